@@ -1,0 +1,14 @@
+package de.dalvorio.mQuest.me.custom;
+
+import de.dalvorio.core.me.gui.glasspane.XDisplayable;
+import de.dalvorio.mQuest.me.DataRefreshListener;
+import de.dalvorio.mQuest.me.QningStarter;
+
+/**
+ * Run after a questioning is exited, and loaded from postQningActionClassName.
+ */
+public interface ExitedQningActionInterface
+{
+    String action(String qningName, int qningIndex, QningStarter qningStarter, XDisplayable prevDisplay, DataRefreshListener rl);
+
+}

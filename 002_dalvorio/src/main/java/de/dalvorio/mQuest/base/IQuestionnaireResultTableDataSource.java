@@ -1,0 +1,38 @@
+package de.dalvorio.mQuest.base;
+
+/**
+ * Special data interface for primary result data.
+ */
+public interface IQuestionnaireResultTableDataSource extends IResultTableDataSource {
+
+    /**
+     * <P>
+     * Returns the number of canceled surevy results available in the table.
+     * </p>
+     * 
+     * @return The number of canceled surevy results.
+     */
+    public int getCanceledCount();
+
+    /**
+     * <P>
+     * Returns the number of canceled surevy results available in the table for the questionnaire
+     * version related to this table.
+     * </p>
+     * 
+     * @return The number of canceled surevy results for the questionnaire version.
+     */
+    public int getCanceledCount4QnnaireVersion();
+
+    /**
+     * <P>
+     * Updates the result ignore flag for a particular result row.
+     * </P>
+     * 
+     * @param bIgnoreFlag
+     *            The flag to be set.
+     * @param iRow
+     *            The result row for which to update the flag.
+     */
+    public void setResultIgnoreFlag(boolean bIgnoreFlag, int iRow);
+}

@@ -1,0 +1,8 @@
+package de.dalvorio.mQuest.base.model;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class ProjectInfo {
+
+}

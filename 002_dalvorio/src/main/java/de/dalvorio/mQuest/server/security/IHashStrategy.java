@@ -1,0 +1,5 @@
+package de.dalvorio.mQuest.server.security;
+
+public interface IHashStrategy {
+	public String getHashValue(String value);
+}

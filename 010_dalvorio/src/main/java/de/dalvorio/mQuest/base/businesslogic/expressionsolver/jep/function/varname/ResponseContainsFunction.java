@@ -1,0 +1,22 @@
+package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function.varname;
+
+import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
+
+import java.util.Set;
+
+/**
+ * Uses ResponseEqualsFunction's argument handling and 1.0/0.0 result. Only the check is delegated
+ * to responseContains.
+ */
+public class ResponseContainsFunction extends ResponseEqualsFunction{
+
+    public ResponseContainsFunction(DependencyInjection di) {
+        super(di);
+    }
+
+    @Override
+    protected boolean compareResponse(String varName, Set<Object> responseParts) {
+        return di.bl().responseBL().responseContains(getContextId(), getSubContextId(), varName, responseParts);
+    }
+    
+}

@@ -1,0 +1,39 @@
+package de.dalvorio.mQuest.questEditor;
+
+import de.dalvorio.mQuest.questCore.persistence.MQFModel;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Static state shared across the editor, mainly for copy and paste. Every field is global and
+ * mutable, so all panels see the same values.
+ */
+public class GlobalData {
+	
+	public static Hashtable idPositionMapping = new Hashtable();
+
+	public static byte[] copyBuffer = null;
+
+
+	public static final int QUESTION = 1;
+	public static final int CHAPTER = 2;
+
+	/**
+	 * Holds QUESTION or CHAPTER. The initial 0 matches neither.
+	 */
+	public static int copiedType = 0;
+	
+	public static MQFModel srcModel = null;
+	
+	public static ArrayList<String> copiedLangs = null;
+	
+	public static ArrayList<Integer> srcIds = null;
+	
+	public static int depth = 0;
+	
+	public static boolean chapterContainsLoops = false;
+	
+	public static boolean chapterIsDynamic = false;
+
+}
