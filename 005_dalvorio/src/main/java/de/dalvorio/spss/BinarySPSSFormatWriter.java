@@ -18,7 +18,7 @@ import java.util.Vector;
  */
 
 @Deprecated()
-public class BinarySPSSFormatWriter implements SPSSConstants, SPSSFormatWriter{
+public class BinarySPSSFormatWriter implements SPSSConstants{
 
   /**
    * internal properties
@@ -306,7 +306,6 @@ public class BinarySPSSFormatWriter implements SPSSConstants, SPSSFormatWriter{
     // missing values are rejected, the variable is not added.
     if((!dictionaryWritten)&&(out!=null)) {
       NumericVariable var = new NumericVariable(name,width,decimals,label);
-      var.setType(NUMERIC_TYPE);
       // A null or empty missing-value array adds the variable without missing values.
       if(missingValues!=null){
         if(missingValues.length > 0){
@@ -342,7 +341,6 @@ public class BinarySPSSFormatWriter implements SPSSConstants, SPSSFormatWriter{
     // Same preconditions and missing-value handling as for numeric variables.
     if((!dictionaryWritten)&&(out!=null)) {
       StringVariable var = new StringVariable(name,width,label);
-      var.setType(STRING_TYPE);
       if(missingValues!=null){
       	if(missingValues.length > 0){
 	        if(!var.setMissingValues(missingValues))

@@ -52,11 +52,6 @@ public interface SPSSConstants {
   /** Maximum length for a multiple answer set name */
   public static final int SET_NAME_LEN = 63;
 
-  /** Names under which SPSSModel reads the three lengths above */
-  public static final int SHORTVAR_NAME_LENGTH = SHORT_VARNAME_LEN;
-  public static final int VAR_NAME_LENGTH = LONG_VARNAME_LEN;
-  public static final int SET_NAME_LENGTH = SET_NAME_LEN;
-
   /** If no variable name could be extracted set to "VAR0001" per default */
   public static final String EMPTY_VARNAME = "VAR0001";
 

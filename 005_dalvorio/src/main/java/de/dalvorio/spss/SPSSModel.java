@@ -135,11 +135,11 @@ public class SPSSModel implements SPSSConstants {
     else {
     // The length selects the pattern. Set length delegates to MultipleAnswerSet, and any other
     // length gives false.
-    if(maxLength == VAR_NAME_LENGTH)
+    if(maxLength == LONG_VARNAME_LEN)
       p = LONG_VARNAME_PATTERN;
-    else if(maxLength == SHORTVAR_NAME_LENGTH)
+    else if(maxLength == SHORT_VARNAME_LEN)
       p = SHORT_VARNAME_PATTERN;
-    else if(maxLength == SET_NAME_LENGTH)
+    else if(maxLength == SET_NAME_LEN)
       return MultipleAnswerSet.isValidName(name);
 
     if((p == null) || !p.matcher(name).matches())
@@ -207,18 +207,18 @@ public class SPSSModel implements SPSSConstants {
     if((var != null) && (var.getName() != null) && (var.getName().length() > 0) && (var.getVarIndices() != null) && var.getVarIndices().size() > 1){
       String name = var.getName();
 
-      if(isValidName(name, SET_NAME_LENGTH)){
-        if(!isUniqueName(name, SET_NAME_LENGTH)){
+      if(isValidName(name, SET_NAME_LEN)){
+        if(!isUniqueName(name, SET_NAME_LEN)){
           // A taken name is replaced on the passed set itself. The rename stays even when the
           // index check below rejects the set. getUniqueName gives "" rather than null when no
           // name fits, and the uniqueness test below then rejects that empty name.
-          String uniqueName = getUniqueName(name, SET_NAME_LENGTH);
+          String uniqueName = getUniqueName(name, SET_NAME_LEN);
           if(uniqueName != null){
             var.setName(uniqueName);
             name = uniqueName;
           }
         }
-        if(isUniqueName(name, SET_NAME_LENGTH)){
+        if(isUniqueName(name, SET_NAME_LEN)){
           // Every index must point to an existing variable, and all variables must have the same
           // concrete class. Otherwise nothing is added.
           Iterator wrapper = var.getVarIndices().iterator();
@@ -285,13 +285,13 @@ public class SPSSModel implements SPSSConstants {
     // Variable names go to the VariableList lookups untrimmed. For sets, the trimmed and
     // uppercased candidate is compared with the stored names as they are. An unknown length counts
     // as not unique.
-    if(nameLen == SHORTVAR_NAME_LENGTH){
+    if(nameLen == SHORT_VARNAME_LEN){
       if(variables.containsShortName(name))
         result = false;
-    }else if(nameLen == VAR_NAME_LENGTH){
+    }else if(nameLen == LONG_VARNAME_LEN){
       if(variables.containsLongName(name))
         result = false;
-    }else if(nameLen == SET_NAME_LENGTH){
+    }else if(nameLen == SET_NAME_LEN){
       for(int i=0; i < setList.size();i++){
         if(upperName.equals(((MultipleAnswerSet) setList.get(i)).getName())){
           result = false;
@@ -551,15 +551,15 @@ public class SPSSModel implements SPSSConstants {
 
     // The long name is made unique and set on the variable before the short name is checked. The
     // variable keeps the changed long name even when the method returns -1.
-    varName = getUniqueName(variable.getLongName(), VAR_NAME_LENGTH); // if name exist first: try to extend, extends if neccassry else not
-    if(isValidName(varName, VAR_NAME_LENGTH)){
+    varName = getUniqueName(variable.getLongName(), LONG_VARNAME_LEN); // if name exist first: try to extend, extends if neccassry else not
+    if(isValidName(varName, LONG_VARNAME_LEN)){
       variable.setLongName(varName);
-      varName = getUniqueName(variable.getShortName(), SHORTVAR_NAME_LENGTH);
+      varName = getUniqueName(variable.getShortName(), SHORT_VARNAME_LEN);
       // A short name that cannot be made valid is derived from the long name, cut to the short
       // length.
-      if(!isValidName(varName, SHORTVAR_NAME_LENGTH))
-        varName = getUniqueName(FormatUtils.cut(variable.getLongName(), SHORTVAR_NAME_LENGTH), SHORTVAR_NAME_LENGTH);
-      if((varName != null) &&(isValidName(varName, SHORTVAR_NAME_LENGTH))){
+      if(!isValidName(varName, SHORT_VARNAME_LEN))
+        varName = getUniqueName(FormatUtils.cut(variable.getLongName(), SHORT_VARNAME_LEN), SHORT_VARNAME_LEN);
+      if((varName != null) &&(isValidName(varName, SHORT_VARNAME_LEN))){
         variable.setShortName(varName);
         result = addVariableList(variable);
       }

@@ -1,7 +1,7 @@
 package de.dalvorio.core.pocketpc;
 
-import de.dalvorio.mQuest.adaptor.IActiveSyncSubscriber;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.mQuest.me.adaptor.IActiveSyncSubscriber;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.util.Vector;
 

@@ -1,9 +1,9 @@
 package de.dalvorio.core.pocketpc;
 
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
-import de.dalvorio.mQuest.adaptor.IActiveSyncSubscriber;
-import de.dalvorio.mQuest.adaptor.IBatteryStatusSubscriber;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.me.adaptor.IActiveSyncSubscriber;
+import de.dalvorio.mQuest.me.adaptor.IBatteryStatusSubscriber;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.util.Vector;
 

@@ -3,7 +3,7 @@ package de.dalvorio.core.pocketpc;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.io.File;
 

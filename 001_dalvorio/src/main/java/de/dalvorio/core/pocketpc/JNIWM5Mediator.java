@@ -5,7 +5,7 @@ import de.dalvorio.core.mese.util.StringUtil;
 import de.dalvorio.mQuest.base.businesslogic.MQuestLogicHelper;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.util.Vector;
 

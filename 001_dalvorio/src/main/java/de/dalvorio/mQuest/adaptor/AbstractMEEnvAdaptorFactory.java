@@ -2,7 +2,8 @@ package de.dalvorio.mQuest.adaptor;
 
 import de.dalvorio.core.me.timeout.AbstractTimeoutModule;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
+import de.dalvorio.mQuest.me.adaptor.IMEEnvAdaptor;
 
 /**
  * Implementation of an (factory) class with a central entry point to instanciate the 
@@ -31,7 +32,7 @@ public abstract class AbstractMEEnvAdaptorFactory {
             		(AbstractQuestioningBaseFactory.getInstance().getEnvironment() == EMULATOR_ENV )||
             		(AbstractQuestioningBaseFactory.getInstance().getEnvironment() == QUESTADMIN )){
                 envAdapterImpl = (IMEEnvAdaptor)
-                Class.forName("de.dalvorio.mQuest.adaptor.EnvAdaptorPjImpl").newInstance();
+                Class.forName("de.dalvorio.mQuest.me.adaptor.EnvAdaptorPjImpl").newInstance();
             } else if (AbstractQuestioningBaseFactory.getInstance().getEnvironment() == APPLET){
                 envAdapterImpl = (IMEEnvAdaptor)
                 Class.forName("de.dalvorio.mQuest.custom.applet.EnvAdaptorAppletImpl").newInstance();

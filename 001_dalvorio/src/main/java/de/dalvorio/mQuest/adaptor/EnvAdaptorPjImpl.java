@@ -20,8 +20,8 @@ import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.logic.MQuestPjLogicHelper;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
-import de.dalvorio.mQuest.mQuestMobileCore.io.MQuestIOHelper;
+import de.dalvorio.core.me.log4midp.Category;
+import de.dalvorio.mQuest.io.MQuestIOHelper;
 import de.dalvorio.mQuest.me.MQuestWmIOHelper;
 import de.dalvorio.mQuest.me.gui.CmdPositions;
 

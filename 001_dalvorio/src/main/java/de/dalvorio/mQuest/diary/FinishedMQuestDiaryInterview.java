@@ -7,7 +7,7 @@ import de.dalvorio.mQuest.base.QningStarter;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.custom.ExitedQningActionInterface;
 import de.dalvorio.mQuest.diary.logic.AlarmSeriesBL;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 public class FinishedMQuestDiaryInterview implements ExitedQningActionInterface {
 

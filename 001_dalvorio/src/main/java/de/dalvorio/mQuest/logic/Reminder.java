@@ -6,7 +6,7 @@ import com.sun.util.PTimerSpec;
 import com.sun.util.PTimerWentOffEvent;
 import com.sun.util.PTimerWentOffListener;
 
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 public class Reminder {
 	static Category cat = Category.getInstance("de.dalvorio.core.reminder.Reminder");

@@ -17,15 +17,16 @@ import de.dalvorio.core.mese.util.IOUtils;
 import de.dalvorio.core.mese.util.StringUtil;
 import de.dalvorio.core.pocketpc.ActiveSyncPublisher;
 import de.dalvorio.core.pocketpc.BatteryStatusPublisher;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.adaptor.CompressedAudioParameters;
-import de.dalvorio.mQuest.adaptor.IActiveSyncSubscriber;
-import de.dalvorio.mQuest.adaptor.IBatteryStatusSubscriber;
-import de.dalvorio.mQuest.adaptor.IQnnairePushSubscriber;
+import de.dalvorio.mQuest.me.adaptor.IActiveSyncSubscriber;
+import de.dalvorio.mQuest.me.adaptor.IBatteryStatusSubscriber;
+import de.dalvorio.mQuest.me.adaptor.IQnnairePushSubscriber;
 import de.dalvorio.mQuest.base.DataRefreshListener;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.MQuestClientQnnaireStartBL;
 import de.dalvorio.mQuest.base.QningEndListener;
+import de.dalvorio.mQuest.base.businesslogic.impl.CompanionSurveyContext;
 import de.dalvorio.mQuest.base.QningStarter;
 import de.dalvorio.mQuest.base.WorkHelper;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
@@ -42,9 +43,9 @@ import de.dalvorio.mQuest.custom.InitialQningActionInterface;
 import de.dalvorio.mQuest.custom.MQuestModuleInitializer;
 import de.dalvorio.mQuest.custom.MQuestModuleInterface;
 import de.dalvorio.mQuest.custom.MQuestStartUpModuleInterface;
-import de.dalvorio.mQuest.mQuestMobileCore.base.persist.RMSHandler;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Log4jConfiguration;
+import de.dalvorio.mQuest.me.base.persist.RMSHandler;
+import de.dalvorio.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Log4jConfiguration;
 import de.dalvorio.mQuest.me.gui.CmdPositions;
 import de.dalvorio.mQuest.me.gui.ConfigGlobalvarsDialog;
 import de.dalvorio.mQuest.me.gui.ContinuePausedQningDialog;
@@ -1045,9 +1046,9 @@ public class MQuest extends MIDlet implements CommandListener, DataRefreshListen
 	}
 
 	/* (non-Javadoc)
-	 * @see de.dalvorio.mQuest.base.QningEndListener#qningEnded(int, boolean, java.lang.String)
+	 * @see de.dalvorio.mQuest.base.QningEndListener#qningEnded(int, java.lang.String)
 	 */
-	public void qningEnded(int mode, boolean resultUploadAfterQning, String questionnaireId) {
+	public void qningEnded(int mode, String questionnaireId) {
 		// Mode 4 leaves the screen and the starter untouched. Every other mode rebuilds the start
 		// screen and drops the starter. A sync dialog follows only for mode 1 outside training
 		// mode, and only when upload after questioning is configured or requested.
@@ -1058,7 +1059,7 @@ public class MQuest extends MIDlet implements CommandListener, DataRefreshListen
 			mQuestClientQnnaireStarterBL.cleanUp();
 			mQuestClientQnnaireStarterBL = null;
 			refresh();
-			if( (MQuestConfiguration.uploadResultsAfterQning || resultUploadAfterQning) 
+			if( MQuestConfiguration.uploadResultsAfterQning 
 					&& ! AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().isTrainingMode()
 					&& mode == 1) {
 
@@ -1072,6 +1073,24 @@ public class MQuest extends MIDlet implements CommandListener, DataRefreshListen
 		}
 	}
 
+
+	/* (non-Javadoc)
+	 * @see de.dalvorio.mQuest.base.QningEndListener#switchToCompanionSurvey(de.dalvorio.mQuest.base.businesslogic.impl.CompanionSurveyContext)
+	 */
+	public void switchToCompanionSurvey(CompanionSurveyContext companionSurvey) {
+		// The questioning UI has paused or ended the master survey; the companion's data set is
+		// continued, or a new one is started when there is none (-1).
+		mQuestClientQnnaireStarterBL.cleanUp();
+		startPausedQning(companionSurvey.getCompanionQuestionnaire(), companionSurvey.getCompanionSurveyDataSetId());
+	}
+
+	/* (non-Javadoc)
+	 * @see de.dalvorio.mQuest.base.QningEndListener#switchToMasterSurvey(de.dalvorio.mQuest.base.businesslogic.impl.CompanionSurveyContext)
+	 */
+	public void switchToMasterSurvey(CompanionSurveyContext masterSurvey) {
+		mQuestClientQnnaireStarterBL.cleanUp();
+		startPausedQning(masterSurvey.getMasterQuestionnaire(), masterSurvey.getMasterSurveyDataSetId());
+	}
 
 	/**
 	 * @param mode

@@ -1,7 +1,7 @@
 package de.dalvorio.mQuest.vectorimage;
 
 import de.dalvorio.core.mese.util.IOUtils;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.mQuest.vectorimage.mQuestCore.VectorImage;
 
 import java.io.DataInputStream;

@@ -56,9 +56,8 @@ public class XMLStreamTransformer
    */
   public XMLStreamTransformer(InputStream xslIs) throws CXResultTransformException
   {
-    // Only this constructor compiles a Transformer. With the no-arg constructor, transformer stays
-    // null and transform ends in the NullPointerException branch, code 2001. setXSLInputStream
-    // does not change that.
+    // This constructor compiles the Transformer at once. After the no-arg constructor and
+    // setXSLInputStream, transform compiles it from the stream set there.
     this.xslIs = xslIs;
     tFactory = TransformerFactory.newInstance();
     try
@@ -105,6 +104,10 @@ public class XMLStreamTransformer
       // Without this handler recoverable errors are only reported and parsing goes on. Here they
       // abort the parse as SAXException, code 2052.
       dBuilder.setErrorHandler(new DocumentBuilderErrorHandler());
+      if (transformer == null)
+      {
+        transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(xslIs));
+      }
 
       document = dBuilder.parse(xmlIs);
       DOMSource source = new DOMSource(document);
@@ -156,6 +159,8 @@ public class XMLStreamTransformer
   protected void setXSLInputStream(InputStream xslIs)
   {
 	this.xslIs = xslIs;
+	// the next transform compiles the new stylesheet
+	transformer = null;
   }
 
   

@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.base;
 
 import de.dalvorio.core.mese.util.DataStructUtil;
 import de.dalvorio.core.mese.util.StringUtil;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.businesslogic.impl.LocalCounter;

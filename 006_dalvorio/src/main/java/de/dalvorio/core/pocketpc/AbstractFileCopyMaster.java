@@ -3,7 +3,7 @@ package de.dalvorio.core.pocketpc;
 import de.dalvorio.core.io.FileCopyMasterIOException;
 import de.dalvorio.core.io.FileCopyMasterInterface;
 import de.dalvorio.core.me.log4midp.Category;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 
 import java.io.File;
 

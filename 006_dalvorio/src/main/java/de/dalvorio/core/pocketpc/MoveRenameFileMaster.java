@@ -4,7 +4,7 @@ import de.dalvorio.core.io.FileCopyMasterIOException;
 import de.dalvorio.core.io.FileRenameInterface;
 import de.dalvorio.core.io.FileUtils;
 import de.dalvorio.core.me.log4midp.Category;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 
 import java.io.File;
 

@@ -11,7 +11,7 @@ import de.dalvorio.core.pocketpc.BackupFileCopyMaster;
 import de.dalvorio.core.pocketpc.MediaFileCopyMaster;
 import de.dalvorio.core.pocketpc.MoveFileCopyMaster;
 import de.dalvorio.core.pocketpc.MoveRenameFileMaster;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;

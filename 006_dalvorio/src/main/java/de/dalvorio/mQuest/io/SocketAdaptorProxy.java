@@ -4,7 +4,7 @@ import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.core.mese.security.CXVernam;
 import de.dalvorio.core.mese.util.IOUtils;
 import de.dalvorio.mQuest.MQuestVersionStrings;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.businesslogic.exception.CXNetException;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;

@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.resultgenerator;
 
 import de.dalvorio.core.io.FileUtils;
 import de.dalvorio.core.mese.util.IOUtils;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.IProgressCallbackClient;
 import de.dalvorio.mQuest.base.businesslogic.IQuestioningBD;

@@ -1,8 +1,14 @@
 package de.dalvorio.httpinvoker.common;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.security.Principal;
 
 import org.jboss.security.SecurityContext;
+import org.jboss.security.SecurityContextFactory;
 
 /**
  * data transfer object representing a single invocation
@@ -26,7 +32,11 @@ public class HTTPInvokerInvocationTO implements Serializable {
 	 * Kept beside the arguments because a null carries no class and primitives arrive boxed.
 	 */
 	private Class<?>[] argumentTypes;
-	private SecurityContext securityContext;
+	/**
+	 * Travels as its principal and credential: PicketBox's context classes refer to
+	 * java.security.acl.Group, which Java 14 dropped, so they can't be serialized any more.
+	 */
+	private transient SecurityContext securityContext;
 
 	
 	public String getJndiPath() {
@@ -68,4 +78,23 @@ public class HTTPInvokerInvocationTO implements Serializable {
 	public void setSecurityContext(final SecurityContext securityContext) {
 		this.securityContext = securityContext;
 	}	
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(securityContext == null ? null : securityContext.getUtil().getUserPrincipal());
+		out.writeObject(securityContext == null ? null : securityContext.getUtil().getCredential());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		Principal principal = (Principal) in.readObject();
+		Object credential = in.readObject();
+		if (principal != null) {
+			try {
+				securityContext = SecurityContextFactory.createSecurityContext(principal, credential, null, "other");
+			} catch (Exception e) {
+				throw new InvalidObjectException(e.toString());
+			}
+		}
+	}
 }

@@ -154,7 +154,7 @@ public class QuestionnnaireResultTableHeader extends AbstractQuestionnaireBaseRe
 	 * Begin 16, End 17, Duration 18, Handover 19 and 20 columns in total.
 	 */
 	private void initModel() {
-		questionSequence = new ArrayList<IIdentifiable>();
+		questionSequence = new ArrayList<>();
 		List<DynamicChapterContainer> dynChapterContainerList = new ArrayList<DynamicChapterContainer>();
 		QuestioningXMLHelper.buildQuestionDynChapterSequence(questioning, C_IS_ZERO_BASED,
 				questionSequence, dynChapterContainerList);

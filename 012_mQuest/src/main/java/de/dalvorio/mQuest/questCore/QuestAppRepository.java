@@ -3,6 +3,7 @@ package de.dalvorio.mQuest.questCore;
 import de.dalvorio.core.util.CXPreferencesDepositor;
 
 import java.io.File;
+import java.util.Date;
 import java.util.UUID;
 import java.util.Vector;
 import java.util.prefs.BackingStoreException;
@@ -79,6 +80,177 @@ public class QuestAppRepository
     public static String getDefaultQuestionnaireLanguage() {
         QuestAppRepository appRepository = new QuestAppRepository();
         return appRepository.retrievePreference(DEFAULT_QUESTIONNAIRE_LANGUAGE, false);
+    }
+
+    /**
+     * Keys of the Quest server settings; each is stored with the index of the server as suffix
+     * (the preferences dialog writes index 0), e.g. "mQuest_URL0".
+     */
+    public static final String SETTINGS_PROFILE = "mQuest_Settings_Profile";
+    public static final String QS_NAME = "mQuest_QS_Name";
+    public static final String URL = "mQuest_URL";
+    public static final String PORT = "mQuest_Port";
+    public static final String CLIENT_PORT = "mQuest_Client_Port";
+    public static final String MANDATOR = "mQuest_Mandator";
+    public static final String PROTOCOL = "mQuest_Protocol";
+
+    /** path of the service gateway servlet on the Quest server */
+    public static final String SERVICE_GATEWAY_SERVLET_PATH = "/ServiceGateway/servlet/ServletAdaptor?";
+
+    /** host of the demo portal; the system property points it elsewhere, e.g. at this machine */
+    public static final String DEMO_PORTAL_HOST = System.getProperty("mQuest.demoPortal.host", "demo.server.example");
+
+    public static final String TRUSTSTORE = "mQuest_Truststore";
+    public static final String TRUSTSTORE_PASSWORD = "mQuest_Truststore_Password";
+    /** the trust store file the programs ship, used when no other is set */
+    public static final String DEFAULT_TRUSTSTORE = "mQuestClientTruststore.ts";
+
+    public static final String UIT_EDIT_ENABLED = "UITEditEnabled";
+    public static final String DEMO_PORTAL_INFO_SHOWN_ALREADY = "demoPortalInfoShownAlready";
+
+    public static String getSettingsProfile() {
+        return getSettingsProfile(0);
+    }
+
+    public static String getSettingsProfile(int questServerIdx) {
+        return new QuestAppRepository().retrievePreference(SETTINGS_PROFILE + questServerIdx);
+    }
+
+    public static String getMandator() {
+        return getMandator(0);
+    }
+
+    public static String getMandator(int questServerIdx) {
+        return new QuestAppRepository().retrievePreference(MANDATOR + questServerIdx);
+    }
+
+    public static String getURL() {
+        return getURL(0);
+    }
+
+    public static String getURL(int questServerIdx) {
+        return new QuestAppRepository().retrievePreference(URL + questServerIdx);
+    }
+
+    public static String getPort() {
+        return getPort(0);
+    }
+
+    public static String getPort(int questServerIdx) {
+        return new QuestAppRepository().retrievePreference(PORT + questServerIdx);
+    }
+
+    public static String getClientPort() {
+        return getClientPort(0);
+    }
+
+    public static String getClientPort(int questServerIdx) {
+        return new QuestAppRepository().retrievePreference(CLIENT_PORT + questServerIdx);
+    }
+
+    /**
+     * @return "http" or "https", or null while no server is set
+     */
+    public static String getProtocol() {
+        return new QuestAppRepository().retrievePreference(PROTOCOL + 0);
+    }
+
+    /**
+     * @return the address of the Quest server's service gateway:
+     *         protocol://host:port/ServiceGateway/servlet/ServletAdaptor?
+     */
+    public static String getServicePath() {
+        return getProtocol() + "://" + getURL() + ":" + getPort() + SERVICE_GATEWAY_SERVLET_PATH;
+    }
+
+    /**
+     * Sets the demo portal as the Quest server, with the given mandator (empty before the first
+     * login to the portal).
+     */
+    public static void setDemoPortalSettings(String mandator) {
+        QuestAppRepository prefs = new QuestAppRepository();
+        prefs.storePreference(SETTINGS_PROFILE + 0, "demoPortal");
+        prefs.storePreference(QS_NAME + 0, "QuestServer");
+        prefs.storePreference(URL + 0, DEMO_PORTAL_HOST);
+        prefs.storePreference(PORT + 0, "443");
+        prefs.storePreference(CLIENT_PORT + 0, "8082");
+        prefs.storePreference(MANDATOR + 0, mandator);
+        prefs.storePreference(PROTOCOL + 0, "https");
+    }
+
+    public static boolean demoPortalInfoShownAlready() {
+        return Boolean.parseBoolean(new QuestAppRepository().retrievePreference(DEMO_PORTAL_INFO_SHOWN_ALREADY));
+    }
+
+    public static String getTruststore() {
+        return new QuestAppRepository().retrievePreference(TRUSTSTORE, DEFAULT_TRUSTSTORE, false);
+    }
+
+    public static String getTruststorePassword() {
+        return new QuestAppRepository().retrievePreference(TRUSTSTORE_PASSWORD);
+    }
+
+    /**
+     * @return whether the admin may edit text answers in the result tables
+     */
+    public static boolean isEditModeEnabled() {
+        return Boolean.parseBoolean(new QuestAppRepository().retrievePreference(UIT_EDIT_ENABLED));
+    }
+
+    public static void setUITEditEnabled(boolean enabled) {
+        new QuestAppRepository().storePreference(UIT_EDIT_ENABLED, String.valueOf(enabled));
+    }
+
+    public static final String REMOVE_RESULTS_TIME_PERIOD = "removeResultsTimePeriod";
+    public static final String MEDIA_EXPORT_TIME_PERIOD = "mediaExportTimePeriod";
+
+    /**
+     * @return the period of the last result deletion that was not finished, or null
+     */
+    public static TimePeriod getRemoveResultsTimePeriod() {
+        return getTimePeriod(REMOVE_RESULTS_TIME_PERIOD);
+    }
+
+    public static void setRemoveResultsTimePeriod(TimePeriod timePeriod) {
+        setTimePeriod(REMOVE_RESULTS_TIME_PERIOD, timePeriod);
+    }
+
+    /**
+     * @return the period of the last media export, or null
+     */
+    public static TimePeriod getMediaExportTimePeriod() {
+        return getTimePeriod(MEDIA_EXPORT_TIME_PERIOD);
+    }
+
+    public static void setMediaExportTimePeriod(TimePeriod timePeriod) {
+        setTimePeriod(MEDIA_EXPORT_TIME_PERIOD, timePeriod);
+    }
+
+    /**
+     * A period is kept as its two ends in milliseconds under key + "From" and key + "To"; an open
+     * end is not stored, and a period with no end stored is null.
+     */
+    private static TimePeriod getTimePeriod(String key) {
+        QuestAppRepository prefs = new QuestAppRepository();
+        String from = prefs.retrievePreference(key + "From");
+        String to = prefs.retrievePreference(key + "To");
+        if (from == null && to == null) {
+            return null;
+        }
+        return new TimePeriod(from == null ? null : new Date(Long.parseLong(from)),
+                to == null ? null : new Date(Long.parseLong(to)));
+    }
+
+    private static void setTimePeriod(String key, TimePeriod timePeriod) {
+        QuestAppRepository prefs = new QuestAppRepository();
+        prefs.removePreference(key + "From");
+        prefs.removePreference(key + "To");
+        if (timePeriod != null && timePeriod.getFromDate() != null) {
+            prefs.storePreference(key + "From", String.valueOf(timePeriod.getFromDate().getTime()));
+        }
+        if (timePeriod != null && timePeriod.getToDate() != null) {
+            prefs.storePreference(key + "To", String.valueOf(timePeriod.getToDate().getTime()));
+        }
     }
 
     private String getPrefix() {

@@ -151,7 +151,7 @@ public class AbstractNavigationTableModel extends DefaultTableModel {
         // The fields are assigned directly, so the rows are Command objects rather than row
         // Vectors; getCommand casts them. The structure event rebuilds the columns for the new
         // language set.
-        this.dataVector = dataVector;
+        this.dataVector = (Vector) dataVector;
         Vector<String> colNames = new Vector<String>();
         colNames.add(bundle.getString("Enabled?"));
         colNames.add(bundle.getString("Navigation_Type"));

@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.questEditor;
 
 import de.dalvorio.core.gui.CXDialogSkeleton;
 import de.dalvorio.core.gui.CXPanelForSkeleton;
-import de.dalvorio.core.mese.util.IOUtils;
+import org.apache.commons.io.IOUtils;
 import de.dalvorio.core.util.CXPreferencesDepositor;
 import de.dalvorio.core.util.CXResourceBundle;
 import de.dalvorio.mQuest.questCore.QuestAppRepository;

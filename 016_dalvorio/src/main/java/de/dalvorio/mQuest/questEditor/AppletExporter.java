@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.questEditor;
 
-import de.dalvorio.core.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 import de.dalvorio.core.util.zip.ZipHelper;
 import de.dalvorio.mQuest.base.model.IQuestionnaireEntityWrapper;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
@@ -99,7 +99,6 @@ public class AppletExporter extends AbstractQuestioningImportExport {
 	}
 	
 	@SuppressWarnings("unchecked")
-	@Override
 	public void doAction(final Questioning questioning) {
 		if (null == questioning) {
 			throw new IllegalArgumentException();
@@ -125,7 +124,6 @@ public class AppletExporter extends AbstractQuestioningImportExport {
 		
 	}
 
-	@Override
 	public int exportToZip(File dest, String lang) {
 		
 		// The resource jar always goes to the same name in the temp dir, so each export overwrites

@@ -302,7 +302,7 @@ public class QuestionNavigationTree extends AbstractQuestionNavigationTree {
 	@Override
 	public void selectNodeOfUserObject(Object userObject) {
 		if (userObject!=null) {
-			Enumeration<DefaultMutableTreeNode> nodeEnum=top.preorderEnumeration();
+			Enumeration<DefaultMutableTreeNode> nodeEnum=(Enumeration) top.preorderEnumeration();
 			while (nodeEnum.hasMoreElements()){
 				DefaultMutableTreeNode actNode=nodeEnum.nextElement();
 				
@@ -325,7 +325,7 @@ public class QuestionNavigationTree extends AbstractQuestionNavigationTree {
 		// Returns the first match in preorder. It returns null for a null object or when nothing
 		// matches.
 		if (userObject!=null) {
-			Enumeration<DefaultMutableTreeNode> nodeEnum=top.preorderEnumeration();
+			Enumeration<DefaultMutableTreeNode> nodeEnum=(Enumeration) top.preorderEnumeration();
 			while (nodeEnum.hasMoreElements()){
 				DefaultMutableTreeNode actNode=nodeEnum.nextElement();
 				if (actNode.getUserObject().equals(userObject)){

@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.questEditor;
 
-import de.dalvorio.core.mese.util.IOUtils;
+import org.apache.commons.io.IOUtils;
 import de.dalvorio.core.util.CXResourceBundle;
 import de.dalvorio.mQuest.j2se.gui.backendFramework.CXAbstractCommandoAdapter;
 import de.dalvorio.mQuest.j2se.gui.backendFramework.CXSwingBackEndAdapter;
@@ -24,8 +24,8 @@ import de.dalvorio.mQuest.questCore.gui.WizardToggleButtonModel;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumCore;
 import de.dalvorio.mQuest.questCore.util.ICXResourceBundleEnum;
-import de.dalvorio.mQuest.questEditor.qnnaireExport.AbstractQnnaireExportAdapter;
-import de.dalvorio.mQuest.questEditor.qnnaireExport.MQRTModel;
+import de.dalvorio.mQuest.questCore.export.AbstractQnnaireExportAdapter;
+import de.dalvorio.mQuest.questCore.export.MQRTModel;
 import de.dalvorio.mQuest.questEditor.qnnaireExport.gui.QnnaireExportOptionsPanel;
 
 import java.awt.BorderLayout;

@@ -1,7 +1,7 @@
 package de.dalvorio.mQuest.se;
 
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
-import de.dalvorio.mQuest.adaptor.EnvAdapterInterface;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.EnvAdapterInterface;
 import de.dalvorio.mQuest.base.I18NTexts;
 
 import java.awt.BorderLayout;

@@ -6,6 +6,7 @@ import de.dalvorio.mQuest.base.DataRefreshListener;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.QningEndListener;
 import de.dalvorio.mQuest.base.WorkHelper;
+import de.dalvorio.mQuest.base.businesslogic.impl.CompanionSurveyContext;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
@@ -389,7 +390,7 @@ public class QuestClient extends QuestClientFrame
     
     //-----------------------------------------------------------------------------------------------
     
-    public void qningEnded(int mode, boolean resultUploadAfterQning, String questionnaireId)
+    public void qningEnded(int mode, String questionnaireId)
     {
         refresh();
         navigator.setEnableQuestComands(false);
@@ -407,6 +408,38 @@ public class QuestClient extends QuestClientFrame
 		// Releases the GUI once the questioning has ended and the navigator is reset.
 		CXWindowManager.getCXWindowManager().unlockGUI(true);
 	}
+
+    //-----------------------------------------------------------------------------------------------
+
+    public void switchToCompanionSurvey(CompanionSurveyContext companionSurvey)
+    {
+        switchToSurvey(companionSurvey.getCompanionQuestionnaire(), companionSurvey.getCompanionSurveyDataSetId());
+    }
+
+    public void switchToMasterSurvey(CompanionSurveyContext masterSurvey)
+    {
+        switchToSurvey(masterSurvey.getMasterQuestionnaire(), masterSurvey.getMasterSurveyDataSetId());
+    }
+
+    /**
+     * The questioning UI has paused or ended the current survey: the other survey's data set is
+     * continued in a new controller, or a new one is started when there is none (-1).
+     */
+    private void switchToSurvey(String qning, int dataSetId)
+    {
+        questClientController.cleanUp();
+        questClientController = new QuestClientController(this, this);
+        try {
+            if (dataSetId > -1) {
+                questClientController.startPausedQning(qning, dataSetId);
+            } else {
+                questClientController.startQning(qning);
+            }
+        } catch (Exception ex) {
+            cat.error(ex);
+            handleError(6);
+        }
+    }
 
     //-----------------------------------------------------------------------------------------------
 

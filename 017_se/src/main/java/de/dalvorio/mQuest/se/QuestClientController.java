@@ -6,6 +6,8 @@ import de.dalvorio.mQuest.base.QningEndListener;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.ui.AbstractQuestioningUI;
+import de.dalvorio.mQuest.base.ui.model.CompositeUpdateContext;
+import de.dalvorio.mQuest.base.ui.model.DynamicOverviewUpdateContext;
 import de.dalvorio.mQuest.base.ui.model.IMessage;
 import de.dalvorio.mQuest.base.ui.model.IQuestion;
 import de.dalvorio.mQuest.base.ui.model.IQuestionnaire;
@@ -1112,7 +1114,11 @@ public class QuestClientController extends AbstractQuestioningUI {
 		if (exitQning) {
 			// Ends the questioning with code 14, the same code the exit commando is registered
 			// under.
-			this.finishQning(14);
+			try {
+				this.finishQning(qningId, 14);
+			} catch (MQuestBusinessException e) {
+				LOGGER.error("Fatal Error: questioning could not be finished.", e);
+			}
 		}
 
 	}
@@ -1340,7 +1346,34 @@ public class QuestClientController extends AbstractQuestioningUI {
     /**
      * Nothing to do for composite updates in this client.
      */
-    protected void showCompositeUpdate() {
+    protected void showCompositeUpdate(CompositeUpdateContext compositeUpdateContext) {
+    }
+
+    /**
+     * Shows the composite survey, the current survey element, like any question.
+     */
+    protected void showCompositeSurvey() {
+        showQuestion();
+    }
+
+    /**
+     * Tells the user that the questionnaire gives no composite interview.
+     */
+    protected void canNotShowCompositeSurvey() {
+        handleFatalError(new IllegalStateException("no composite survey for " + qnnaireName), false);
+    }
+
+    /**
+     * Shows the dynamic overview again, which the base has reloaded without the deleted iteration.
+     */
+    protected void didDeleteDynamicIteration(DynamicOverviewUpdateContext updateContext) {
+        showQuestion();
+    }
+
+    /**
+     * Nothing to do before a survey ends in this client; qningEnded follows.
+     */
+    protected void surveyWillEnd(String questionnaireName) {
     }
 
 

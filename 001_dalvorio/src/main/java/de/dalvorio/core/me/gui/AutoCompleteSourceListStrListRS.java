@@ -1,8 +1,8 @@
 package de.dalvorio.core.me.gui;
 
 import de.dalvorio.mQuest.base.businesslogic.acl.IElementChecker;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
-import de.dalvorio.mQuest.mQuestMobileCore.rms.persist.StrListRS;
+import de.dalvorio.core.me.log4midp.Category;
+import de.dalvorio.core.me.persist.StrListRS;
 import de.dalvorio.mQuest.mese.persist.strlst.StrListRSObj;
 import de.dalvorio.mQuest.mese.persist.strlst.StrListStringPrioRSObj;
 import de.dalvorio.mQuest.mese.persist.strlst.StrListStringRSObj;

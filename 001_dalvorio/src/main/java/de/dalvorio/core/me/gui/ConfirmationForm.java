@@ -3,7 +3,7 @@ package de.dalvorio.core.me.gui;
 import de.dalvorio.core.me.gui.glasspane.BackendAdapter;
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.ui.model.IMessage;
 import de.dalvorio.mQuest.me.gui.CmdPositions;

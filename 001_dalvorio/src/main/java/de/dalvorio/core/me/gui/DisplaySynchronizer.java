@@ -1,7 +1,7 @@
 package de.dalvorio.core.me.gui;
 
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 /**
  * The UISynchronizer is for the

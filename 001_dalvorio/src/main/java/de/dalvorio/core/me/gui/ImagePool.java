@@ -1,9 +1,9 @@
 package de.dalvorio.core.me.gui;
 
 import de.dalvorio.core.mese.util.IOUtils;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

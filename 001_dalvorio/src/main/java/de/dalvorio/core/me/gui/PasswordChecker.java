@@ -3,9 +3,9 @@ package de.dalvorio.core.me.gui;
 import de.dalvorio.core.me.gui.glasspane.BackendAdapter;
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.me.gui.glasspane.XTextField;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.I18NTexts;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.mQuest.me.gui.CmdPositions;
 
 import javax.microedition.lcdui.Command;

@@ -4,7 +4,7 @@ import de.dalvorio.core.me.gui.glasspane.XCanvas;
 import de.dalvorio.core.mese.util.StringUtil;
 import de.dalvorio.mQuest.adaptor.AbstractMEEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.businesslogic.IProgressCallbackClient;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.util.Vector;
 

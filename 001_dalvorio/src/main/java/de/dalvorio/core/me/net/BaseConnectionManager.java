@@ -3,16 +3,16 @@ package de.dalvorio.core.me.net;
 import de.dalvorio.core.me.timeout.AbstractTimeoutModule;
 import de.dalvorio.core.me.timeout.TimeoutHttpConInterruptor;
 import de.dalvorio.core.me.timeout.TimeoutInputStream;
-import de.dalvorio.core.mese.security.Base64;
 import de.dalvorio.core.mese.util.IOUtils;
 import de.dalvorio.mQuest.adaptor.AbstractMEEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.businesslogic.exception.CXNetException;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -320,7 +320,7 @@ public class BaseConnectionManager {
 			}
 	    	if (encodedResponseData) {
 		        // wrap the response stream in a Base64 decoder
-		    	return new Base64.InputStream(in);
+		    	return Base64.getDecoder().wrap(in);
 		    }
 	    	
 	        return in;

@@ -95,7 +95,7 @@ public class LocationModule extends AbstractStartScreenModule
                         xform.append("Quality: " + coords.getQuality());
                         
                         // Non-interactive gauge with range 0 to 49, starting at 0.
-                        Gauge gauge = new Gauge("Position dilution of precision", false, 49, 0, 0);
+                        Gauge gauge = new Gauge("Position dilution of precision", false, 49, 0);
                         // A lower DOP gives a fuller gauge. DOP 3.2 truncates to 3 and shows 47,
                         // and DOP 1 shows the maximum of 49. Any DOP below 1, including 0 from a
                         // failed parse, shows 0. Results below zero are clamped to 0 by Gauge.

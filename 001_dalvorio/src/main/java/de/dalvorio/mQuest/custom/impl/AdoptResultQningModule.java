@@ -7,7 +7,7 @@ import de.dalvorio.core.me.gui.glasspane.XDisplayable;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
 import de.dalvorio.mQuest.custom.AbstractQningModule;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -62,14 +62,14 @@ public class AdoptResultQningModule extends AbstractQningModule {
 					public void run() {
 						if (command == okCommand) {
 							try {
-								// Index 0 calls adoptResult with mode 1 and returns to the
+								// Index 0 calls adoptResult with mode 1 (one copy) and returns to the
 								// previous screen. Index 1 uses mode 2 and refreshes the
 								// questioning GUI in place.
 								if (cg.getSelectedIndex() == 0) {
-									qningBD.adoptResult(qningId, 1);
+									qningBD.adoptResult(qningId, 1, 1);
 									XDisplay.setCurrent(prevDisplay);
 								} else if (cg.getSelectedIndex() == 1) {
-									qningBD.adoptResult(qningId, 2);
+									qningBD.adoptResult(qningId, 2, 0);
 									// Cleared before the refresh, so isActive() returns false for
 									// the same result id.
 									showAdoptAgain = false;

@@ -7,10 +7,10 @@ import de.dalvorio.core.me.gui.TextFieldQuickClickAdapter;
 import de.dalvorio.core.me.gui.glasspane.BackendAdapter;
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.me.gui.glasspane.XTextField;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.custom.MQuestStartUpModuleInterface;
-import de.dalvorio.mQuest.mQuestMobileCore.base.persist.RMSHandler;
+import de.dalvorio.mQuest.me.base.persist.RMSHandler;
 import de.dalvorio.mQuest.me.gui.CmdPositions;
 
 import java.util.Hashtable;

@@ -5,7 +5,7 @@ import de.dalvorio.core.me.gui.MessageForm;
 import de.dalvorio.core.me.gui.WaitScreen;
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.DataRefreshListener;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.QningStarter;

@@ -8,7 +8,7 @@ import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
 import de.dalvorio.core.me.gui.glasspane.XForm;
 import de.dalvorio.core.me.gui.glasspane.XTextField;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.QningStarter;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
@@ -16,7 +16,7 @@ import de.dalvorio.mQuest.base.businesslogic.model.impl.IBChapter;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 import de.dalvorio.mQuest.custom.InitialQningActionInterface;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

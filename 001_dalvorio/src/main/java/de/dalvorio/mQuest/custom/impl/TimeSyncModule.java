@@ -5,7 +5,7 @@ import de.dalvorio.core.me.gui.MessageForm;
 import de.dalvorio.core.me.gui.SplashScreenManager;
 import de.dalvorio.core.me.gui.WaitScreen;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
@@ -13,7 +13,7 @@ import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.config.AbstractLoggingAdaptorFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 import de.dalvorio.mQuest.custom.AbstractStartScreenModule;
-import de.dalvorio.mQuest.services.sync.MQuestClientSyncBL;
+import de.dalvorio.mQuest.base.businesslogic.MQuestClientSyncBL;
 
 public class TimeSyncModule
       extends AbstractStartScreenModule

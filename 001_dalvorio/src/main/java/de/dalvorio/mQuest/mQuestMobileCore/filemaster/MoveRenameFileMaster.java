@@ -3,8 +3,8 @@ package de.dalvorio.mQuest.mQuestMobileCore.filemaster;
 import de.dalvorio.core.io.FileCopyMasterIOException;
 import de.dalvorio.core.io.FileRenameInterface;
 import de.dalvorio.core.io.FileUtils;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.io.File;
 

@@ -13,16 +13,16 @@ import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
-import de.dalvorio.mQuest.core.MQuestElementProperties;
+import de.dalvorio.mQuest.base.MQuestElementProperties;
 import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.core.adaptor.CalendarStdAdapter;
 import de.dalvorio.mQuest.core.adaptor.EnvAdapterInterface;
-import de.dalvorio.mQuest.core.io.FileCopyMasterIOException;
-import de.dalvorio.mQuest.core.io.FileUtils;
-import de.dalvorio.mQuest.core.mese.util.IOUtils;
+import de.dalvorio.core.io.FileCopyMasterIOException;
+import de.dalvorio.core.io.FileUtils;
+import de.dalvorio.core.mese.util.IOUtils;
 import de.dalvorio.mQuest.logic.MQuestPjLogicHelper;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
-import de.dalvorio.mQuest.mQuestMobileCore.io.MQuestIOHelper;
+import de.dalvorio.core.me.log4midp.Category;
+import de.dalvorio.mQuest.io.MQuestIOHelper;
 import de.dalvorio.mQuest.me.MQuestWmIOHelper;
 import de.dalvorio.mQuest.me.gui.CmdPositions;
 import de.dalvorio.mQuest.version.MQuestVersionStrings;
@@ -40,6 +40,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.StringBufferInputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.SocketException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,8 +90,8 @@ public class EnvAdaptorPjImpl implements EnvAdapterInterface, IMEEnvAdaptor {
    * @return an error message or null on success
    */
   @Override
-  public String backupMQuestData(String backupNamePrefix, boolean autoBackup, boolean isOpenIdConnectPackage) {
-    // The prefix and both flags are not used. Only environment 1 creates a backup; every other
+  public String backupMQuestData(String customDate) {
+    // The argument is not used. Only environment 1 creates a backup; every other
     // environment returns null, which callers read as success.
     switch (AbstractQuestioningBaseFactory.getInstance().getEnvironment()) {
       case 1:
@@ -546,6 +548,13 @@ public class EnvAdaptorPjImpl implements EnvAdapterInterface, IMEEnvAdaptor {
 
   public InputStream getMediaDummy(String mediaSrc) {
     return ClassLoader.getSystemResourceAsStream(mediaSrc);
+  }
+
+  public InetAddress getInetAddressForUsb0() throws SocketException {
+    return null;
+  }
+
+  public void closeUSBConnection() {
   }
 
   /**

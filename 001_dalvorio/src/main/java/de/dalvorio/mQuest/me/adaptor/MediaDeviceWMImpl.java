@@ -1,7 +1,7 @@
 package de.dalvorio.mQuest.me.adaptor;
 
 import de.dalvorio.core.mese.util.StringUtil;
-import de.dalvorio.core.pocketpc.CompressedAudioParameters;
+import de.dalvorio.mQuest.adaptor.CompressedAudioParameters;
 import de.dalvorio.core.pocketpc.JNIAudioMediator;
 import de.dalvorio.core.pocketpc.JNIMediator;
 import de.dalvorio.core.pocketpc.JNIWM5Mediator;

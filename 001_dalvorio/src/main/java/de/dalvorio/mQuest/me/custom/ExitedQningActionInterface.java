@@ -1,8 +1,8 @@
 package de.dalvorio.mQuest.me.custom;
 
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
-import de.dalvorio.mQuest.me.DataRefreshListener;
-import de.dalvorio.mQuest.me.QningStarter;
+import de.dalvorio.mQuest.base.DataRefreshListener;
+import de.dalvorio.mQuest.base.QningStarter;
 
 /**
  * Run after a questioning is exited, and loaded from postQningActionClassName.

@@ -1,7 +1,7 @@
 package de.dalvorio.mQuest.me.custom;
 
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
-import de.dalvorio.mQuest.me.QningStarter;
+import de.dalvorio.mQuest.base.QningStarter;
 
 /**
  * Run before a questioning starts, and loaded from preQningActionClassName.

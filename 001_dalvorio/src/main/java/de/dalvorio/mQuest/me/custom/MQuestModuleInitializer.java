@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.me.custom;
 
 import de.dalvorio.core.mese.util.CompareableInterface;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 /**
  * Loads configured module classes by name through reflection and keeps each one in a static field.

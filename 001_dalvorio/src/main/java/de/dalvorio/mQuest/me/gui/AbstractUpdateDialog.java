@@ -9,7 +9,7 @@ import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
 import de.dalvorio.mQuest.base.DataRefreshListener;
 import de.dalvorio.mQuest.base.I18NTexts;
-import de.dalvorio.mQuest.base.MQuestClientBaseBL;
+import de.dalvorio.mQuest.base.businesslogic.MQuestClientBaseBL;
 import de.dalvorio.mQuest.base.businesslogic.IProgressCallbackClient;
 import de.dalvorio.mQuest.base.config.MQuestAdminBaseFactory;
 import de.dalvorio.mQuest.me.update.IClientUpdateBD;

@@ -8,8 +8,8 @@ import de.dalvorio.core.me.gui.glasspane.XList;
 import de.dalvorio.core.me.gui.glasspane.XTextField;
 import de.dalvorio.core.mese.util.StringUtil;
 import de.dalvorio.mQuest.base.I18NTexts;
-import de.dalvorio.mQuest.mQuestMobileCore.base.persist.RMSHandler;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.mQuest.me.base.persist.RMSHandler;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

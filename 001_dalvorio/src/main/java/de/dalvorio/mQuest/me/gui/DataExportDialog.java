@@ -8,15 +8,15 @@ import de.dalvorio.core.me.gui.glasspane.BackendAdapter;
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
 import de.dalvorio.core.me.gui.glasspane.XForm;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.DataRefreshListener;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.businesslogic.impl.ResultsInformationBL;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
-import de.dalvorio.mQuest.mQuestMobileCore.base.persist.RMSHandler;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.mQuest.me.base.persist.RMSHandler;
+import de.dalvorio.core.me.log4midp.Category;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;

@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.me.gui;
 
 import de.dalvorio.core.me.gui.lowlevel.CanvasMultiSpinnerControl;
 import de.dalvorio.core.mese.util.DateTimeUtil;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.util.Calendar;
 import java.util.Date;

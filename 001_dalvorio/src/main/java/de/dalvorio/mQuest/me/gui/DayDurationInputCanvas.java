@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.me.gui;
 
 import de.dalvorio.core.me.gui.lowlevel.CanvasMultiSpinnerControl;
 import de.dalvorio.mQuest.base.I18NTexts;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import javax.microedition.lcdui.Image;
 

@@ -7,7 +7,7 @@ import de.dalvorio.core.me.gui.lowlevel.CanvasButton;
 import de.dalvorio.core.me.gui.lowlevel.CanvasComponent;
 import de.dalvorio.core.me.gui.lowlevel.CanvasLabel;
 import de.dalvorio.core.pocketpc.JNIWM5Mediator;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.I18NTexts;
 
 import javax.microedition.lcdui.Command;

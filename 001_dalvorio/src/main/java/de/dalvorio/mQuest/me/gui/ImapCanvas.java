@@ -3,7 +3,7 @@ package de.dalvorio.mQuest.me.gui;
 import de.dalvorio.core.me.gui.QuickClickInterface;
 import de.dalvorio.core.me.gui.glasspane.BackendAdapter;
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;

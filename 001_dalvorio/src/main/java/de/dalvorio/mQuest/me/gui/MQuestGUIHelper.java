@@ -5,12 +5,12 @@ import de.dalvorio.core.me.gui.MessageForm;
 import de.dalvorio.core.me.gui.SplashScreenManager;
 import de.dalvorio.core.me.gui.WaitScreen;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
-import de.dalvorio.mQuest.services.sync.MQuestClientSyncBL;
+import de.dalvorio.core.me.log4midp.Category;
+import de.dalvorio.mQuest.base.businesslogic.MQuestClientSyncBL;
 
 import javax.microedition.lcdui.Image;
 

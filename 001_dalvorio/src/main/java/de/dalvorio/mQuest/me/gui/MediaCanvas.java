@@ -11,13 +11,13 @@ import de.dalvorio.core.me.gui.lowlevel.CanvasActionListener;
 import de.dalvorio.core.me.gui.lowlevel.CanvasButton;
 import de.dalvorio.core.me.gui.lowlevel.CanvasImage;
 import de.dalvorio.core.me.gui.lowlevel.CanvasLabel;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.adaptor.MediaException;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.IResourceListener;
 import de.dalvorio.mQuest.base.businesslogic.impl.AudioController;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.mQuest.mese.types.MediaType;
 
 import javax.microedition.lcdui.Command;

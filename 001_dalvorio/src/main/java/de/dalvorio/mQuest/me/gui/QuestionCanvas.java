@@ -7,7 +7,7 @@ import de.dalvorio.core.me.gui.lowlevel.CanvasImage;
 import de.dalvorio.core.me.gui.lowlevel.CanvasLabel;
 import de.dalvorio.core.me.gui.lowlevel.ContainerCanvas;
 import de.dalvorio.core.mese.util.StringUtil;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.businesslogic.IAudioStateListener;
 import de.dalvorio.mQuest.base.businesslogic.IResourceListener;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;

@@ -19,7 +19,7 @@ import de.dalvorio.core.me.gui.glasspane.XForm;
 import de.dalvorio.core.me.gui.glasspane.XTextBox;
 import de.dalvorio.core.me.gui.glasspane.XTextField;
 import de.dalvorio.core.mese.util.StringUtil;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.adaptor.AbstractMEEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.IAudioStateListener;
@@ -33,6 +33,7 @@ import de.dalvorio.mQuest.base.surveyformFramework.ui.model.ISurveyFormCmd;
 import de.dalvorio.mQuest.base.surveyformFramework.ui.model.ISurveyFormField;
 import de.dalvorio.mQuest.base.ui.AbstractQuestioningUI;
 import de.dalvorio.mQuest.base.ui.model.CompositeUpdateContext;
+import de.dalvorio.mQuest.base.ui.model.DynamicOverviewUpdateContext;
 import de.dalvorio.mQuest.base.ui.model.IAclEntry;
 import de.dalvorio.mQuest.base.ui.model.IChoice;
 import de.dalvorio.mQuest.base.ui.model.IChoiceAnswer;
@@ -44,7 +45,7 @@ import de.dalvorio.mQuest.custom.AbstractQningModule;
 import de.dalvorio.mQuest.custom.MQuestModuleInitializer;
 import de.dalvorio.mQuest.custom.QningModuleCallbackInterface;
 import de.dalvorio.mQuest.custom.QningPreCmdInterface;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.mQuest.mese.config.MQuestVersionInfo;
 import de.dalvorio.mQuest.mese.types.QuestionType;
 
@@ -148,6 +149,8 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
 	private int curSingleSelectedMCMSIdx = -1;
 	private IAudioStateListener audioStateListener = null;
 	private Gauge scaleItem;
+	/** the scale's minimum: MIDP's Gauge counts from 0, so its value is offset by it */
+	private int scaleMin;
 	private static boolean hasPointerEvents;
 
 	static {
@@ -1075,7 +1078,8 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
 		} catch (NumberFormatException e1) {
 		}
 		
-		scaleItem = new Gauge(I18NTexts.getI18NText("QUESTIONING_SCALE_LABEL"), true, max, min, initialValue);
+		scaleMin = min;
+		scaleItem = new Gauge(I18NTexts.getI18NText("QUESTIONING_SCALE_LABEL"), true, max - min, initialValue - min);
     	this.form.append(scaleItem);
 
 		this.addCommands(this.form);
@@ -1493,7 +1497,7 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
 							responseText = this.questionCanvas.getResponseText();
 							break;
 						case 19:
-							responseText = String.valueOf(scaleItem.getValue());
+							responseText = String.valueOf(scaleItem.getValue() + scaleMin);
 							break;
 						case 10:
 	                        responseText = this.questionCanvas.getResponseText();
@@ -1857,7 +1861,11 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
 				public void commandAction(final Command cmd, Displayable d) {
 					new BackendAdapter() {
 				    	public void run() {
-							QuestioningDisplayableGenerator.this.finishQning(14);
+							try {
+								QuestioningDisplayableGenerator.this.finishQning(qningId, 14);
+							} catch (MQuestBusinessException e) {
+								cat.error("Fatal Error: questioning could not be finished.", e);
+							}
 							this.activateGuiAfterAction(false);
 				    	}
 					}.start();			
@@ -2754,6 +2762,14 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
 	    public void doActionBetweenContinuousSurveys(){
 	    }
 		protected void showCompositeUpdate(CompositeUpdateContext updateContext){
+		}
+		protected void showCompositeSurvey(){
+		}
+		protected void canNotShowCompositeSurvey(){
+		}
+		protected void didDeleteDynamicIteration(DynamicOverviewUpdateContext updateContext){
+		}
+		protected void surveyWillEnd(String questionnaireName){
 		}
 
 }

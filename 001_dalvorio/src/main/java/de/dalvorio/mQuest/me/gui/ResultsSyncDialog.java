@@ -3,7 +3,7 @@ package de.dalvorio.mQuest.me.gui;
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
 import de.dalvorio.core.mese.util.StringUtil;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.DataRefreshListener;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.WorkHelper;
@@ -11,7 +11,7 @@ import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestAdminBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
-import de.dalvorio.mQuest.services.sync.IMQuestClientSyncBD;
+import de.dalvorio.mQuest.base.businesslogic.IMQuestClientSyncBD;
 
 /**
  * diese klasse splittet sich in die richtungen "hochladen" und "fragebogen"...die fragebogenklasse ist 

@@ -2,15 +2,15 @@ package de.dalvorio.mQuest.me.gui;
 
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.DataRefreshListener;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.config.MQuestAdminBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
-import de.dalvorio.mQuest.mQuestMobileCore.base.persist.RMSHandler;
-import de.dalvorio.mQuest.services.sync.IMQuestClientSyncBD;
+import de.dalvorio.mQuest.me.base.persist.RMSHandler;
+import de.dalvorio.mQuest.base.businesslogic.IMQuestClientSyncBD;
 
 /**
  * Lists the questionings on the server, lets the user pick some, warns about those already on the

@@ -1,6 +1,5 @@
 package de.dalvorio.serviceGateway.rest.thin;
 
-import de.dalvorio.core.mese.security.Base64;
 import de.dalvorio.core.mese.util.StringUtil;
 import de.dalvorio.core.util.CXResourceBundle;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
@@ -28,6 +27,7 @@ import de.dalvorio.serviceGateway.rest.thin.model.ThinQuestion;
 import de.dalvorio.serviceGateway.rest.thin.model.ThinQuestionContainer;
 import de.dalvorio.serviceGateway.rest.thin.model.ThinResponse;
 
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -180,7 +180,7 @@ public class QningThinToMapper {
             mediaEntity = new BResponseMediaEntity();
             mediaEntity.setResultPersistId(responseEntity.getResultPersistId());
             mediaEntity.setQuestionId(responseEntity.getQuestionId());
-            mediaEntity.setMediaFileData(Base64.decode(responseEntity.getResponseText()));
+            mediaEntity.setMediaFileData(Base64.getMimeDecoder().decode(responseEntity.getResponseText()));
 
             IQuestionnaire questionnaire = qningBean.getQuestionnaire(qningId);
             IBQuestion qn = qningBean.getQuestion(questionnaire, responseEntity.getQuestionId());
@@ -193,7 +193,7 @@ public class QningThinToMapper {
             qningBean.storeResponseMediaEntity(mediaEntity, false);
             return mediaFileName;
         } else {
-            mediaEntity.setMediaFileData(Base64.decode(responseEntity.getResponseText()));
+            mediaEntity.setMediaFileData(Base64.getMimeDecoder().decode(responseEntity.getResponseText()));
             qningBean.storeResponseMediaEntity(mediaEntity, true);
             return mediaEntity.getMediaFileName();
         }
@@ -263,7 +263,7 @@ public class QningThinToMapper {
             BResponseMediaEntity mediaEntity = qningBean.findMediaEntityByResponsePersistId(response.getResultPersistId(), response.getQuestionId());
             if (mediaEntity != null) {
                 if (mediaEntity.getMediaFileName() != null && !mediaEntity.getMediaFileName().equals("")) {
-                    responseText = Base64.encodeBytes(mediaEntity.getMediaFileData());
+                    responseText = Base64.getEncoder().encodeToString(mediaEntity.getMediaFileData());
                 }
             }
         }

@@ -1,5 +1,6 @@
 package de.dalvorio.core.gui.wizard;
 
+import de.dalvorio.mQuest.questCore.gui.WizardPanelInterface;
 import java.awt.BorderLayout;
 import java.util.Arrays;
 import java.util.Vector;

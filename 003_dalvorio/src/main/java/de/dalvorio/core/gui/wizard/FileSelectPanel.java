@@ -1,5 +1,7 @@
 package de.dalvorio.core.gui.wizard;
 
+import de.dalvorio.mQuest.questCore.gui.WizardDialog;
+import de.dalvorio.mQuest.questCore.gui.WizardPanelInterface;
 import de.dalvorio.core.util.CXResourceBundle;
 
 import java.awt.Color;

@@ -1,5 +1,7 @@
 package de.dalvorio.core.gui.wizard;
 
+import de.dalvorio.mQuest.questCore.gui.WizardDialog;
+import de.dalvorio.mQuest.questCore.gui.WizardPanelInterface;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

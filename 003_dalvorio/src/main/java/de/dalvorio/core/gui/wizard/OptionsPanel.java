@@ -1,5 +1,7 @@
 package de.dalvorio.core.gui.wizard;
 
+import de.dalvorio.mQuest.questCore.gui.WizardPanelInterface;
+import de.dalvorio.mQuest.questCore.gui.WizardToggleButtonModel;
 import java.awt.BorderLayout;
 import java.util.Enumeration;
 import java.util.Hashtable;

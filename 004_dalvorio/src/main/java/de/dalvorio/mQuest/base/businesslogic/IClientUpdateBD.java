@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.base.businesslogic;
 
-import de.dalvorio.mQuest.base.businesslogic.exception.ProgrammupdateException;
+import de.dalvorio.mQuest.io.update.ProgrammupdateException;
 
 /**
  * Interface for managing and loading client updates. 

@@ -1,7 +1,7 @@
 package de.dalvorio.mQuest.base.businesslogic;
 
 import de.dalvorio.core.mese.util.DateTimeUtilExt;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.base.ElementPropertiesReader;
 import de.dalvorio.mQuest.base.WorkHelper;

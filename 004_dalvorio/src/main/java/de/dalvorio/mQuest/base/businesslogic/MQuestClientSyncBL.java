@@ -2,8 +2,8 @@ package de.dalvorio.mQuest.base.businesslogic;
 
 import de.dalvorio.core.mese.util.DataStructUtil;
 import de.dalvorio.core.mese.util.StringUtil;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
-import de.dalvorio.mQuest.adaptor.EnvAdapterInterface;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.EnvAdapterInterface;
 import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.attachments.AttachmentInfoContainer;
 import de.dalvorio.mQuest.attachments.AttachmentMetaData;

@@ -22,6 +22,7 @@ public class MQuestBaseConfiguration {
 	public static String		mQuestClientTransactionManager 		= null;
 	public static String		mQuestClientTaskDAO			  		= null;
 	public static String		mQuestClientReviewDAO		  		= null;
+	public static String		mQuestClientCounterDAO		  		= null;
 	public static String		mQuestAlarmAdapter 	 	  			= null;
 
 
@@ -55,6 +56,7 @@ public class MQuestBaseConfiguration {
 			.getString("mQuestClientTransactionManager");
 			mQuestClientTaskDAO = res.getString("mQuestClientTaskDAO");
 			mQuestClientReviewDAO = res.getString("mQuestClientReviewDAO");
+			mQuestClientCounterDAO = res.getString("mQuestClientCounterDAO");
 			mQuestAlarmAdapter = res.getString("mQuestAlarmAdapter");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,7 +4,7 @@ import de.dalvorio.core.mese.security.CxStringEncoder;
 import de.dalvorio.core.mese.security.ICxStringEncoder;
 import de.dalvorio.core.mese.util.MQuestResourceBundle;
 import de.dalvorio.core.mese.util.MQuestResourceBundleImpl;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.adaptor.IMQuestResourceBundle;
 import de.dalvorio.mQuest.adaptor.IQuestioningEnvAdaptor;
@@ -16,6 +16,9 @@ import de.dalvorio.mQuest.base.businesslogic.expressionsolver.AbstractCustomVari
 import de.dalvorio.mQuest.base.businesslogic.impl.MediaBDImpl;
 import de.dalvorio.mQuest.base.businesslogic.impl.ResourceManager;
 import de.dalvorio.mQuest.base.dao.IAutoCompletionDAO;
+import de.dalvorio.core.mese.util.StringUtil;
+import de.dalvorio.mQuest.base.dao.ICounterDAO;
+import de.dalvorio.mQuest.base.dao.IEventDAO;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.dao.IMQuestTransactionManager;
 import de.dalvorio.mQuest.base.dao.IQuestioningStateDAO;
@@ -358,6 +361,32 @@ public class QuestioningBaseDefaultFactory extends AbstractQuestioningBaseFactor
         }
     }
 
+
+    /**
+     * The counter DAO is optional, like the review DAO: a null or empty name returns null.
+     */
+    @Override
+    public ICounterDAO getCounterDAO() {
+        if (this.counterDAO == null && !StringUtil.isNullOrEmptyString(MQuestBaseConfiguration.mQuestClientCounterDAO)) {
+            try {
+                this.counterDAO = (ICounterDAO) Class.forName(MQuestBaseConfiguration.mQuestClientCounterDAO).newInstance();
+            } catch (Exception e) {
+                logger.error("Could not create mQuest counter DAO instance. Review the mQuest Client configuration.", e);
+            }
+        }
+        return this.counterDAO;
+    }
+
+    /**
+     * The clients keep no events: they are dropped.
+     */
+    @Override
+    public IEventDAO getEventDAO() {
+        if (this.eventDAO == null) {
+            this.eventDAO = new IEventDAO.NoopEventDAO();
+        }
+        return this.eventDAO;
+    }
     
     /**
      * Liefert das IMQuestLoggingAdaptor Objekt aus der Konfiguration für die

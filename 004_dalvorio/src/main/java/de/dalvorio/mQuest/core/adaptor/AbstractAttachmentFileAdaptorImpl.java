@@ -5,8 +5,8 @@ import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.businesslogic.impl.MQuestTaskBL;
 import de.dalvorio.mQuest.base.config.AbstractLoggingAdaptorFactory;
-import de.dalvorio.mQuest.core.io.FileUtils;
-import de.dalvorio.mQuest.core.mese.util.IOUtils;
+import de.dalvorio.core.io.FileUtils;
+import de.dalvorio.core.mese.util.IOUtils;
 
 import java.io.DataInputStream;
 import java.io.File;

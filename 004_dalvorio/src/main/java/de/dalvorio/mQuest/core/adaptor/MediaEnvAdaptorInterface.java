@@ -1,8 +1,10 @@
 package de.dalvorio.mQuest.core.adaptor;
 
+import de.dalvorio.mQuest.adaptor.MediaException;
+
 import de.dalvorio.mQuest.adaptor.IQuestioningMediaEnvAdaptor;
 import de.dalvorio.mQuest.base.ui.model.IQuestionnaire;
-import de.dalvorio.mQuest.core.mese.persist.MediaData;
+import de.dalvorio.mQuest.mese.persist.MediaData;
 
 import java.util.List;
 import java.util.Vector;
@@ -166,4 +168,28 @@ public interface MediaEnvAdaptorInterface extends IQuestioningMediaEnvAdaptor {
 	 */
 	public String[] getAllMediaForQuestionnaire(String questionnaireId);
 
+	/**
+	 * Prepares the device for the media type (12: audio).
+	 */
+	public void initMediaDevice(int mediaType);
+
+	/**
+	 * Releases what initMediaDevice prepared.
+	 */
+	public void cleanMediaDevice(int mediaType);
+
+	/**
+	 * Stops the playback of the media type; returns the device's result, -1 for a type without it.
+	 */
+	public int stopPlaying(int mediaType);
+
+	/**
+	 * Stops the recording of the media type; returns the device's result, -1 for a type without it.
+	 */
+	public int stopRecording(int mediaType);
+
+	/**
+	 * Plays a media attachment of the questionnaire.
+	 */
+	public void playExternMedia(String name, String qnnaireName, int mediaType) throws MediaException;
 }

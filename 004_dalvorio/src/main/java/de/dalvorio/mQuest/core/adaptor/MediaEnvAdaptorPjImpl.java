@@ -1,14 +1,16 @@
 package de.dalvorio.mQuest.core.adaptor;
 
 import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
+import de.dalvorio.mQuest.adaptor.MediaException;
 import de.dalvorio.mQuest.base.EventLog;
 import de.dalvorio.mQuest.base.businesslogic.impl.MediaFileNameResolver;
 import de.dalvorio.mQuest.base.config.AbstractLoggingAdaptorFactory;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.ui.model.IQuestionnaire;
-import de.dalvorio.mQuest.core.io.FileUtils;
-import de.dalvorio.mQuest.core.mese.persist.MediaData;
+import de.dalvorio.core.io.FileUtils;
+import de.dalvorio.mQuest.mese.persist.MediaData;
 import de.dalvorio.mQuest.media.MediaControl;
+import de.dalvorio.mQuest.mobileCore.core.businesslogic.impl.LegacyMedia;
 import de.dalvorio.mQuest.mese.types.MediaType;
 
 import java.io.File;
@@ -743,6 +745,66 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
 
 	@Override
 	public String getPossibleMediaFileName(String qningName, String qnVarName, long resultID, boolean clientID, int mediaType, int extNr) {
-		return MediaControl.getMediaResponseFilename(qningName, qnVarName, resultID, mediaType, extNr);
+		return MediaControl.getMediaResponseFilename(qningName, qnVarName, resultID, mediaType, extNr, 0);
+	}
+
+	/**
+	 * Deletes the media files of the results of the questionnaire; revise tells that the result ids
+	 * are the client's own ids.
+	 */
+	@Override
+	public boolean deleteMediaDataOfCorespondingResult(String questionnaire, long[] resultIDs, boolean revise) {
+		return deleteMediaDataOfCorespondingResult(questionnaire, resultIDs, revise, false);
+	}
+
+	/**
+	 * Deletes the media files of the history results, which carry the server's result ids.
+	 */
+	@Override
+	public boolean deleteHistoryMediaResponses(String questionnaire, long[] resultIDs) {
+		return deleteMediaDataOfCorespondingResult(questionnaire, resultIDs, false, false);
+	}
+
+	/**
+	 * Deletes the media files of one response: questionnaire, result id, the response's media
+	 * variable name and its media type.
+	 */
+	@Override
+	public boolean deleteMediaDataResponse(String questionnaire, long resultID, String mediaVarname, int mediaType) {
+		return deleteMediaDataFile(questionnaire, mediaVarname, resultID, mediaType, false);
+	}
+
+	@Override
+	public void initMediaDevice(int mediaType) {
+		if (12 == mediaType) {
+			mediaDeviceSpecific.initAudioRecorder();
+		}
+	}
+
+	@Override
+	public void cleanMediaDevice(int mediaType) {
+		if (12 == mediaType) {
+			mediaDeviceSpecific.cleanAudioRecorder();
+		}
+	}
+
+	@Override
+	public int stopPlaying(int mediaType) {
+		return mediaType == 12 ? mediaDeviceSpecific.stopPlayAudio() : -1;
+	}
+
+	@Override
+	public int stopRecording(int mediaType) {
+		return mediaType == 12 ? mediaDeviceSpecific.stopRecordAudio() : -1;
+	}
+
+	/**
+	 * Plays the attachment from the questionnaire's attachment folder.
+	 */
+	@Override
+	public void playExternMedia(String name, String qnnaireName, int mediaType) throws MediaException {
+		File attachmentDir = new File(AbstractEnvAdaptorFactory.getAttachmentFileAdaptor().getAttachmentFileBase(),
+				"mqAttach" + File.separator + qnnaireName);
+		LegacyMedia.playMedia(new File(attachmentDir, name), mediaType, -1);
 	}
 }

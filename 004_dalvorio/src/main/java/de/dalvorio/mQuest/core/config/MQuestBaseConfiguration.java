@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.core.config;
 
-import de.dalvorio.mQuest.core.mese.util.MQuestResourceBundle;
+import de.dalvorio.core.mese.util.MQuestResourceBundle;
 
 /**
  * contains all the accesses to the classes to which the base.config classes
@@ -35,7 +35,7 @@ public class MQuestBaseConfiguration {
 	/**
 	 * Base name handed to MQuestResourceBundle when the fields are loaded.
 	 */
-	public static final String MQUEST_BASE_CONFIG_PROPERTIES = "MQuestBaseConfig";
+	public static final String MQUEST_BASE_CONFIG_PROPERTIES = "/MQuestBaseConfig";
 	
 	/**
 	 * Static initializer performing the initialization of all members out of the

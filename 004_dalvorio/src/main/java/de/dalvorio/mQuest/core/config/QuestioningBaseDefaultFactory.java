@@ -12,6 +12,9 @@ import de.dalvorio.mQuest.base.businesslogic.impl.ResourceManager;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.dao.IAutoCompletionDAO;
 import de.dalvorio.mQuest.base.dao.ICounterDAO;
+import de.dalvorio.mQuest.base.dao.IEventDAO;
+import de.dalvorio.mQuest.base.businesslogic.IMediaBD;
+import de.dalvorio.mQuest.base.businesslogic.impl.MediaBDImpl;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.dao.IMQuestTransactionManager;
 import de.dalvorio.mQuest.base.dao.IQuestioningStateDAO;
@@ -20,11 +23,11 @@ import de.dalvorio.mQuest.base.dao.IResultsDAO;
 import de.dalvorio.mQuest.base.dao.IReviewDAO;
 import de.dalvorio.mQuest.base.dao.ITaskDAO;
 import de.dalvorio.mQuest.base.ui.AbstractQuestioningUI;
-import de.dalvorio.mQuest.base.workflow.QningWorkflowListener;
+import de.dalvorio.mQuest.custom.QningWorkflowListener;
 import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
-import de.dalvorio.mQuest.core.mese.security.CxStringEncoder;
-import de.dalvorio.mQuest.core.mese.util.MQuestResourceBundle;
-import de.dalvorio.mQuest.core.mese.util.MQuestResourceBundleImpl;
+import de.dalvorio.core.mese.security.CxStringEncoder;
+import de.dalvorio.core.mese.util.MQuestResourceBundle;
+import de.dalvorio.core.mese.util.MQuestResourceBundleImpl;
 import de.dalvorio.mQuest.custom.AbstractCustModuleFactory;
 import de.dalvorio.mQuest.traffic.persist.ICountDataDAO;
 
@@ -426,6 +429,25 @@ public class QuestioningBaseDefaultFactory extends AbstractQuestioningBaseFactor
 			logger.error("Could not create mQuest counter DAO instance. Review the mQuest Client configuration.", e);
 		}	
 		return this.counterDAO;
+	}
+
+	/**
+	 * Creates a new MediaBDImpl on every call, bound to the given properties DAO.
+	 */
+	@Override
+	public IMediaBD getMediaBD(IMQuestPropertiesDAO propertyDAO) {
+		return new MediaBDImpl(propertyDAO);
+	}
+
+	/**
+	 * The clients keep no events: they are dropped.
+	 */
+	@Override
+	public IEventDAO getEventDAO() {
+		if (this.eventDAO == null) {
+			this.eventDAO = new IEventDAO.NoopEventDAO();
+		}
+		return this.eventDAO;
 	}
 
 	/* (non-Javadoc)

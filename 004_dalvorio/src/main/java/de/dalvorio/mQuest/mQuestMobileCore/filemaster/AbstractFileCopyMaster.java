@@ -3,8 +3,8 @@ package de.dalvorio.mQuest.mQuestMobileCore.filemaster;
 import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.base.config.AbstractLoggingAdaptorFactory;
 import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
-import de.dalvorio.mQuest.core.io.FileCopyMasterIOException;
-import de.dalvorio.mQuest.core.io.FileCopyMasterInterface;
+import de.dalvorio.core.io.FileCopyMasterIOException;
+import de.dalvorio.core.io.FileCopyMasterInterface;
 
 import java.io.File;
 

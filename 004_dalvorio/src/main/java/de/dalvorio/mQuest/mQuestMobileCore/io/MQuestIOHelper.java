@@ -4,9 +4,9 @@ import de.dalvorio.core.mese.util.StringUtil;
 import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.base.config.AbstractLoggingAdaptorFactory;
 import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
-import de.dalvorio.mQuest.core.io.FileCopyMasterIOException;
-import de.dalvorio.mQuest.core.io.FileUtils;
-import de.dalvorio.mQuest.core.mese.util.IOUtils;
+import de.dalvorio.core.io.FileCopyMasterIOException;
+import de.dalvorio.core.io.FileUtils;
+import de.dalvorio.core.mese.util.IOUtils;
 import de.dalvorio.mQuest.mQuestMobileCore.filemaster.AbstractFileCopyMaster;
 import de.dalvorio.mQuest.mQuestMobileCore.filemaster.MediaFileCopyMaster;
 

@@ -5,11 +5,11 @@ import de.dalvorio.mQuest.base.businesslogic.IProgressCallbackClient;
 import de.dalvorio.mQuest.base.businesslogic.IQuestioningBD;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
-import de.dalvorio.mQuest.core.config.MQuestAdminBaseFactory;
-import de.dalvorio.mQuest.core.io.FileUtils;
-import de.dalvorio.mQuest.core.mese.util.IOUtils;
+import de.dalvorio.mQuest.base.config.MQuestAdminBaseFactory;
+import de.dalvorio.core.io.FileUtils;
+import de.dalvorio.core.mese.util.IOUtils;
 import de.dalvorio.mQuest.resultgenerator.ResultGenerator;
-import de.dalvorio.mQuest.services.sync.MQuestClientSyncBL;
+import de.dalvorio.mQuest.base.businesslogic.MQuestClientSyncBL;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -6,7 +6,7 @@ import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResults;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
-import de.dalvorio.mQuest.core.mese.persist.MediaData;
+import de.dalvorio.mQuest.mese.persist.MediaData;
 import de.dalvorio.mQuest.core.model.QuestionnaireTransferObject;
 import de.dalvorio.mQuest.core.model.QuotaBaseValueTO;
 import de.dalvorio.mQuest.reviewResults.ReviewTO;

@@ -1,5 +1,7 @@
 package de.dalvorio.mQuest.services.sync;
 
+import de.dalvorio.mQuest.base.businesslogic.model.impl.SyncLogEntry;
+
 import java.util.Vector;
 
 /**

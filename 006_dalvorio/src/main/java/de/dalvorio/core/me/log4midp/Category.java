@@ -1,6 +1,6 @@
 package de.dalvorio.core.me.log4midp;
 
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutput;

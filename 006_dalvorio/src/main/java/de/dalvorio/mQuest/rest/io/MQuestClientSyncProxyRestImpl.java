@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.rest.io;
 
 import de.dalvorio.core.mese.security.CxStringEncoder;
 import de.dalvorio.core.mese.util.IOUtils;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.attachments.AttachmentInfoContainer;
 import de.dalvorio.mQuest.attachments.AttachmentMetaData;
@@ -710,7 +710,7 @@ public class MQuestClientSyncProxyRestImpl implements IMQuestClientSyncProxy {
             byte aclData[] = (byte[]) getResponse(attachmentResponse, byte[].class);
             IAutoCompletionDAO aclDao = AbstractQuestioningBaseFactory.getInstance().getAutoCompeletionDAO();
             aclDao.deleteAcl(qnnaireName, attachmentName);
-            aclDao.storeAutoCompletionList(qnnaireName, attachmentName, aclData, substitutionMapping);
+            aclDao.storeAutoCompletionList(IAutoCompletionDAO.NO_TASK_ID, qnnaireName, attachmentName, aclData, substitutionMapping);
         } else if ("mediaAttachment".equals(attachment.getType())) {
 
             InputStream attachmentInputStream = null;

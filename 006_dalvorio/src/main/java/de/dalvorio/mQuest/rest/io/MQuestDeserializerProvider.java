@@ -5,6 +5,7 @@ import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.services.sync.to.wrapper.BQuestionWrapper;
 import de.dalvorio.mQuest.services.sync.to.wrapper.BQuestionnaireWrapper;
 
+import org.codehaus.jackson.map.BeanProperty;
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.JsonDeserializer;
 import org.codehaus.jackson.map.JsonMappingException;
@@ -20,18 +21,18 @@ import org.codehaus.jackson.type.JavaType;
 public class MQuestDeserializerProvider extends StdDeserializerProvider {
 	
 	 @Override
-	 public JsonDeserializer findValueDeserializer(DeserializationConfig config, JavaType type, JavaType referrer, String refPropName) throws JsonMappingException {
-	     return super.findValueDeserializer(config, getResolvedJavaType(type), referrer, refPropName);
+	 public JsonDeserializer<Object> findValueDeserializer(DeserializationConfig config, JavaType type, BeanProperty property) throws JsonMappingException {
+	     return super.findValueDeserializer(config, getResolvedJavaType(type), property);
 	 }
 
 	 @Override
-	 public JsonDeserializer findTypedValueDeserializer(DeserializationConfig config, JavaType type) throws JsonMappingException {
-	     return super.findTypedValueDeserializer(config, getResolvedJavaType(type));
+	 public JsonDeserializer<Object> findTypedValueDeserializer(DeserializationConfig config, JavaType type, BeanProperty property) throws JsonMappingException {
+	     return super.findTypedValueDeserializer(config, getResolvedJavaType(type), property);
 	 }
 	 
 	 @Override
-	 public KeyDeserializer findKeyDeserializer(DeserializationConfig config, JavaType type) throws JsonMappingException {
-	     return super.findKeyDeserializer(config, getResolvedJavaType(type));
+	 public KeyDeserializer findKeyDeserializer(DeserializationConfig config, JavaType type, BeanProperty property) throws JsonMappingException {
+	     return super.findKeyDeserializer(config, getResolvedJavaType(type), property);
 	 }
 	 
 	 @Override

@@ -1,7 +1,7 @@
 package de.dalvorio.mQuest.rest.io;
 
 import de.dalvorio.mQuest.MQuestVersionStrings;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;

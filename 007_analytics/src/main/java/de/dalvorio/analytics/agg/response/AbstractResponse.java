@@ -28,7 +28,7 @@ public abstract class AbstractResponse {
 	public static final String DATE_HISTOGRAM_TYPE = "DATE_HISTOGRAM";
 	public static final String GROUP_BY_TYPE = "GROUP_BY";
 	public static final String STATS_TYPE = "STATS";
-	public static final String EXTENDED_STATS_TYPE = "STATS";
+	public static final String EXTENDED_STATS_TYPE = "EXTENDED_STATS";
 	public static final String SUM_TYPE = "SUM";
 	public static final String VALUE_COUNT_TYPE = "VALUE_COUNT";
 

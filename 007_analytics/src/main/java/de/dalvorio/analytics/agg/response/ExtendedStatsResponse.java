@@ -29,7 +29,7 @@ public class ExtendedStatsResponse extends StatsResponse {
 	 */
 	public ExtendedStatsResponse() {
 		super();
-		responseType = STATS_TYPE;
+		responseType = EXTENDED_STATS_TYPE;
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class ExtendedStatsResponse extends StatsResponse {
 		// The lower bound precedes the upper bound in the parameter list. Both are doubles, so
 		// swapping the arguments still compiles and goes unnoticed.
 		super(avg, count, max, min, sum);
-		responseType = STATS_TYPE;
+		responseType = EXTENDED_STATS_TYPE;
 		this.stdDeviation = stdDeviation;
 		this.lowerStdDeviationBound = lowerStdDeviationBound;
 		this.upperStdDeviationBound = upperStdDeviationBound;

@@ -1,5 +1,7 @@
 package de.dalvorio.core.mese.util;
 
+import de.dalvorio.mQuest.base.GeoLocation;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -736,5 +738,19 @@ public abstract class StringUtil {
 		 // remove the trailing delimiter
 		 buffer.delete(buffer.length() - elementDelim.length(), buffer.length());
 		 return buffer.toString();
+	}
+
+	/**
+	 * Checks whether a text is an NMEA position sentence (GPGGA or GPRMC).
+	 */
+	public static boolean isNMEAString(String nmeaString) {
+		return nmeaString != null && (nmeaString.startsWith("$GPGGA") || nmeaString.startsWith("$GPRMC"));
+	}
+
+	/**
+	 * @return the position of an NMEA sentence, or null when it holds none
+	 */
+	public static GeoLocation getLongitudeAndLatitudeFromNMEA(String nmeaString) {
+		return GeoLocation.fromNMEA(nmeaString);
 	}
 }

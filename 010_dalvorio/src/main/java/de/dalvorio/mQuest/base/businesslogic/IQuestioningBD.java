@@ -101,6 +101,8 @@ public interface IQuestioningBD {
 
     public abstract void setControllerCallback(SurveyControllerCallback callback);
 
+    public abstract IMediaBD getMediaBD(long qningId) throws MQuestBusinessException;
+
     public abstract ISurveyElement getCurrentSurveyElement(long currTestResultID) throws MQuestBusinessException;
 
     public abstract IChoice[] filterChoicesWithInput(long aufgabeId, ISurveyElement elem, String input) throws MQuestBusinessException;

@@ -7,6 +7,7 @@ import de.dalvorio.mQuest.adaptor.IQuestioningEnvAdaptor;
 import de.dalvorio.mQuest.adaptor.IQuestioningMediaEnvAdaptor;
 import de.dalvorio.mQuest.base.businesslogic.IAlarmAdapter;
 import de.dalvorio.mQuest.base.businesslogic.IMQuestTaskBL;
+import de.dalvorio.mQuest.base.businesslogic.IMediaBD;
 import de.dalvorio.mQuest.base.businesslogic.IQuestioningBD;
 import de.dalvorio.mQuest.base.businesslogic.IRessourceManager;
 import de.dalvorio.mQuest.base.businesslogic.impl.MQuestTaskBL;
@@ -207,6 +208,11 @@ public abstract class AbstractQuestioningBaseFactory {
     public abstract ICounterDAO getCounterDAO();
 
     public abstract IEventDAO getEventDAO();
+
+    /**
+     * The media delegate (read-out of audio), working with the given properties DAO.
+     */
+    public abstract IMediaBD getMediaBD(IMQuestPropertiesDAO propertyDAO);
 
     public abstract ICxStringEncoder getCxStringEncoder();
 

@@ -210,6 +210,16 @@ public abstract class MQuestConfiguration extends MQuestConfigurationKeys {
 
     public static boolean isProductionReadyOnInstall = false;
 
+    public static boolean autoDisconnect = false;
+    public static boolean use_acl_priority = false;
+    public static String qningWFLListener = null;
+    public static boolean uploadResponseTimestamp = false;
+    public static String customVariableResolverModules = null;
+    public static String truststore = null;
+    public static String truststorePassword = null;
+    public static boolean useHostnameVerifier = true;
+    public static boolean enableUpdateCheckOnAppStart = false;
+
     static {
         // The bundle name can be overridden by the system property. Any Throwable here is ignored,
         // and the name keeps its current value.
@@ -338,6 +348,16 @@ public abstract class MQuestConfiguration extends MQuestConfigurationKeys {
 
         tmp = getValue(INTERVIEWER_NAME_REQUIRED, res, true, "false", propertiesDao);
         interviewernamerequired         = isTrue(tmp);
+
+        autoDisconnect                  = isTrue(getValue("autoDisconnect", res, true, FALSETEXT, propertiesDao));
+        use_acl_priority                = isTrue(getValue("use_acl_priority", res, true, FALSETEXT, propertiesDao));
+        qningWFLListener                = getValue("qningWFLListener", res, true, null, propertiesDao);
+        uploadResponseTimestamp         = isTrue(getValue(UPLOAD_ANSWER_TIMESTAMP, res, true, FALSETEXT, propertiesDao));
+        customVariableResolverModules   = getValue("customVariableResolverModules", res, true, null, propertiesDao);
+        truststore                      = getValue("truststore", res, true, null, propertiesDao);
+        truststorePassword              = getValue("truststorePassword", res, true, null, propertiesDao);
+        useHostnameVerifier             = isTrue(getValue("useHostnameVerifier", res, true, TRUETEXT, propertiesDao));
+        enableUpdateCheckOnAppStart     = isTrue(getValue("enableUpdateCheckOnAppStart", res, true, FALSETEXT, propertiesDao));
 
         questServerSettingsProfile      = getValueAndInitAsPersistChangeableProp(SETTINGS_PROFILE, res, true, "showcase", propertiesDao);
         defaultServiceGatewayPort       = getValueAndInitAsPersistChangeableProp(GATEWAY_PORT, res, true, "443", propertiesDao);

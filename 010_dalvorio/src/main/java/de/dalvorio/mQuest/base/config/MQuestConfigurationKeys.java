@@ -113,6 +113,15 @@ public abstract class MQuestConfigurationKeys
      * its exact spelling.
      */
     public static String USER_NAME                                      = "Interviewer";
+    /**
+     * The interviewer's name as the interviewer dialogs store it; the same entry as USER_NAME.
+     */
+    public static String INTERVIEWER                                    = "Interviewer";
+    public static String ANDROID_USB_CONNECTION_TYPE                    = "android_usb_connection_type";
+    /**
+     * The quota variable values of all questionnaires, stored as one serialized table.
+     */
+    public static String QNNAIRE_QUOTA_VARS                             = "qnnaire_quota_vars";
     public static String FONT_SIZE                                      = "android_font_size";
     /**
      * This is a separate entry from FONT_SIZE above; the two values differ only by the default_

@@ -1,5 +1,7 @@
 package de.dalvorio.mQuest.base.dao;
 
+import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
+
 import java.util.Hashtable;
 
 public interface IMQuestPropertiesDAO extends I18nAccess {
@@ -67,4 +69,22 @@ public interface IMQuestPropertiesDAO extends I18nAccess {
     int getServiceGatewayPort();
 
     String getTokenClaim(String claim);
+
+    public String getServiceGatewayURL() throws MQuestServiceException;
+    public String getServiceGatewayHost() throws MQuestServiceException;
+    public String getServiceGatewayUser() throws MQuestServiceException;
+    public String getServiceGatewayPassword() throws MQuestServiceException;
+
+    public String getFullApplicationId();
+
+    public void setMandator(String mandatorId);
+
+    /**
+     * The questionnaire's start password is asked once; these mark and tell whether it was.
+     */
+    public boolean isQuestionnairePasswordAsked(String qnnaireName);
+    public void setQuestionnairePasswordAsked(String qnnaireName);
+
+    public void setQuotaVar(String qnnaireName, String quotaVarname, int quotaBaseValue);
+    public Integer getQuotaVarValue(String qnnaireName, String quotaVarname);
 }

@@ -22,6 +22,10 @@ public interface IQuestionnaireDAO {
     public void deleteQuestionnaire(String questionnairREF);
     public void storeQuestionnaireAttachment(String questionnaireREF, Object attachment);
     public void deleteQuestionnaireAttachmentMetaData(String questionnaireREF, String fileName);
+    /**
+     * @return attachment name to hash of the attachments of all tasks of the questionnaire
+     */
+    public Map<String, Long> getTaskAttachmentsMetaDataForQuestionnaire(String questionnaireId);
     public QuestionnaireInfosTO getQuestionnaireInfosTO(String qnnaireREF, String lang);
     public IPreStartScreenCategory[] getAllCategories();
     public String[] getQuestionnairesByCategory(String category);

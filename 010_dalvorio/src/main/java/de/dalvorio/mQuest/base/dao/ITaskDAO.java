@@ -59,4 +59,9 @@ public interface ITaskDAO {
     IBTask[] getTimeframeSensitiveTasks();
 
     int getTimeframeSensitiveTaskCount();
+
+    /**
+     * @return the names of the media files of the task that are not synchronized yet
+     */
+    public String[] loadMediaDataForTask(String taskId);
 }

@@ -29,6 +29,7 @@ import de.dalvorio.mQuest.base.ui.model.IQuestionnaire;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElementResponse;
 import de.dalvorio.mQuest.callback.SurveyControllerCallback;
+import de.dalvorio.mQuest.mese.types.CommandType;
 
 import java.util.Map;
 import java.util.Vector;
@@ -191,9 +192,38 @@ public abstract class AbstractQuestioningUI implements SurveyControllerCallback 
 		questionnaire = qningBD.getQuestionnaire(qningId);
 		adaptSysLangToQningLangIfEnabled(questionnaire.getCurrentLanguage());
 		initUI();
-		// Forms come first. When no form is left, surveyFormCommand falls back to
-		// questionCommand(16).
+		// The questionnaire's start password is checked first; once it passes, forms come first.
+		// When no form is left, surveyFormCommand falls back to questionCommand(16).
+		checkQnnaireStartPassword();
+	}
+
+	/**
+	 * Checks the start password of the questionnaire and goes on with
+	 * {@link #qnnairePasswordOk()} or {@link #qnnairePasswordNotOk()}. A UI that can ask for the
+	 * password overrides this; here the questioning starts without asking.
+	 */
+	protected void checkQnnaireStartPassword() {
+		qnnairePasswordOk();
+	}
+
+	/**
+	 * Goes on with the started questioning after its start password was accepted.
+	 */
+	protected void qnnairePasswordOk() {
 		surveyFormCommand();
+	}
+
+	/**
+	 * Ends the started questioning after its start password was refused.
+	 */
+	protected void qnnairePasswordNotOk() {
+		try {
+			qningBD.incorrectQnnairePw(qningId);
+		} catch (MQuestBusinessException e) {
+			handleFatalError(e, true);
+			return;
+		}
+		endSurvey(CommandType.EXITQNING, isTrainingMode());
 	}
 	
 	/**

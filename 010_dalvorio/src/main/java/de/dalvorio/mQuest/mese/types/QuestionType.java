@@ -33,6 +33,15 @@ public class QuestionType {
 	public static final int HEATMAP = 10;
 
 	public static final int DRAGNDROP = 11;
+
+	/**
+	 * The earlier names of the types, as the result exports use them.
+	 */
+	public static final int RADIO = MCSS;
+	public static final int CHECKBOX = MCMS;
+	public static final int TEXT = UIT;
+	public static final int MULTIPLECHOICE = UIN;
+	public static final int DROPDOWN = RANK;
 	
 	public static final int NAV_CHAPTER_OVERVIEW = 101;
 	public static final int NAV_CHAPTER_OVERVIEW_VALIDATION = 102;

@@ -263,6 +263,14 @@ public class VarDefinitions {
    }
 
    /**
+    * Sets up a parser without a questionnaire or result, as the questionnaire editor checks
+    * formulas with. Unlike the simple parser it keeps implicit multiplication off.
+    */
+   public static void initializeJEP(JEP exParser) {
+      initializeJEP(exParser, null, null, emptyDI());
+   }
+
+   /**
     * Registers the standard JEP functions, the expression functions and the platform functions on
     * the given parser. qnnaire and result may be null, but di must not be, because di.bl() is
     * called unconditionally. Each call creates new function instances, so two parsers never share

@@ -817,7 +817,6 @@ public class ReportDataLogic {
         List<Integer> result = new ArrayList<Integer>();
 
         for (QuestionWrapper q : qws) {
-            Questiontype questionType = q.getQuestionType();
             if (q.getQuestion().getVarname().equalsIgnoreCase(question)) {
                 result.add(q.getId());
                 return result;

@@ -228,7 +228,7 @@ public class QuestionWrapper implements IQuantumColumn{
 	 * @return such
 	 */
 	public int getId() {
-		return question.getId().intValue();
+		return question.getId();
 	}
 
 
@@ -866,7 +866,7 @@ public class QuestionWrapper implements IQuantumColumn{
 			};
 			refChecker.checkAllTexts(question);
 
-			if (refs[i].getOwnQnId() == question.getId().intValue()) {
+			if (refs[i].getOwnQnId() == question.getId()) {
 
 				if (refs[i].getType() == 6) {
 

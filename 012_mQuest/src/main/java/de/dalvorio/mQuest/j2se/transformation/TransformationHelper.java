@@ -4,7 +4,7 @@ import com.vdurmont.emoji.EmojiParser;
 
 import de.dalvorio.core.mese.util.DateTimeUtil;
 import de.dalvorio.core.mese.util.DateTimeUtilExt;
-import de.dalvorio.core.mese.util.IOUtils;
+import org.apache.commons.io.IOUtils;
 import de.dalvorio.core.util.CXResourceBundle;
 import de.dalvorio.core.xslt.CXResultTransformException;
 import de.dalvorio.core.xslt.XMLStreamTransformer;

@@ -30,10 +30,8 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
 import net.sf.jasperreports.engine.data.JRTableModelDataSource;
-import net.sf.jasperreports.engine.export.FontKey;
 import net.sf.jasperreports.engine.export.JRXlsExporter;
 import net.sf.jasperreports.engine.export.JRXlsExporterParameter;
-import net.sf.jasperreports.engine.export.PdfFont;
 import net.sf.jasperreports.engine.fill.JRTemplatePrintText;
 import net.sf.jasperreports.engine.util.JRLoader;
 
@@ -156,48 +154,6 @@ public class JasperQnnaireExportAdapter extends AbstractQnnaireExportAdapter {
 				MQuestFileFilter.isType(".rtf", type));
 	}
 	
-	/**
-	 * Sets up the font files used for PDF creation: the currently selected font in all style
-	 * variations and, if they exist, the bold and italic Arial variations.
-	 * 
-	 * @return The fontMap of font keys to the relevant font files.
-	 */
-	private Map<FontKey, PdfFont> createPdfFontMap() {
-
-		Map<FontKey, PdfFont> fontMap = new HashMap<FontKey, PdfFont>();
-	
-		// The registered library fonts according to the usual assignments for them
-		if (!fontPath.isEmpty()) {
-			// The one selected file is registered under all four bold/italic combinations, so
-			// every style request resolves to a font that can show the questionnaire's characters.
-			fontMap.put(new FontKey(getFontName(fontPath), false, false), new PdfFont(fontPath,
-					IDENTITY_H, true, false, false));
-			fontMap.put(new FontKey(getFontName(fontPath), true, false), new PdfFont(fontPath,
-					IDENTITY_H, true, true, false));
-			fontMap.put(new FontKey(getFontName(fontPath), false, true), new PdfFont(fontPath,
-					IDENTITY_H, true, false, true));
-			fontMap.put(new FontKey(getFontName(fontPath), true, true), new PdfFont(fontPath,
-					IDENTITY_H, true, true, true));
-		}
-
-		// Other Arial font variations we also want to use if they exist
-		// in favor of fake font rendering if the font is not found
-		if (new File(ARIALBD_TTF).exists()) {
-			// If the selected font's name is "Arial", these entries replace the faked bold and
-			// italic variants put above with the real style files.
-			fontMap.put(new FontKey(ARIAL, true, false), new PdfFont(ARIALBD_TTF, IDENTITY_H, true));
-		}
-		if (new File(ARIALI_TTF).exists()) {
-			fontMap.put(new FontKey(ARIAL, false, true),
-					new PdfFont(ARIALI_TTF, IDENTITY_H, true));
-		}		
-		if (new File(ARIALBI_TTF).exists()) {
-			fontMap.put(new FontKey(ARIAL, true, true), new PdfFont(ARIALBI_TTF, IDENTITY_H, true));
-		}
-		
-		return fontMap;
-	}
-
 	@Override
 	protected Object createSpecificAnswerData(List<Map<String,Object>> dataSource) {
 		// Empty input yields null instead of an empty data source, so reports can test for the
@@ -205,7 +161,7 @@ public class JasperQnnaireExportAdapter extends AbstractQnnaireExportAdapter {
 		if (dataSource == null || dataSource.size() == 0) {
 			return null;
 		} else {
-			return new JRMapCollectionDataSource(dataSource);
+			return new JRMapCollectionDataSource((Collection) dataSource);
 		}
 	}	
 	
@@ -214,7 +170,7 @@ public class JasperQnnaireExportAdapter extends AbstractQnnaireExportAdapter {
 		if (dataSource == null || dataSource.size() == 0) {
 			return null;
 		} else {
-			return new JRMapCollectionDataSource(dataSource);
+			return new JRMapCollectionDataSource((Collection) dataSource);
 		}
 	}
 
@@ -225,7 +181,7 @@ public class JasperQnnaireExportAdapter extends AbstractQnnaireExportAdapter {
 		} else {
 			Object[] conditionDataSource = new Object[dataSource.size()];
 			for (int i = 0; i < dataSource.size(); i++) {
-				conditionDataSource[i] = new JRMapCollectionDataSource(dataSource.get(i));
+				conditionDataSource[i] = new JRMapCollectionDataSource((Collection) dataSource.get(i));
 				// A null or empty entry is set to null in place rather than removed, so the array
 				// keeps one slot per input list and the indices still line up.
 				if (dataSource.get(i) == null || dataSource.get(i).size() == 0) {
@@ -241,7 +197,7 @@ public class JasperQnnaireExportAdapter extends AbstractQnnaireExportAdapter {
 		if (dataSource == null || dataSource.size() == 0) {
 			return null;
 		} else {
-			return new JRMapCollectionDataSource(dataSource);
+			return new JRMapCollectionDataSource((Collection) dataSource);
 		}
 	}	
 
@@ -250,7 +206,7 @@ public class JasperQnnaireExportAdapter extends AbstractQnnaireExportAdapter {
 		if (dataSource == null || dataSource.size() == 0) {
 			return null;
 		} else {
-			return new JRMapCollectionDataSource(dataSource);
+			return new JRMapCollectionDataSource((Collection) dataSource);
 		}
 	}
 	
@@ -318,8 +274,8 @@ public class JasperQnnaireExportAdapter extends AbstractQnnaireExportAdapter {
 		
 		try {
 			// Load database data into jasper report
-			JRMapCollectionDataSource dataSource = new JRMapCollectionDataSource(dataMapList);	
-			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(reportPath);
+			JRMapCollectionDataSource dataSource = new JRMapCollectionDataSource((Collection) dataMapList);	
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObjectFromFile(reportPath);
 	
 			// Dynamically changes the font used to be able to display chars in other languages 
 			changeFontInStylesForPDFExport(this.fontPath, jasperReport, formatExt);
@@ -543,7 +499,7 @@ public class JasperQnnaireExportAdapter extends AbstractQnnaireExportAdapter {
 									} else if (TABLEOFCONTENTS_PAGENO_MARKER.equals(anchorname)) {
 										// adapts page numbers in the link list of the table of
 										// content
-										int oldPageNo = Integer.parseInt(text.getText());
+										int oldPageNo = Integer.parseInt(text.getFullText());
 										// Table-of-contents entries are shifted by the pages
 										// placed before the content. With startNumber 4, an entry
 										// reading "1" becomes "4". The text must parse as an
@@ -588,7 +544,7 @@ public class JasperQnnaireExportAdapter extends AbstractQnnaireExportAdapter {
 							//checks whether the element is an instance of JRPrintText
 							if (element instanceof JRPrintText) {
 								//checks whether the current text equals the marker
-								if (TABLE_OF_CONTENTS_MARKER.equals(((JRPrintText)element).getText())) {
+								if (TABLE_OF_CONTENTS_MARKER.equals(((JRPrintText)element).getFullText())) {
 									isFound = true;
 									//replaces the marker by an empty string
 									((JRPrintText)element).setText("");
@@ -635,7 +591,7 @@ public class JasperQnnaireExportAdapter extends AbstractQnnaireExportAdapter {
 		if (subreportPathList != null) {
 			JasperReport jasperReport;
 			for (int i = 0; i < subreportPathList.size(); i++) {
-				jasperReport = (JasperReport) JRLoader.loadObject(subreportPathList.get(i));
+				jasperReport = (JasperReport) JRLoader.loadObjectFromFile(subreportPathList.get(i));
 				// Subreports are numbered from one in list order, so the first path is stored as
 				// "subreport1".
 				parameterMap.put("subreport" + (i + 1), jasperReport);

@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.questCore.export;
 
-import de.dalvorio.core.mese.util.IOUtils;
+import org.apache.commons.io.IOUtils;
 import de.dalvorio.mQuest.j2se.questioninghelper.QuestioningWrapper;
 import de.dalvorio.mQuest.jaxb.questioning.I18Ntext;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;

@@ -124,6 +124,7 @@ public class MQFModel extends CXAbstractPersistentModelAdapter
 	private boolean cdlsModified = false;
 	private boolean additionalFilesModified = false;
 	private boolean versionModified = false;
+	private boolean dndAttachmentModified = false;
 
 	private Hashtable idPositionMap = null;
 	
@@ -360,6 +361,7 @@ public class MQFModel extends CXAbstractPersistentModelAdapter
 			this.setCDLsModified(false);
 			this.setAdditionalFilesModified(false);
 			this.setVersionModified(false);
+			this.setDnDAttachmentModified(false);
 
 			if (LOGGER.isDebugEnabled())LOGGER.debug("Questionnaire, images and auto-completion lists successfully saved in" + file.getName());
 
@@ -1184,7 +1186,8 @@ public class MQFModel extends CXAbstractPersistentModelAdapter
 				|| this.iaclsModified
 				|| this.cdlsModified
 				|| this.additionalFilesModified
-				|| this.versionModified)
+				|| this.versionModified
+				|| this.dndAttachmentModified)
 		{
 			isSaved = false;
 		}
@@ -1596,6 +1599,13 @@ public class MQFModel extends CXAbstractPersistentModelAdapter
 
 	public void setVersionModified(boolean flag) {
 		this.versionModified = flag;
+	}
+
+	/**
+	 * Flags an attachment added by drag and drop as not yet stored.
+	 */
+	public void setDnDAttachmentModified(boolean flag) {
+		this.dndAttachmentModified = flag;
 	}
 
 	/**

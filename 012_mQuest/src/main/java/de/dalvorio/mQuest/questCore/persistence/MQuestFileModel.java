@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.questCore.persistence;
 
-import de.dalvorio.core.mese.util.IOUtils;
+import org.apache.commons.io.IOUtils;
 import de.dalvorio.core.util.zip.ZipHelper;
 import de.dalvorio.mQuest.j2se.questioninghelper.MQFHelper;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;

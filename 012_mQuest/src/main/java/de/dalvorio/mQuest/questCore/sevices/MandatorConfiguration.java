@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.questCore.sevices;
 
-import de.dalvorio.core.mese.util.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

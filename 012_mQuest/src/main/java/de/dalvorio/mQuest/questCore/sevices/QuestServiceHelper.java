@@ -261,7 +261,7 @@ public class QuestServiceHelper {
                             }
                         }
                         finally {
-                            de.dalvorio.core.mese.util.IOUtils.closeQuietly(mediaFin);
+                            org.apache.commons.io.IOUtils.closeQuietly(mediaFin);
                             zipOut.closeEntry();
                         }
                     }
@@ -269,7 +269,7 @@ public class QuestServiceHelper {
                 } catch (Exception e) {
                     throw e;
                 } finally {
-                    de.dalvorio.core.mese.util.IOUtils.closeQuietly(zipOut);
+                    org.apache.commons.io.IOUtils.closeQuietly(zipOut);
                 }
 
                 if (tmpMQF != null) {

@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.questCore.util;
 
-import de.dalvorio.core.mese.util.StringUtil;
+import de.dalvorio.core.me.persist.StrListRS;
 import de.dalvorio.mQuest.mese.persist.strlst.SLMultiColumnObject;
 import de.dalvorio.mQuest.mese.persist.strlst.StrListStringPrioRSObj;
 import de.dalvorio.mQuest.mese.persist.strlst.StrListStringRSObj;
@@ -104,7 +104,7 @@ public class QuestAppHelper {
         public int compare(String o1, String o2) {
           StrListStringPrioRSObj str1 = new StrListStringPrioRSObj(o1);
           StrListStringPrioRSObj str2 = new StrListStringPrioRSObj(o2);
-          return StringUtil.compareStrings(str1.getKey(), str2.getKey())[0];
+          return StrListRS.compareStrings(str1.getKey(), str2.getKey())[0];
           }
         };
       }else{
@@ -112,7 +112,7 @@ public class QuestAppHelper {
           public int compare(String o1, String o2) {
             StrListStringRSObj str1 = new StrListStringRSObj(o1);
             StrListStringRSObj str2 = new StrListStringRSObj(o2);
-            return StringUtil.compareStrings(str1.getKey(), str2.getKey())[0];
+            return StrListRS.compareStrings(str1.getKey(), str2.getKey())[0];
           }
         };
       }
@@ -301,7 +301,7 @@ public class QuestAppHelper {
               public int compare(SLMultiColumnObject o1, SLMultiColumnObject o2) {
                   // Rows are ordered by key only. Stable sorting keeps rows with equal keys in
                   // file order.
-                  return StringUtil.compareStrings(o1.getKey(), o2.getKey())[0];
+                  return StrListRS.compareStrings(o1.getKey(), o2.getKey())[0];
               }
           };
 

@@ -2097,6 +2097,21 @@ public class QuestioningCheck {
         }
         return true;
     }
+
+    /**
+     * Checks the name given to a chapter against the names of all other chapters in every
+     * language of the questionnaire, as {@link #checkUniqueChapterName} does for one language.
+     *
+     * @return true if the name may be used
+     */
+    public static boolean checkChapterName(final Questioning qning, final String nameToCheck, final Chapter chapter) {
+        for (final String lang : qning.getLanguages()) {
+            if (!checkUniqueChapterName(qning, nameToCheck, lang, chapter.getId())) {
+                return false;
+            }
+        }
+        return true;
+    }
      /**
      * checks that the loop names of a chapter are unique and not empty.
       * uniqueness is determained by the international texts of a loop

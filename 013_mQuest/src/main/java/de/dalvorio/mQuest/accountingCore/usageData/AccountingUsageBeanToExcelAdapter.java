@@ -375,7 +375,15 @@ public class AccountingUsageBeanToExcelAdapter implements BeanToExcelAdapter {
 				String.format("SUM(%s%d:%s%d)", sumColumnAlpha, sumFromRow + 1, sumColumnAlpha, sumToRow + 1));
 
 		CellRangeAddress mergedRegion = new CellRangeAddress(sumFromRow, sumToRow, inColumn, inColumn);
-		sheet.addMergedRegion(mergedRegion);
+		addMergedRegion(sheet, mergedRegion);
+	}
+
+	private void addMergedRegion(Sheet sheet, CellRangeAddress region) {
+		// POI refuses a merged region of a single cell, which a month, account or server with one
+		// row gives; such a cell needs no merging.
+		if (region.getNumberOfCells() > 1) {
+			sheet.addMergedRegion(region);
+		}
 	}
 
 	/**
@@ -386,15 +394,15 @@ public class AccountingUsageBeanToExcelAdapter implements BeanToExcelAdapter {
 	 */
 	private void applyCellRegions(Sheet sheet) {
 		for (CellRangeAddress cellRangeAddress : monthCellRegions.values()) {
-			sheet.addMergedRegion(cellRangeAddress);
+			addMergedRegion(sheet, cellRangeAddress);
 		}
 
 		for (CellRangeAddress cellRangeAddress : accountCellRegions.values()) {
-			sheet.addMergedRegion(cellRangeAddress);
+			addMergedRegion(sheet, cellRangeAddress);
 		}
 		
 		for (CellRangeAddress cellRangeAddress : serverIdCellRegion.values()) {
-			sheet.addMergedRegion(cellRangeAddress);
+			addMergedRegion(sheet, cellRangeAddress);
 		}
 	}
 

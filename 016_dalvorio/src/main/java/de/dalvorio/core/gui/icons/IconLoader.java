@@ -1,6 +1,6 @@
 package de.dalvorio.core.gui.icons;
 
-import de.dalvorio.mQuest.questEditor.ui.MainPanel;
+import de.dalvorio.mQuest.questEditor.MainPanel;
 
 import java.awt.Image;
 import java.awt.image.BaseMultiResolutionImage;

@@ -2,17 +2,17 @@ package de.dalvorio.mQuest.qe.traffic;
 
 import de.dalvorio.core.gui.CXMenuHelper;
 import de.dalvorio.core.util.CXResourceBundle;
-import de.dalvorio.mQuest.core.mese.persist.strlst.StrListRSObj;
-import de.dalvorio.mQuest.core.mese.util.LegacyStringCompare;
+import de.dalvorio.mQuest.mese.persist.strlst.StrListRSObj;
+import de.dalvorio.core.me.persist.StrListRS;
 import de.dalvorio.mQuest.core.traffic.persist.ridedata.SLRideObject;
 import de.dalvorio.mQuest.core.traffic.persist.ridedata.SLRouteObject;
 import de.dalvorio.mQuest.core.traffic.persist.ridedata.SLStopObject;
 import de.dalvorio.mQuest.qe.questCore.gui.FileSelectPanel;
-import de.dalvorio.mQuest.qe.questCore.gui.WizardDialog;
+import de.dalvorio.mQuest.questCore.gui.WizardDialog;
 import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.questCore.MQuestFileFilter;
-import de.dalvorio.mQuest.questEditor.ui.MainPanel;
-import de.dalvorio.mQuest.questEditor.ui.QuestEditorApplication;
+import de.dalvorio.mQuest.questEditor.MainPanel;
+import de.dalvorio.mQuest.questEditor.QuestEditorApplication;
 import de.dalvorio.mQuest.traffic.model.RideListEntry;
 import de.dalvorio.mQuest.traffic.model.RouteListEntry;
 import de.dalvorio.mQuest.traffic.model.StopListEntry;
@@ -382,7 +382,7 @@ public class MQuestTrafficRideStopsWizard {
 						public int compare(Object o1, Object o2) {
 							// Only the first element of the comparison result is used as the sort
 							// order.
-							return (LegacyStringCompare.compareStrings(((StrListRSObj)o1).getKey(), ((StrListRSObj)o2).getKey())[0]);
+							return (StrListRS.compareStrings(((StrListRSObj)o1).getKey(), ((StrListRSObj)o2).getKey())[0]);
 						}
 					};
 			    	Collections.sort(tmpLines, comparator);	

@@ -4,9 +4,9 @@ import de.dalvorio.core.gui.CXActionDescription;
 import de.dalvorio.core.gui.CXMenuHelper;
 import de.dalvorio.core.util.CXResourceBundle;
 import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
-import de.dalvorio.mQuest.questEditor.ui.EditorUIPanel;
-import de.dalvorio.mQuest.questEditor.ui.MainPanel;
-import de.dalvorio.mQuest.questEditor.ui.QuestEditorApplication;
+import de.dalvorio.mQuest.questEditor.EditorUIPanel;
+import de.dalvorio.mQuest.questEditor.MainPanel;
+import de.dalvorio.mQuest.questEditor.QuestEditorApplication;
 
 import javax.swing.JOptionPane;
 

@@ -3,8 +3,8 @@ package de.dalvorio.mQuest.qe.traffic;
 import de.dalvorio.core.gui.CXActionDescription;
 import de.dalvorio.core.util.CXResourceBundle;
 import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
-import de.dalvorio.mQuest.questEditor.ui.EditorUIPanel;
-import de.dalvorio.mQuest.questEditor.ui.MainPanel;
+import de.dalvorio.mQuest.questEditor.EditorUIPanel;
+import de.dalvorio.mQuest.questEditor.MainPanel;
 
 public class RideStopsActionDesc extends CXActionDescription {
 

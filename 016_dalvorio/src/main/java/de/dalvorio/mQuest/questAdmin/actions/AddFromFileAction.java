@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.questAdmin.actions;
 
 import de.dalvorio.core.io.FileCopyMasterIOException;
 import de.dalvorio.core.util.CXFileUtils;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.WorkHelper;
 import de.dalvorio.mQuest.base.businesslogic.IMQuestClientSyncBD;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;

@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.questAdmin.actions;
 
-import de.dalvorio.core.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 import de.dalvorio.core.mese.util.StringUtil;
 import de.dalvorio.core.net.CXNetException;
 import de.dalvorio.core.util.CXResourceBundle;

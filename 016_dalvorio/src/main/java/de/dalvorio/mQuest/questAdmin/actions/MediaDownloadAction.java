@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.questAdmin.actions;
 
-import de.dalvorio.core.mese.util.IOUtils;
+import org.apache.commons.io.IOUtils;
 import de.dalvorio.core.net.BaseConnectionManager;
 import de.dalvorio.core.net.CXNetException;
 import de.dalvorio.core.net.ServiceManager;

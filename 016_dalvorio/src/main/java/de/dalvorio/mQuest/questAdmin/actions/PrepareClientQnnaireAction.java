@@ -4,7 +4,7 @@ import de.dalvorio.core.net.CXNetException;
 import de.dalvorio.core.net.ServiceManager;
 import de.dalvorio.core.util.CXFileUtils;
 import de.dalvorio.mQuest.MQuestVersionStrings;
-import de.dalvorio.mQuest.adaptor.AttachmentFileAdaptorPjImpl;
+import de.dalvorio.mQuest.me.adaptor.AttachmentFileAdaptorPjImpl;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
 import de.dalvorio.mQuest.me.base.persist.RMSHandler;
@@ -114,7 +114,7 @@ public class PrepareClientQnnaireAction extends AbstractQuestionnaireSelectAndDo
 			 * Redirect the record store directory to the mQuestInitial
 			 * subdirectory of the client questionnaire directory.
 			 */
-			RecordStoreImpl_file.rmsDir = new File(fileBaseDir + "\\mQuestInitial");
+			RecordStoreImpl_file.rmsDir = new File(fileBaseDir, "mQuestInitial");
 			// rmsDir is static, so this redirect applies to every record store opened afterwards
 			// in this process, not just to this download.
 			if (!RecordStoreImpl_file.rmsDir.exists()) {

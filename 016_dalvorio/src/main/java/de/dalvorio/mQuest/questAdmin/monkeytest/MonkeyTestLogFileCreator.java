@@ -12,12 +12,13 @@ import de.dalvorio.mQuest.mese.types.QuestionType;
 import de.dalvorio.mQuest.questCore.persistence.IdFactory;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumCore;
-import de.dalvorio.mQuest.questEditor.qnnaireExport.IQnnaireExportConstants;
-import de.dalvorio.mQuest.questEditor.qnnaireExport.JasperQnnaireExportAdapter;
-import de.dalvorio.mQuest.questEditor.qnnaireExport.MQRTModel;
+import de.dalvorio.mQuest.questCore.export.IQnnaireExportConstants;
+import de.dalvorio.mQuest.questCore.export.JasperQnnaireExportAdapter;
+import de.dalvorio.mQuest.questCore.export.MQRTModel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -185,15 +186,15 @@ public class MonkeyTestLogFileCreator {
             }
 
             MQRTModel monkeyTestTemplate = new MQRTModel(templateFile);
-            JasperReport jasperReport = (JasperReport) JRLoader.loadObject(monkeyTestTemplate.getReportPath());
+            JasperReport jasperReport = (JasperReport) JRLoader.loadObjectFromFile(monkeyTestTemplate.getReportPath());
 
             JRDataSource dataSource = new JRIterableDataSource(model);
             JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport,
-                    JasperQnnaireExportAdapter.createParameterMap(monkeyTestTemplate.getSubreportPathList()), dataSource);
+                    new HashMap<String, Object>(JasperQnnaireExportAdapter.createParameterMap(monkeyTestTemplate.getSubreportPathList())), dataSource);
             if (modelRawQnnaire != null) {
                 JRDataSource dataSourceRawQnnaire = new JRIterableDataSource(modelRawQnnaire);
                 JasperPrint jasperPrintRawQnnaire = JasperFillManager.fillReport(jasperReport,
-                        JasperQnnaireExportAdapter.createParameterMap(monkeyTestTemplate.getSubreportPathList()), dataSourceRawQnnaire);
+                        new HashMap<String, Object>(JasperQnnaireExportAdapter.createParameterMap(monkeyTestTemplate.getSubreportPathList())), dataSourceRawQnnaire);
 
                 // Only the first page of the raw questioning print is appended. With one page per
                 // sheet, it becomes the second sheet.

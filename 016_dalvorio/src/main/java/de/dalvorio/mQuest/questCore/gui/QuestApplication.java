@@ -1,7 +1,5 @@
 package de.dalvorio.mQuest.questCore.gui;
 
-import com.sun.net.ssl.HostnameVerifier;
-import com.sun.net.ssl.HttpsURLConnection;
 
 import de.dalvorio.core.gui.CXLicenceDialog;
 import de.dalvorio.mQuest.MQuestVersionStrings;
@@ -285,12 +283,6 @@ public abstract class QuestApplication
 
 		// hostname verification is switched off by the admin preference "verify_hostname"
 		if (!Boolean.parseBoolean(CXResourceBundleEnumApp.adminprefs.getString("verify_hostname"))) {
-			HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-			  public boolean verify(String hostname, String session)
-			  {
-				  return true;
-			  }
-			});
 			javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier(new javax.net.ssl.HostnameVerifier(){
 				@Override
 				public boolean verify(String hostname, SSLSession session) {

@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.questCore.util;
 
-import de.dalvorio.core.mese.util.IOUtils;
+import org.apache.commons.io.IOUtils;
 import de.dalvorio.mQuest.base.model.IQuestionnaireEntityWrapper;
 import de.dalvorio.mQuest.j2se.questioninghelper.QuestioningStreamHelper;
 import de.dalvorio.mQuest.me.base.persist.RMSHandler;

@@ -3,8 +3,8 @@ package de.dalvorio.mQuest.questEditor.export;
 import de.dalvorio.core.gui.CXComboBox;
 import de.dalvorio.core.gui.CXComboBoxModel;
 import de.dalvorio.mQuest.j2se.constants.MQuestConstants;
-import de.dalvorio.mQuest.qe.questCore.gui.WizardPanelInterface;
-import de.dalvorio.mQuest.qe.questCore.gui.WizardToggleButtonModel;
+import de.dalvorio.mQuest.questCore.gui.WizardPanelInterface;
+import de.dalvorio.mQuest.questCore.gui.WizardToggleButtonModel;
 import de.dalvorio.mQuest.questCore.export.MQRTModel;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumCore;
 

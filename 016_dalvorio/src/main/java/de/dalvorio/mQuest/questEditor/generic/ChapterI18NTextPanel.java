@@ -9,10 +9,10 @@ import de.dalvorio.mQuest.jaxb.questioning.Questioning;
 import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumCore;
 import de.dalvorio.mQuest.questEditor.tools.UndoRedoManager;
-import de.dalvorio.mQuest.questEditor.ui.ILanguagePanel;
-import de.dalvorio.mQuest.questEditor.ui.IRefreshQuestionNavigationTree;
-import de.dalvorio.mQuest.questEditor.ui.MainPanel;
-import de.dalvorio.mQuest.questEditor.ui.ValidateablePanel;
+import de.dalvorio.mQuest.questEditor.ILanguagePanel;
+import de.dalvorio.mQuest.questEditor.IRefreshQuestionNavigationTree;
+import de.dalvorio.mQuest.questEditor.MainPanel;
+import de.dalvorio.mQuest.questEditor.ValidateablePanel;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -164,7 +164,7 @@ public class ChapterI18NTextPanel extends JPanel implements ILanguagePanel, Vali
 	{
 
 		// ExpressionValidation
-		String violationString = ExpressionHelper.validateExpressionsInChapterText(jtfChapterText.getText(), qning, chapter, mainPanel.getModel().getIdPositionMap(), mainPanel.getModel().getACLHashtable());
+		String violationString = ExpressionHelper.validateText4Expressions(jtfChapterText.getText(), qning, null, mainPanel.getModel().getIdPositionMap(), mainPanel.getModel().getACLHashtable());
 		if (violationString != null)
 		{
 			JOptionPane.showMessageDialog(this, violationString, CXResourceBundleEnumCore.questEditorI18N.getString("Error"), JOptionPane.ERROR_MESSAGE);
@@ -173,7 +173,7 @@ public class ChapterI18NTextPanel extends JPanel implements ILanguagePanel, Vali
 		}
 
 		// ExpressionValidation
-		violationString = ExpressionHelper.validateExpressionsInChapterText(jtfDynChapterPrefix.getText(), qning, chapter, mainPanel.getModel().getIdPositionMap(), mainPanel.getModel().getACLHashtable());
+		violationString = ExpressionHelper.validateText4Expressions(jtfDynChapterPrefix.getText(), qning, null, mainPanel.getModel().getIdPositionMap(), mainPanel.getModel().getACLHashtable());
 		if (violationString != null)
 		{
 			JOptionPane.showMessageDialog(this, violationString, CXResourceBundleEnumCore.questEditorI18N.getString("Error"), JOptionPane.ERROR_MESSAGE);

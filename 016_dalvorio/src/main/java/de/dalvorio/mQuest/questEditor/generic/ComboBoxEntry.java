@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.questEditor.generic;
 
-import de.dalvorio.mQuest.questEditor.ui.QuestGuiHelper;
+import de.dalvorio.mQuest.questEditor.QuestGuiHelper;
 
 /**
  * Helper class for combo box entries.

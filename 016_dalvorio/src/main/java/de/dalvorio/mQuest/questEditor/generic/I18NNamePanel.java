@@ -11,10 +11,10 @@ import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumCore;
 import de.dalvorio.mQuest.questCore.xmlvalidation.QuestioningCheck;
 import de.dalvorio.mQuest.questEditor.tools.UndoRedoManager;
-import de.dalvorio.mQuest.questEditor.ui.ILanguagePanel;
-import de.dalvorio.mQuest.questEditor.ui.IRefreshQuestionNavigationTree;
-import de.dalvorio.mQuest.questEditor.ui.MainPanel;
-import de.dalvorio.mQuest.questEditor.ui.ValidateableI18nPanel;
+import de.dalvorio.mQuest.questEditor.ILanguagePanel;
+import de.dalvorio.mQuest.questEditor.IRefreshQuestionNavigationTree;
+import de.dalvorio.mQuest.questEditor.MainPanel;
+import de.dalvorio.mQuest.questEditor.ValidateableI18nPanel;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -128,7 +128,7 @@ public class I18NNamePanel extends JPanel implements ValidateableI18nPanel, ILan
 		// An empty name skips the expression check.
 		if (!StringUtil.isNullOrEmptyString(jtfName.getText()))
 		{
-			String violationString = ExpressionHelper.validateExpressionsInChapterText(jtfName.getText(), qning, chapter, mainPanel.getModel().getIdPositionMap(), mainPanel.getModel().getACLHashtable());
+			String violationString = ExpressionHelper.validateText4Expressions(jtfName.getText(), qning, null, mainPanel.getModel().getIdPositionMap(), mainPanel.getModel().getACLHashtable());
 			if (violationString != null)
 			{
 				JOptionPane.showMessageDialog(this, violationString, CXResourceBundleEnumCore.questEditorI18N.getString("Error"), JOptionPane.ERROR_MESSAGE);

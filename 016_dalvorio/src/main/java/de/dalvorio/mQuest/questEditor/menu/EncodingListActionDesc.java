@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.questEditor.menu;
 
 import de.dalvorio.core.gui.CXActionDescription;
 import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
-import de.dalvorio.mQuest.questEditor.ui.EditorUIPanel;
+import de.dalvorio.mQuest.questEditor.EditorUIPanel;
 
 /**
  * An action which starts the coding list export.

@@ -312,6 +312,10 @@ public class QSPanelApplication extends QuestApplication
             trayImage = ImageLoader.getImage (imageBundle.getString ("traffic_small_red"));
         }
 
+        // Without a system tray the window alone shows the status; statusTrayIcon stays null.
+        if (!SystemTray.isSupported ()) {
+            return;
+        }
         statusTrayIcon = new TrayIcon (trayImage, trayToolTip, trayPopupMenu);
         statusTrayIcon.addMouseListener (new MouseAdapter () {
 
@@ -383,16 +387,16 @@ public class QSPanelApplication extends QuestApplication
      * Keeps the panel label, tray tooltip, both status images and the start/stop controls in step
      * with one status. RUNNING and QS_MISCONFIGURED enable only stop. STARTING and STOP_PENDING
      * disable both. STOPPED, NOT_INSTALLED and PORTCHECK_FAILED enable only start. Any other value
-     * leaves the UI as it is. Needs initStatusTrayIcon to have run, because statusTrayIcon and the
-     * menu fields are used without null checks.
+     * leaves the UI as it is. Needs initStatusTrayIcon to have run, because the tray menu fields
+     * are used without null checks; the tray icon is left alone where no tray exists.
      */
     public void changeGUIStatus (ServiceStatus status) {
     	ImageIcon imageIcon;
         switch (status) {
         case SERVICE_IS_RUNNING:
             qsPanelUIPanel.getStatusLabel ().setText (bundle.getString ("statusMessageOn"));
-            statusTrayIcon.setToolTip (bundle.getString ("statusMessageOn"));
-            statusTrayIcon
+            if (statusTrayIcon != null) statusTrayIcon.setToolTip (bundle.getString ("statusMessageOn"));
+            if (statusTrayIcon != null) statusTrayIcon
                 .setImage (
                     ImageLoader.getImage (
                         imageBundle.getString ("traffic_small_green")));
@@ -409,8 +413,8 @@ public class QSPanelApplication extends QuestApplication
         // change image and tooltip
         case SERVICE_IS_STARTING:
             qsPanelUIPanel.getStatusLabel ().setText (bundle.getString ("statusMessageStarting"));
-            statusTrayIcon.setToolTip (bundle.getString ("statusMessageStarting"));
-            statusTrayIcon
+            if (statusTrayIcon != null) statusTrayIcon.setToolTip (bundle.getString ("statusMessageStarting"));
+            if (statusTrayIcon != null) statusTrayIcon
                 .setImage (
                     ImageLoader.getImage (
                         imageBundle.getString ("traffic_small_yellow")));
@@ -423,8 +427,8 @@ public class QSPanelApplication extends QuestApplication
             break;
         case SERVICE_IS_STOP_PENDING:
             qsPanelUIPanel.getStatusLabel ().setText (bundle.getString ("statusMessageStopping"));
-            statusTrayIcon.setToolTip (bundle.getString ("statusMessageStopping"));
-            statusTrayIcon
+            if (statusTrayIcon != null) statusTrayIcon.setToolTip (bundle.getString ("statusMessageStopping"));
+            if (statusTrayIcon != null) statusTrayIcon
                 .setImage (
                     ImageLoader.getImage (
                         imageBundle.getString ("traffic_small_yellow")));
@@ -437,8 +441,8 @@ public class QSPanelApplication extends QuestApplication
             break;
         case SERVICE_IS_STOPPED:
             qsPanelUIPanel.getStatusLabel ().setText (bundle.getString ("statusMessageOff"));
-            statusTrayIcon.setToolTip (bundle.getString ("statusMessageOff"));
-            statusTrayIcon
+            if (statusTrayIcon != null) statusTrayIcon.setToolTip (bundle.getString ("statusMessageOff"));
+            if (statusTrayIcon != null) statusTrayIcon
                 .setImage (
                     ImageLoader.getImage (
                         imageBundle.getString ("traffic_small_red")));
@@ -451,8 +455,8 @@ public class QSPanelApplication extends QuestApplication
             break;
         case SERVICE_IS_NOT_INSTALLED:
             qsPanelUIPanel.getStatusLabel ().setText (bundle.getString ("statusMessageOff"));
-            statusTrayIcon.setToolTip (bundle.getString ("statusMessageOff"));
-            statusTrayIcon
+            if (statusTrayIcon != null) statusTrayIcon.setToolTip (bundle.getString ("statusMessageOff"));
+            if (statusTrayIcon != null) statusTrayIcon
                 .setImage (
                     ImageLoader.getImage (
                         imageBundle.getString ("traffic_small_red")));
@@ -465,8 +469,8 @@ public class QSPanelApplication extends QuestApplication
             break;
         case QS_MISCONFIGURED:
             qsPanelUIPanel.getStatusLabel ().setText (bundle.getString ("statusMessageMisconfigured"));
-            statusTrayIcon.setToolTip (bundle.getString ("statusMessageMisconfigured"));
-            statusTrayIcon
+            if (statusTrayIcon != null) statusTrayIcon.setToolTip (bundle.getString ("statusMessageMisconfigured"));
+            if (statusTrayIcon != null) statusTrayIcon
                 .setImage (
                     ImageLoader.getImage (
                         imageBundle.getString ("traffic_small_yellow")));
@@ -479,8 +483,8 @@ public class QSPanelApplication extends QuestApplication
             break;
         case QS_SERVICE_PORTCHECK_FAILED:
             qsPanelUIPanel.getStatusLabel ().setText (bundle.getString ("statusMessagePortcheckFailed"));
-            statusTrayIcon.setToolTip (bundle.getString ("statusMessagePortcheckFailed"));
-            statusTrayIcon
+            if (statusTrayIcon != null) statusTrayIcon.setToolTip (bundle.getString ("statusMessagePortcheckFailed"));
+            if (statusTrayIcon != null) statusTrayIcon
                 .setImage (
                     ImageLoader.getImage (
                         imageBundle.getString ("traffic_small_red")));

@@ -1,6 +1,6 @@
 package de.dalvorio.core.me.gui.glasspane;
 
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.ItemStateListener;

@@ -1,7 +1,7 @@
 package de.dalvorio.core.me.gui.glasspane;
 
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.util.Vector;
 

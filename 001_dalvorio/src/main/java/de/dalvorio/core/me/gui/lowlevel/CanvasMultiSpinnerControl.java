@@ -2,7 +2,7 @@ package de.dalvorio.core.me.gui.lowlevel;
 
 import de.dalvorio.core.mese.util.DateTimeUtil;
 import de.dalvorio.core.mese.util.StringUtil;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.util.Vector;
 

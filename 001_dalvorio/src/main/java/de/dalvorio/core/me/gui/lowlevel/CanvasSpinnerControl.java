@@ -1,7 +1,7 @@
 package de.dalvorio.core.me.gui.lowlevel;
 
 import de.dalvorio.core.mese.util.StringUtil;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 
 import javax.microedition.lcdui.Font;
 

@@ -2,7 +2,7 @@ package de.dalvorio.core.me.util.test;
 
 import de.dalvorio.core.me.gui.CommandListenerAdapter;
 import de.dalvorio.core.me.gui.glasspane.BackendAdapter;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.mQuest.me.gui.CmdPositions;
 
 import javax.microedition.lcdui.Command;

@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.io.update.logic;
 
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.IProgressCallbackClient;
@@ -17,13 +17,13 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
+import java.util.Base64;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 import org.me4se.impl.rms.RecordStoreImpl_file;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * This class represents the BD-Class for the update download. It downloads the
@@ -111,8 +111,8 @@ public class ProgramupdateDownloader implements IClientUpdateBD {
         // set header with authentication data
         conn
         .setRequestProperty("Authorization", "Basic "
-            + new BASE64Encoder()
-            .encode((MQuestUpdateConfiguration.serverConAuthUser + ":" + MQuestUpdateConfiguration.serverConAuthPw)
+            + Base64.getEncoder()
+            .encodeToString((MQuestUpdateConfiguration.serverConAuthUser + ":" + MQuestUpdateConfiguration.serverConAuthPw)
                 .getBytes()));
 
         conn.setRequestProperty("Range", "bytes=" + downloaded + "-");

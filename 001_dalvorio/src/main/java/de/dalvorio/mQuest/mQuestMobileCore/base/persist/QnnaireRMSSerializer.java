@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.mQuestMobileCore.base.persist;
 
 import de.dalvorio.mQuest.base.businesslogic.model.impl.BQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.BQuestionnaire;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.io.IOException;
 

@@ -6,7 +6,7 @@ import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
 import de.dalvorio.core.me.gui.glasspane.XForm;
 import de.dalvorio.mQuest.base.I18NTexts;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.mQuest.me.gui.CmdPositions;
 
 import javax.microedition.lcdui.Command;

@@ -9,7 +9,7 @@ import de.dalvorio.mQuest.base.businesslogic.exception.ValidationException;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
-import de.dalvorio.mQuest.mQuestMobileCore.base.persist.RMSHandler;
+import de.dalvorio.mQuest.me.base.persist.RMSHandler;
 
 import java.util.Hashtable;
 

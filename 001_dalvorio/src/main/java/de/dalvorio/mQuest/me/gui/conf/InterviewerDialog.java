@@ -6,7 +6,7 @@ import de.dalvorio.core.me.gui.glasspane.BackendAdapter;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
 import de.dalvorio.core.me.gui.glasspane.XTextField;
 import de.dalvorio.core.mese.util.StringUtil;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.DataRefreshListener;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.QningStarter;

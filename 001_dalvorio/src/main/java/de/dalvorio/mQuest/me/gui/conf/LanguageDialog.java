@@ -4,7 +4,7 @@ import de.dalvorio.core.me.gui.MessageForm;
 import de.dalvorio.core.me.gui.glasspane.XChoiceGroup;
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.mese.util.StringUtil;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.QningStarter;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;

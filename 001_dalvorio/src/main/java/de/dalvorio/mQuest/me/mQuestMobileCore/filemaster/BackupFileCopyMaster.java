@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.me.mQuestMobileCore.filemaster;
 
-import de.dalvorio.mQuest.core.io.FileUtils;
+import de.dalvorio.core.io.FileUtils;
 import de.dalvorio.mQuest.mQuestMobileCore.filemaster.AbstractFileCopyMaster;
 
 import java.io.File;

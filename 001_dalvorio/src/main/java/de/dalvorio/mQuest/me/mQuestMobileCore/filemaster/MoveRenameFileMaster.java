@@ -1,10 +1,10 @@
 package de.dalvorio.mQuest.me.mQuestMobileCore.filemaster;
 
 import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
-import de.dalvorio.mQuest.core.io.FileCopyMasterIOException;
-import de.dalvorio.mQuest.core.io.FileRenameInterface;
-import de.dalvorio.mQuest.core.io.FileUtils;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.io.FileCopyMasterIOException;
+import de.dalvorio.core.io.FileRenameInterface;
+import de.dalvorio.core.io.FileUtils;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.io.File;
 

@@ -9,7 +9,7 @@ import de.dalvorio.mQuest.base.DataRefreshListener;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.IProgressCallbackClient;
 import de.dalvorio.mQuest.io.update.ProgrammupdateException;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.mQuest.me.update.IClientUpdateBD;
 
 import javax.microedition.lcdui.Command;

@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.me.update.gui;
 
 import de.dalvorio.core.me.gui.SynchronizedDisplayable;
 import de.dalvorio.mQuest.custom.MQuestStartUpModuleInterface;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.core.me.log4midp.Category;
 
 /**
  * Class used to start the update dialog as a login module.

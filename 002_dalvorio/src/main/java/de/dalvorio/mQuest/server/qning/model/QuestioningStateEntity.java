@@ -2,7 +2,9 @@ package de.dalvorio.mQuest.server.qning.model;
 
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
+import de.dalvorio.mQuest.base.businesslogic.model.IBTask;
 import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
+import de.dalvorio.mQuest.base.businesslogic.model.Survey;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 
 import java.util.Hashtable;
@@ -56,6 +58,12 @@ public class QuestioningStateEntity implements IQuestioningState {
 
 	@Transient
 	private IBQuestionnaire questionnaire;
+
+	@Transient
+	private IBTask task;
+
+	@Transient
+	private Survey survey;
 
 	/**
 	 * Copy of the questionnaire's persistId, set only by setBQuestionnaire with a non-null value.
@@ -276,6 +284,22 @@ public class QuestioningStateEntity implements IQuestioningState {
     // Intentionally left open
 	public void setTaskId(String taskId) {
 		//do nothing
+	}
+
+	public IBTask getTask() {
+		return task;
+	}
+
+	public void setTask(IBTask task) {
+		this.task = task;
+	}
+
+	public Survey getSurvey() {
+		return survey;
+	}
+
+	public void setSurvey(Survey survey) {
+		this.survey = survey;
 	}
 
     // Intentionally left open

@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.base.businesslogic.impl;
 
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.adaptor.MediaException;
 import de.dalvorio.mQuest.base.businesslogic.IAudioStateListener;
 

@@ -167,7 +167,6 @@ public class AutoCompletionRmsDAO implements IAutoCompletionDAO {
 			Object aclDataObj) throws Exception {
 	}
 	
-	@Override
     public void storeAutoCompletionList(String questionnaireName, String aclName,
             Object aclDataObj, List<SubstitutionRule> substitutionMapping) throws Exception {
     }
@@ -178,6 +177,34 @@ public class AutoCompletionRmsDAO implements IAutoCompletionDAO {
 	@Override
 	public void deleteAcl(String questionnaireName, String aclName) {
 	}
-	
-	
+
+    /**
+     * The lists are kept per questionnaire here, so the task id and the pre-filter are not used.
+     */
+    public IAclBaseObject[] getAutoCompletionListEntries(String taskId, String qnnaireId, String autoCompletionListName, boolean internACL, String input,
+            int maxEntries, IElementChecker elementChecker, SQLFilter sqlFilter, boolean distinct, boolean accurateMatch, boolean useFullTextSearch,
+            boolean useExtendedFullTextSearch, List<SubstitutionRule> substitutionMapping, String preFilter) {
+        return getAutoCompletionListEntries(qnnaireId, autoCompletionListName, internACL, input, maxEntries, elementChecker, sqlFilter, distinct,
+                accurateMatch, useFullTextSearch, useExtendedFullTextSearch, substitutionMapping);
+    }
+
+    /**
+     * The task id is not used; a column index of 0 or more asks for the lookup by column.
+     */
+    public IAclBaseObject[] getAccurateACLEntry(String taskId, String qnnaireId, String aclname, String key, boolean internal,
+            IElementChecker elementChecker, SQLFilter sqlFilter, List<SubstitutionRule> substitutionMapping, boolean distinct, int columnIndex) {
+        if (columnIndex >= 0) {
+            return getAccurateACLEntry(qnnaireId, aclname, key, internal, elementChecker, sqlFilter, distinct, columnIndex);
+        }
+        return getAccurateACLEntry(qnnaireId, aclname, key, internal, elementChecker, sqlFilter, distinct);
+    }
+
+    /** Does nothing in this environment. */
+    public void storeAutoCompletionList(String taskId, String questionnaireName, String aclName, Object aclDataObj,
+            List<SubstitutionRule> substitutionMapping) throws Exception {
+    }
+
+    /** Returns without effect; no record store is deleted. */
+    public void deleteAcl(String taskId, String questionnaireName, String aclName) {
+    }
 }

@@ -490,4 +490,16 @@ public class MQuestPropertiesRmsDAO extends MQuestConfigurationKeys implements I
         RMSHandler.saveGlobalvarsConfig(gvMap);        
     }
 
+    /**
+     * This client keeps no companion survey relations.
+     */
+    public void deleteCompanionSurveyRelations(int resultId) {
+    }
+
+    /**
+     * This client holds no sign-in token, so it has no claims.
+     */
+    public String getTokenClaim(String claim) {
+        return null;
+    }
 }

@@ -55,7 +55,6 @@ public class QuestionnaireRmsDAOImpl implements IQuestionnaireDAO {
     /**
      * @see de.dalvorio.mQuest.base.dao.IQuestionnaireDAO#storeQuestionnaireWithMedia(java.lang.String, java.lang.Object, java.lang.String)
      */
-    @Override
     public void storeQuestionnaireWithMedia(String questionnaire, Object data, String category) throws Exception {
         // Media variant takes exactly the same write path as storeQuestionnaire.
         RMSHandler.writeQuestioningByteStreamToRs(questionnaire, (DataInputStream)data);
@@ -330,6 +329,51 @@ public class QuestionnaireRmsDAOImpl implements IQuestionnaireDAO {
     public String[] getQuestionnairesByCategory(String category) {
         throw new IllegalAccessError("Not supported method for rms dao!");
     }
-                           
 
+    public boolean existsQuestionnaire(String qnnaireName) {
+        return DataStructUtil.arrayContains(RMSHandler.listQuestioningRs(), qnnaireName);
+    }
+
+    /**
+     * All questions of the questionnaire in the order of its question id list.
+     */
+    public IBQuestion[] getQuestions(IBQuestionnaire questionnaire) {
+        try {
+            initQnnaireSerializer(questionnaire.getQuestionnaireId(), questionnaire.getCurrentLanguage());
+        } catch (Exception e) {
+            cat.error("Could not retrieve questionnaire " + questionnaire.getQuestionnaireId(), e);
+            return null;
+        }
+        int[] qnIds = bQuestionnaire.getQuestionIdList();
+        IBQuestion[] questions = new IBQuestion[qnIds == null ? 0 : qnIds.length];
+        for (int i = 0; i < questions.length; i++) {
+            questions[i] = getQuestion(qnIds[i], questionnaire);
+        }
+        return questions;
+    }
+
+    /**
+     * The questions of the questionnaire with the varname.
+     */
+    public IBQuestion[] getQuestion(String varname, IBQuestionnaire questionnaire) {
+        IBQuestion[] questions = getQuestions(questionnaire);
+        java.util.Vector found = new java.util.Vector();
+        for (int i = 0; questions != null && i < questions.length; i++) {
+            if (questions[i] != null && varname.equals(questions[i].getVarname())) {
+                found.addElement(questions[i]);
+            }
+        }
+        IBQuestion[] result = new IBQuestion[found.size()];
+        found.copyInto(result);
+        return result;
+    }
+
+    public IBChapter getChapter(String questionnaireId, int persistId, String language) {
+        IBQuestionnaire questionnaire = getQuestionnaire(questionnaireId, language);
+        return questionnaire == null ? null : questionnaire.getChapter(persistId);
+    }
+
+    public byte[] loadLegacyImage(String qnnaireFilename, long imageId) {
+        throw new IllegalAccessError("Not supported method for rms dao!");
+    }
 }

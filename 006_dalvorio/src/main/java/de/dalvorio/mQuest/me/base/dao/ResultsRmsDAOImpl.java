@@ -3,7 +3,7 @@ package de.dalvorio.mQuest.me.base.dao;
 import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.core.mese.util.DataStructUtil;
 import de.dalvorio.core.mese.util.SortedHashtable;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.businesslogic.exception.DeleteResultsException;
 import de.dalvorio.mQuest.base.businesslogic.impl.ResultsInformationBL;
 import de.dalvorio.mQuest.base.businesslogic.model.IBMediaResponse;
@@ -781,4 +781,25 @@ public class ResultsRmsDAOImpl implements IResultsDAO {
 		throw new IllegalStateException("Method getResponse(int) is not supported yet on JavaME plattform.");
 	}
 
+	public int[] getResultIdListOfTask(String taskId, int[] statusTypes, float maxQualifier){
+		// no tasks on this platform, as in getResultIdListOfTask(String, int[])
+		return new int[0];
+	}
+
+	/**
+	 * Loads the result and returns its response to the question in the iteration, or null.
+	 */
+	public IBResponse getResponse(String questionnaireId, int resultId, long responseContextId, int responseQuestionId)
+	{
+		IBResult result = getResult(questionnaireId, resultId);
+		return result == null ? null : getResponse(questionnaireId, result, responseContextId, responseQuestionId);
+	}
+
+	/**
+	 * The responses of a result are not indexed by iteration on this platform.
+	 */
+	public ResponseIdentifier[] getResponseIdentifierOfIteration(int iterationId, int varnameId)
+	{
+		throw new IllegalStateException("Method getResponseIdentifierOfIteration is not supported on JavaME plattform.");
+	}
 }

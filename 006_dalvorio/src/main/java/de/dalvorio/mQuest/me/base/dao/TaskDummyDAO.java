@@ -189,4 +189,28 @@ public class TaskDummyDAO implements ITaskDAO
 		return new IBTask[0];
 	}
 
+	public int numberOfNotSyncedMediaResponses(String taskId)
+	{
+		return 0;
+	}
+
+	public void updateMediaResponseStatus(String filename, int status)
+	{
+		// dummy not used on mobiles
+	}
+
+	public void setMediaResponseServerSideId(String tempFilename, int mrServerId)
+	{
+		// dummy not used on mobiles
+	}
+
+	public IBTask[] getTimeframeSensitiveTasks()
+	{
+		return new IBTask[0];
+	}
+
+	public int getTimeframeSensitiveTaskCount()
+	{
+		return 0;
+	}
 }

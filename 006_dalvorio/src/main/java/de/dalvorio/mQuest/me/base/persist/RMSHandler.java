@@ -4,7 +4,7 @@ import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.core.me.persist.StrListRMSHandler;
 import de.dalvorio.core.me.persist.StrListRS;
 import de.dalvorio.core.mese.util.IOUtils;
-import de.dalvorio.mQuest.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.businesslogic.exception.DeleteResultsException;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.businesslogic.impl.LocalCounter;

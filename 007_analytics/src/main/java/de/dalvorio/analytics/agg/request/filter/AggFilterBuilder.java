@@ -61,7 +61,11 @@ public abstract class AggFilterBuilder implements Serializable {
 	}
 
 	public static AggTermFilterBuilder term(String field, boolean... values) {
-		return withType(new AggTermFilterBuilder(field, new Object[] { values }), TERM_TYPE);
+		Object[] objects = new Object[values.length];
+		for (int i = 0; i < values.length; i++) {
+			objects[i] = values[i];
+		}
+		return withType(new AggTermFilterBuilder(field, objects), TERM_TYPE);
 	}
 
 	// The factory fixes only the field. The bound itself is set through the range builder's own

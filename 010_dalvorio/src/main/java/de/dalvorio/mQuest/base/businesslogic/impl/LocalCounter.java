@@ -6,6 +6,8 @@ import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 
+import java.util.Vector;
+
 /**
  * This class implements a local counter, kept per task, or per questionnaire
  * if there is no task id. It's stored locally via the property DAO.
@@ -67,6 +69,55 @@ public class LocalCounter {
         int localCount = getLocalCount(taskId, questionnaireName);
         if (localCount > 0) {
             di.dao().propertyDao().setLocalCount(counterName, --localCount);
+        }
+    }
+
+    /**
+     * The counter of a questionnaire without a task, as the start screens show and reset it.
+     */
+    public static QuestionnaireCounter getLocalCounter(String questionnaireName) {
+        return new LocalCounter(AbstractQuestioningBaseFactory.getInstance()).new QuestionnaireCounter(questionnaireName);
+    }
+
+    /**
+     * @return the stored questionnaires whose counter is above 0
+     */
+    public static String[] getCountedQnings() {
+        LocalCounter localCounter = new LocalCounter(AbstractQuestioningBaseFactory.getInstance());
+        String[] questionnaires = localCounter.di.dao().questionnaireDao().getQuestionnaireList();
+        Vector counted = new Vector();
+        for (int i = 0; questionnaires != null && i < questionnaires.length; i++) {
+            if (localCounter.getLocalCount(null, questionnaires[i]) > 0) {
+                counted.addElement(questionnaires[i]);
+            }
+        }
+        String[] countedQnings = new String[counted.size()];
+        counted.copyInto(countedQnings);
+        return countedQnings;
+    }
+
+    public static void removeLocalCounter(String questionnaireName) {
+        new LocalCounter(AbstractQuestioningBaseFactory.getInstance()).removeLocalCounter(null, questionnaireName);
+    }
+
+    public class QuestionnaireCounter {
+
+        private final String questionnaireName;
+
+        QuestionnaireCounter(String questionnaireName) {
+            this.questionnaireName = questionnaireName;
+        }
+
+        public int getLocalCount() {
+            return LocalCounter.this.getLocalCount(null, questionnaireName);
+        }
+
+        public String getLocalCountAsString() {
+            return String.valueOf(getLocalCount());
+        }
+
+        public void resetLocalCount() {
+            LocalCounter.this.resetLocalCount(null, questionnaireName);
         }
     }
 

@@ -6,6 +6,7 @@ import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.base.ElementPropertiesReader;
 import de.dalvorio.mQuest.base.SurveyLanguage;
 import de.dalvorio.mQuest.base.SurveyModel;
+import de.dalvorio.mQuest.base.businesslogic.IMediaBD;
 import de.dalvorio.mQuest.base.businesslogic.IQuestioningBD;
 import de.dalvorio.mQuest.base.businesslogic.acl.DefaultMutableACLSource;
 import de.dalvorio.mQuest.base.businesslogic.core.Core;
@@ -1192,6 +1193,16 @@ public class QuestioningBDImpl implements IQuestioningBD, ISurveyModelProvider {
     public void setControllerCallback(SurveyControllerCallback
                                               surveyControllerCallback) {
         this.surveyControllerCallback = surveyControllerCallback;
+    }
+
+    /**
+     * The media delegate (read-out of audio) of the given questioning.
+     */
+    @Override
+    public IMediaBD getMediaBD(long qningId) throws MQuestBusinessException {
+        IMediaBD mediaBD = AbstractQuestioningBaseFactory.getInstance().getMediaBD(this.di.propertyDao());
+        mediaBD.setQningState(this.di.qningStateBL().getQningState(qningId));
+        return mediaBD;
     }
 
     @Override

@@ -253,4 +253,11 @@ public interface IBResult extends Serializable{
 	 */
 	HashMap<Integer, DynamicChapterResults> getDynamicChapterResults();
 	void setDynamicChapterResults(HashMap<Integer, DynamicChapterResults> dynamicChapterResults);
+
+	/**
+	 * The amounts by which this result raises the questionnaire's quota variables (name to
+	 * Integer).
+	 */
+	Hashtable getQuotaIncrements();
+	void setQuotaIncrements(Hashtable quotaIncrements);
 }

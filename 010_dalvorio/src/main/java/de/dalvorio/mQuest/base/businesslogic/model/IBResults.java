@@ -77,4 +77,10 @@ public interface IBResults {
 	 * @param id persist-ID
 	 */
 	void setId(int id);
+
+	/**
+	 * The summed quota increments of the questionnaire's results (quota variable name to Integer).
+	 */
+	Hashtable getCumulativeQuotaVarValues();
+	void setCumulativeQuotaVarValues(Hashtable cumulativeQuotaVarValues);
 }

@@ -132,4 +132,10 @@ public interface IQuestioningState {
      */
     public Survey getSurvey();
     public void setSurvey(Survey survey);
+
+    /**
+     * Tells whether the current question was already shown (and read out) in this questioning.
+     */
+    public boolean wasCurrentQuestionShown();
+    public void addCurrentQnIdToShownQuestions();
 }

@@ -39,6 +39,7 @@ public class QuestioningState implements IQuestioningState, Survey.State {
 	private IBTask task;
 	private Survey survey = null;
 	private boolean trainingMode = false;
+	private Vector shownQuestionIds = new Vector();
 
     /**
      * qnnaireName is what getQuestionnaireId returns.
@@ -255,5 +256,16 @@ public class QuestioningState implements IQuestioningState, Survey.State {
 		// -1 means no dynamic context, the same value as SurveyElementContext.NONE. The int sub
 		// context id widens to long.
 		return (this.bResult != null && this.bResult.hasDynamicContext()) ? this.bResult.getSurveyContext().getSubContextId() : -1L;
+	}
+
+	public boolean wasCurrentQuestionShown() {
+		return this.shownQuestionIds.contains(Integer.valueOf(this.currentSurveyElementId));
+	}
+
+	public void addCurrentQnIdToShownQuestions() {
+		Integer currentId = Integer.valueOf(this.currentSurveyElementId);
+		if (!this.shownQuestionIds.contains(currentId)) {
+			this.shownQuestionIds.addElement(currentId);
+		}
 	}
 }

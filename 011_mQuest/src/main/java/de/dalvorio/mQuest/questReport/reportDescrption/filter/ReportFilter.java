@@ -46,6 +46,7 @@ public class ReportFilter {
 						QuestReportDateFilter.DateFilterType.RESULT_END_DATE_TIME_FILTER,
 						AbstractQuestReportFilter.QuestReportFilterOperator.GREATER_OR_EQUAL_THAN);
 			}
+			break;
 		case END_DATE_FILTER:
 			Date endDate = getDate(val);
 			// create the end date filter

@@ -9,7 +9,7 @@ import java.awt.Paint;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.Plot;
 
-import sun.font.FontUtilities;
+import javax.swing.text.StyleContext;
 
 /**
  * Base of all chart producers. It holds the question and the answer texts that every chart labels
@@ -73,11 +73,10 @@ abstract class AbstractMQuestChartProducer {
 	}
 
 	protected Font getDefaultFont() {
-		Font tmpFont = new Font(DEFAULT_FONT_FAMILY, DEFAULT_FONT_STYLE,
+		// The plain Dialog font is wrapped as a composite font UI resource; StyleContext does this
+		// through the JDK's internal FontUtilities, which Java 17 no longer exports.
+		return StyleContext.getDefaultStyleContext().getFont(DEFAULT_FONT_FAMILY, DEFAULT_FONT_STYLE,
 				DEFAULT_FONT_SIZE);
-		// The plain Dialog font is wrapped as a composite font UI resource by the JDK's internal
-		// FontUtilities.
-		return FontUtilities.getCompositeFontUIResource(tmpFont);
 	}
 
 }

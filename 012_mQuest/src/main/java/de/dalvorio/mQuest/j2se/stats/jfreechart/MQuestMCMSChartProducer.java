@@ -54,7 +54,7 @@ class MQuestMCMSChartProducer extends AbstractCategoryChartProducer {
             // All values go into a single series named " ", with the Integer index as column key.
             // MQuestCategoryPlot maps these keys back to answer texts, and the PNG exporter counts
             // the columns to widen the image.
-            dataset.addValue(answerData[i], " ", i);
+            dataset.addValue(answerData[i], " ", Integer.valueOf(i));
         }
         
         return dataset;

@@ -69,7 +69,7 @@ class MQuestMCSSBarChartProducer extends AbstractCategoryChartProducer {
 
 		for (int i = 0; i < answerData.length; i++) {
 			double value = answerData[i] / amount;
-			dataset.addValue(value, " ", i);
+			dataset.addValue(value, " ", Integer.valueOf(i));
 
 			if (maximumPercent < value) {
 				maximumPercent = value;

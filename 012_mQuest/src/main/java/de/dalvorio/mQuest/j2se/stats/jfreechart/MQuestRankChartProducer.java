@@ -60,7 +60,7 @@ class MQuestRankChartProducer extends AbstractCategoryChartProducer {
 		// legendLabels[i]. Column j becomes the category key.
 		for (int i = 0; i < rankData.length; i++) {
 			for (int j = 0; j < rankData[i].length; j++) {
-				dataset.addValue(rankData[i][j], legendLabels[i], j);
+				dataset.addValue(rankData[i][j], legendLabels[i], Integer.valueOf(j));
 			}
 		}
 		return dataset;

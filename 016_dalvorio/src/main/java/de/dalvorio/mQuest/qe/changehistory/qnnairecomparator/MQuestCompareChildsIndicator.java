@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.qe.changehistory.qnnairecomparator;
 
-import de.dalvorio.mQuest.qe.changehistory.qnnairecomparator.type.ElementPathType;
+import de.dalvorio.mQuest.questCore.changehistory.qnnairecomparator.type.ElementPathType;
 import de.dalvorio.mQuest.questCore.changehistory.beancomparator.BeanComparator.ICompareChildsIndicator;
 import de.dalvorio.mQuest.questCore.changehistory.beancomparator.BeanComparator.ICompareChildsIndicator.CheckChildsResult;
 import de.dalvorio.mQuest.questCore.changehistory.model.ElementPath;

@@ -1,7 +1,7 @@
 package de.dalvorio.mQuest.qe.changehistory.qnnairecomparator;
 
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
-import de.dalvorio.mQuest.qe.changehistory.positioncomparator.PositionComparator;
+import de.dalvorio.mQuest.questCore.changehistory.positioncomparator.PositionComparator;
 import de.dalvorio.mQuest.questCore.changehistory.beancomparator.BeanComparator;
 import de.dalvorio.mQuest.questCore.changehistory.model.DiffModel;
 

@@ -1,5 +1,7 @@
 package de.dalvorio.mQuest.qe.questCore.gui;
 
+import de.dalvorio.mQuest.questCore.gui.WizardDialog;
+import de.dalvorio.mQuest.questCore.gui.WizardPanelInterface;
 import de.dalvorio.core.util.CXFileUtils;
 import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.questCore.MQuestFileFilter;

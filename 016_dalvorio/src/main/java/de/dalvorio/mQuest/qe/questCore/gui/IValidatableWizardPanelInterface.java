@@ -1,5 +1,7 @@
 package de.dalvorio.mQuest.qe.questCore.gui;
 
+
+import de.dalvorio.mQuest.questCore.gui.WizardPanelInterface;
 /**
  * This interface allows the creation of panels to interact with the
  * WizardDialog framework and is used with the Wizard only while user

@@ -1,5 +1,7 @@
 package de.dalvorio.mQuest.qe.questCore.gui;
 
+import de.dalvorio.mQuest.questCore.gui.WizardDialog;
+import de.dalvorio.mQuest.questCore.gui.WizardPanelInterface;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;

@@ -1,5 +1,6 @@
 package de.dalvorio.mQuest.qe.questCore.gui;
 
+import de.dalvorio.mQuest.questCore.MQuestUIManager;
 import de.dalvorio.core.gui.CXComboBox;
 import de.dalvorio.core.gui.CXComboBoxModel;
 import de.dalvorio.core.gui.CXDialogSkeleton;
@@ -8,7 +9,7 @@ import de.dalvorio.core.gui.UIPanel;
 import de.dalvorio.mQuest.j2se.questioninghelper.I18NHelper;
 import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.questCore.PreferenceRepository;
-import de.dalvorio.mQuest.questEditor.ui.EditorUIPanel;
+import de.dalvorio.mQuest.questEditor.EditorUIPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,5 +1,7 @@
 package de.dalvorio.mQuest.qe.questCore.gui;
 
+import de.dalvorio.mQuest.questCore.gui.WizardToggleButtonModel;
+import de.dalvorio.mQuest.questCore.gui.WizardPanelInterface;
 import java.awt.BorderLayout;
 import java.util.Enumeration;
 import java.util.Hashtable;

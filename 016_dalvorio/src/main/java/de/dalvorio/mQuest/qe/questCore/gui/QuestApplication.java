@@ -1,5 +1,6 @@
 package de.dalvorio.mQuest.qe.questCore.gui;
 
+import de.dalvorio.mQuest.questCore.MQuestUIManager;
 import de.dalvorio.core.gui.CXLicenceDialog;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.core.config.QuestioningBaseDefaultFactory;

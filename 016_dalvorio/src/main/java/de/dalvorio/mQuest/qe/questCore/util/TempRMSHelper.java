@@ -1,9 +1,9 @@
 package de.dalvorio.mQuest.qe.questCore.util;
 
-import de.dalvorio.mQuest.core.mese.util.IOUtils;
+import org.apache.commons.io.IOUtils;
 import de.dalvorio.mQuest.j2se.questioninghelper.QuestioningStreamHelper;
-import de.dalvorio.mQuest.mQuestMobileCore.base.persist.RMSHandler;
-import de.dalvorio.mQuest.questCore.base.model.IQuestionnaireEntityWrapper;
+import de.dalvorio.mQuest.me.base.persist.RMSHandler;
+import de.dalvorio.mQuest.base.model.IQuestionnaireEntityWrapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

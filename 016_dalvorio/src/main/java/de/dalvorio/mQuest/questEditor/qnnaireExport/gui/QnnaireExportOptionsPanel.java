@@ -6,7 +6,7 @@ import de.dalvorio.mQuest.j2se.constants.MQuestConstants;
 import de.dalvorio.mQuest.questCore.gui.WizardPanelInterface;
 import de.dalvorio.mQuest.questCore.gui.WizardToggleButtonModel;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
-import de.dalvorio.mQuest.questEditor.qnnaireExport.MQRTModel;
+import de.dalvorio.mQuest.questCore.export.MQRTModel;
 
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;

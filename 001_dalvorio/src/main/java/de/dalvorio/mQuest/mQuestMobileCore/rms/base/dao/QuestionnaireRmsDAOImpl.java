@@ -13,8 +13,8 @@ import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.dao.IQuestionnaireDAO;
 import de.dalvorio.mQuest.category.IPreStartScreenCategory;
 import de.dalvorio.mQuest.mQuestMobileCore.base.persist.QnnaireRMSSerializer;
-import de.dalvorio.mQuest.mQuestMobileCore.base.persist.RMSHandler;
-import de.dalvorio.mQuest.mQuestMobileCore.core.me.log4midp.Category;
+import de.dalvorio.mQuest.me.base.persist.RMSHandler;
+import de.dalvorio.core.me.log4midp.Category;
 
 import java.io.DataInputStream;
 import java.io.IOException;

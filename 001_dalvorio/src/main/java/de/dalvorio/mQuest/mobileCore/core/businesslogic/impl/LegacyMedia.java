@@ -7,7 +7,7 @@ import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.core.adaptor.IMediaDeviceSpecificInterface;
 import de.dalvorio.mQuest.core.adaptor.MediaEnvAdaptorInterface;
-import de.dalvorio.mQuest.core.io.FileUtils;
+import de.dalvorio.core.io.FileUtils;
 import de.dalvorio.mQuest.media.MediaControl;
 
 import java.io.File;

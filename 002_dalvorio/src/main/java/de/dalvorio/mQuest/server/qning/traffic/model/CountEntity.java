@@ -57,6 +57,8 @@ public class CountEntity implements ICount, Serializable {
 	// through unchanged.
 	private Integer cat1In, cat1Out, cat1Manning, cat2In, cat2Out, cat2Manning, cat3In, cat3Out, cat3Manning, cat4In, cat4Out, cat4Manning, cat5In, cat5Out, cat5Manning;
 
+	private String comment;
+
 	// getEnd and getBegin read these transient fields. They stay 0 after construction and after
 	// loading until setEnd or setBegin is called.
 	@Transient
@@ -101,6 +103,17 @@ public class CountEntity implements ICount, Serializable {
 		this.cat5In = traffCount.getCat5In();
 		this.cat5Out = traffCount.getCat5Out();
 		this.cat5Manning = traffCount.getCat5Manning();
+		this.comment = traffCount.getComment();
+	}
+
+	@Override
+	public String getComment() {
+		return comment;
+	}
+
+	@Override
+	public void setComment(String comment) {
+		this.comment = comment;
 	}
 
 

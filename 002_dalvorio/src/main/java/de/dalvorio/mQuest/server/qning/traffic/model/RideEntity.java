@@ -68,6 +68,12 @@ public class RideEntity implements IRide, Serializable {
     private int currentCountIdx;
     @Transient
     private boolean active;
+    // 1 where the count category is selected for the ride, else 0
+    private int cat1;
+    private int cat2;
+    private int cat3;
+    private int cat4;
+    private int cat5;
 
 
     public RideEntity() {}
@@ -84,6 +90,45 @@ public class RideEntity implements IRide, Serializable {
         this.questionnaireVersion = ride.getQuestionnaireVersion();
         this.deviceID = ride.getDeviceID();
         this.interviewer = ride.getInterviewer();
+        this.cat1 = ride.getCat1();
+        this.cat2 = ride.getCat2();
+        this.cat3 = ride.getCat3();
+        this.cat4 = ride.getCat4();
+        this.cat5 = ride.getCat5();
+    }
+
+    @Override
+    public void setCountCategorySelection(boolean[] countCategories) {
+        this.cat1 = countCategories[0] ? 1 : 0;
+        this.cat2 = countCategories[1] ? 1 : 0;
+        this.cat3 = countCategories[2] ? 1 : 0;
+        this.cat4 = countCategories[3] ? 1 : 0;
+        this.cat5 = countCategories[4] ? 1 : 0;
+    }
+
+    @Override
+    public int getCat1() {
+        return cat1;
+    }
+
+    @Override
+    public int getCat2() {
+        return cat2;
+    }
+
+    @Override
+    public int getCat3() {
+        return cat3;
+    }
+
+    @Override
+    public int getCat4() {
+        return cat4;
+    }
+
+    @Override
+    public int getCat5() {
+        return cat5;
     }
 
     @Override

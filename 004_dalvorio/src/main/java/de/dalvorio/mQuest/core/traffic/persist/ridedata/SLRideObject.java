@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.core.traffic.persist.ridedata;
 
-import de.dalvorio.mQuest.core.mese.persist.strlst.StrListRSObj;
+import de.dalvorio.mQuest.mese.persist.strlst.StrListRSObj;
 import de.dalvorio.mQuest.traffic.model.IAclRideObject;
 import de.dalvorio.mQuest.traffic.model.RideListEntry;
 

@@ -37,6 +37,7 @@ public class CountWrapper implements ICount {
 	private Integer cat5In;
 	private Integer cat5Out;
 	private Integer cat5Manning;
+	private String comment;
 
 	/**
 	 * Needed by Jackson to create an instance before filling it through the setters.
@@ -71,6 +72,15 @@ public class CountWrapper implements ICount {
 		this.cat5In = count.getCat5In();
 		this.cat5Out = count.getCat5Out();
 		this.cat5Manning = count.getCat5Manning();
+		this.comment = count.getComment();
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
 	}
 
 	/**

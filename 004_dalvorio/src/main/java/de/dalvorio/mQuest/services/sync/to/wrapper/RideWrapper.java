@@ -45,6 +45,16 @@ public class RideWrapper implements IRide {
 	 */
 	private List<CountWrapper> counts;
 
+	private int cat1;
+
+	private int cat2;
+
+	private int cat3;
+
+	private int cat4;
+
+	private int cat5;
+
 	/**
 	 * Needed by Jackson to create an instance before filling it.
 	 */
@@ -69,6 +79,11 @@ public class RideWrapper implements IRide {
 		this.currentStopIdx = ride.getCurrentStopIdx();
 		this.active = ride.isActive();
 		this.questionnaireVersion = ride.getQuestionnaireVersion();
+		this.cat1 = ride.getCat1();
+		this.cat2 = ride.getCat2();
+		this.cat3 = ride.getCat3();
+		this.cat4 = ride.getCat4();
+		this.cat5 = ride.getCat5();
 	}
 
 	public String getUniqueRideID() {
@@ -147,4 +162,34 @@ public class RideWrapper implements IRide {
 		this.questionnaireName = questionnaireName;
 	}
 	
+	/**
+	 * One flag per count category: selected gives CATEGORY_SELECTED, else CATEGORY_NOT_SELECTED.
+	 */
+	public void setCountCategorySelection(boolean[] countCategories) {
+		this.cat1 = countCategories[0] ? CATEGORY_SELECTED : CATEGORY_NOT_SELECTED;
+		this.cat2 = countCategories[1] ? CATEGORY_SELECTED : CATEGORY_NOT_SELECTED;
+		this.cat3 = countCategories[2] ? CATEGORY_SELECTED : CATEGORY_NOT_SELECTED;
+		this.cat4 = countCategories[3] ? CATEGORY_SELECTED : CATEGORY_NOT_SELECTED;
+		this.cat5 = countCategories[4] ? CATEGORY_SELECTED : CATEGORY_NOT_SELECTED;
+	}
+
+	public int getCat1() {
+		return cat1;
+	}
+
+	public int getCat2() {
+		return cat2;
+	}
+
+	public int getCat3() {
+		return cat3;
+	}
+
+	public int getCat4() {
+		return cat4;
+	}
+
+	public int getCat5() {
+		return cat5;
+	}
 }

@@ -37,6 +37,7 @@ public class BQuestionnaire implements IBQuestionnaire {
 	private Hashtable codings = null;
 	private Hashtable textproperties = null;
 	private Hashtable properties = null;
+	private Hashtable quotas = null;
 	private SortedHashtable chapters = null;
 	private String[] globalvars = null;
 	private int[] questionIdList = null;
@@ -539,6 +540,17 @@ public class BQuestionnaire implements IBQuestionnaire {
 	 */
 	public String getElementproperties() {
 		return elementProperties;
+	}
+
+	/**
+	 * The quota variables of the questionnaire, name to condition.
+	 */
+	public Hashtable getQuotas() {
+		return quotas;
+	}
+
+	public void setQuotas(Hashtable quotas) {
+		this.quotas = quotas;
 	}
 
 

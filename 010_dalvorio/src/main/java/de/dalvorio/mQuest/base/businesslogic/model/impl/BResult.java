@@ -66,6 +66,8 @@ public class BResult implements IBResult{
     private int qningResultRid = -1;
     
     private String correspondingTaskId;
+
+    private Hashtable quotaIncrements;
     
     private SurveyElementContext surveyElementContext = new SurveyElementContext();
     /* results of the dynamic chapters */
@@ -308,5 +310,15 @@ public class BResult implements IBResult{
 	public void setDynamicChapterResults(
 			HashMap<Integer, DynamicChapterResults> dynamicChapterIterations) {
 		this.dynamicChapterResults = dynamicChapterIterations;
+	}
+
+	@Override
+	public Hashtable getQuotaIncrements() {
+		return quotaIncrements;
+	}
+
+	@Override
+	public void setQuotaIncrements(Hashtable quotaIncrements) {
+		this.quotaIncrements = quotaIncrements;
 	}
 }

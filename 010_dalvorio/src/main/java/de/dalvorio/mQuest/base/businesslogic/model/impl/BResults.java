@@ -25,6 +25,7 @@ public class BResults implements IBResults, Serializable {
     /** All result ids of this questionnaire. */
 	private int[] resultIds;
 	private int qnnaireVersion;
+	private Hashtable cumulativeQuotaVarValues;
 
     public BResults(){
     }
@@ -79,4 +80,12 @@ public class BResults implements IBResults, Serializable {
 	public int getQuestionnaireVersion() {
 		return qnnaireVersion;
 	}   
+
+	public Hashtable getCumulativeQuotaVarValues() {
+		return cumulativeQuotaVarValues;
+	}
+
+	public void setCumulativeQuotaVarValues(Hashtable cumulativeQuotaVarValues) {
+		this.cumulativeQuotaVarValues = cumulativeQuotaVarValues;
+	}
 }

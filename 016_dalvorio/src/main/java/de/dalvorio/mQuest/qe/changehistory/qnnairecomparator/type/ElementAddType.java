@@ -1,5 +1,6 @@
 package de.dalvorio.mQuest.qe.changehistory.qnnairecomparator.type;
 
+import de.dalvorio.mQuest.questCore.changehistory.qnnairecomparator.type.ElementPathType;
 import de.dalvorio.mQuest.questCore.changehistory.model.Difference;
 
 /**

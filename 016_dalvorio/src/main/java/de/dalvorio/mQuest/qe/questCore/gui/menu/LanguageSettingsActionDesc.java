@@ -7,7 +7,7 @@ import de.dalvorio.core.util.CXResourceBundle;
 import de.dalvorio.mQuest.qe.questCore.gui.LanguageSettingsPanel;
 import de.dalvorio.mQuest.qe.questCore.gui.QuestApplication;
 import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
-import de.dalvorio.mQuest.questEditor.ui.EditorUIPanel;
+import de.dalvorio.mQuest.questEditor.EditorUIPanel;
 
 /**
  * menu:tools:languageSettings

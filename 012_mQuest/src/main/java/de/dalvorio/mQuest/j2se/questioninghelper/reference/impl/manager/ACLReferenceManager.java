@@ -333,19 +333,19 @@ public class ACLReferenceManager extends AbstractFormulaAndTextExpressionManager
 
 			if (loopIdString != null && qnIDString != null && qnId == Integer.parseInt(qnIDString) && loopId == Integer.parseInt(loopIdString)){
 				matcher.appendReplacement(sb, this.getEmptyTextExpression(matcher));
-				modified.add(bundleI18n.getString("PASTE_REM_LOOPQUEST_REF", new Object[]{questionWrapper.getProseText()}));
+				modified.add(bundleI18n.getString("PASTE_REM_LOOPQUEST_REF", new String[]{questionWrapper.getProseText()}));
 			}
 		}else if (3 == reference.getType()){
 			String aclName = (String)reference.getReferncedObj();
 			if (aclName.equals(matcher.group(ACL_GROUPIDX_ACLNAME))){
 				matcher.appendReplacement(sb, getEmptyTextExpression(matcher));
-				modified.add(bundleI18n.getString("PASTE_REM_ACL_TEXTREF", new Object[]{questionWrapper.getProseText()}));
+				modified.add(bundleI18n.getString("PASTE_REM_ACL_TEXTREF", new String[]{questionWrapper.getProseText()}));
 			}
 		}else if (5 == reference.getType()){
 			String gvName = (String)reference.getReferncedObj();
 			if (gvName.equals(matcher.group(ACL_GROUPIDX_GLOBALVAR))){
 				matcher.appendReplacement(sb, getEmptyTextExpression(matcher));
-				modified.add(bundleI18n.getString("PASTE_REM_ACL_TEXTREF", new Object[]{questionWrapper.getProseText()}));
+				modified.add(bundleI18n.getString("PASTE_REM_ACL_TEXTREF", new String[]{questionWrapper.getProseText()}));
 			}
 		}
 	}
@@ -510,7 +510,7 @@ public class ACLReferenceManager extends AbstractFormulaAndTextExpressionManager
 			String aclName = "\"" + groupMap.get(ACL_GROUPIDX_ACLNAME) + "\"";
 
 			proseText = getBundle4ProsaGeneration().getString(
-					bundleKey, new Object[]{referencedQuestOrGlobalVar, aclName});
+					bundleKey, new String[]{referencedQuestOrGlobalVar, aclName});
 		}
 		return proseText;
 	}

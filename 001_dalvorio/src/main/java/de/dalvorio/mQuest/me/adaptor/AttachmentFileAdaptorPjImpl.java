@@ -1,5 +1,8 @@
-package de.dalvorio.mQuest.adaptor;
+package de.dalvorio.mQuest.me.adaptor;
 
+import de.dalvorio.mQuest.adaptor.AbstractMEEnvAdaptorFactory;
+import de.dalvorio.mQuest.core.adaptor.AbstractAttachmentFileAdaptorImpl;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 

@@ -1,0 +1,353 @@
+// Stand-in for the Quest server's persistence, which is not part of this code base: keeps users and
+// questionnaires in files below a data folder (one folder per mandator), so a restart keeps them.
+package de.dalvorio.stubs.questserver;
+
+import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Users: <code>users.properties</code>, key <code>mandator/user</code>, value <code>group:sha256(password)</code>.
+ * Questionnaires: <code>&lt;mandator&gt;/questionnaires/&lt;name&gt;/&lt;version&gt;.mqf</code> with
+ * <code>&lt;version&gt;.properties</code> (uuid, publishing time) and <code>head</code> (the head version).
+ */
+public class QuestServerStore {
+
+	private final File dataDir;
+	private final File usersFile;
+
+	public QuestServerStore(File dataDir) {
+		this.dataDir = dataDir;
+		this.usersFile = new File(dataDir, "users.properties");
+		dataDir.mkdirs();
+	}
+
+	/** @return the id of this server, made at its first start */
+	public synchronized String getServerId() {
+		File file = new File(dataDir, "server.properties");
+		Properties server = load(file);
+		if (server.getProperty("serverId") == null) {
+			server.setProperty("serverId", java.util.UUID.randomUUID().toString());
+			store(server, file);
+		}
+		return server.getProperty("serverId");
+	}
+
+	// ---------------------------------------------------------------- mandators
+
+	/** @return false if the mandator exists */
+	public synchronized boolean addMandator(String mandator) {
+		return new File(dataDir, mandator).mkdirs();
+	}
+
+	/** Removes a mandator with all it holds. @return false if there is no such mandator */
+	public synchronized boolean removeMandator(String mandator) throws IOException {
+		File dir = new File(dataDir, mandator);
+		if (!dir.isDirectory()) {
+			return false;
+		}
+		org.apache.commons.io.FileUtils.deleteDirectory(dir);
+		Properties users = load(usersFile);
+		users.keySet().removeIf(key -> ((String) key).startsWith(mandator + "/"));
+		store(users, usersFile);
+		return true;
+	}
+
+	// ---------------------------------------------------------------- users
+
+	public synchronized void putUser(String mandator, String user, String group, String password) {
+		Properties users = load(usersFile);
+		users.setProperty(mandator + "/" + user, group + ":" + hash(password));
+		store(users, usersFile);
+		new File(dataDir, mandator).mkdirs();
+	}
+
+	public synchronized boolean removeUser(String mandator, String user) {
+		Properties users = load(usersFile);
+		boolean removed = users.remove(mandator + "/" + user) != null;
+		store(users, usersFile);
+		return removed;
+	}
+
+	/** @return the user's group, null if the user is unknown */
+	public synchronized String getGroup(String mandator, String user) {
+		String entry = load(usersFile).getProperty(mandator + "/" + user);
+		return entry == null ? null : entry.substring(0, entry.indexOf(':'));
+	}
+
+	public synchronized boolean checkPassword(String mandator, String user, String password) {
+		String entry = load(usersFile).getProperty(mandator + "/" + user);
+		return entry != null && password != null && entry.substring(entry.indexOf(':') + 1).equals(hash(password));
+	}
+
+	public synchronized List<String> getUsersOfGroup(String mandator, String group) {
+		Properties users = load(usersFile);
+		List<String> result = new ArrayList<String>();
+		for (String key : new TreeSet<String>(users.stringPropertyNames())) {
+			if (key.startsWith(mandator + "/") && users.getProperty(key).startsWith(group + ":")) {
+				result.add(key.substring(mandator.length() + 1));
+			}
+		}
+		return result;
+	}
+
+	// ---------------------------------------------------------------- questionnaires
+
+	/**
+	 * Stores a questionnaire version and makes it the head.
+	 * 
+	 * @return false if that version is already stored
+	 */
+	public synchronized boolean storeQuestionnaire(String mandator, QuestionnaireEntity questionnaire) {
+		File dir = questionnaireDir(mandator, questionnaire.getName());
+		File data = new File(dir, questionnaire.getVersion() + ".mqf");
+		if (data.exists()) {
+			return false;
+		}
+		dir.mkdirs();
+		try {
+			Files.write(data.toPath(), questionnaire.getQsdata());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		Properties meta = new Properties();
+		meta.setProperty("uuid", String.valueOf(questionnaire.getUuid()));
+		meta.setProperty("lastPublished", String.valueOf(System.currentTimeMillis()));
+		store(meta, new File(dir, questionnaire.getVersion() + ".properties"));
+		setHead(mandator, questionnaire.getName(), questionnaire.getVersion());
+		return true;
+	}
+
+	public synchronized void setHead(String mandator, String name, int version) {
+		Properties head = new Properties();
+		head.setProperty("version", String.valueOf(version));
+		store(head, new File(questionnaireDir(mandator, name), "head"));
+	}
+
+	/** @return the head version of the questionnaire, -1 if there is none */
+	public synchronized int getHeadVersion(String mandator, String name) {
+		String version = load(new File(questionnaireDir(mandator, name), "head")).getProperty("version");
+		return version == null ? -1 : Integer.parseInt(version);
+	}
+
+	public synchronized List<String> getQuestionnaireNames(String mandator) {
+		List<String> names = new ArrayList<String>();
+		String[] dirs = new File(dataDir, mandator + "/questionnaires").list();
+		if (dirs != null) {
+			for (String name : new TreeSet<String>(java.util.Arrays.asList(dirs))) {
+				names.add(name);
+			}
+		}
+		return names;
+	}
+
+	/** @return the stored version, null if there is none */
+	public synchronized QuestionnaireEntity getQuestionnaire(String mandator, String name, int version) {
+		File dir = questionnaireDir(mandator, name);
+		File data = new File(dir, version + ".mqf");
+		if (!data.exists()) {
+			return null;
+		}
+		Properties meta = load(new File(dir, version + ".properties"));
+		QuestionnaireEntity questionnaire = new QuestionnaireEntity();
+		questionnaire.setName(name);
+		questionnaire.setVersion(version);
+		questionnaire.setUuid(meta.getProperty("uuid"));
+		questionnaire.setLastPublished(new Date(Long.parseLong(meta.getProperty("lastPublished", "0"))));
+		try {
+			questionnaire.setQsdata(Files.readAllBytes(data.toPath()));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return questionnaire;
+	}
+
+	/** @return the project settings kept for the questionnaire, null if none were kept */
+	public synchronized Serializable getProjectSettings(String mandator, String name) {
+		File file = new File(questionnaireDir(mandator, name), "project.ser");
+		if (!file.exists()) {
+			return null;
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+			return (Serializable) in.readObject();
+		} catch (IOException | ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public synchronized void putProjectSettings(String mandator, String name, Serializable settings) {
+		File file = new File(questionnaireDir(mandator, name), "project.ser");
+		file.getParentFile().mkdirs();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+			out.writeObject(settings);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	// ---------------------------------------------------------------- results
+
+	/** @return the next server side result id of the mandator */
+	public synchronized long nextResultId(String mandator) {
+		return nextId(mandator, "resultId");
+	}
+
+	/** @return the next number of the mandator's counter */
+	public synchronized long nextId(String mandator, String counterName) {
+		File file = new File(dataDir, mandator + "/" + counterName);
+		Properties counter = load(file);
+		long id = Long.parseLong(counter.getProperty("next", "1"));
+		counter.setProperty("next", String.valueOf(id + 1));
+		store(counter, file);
+		return id;
+	}
+
+	/** Keeps a result as the client sent it (JSON), numbered in order of arrival. */
+	public synchronized void storeResult(String mandator, String questionnaire, byte[] result) {
+		File dir = new File(dataDir, mandator + "/results/" + questionnaire);
+		dir.mkdirs();
+		String[] stored = dir.list();
+		write(new File(dir, String.format("%08d.json", stored == null ? 0 : stored.length)), result);
+	}
+
+	/** @return the results of a questionnaire as the clients sent them, in order of arrival */
+	public synchronized List<byte[]> getResults(String mandator, String questionnaire) {
+		List<byte[]> results = new ArrayList<byte[]>();
+		String[] stored = new File(dataDir, mandator + "/results/" + questionnaire).list();
+		if (stored != null) {
+			for (String name : new TreeSet<String>(java.util.Arrays.asList(stored))) {
+				try {
+					results.add(Files.readAllBytes(new File(dataDir, mandator + "/results/" + questionnaire + "/" + name).toPath()));
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}
+		}
+		return results;
+	}
+
+	public synchronized void storeClientLog(String mandator, String device, byte[] log) {
+		write(new File(dataDir, mandator + "/logs/" + device + "-" + System.currentTimeMillis() + ".log"), log);
+	}
+
+	private static void write(File file, byte[] data) {
+		file.getParentFile().mkdirs();
+		try {
+			Files.write(file.toPath(), data);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	// ---------------------------------------------------------------- backups
+
+	/**
+	 * Writes a zip of all the server holds of a questionnaire: its versions and its results.
+	 * 
+	 * @return false if there is no such questionnaire
+	 */
+	public synchronized boolean writeBackup(String mandator, String name, OutputStream out) throws IOException {
+		if (getHeadVersion(mandator, name) < 0) {
+			return false;
+		}
+		ZipOutputStream zip = new ZipOutputStream(out);
+		for (String part : new String[] { "questionnaires", "results" }) {
+			File[] files = new File(dataDir, mandator + "/" + part + "/" + name).listFiles();
+			for (File file : files == null ? new File[0] : files) {
+				zip.putNextEntry(new ZipEntry(part + "/" + file.getName()));
+				Files.copy(file.toPath(), zip);
+				zip.closeEntry();
+			}
+		}
+		zip.finish();
+		return true;
+	}
+
+	/**
+	 * Restores a backup as questionnaire of the given name.
+	 * 
+	 * @return false if a questionnaire of that name exists
+	 */
+	public synchronized boolean restoreBackup(String mandator, String name, InputStream in) throws IOException {
+		if (new File(dataDir, mandator + "/questionnaires/" + name).exists()) {
+			return false;
+		}
+		ZipInputStream zip = new ZipInputStream(in);
+		boolean empty = true;
+		for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+			String[] path = entry.getName().split("/");
+			if (path.length != 2 || !(path[0].equals("questionnaires") || path[0].equals("results")) || path[1].startsWith(".")) {
+				throw new ZipException("not a backup entry: " + entry.getName());
+			}
+			File file = new File(dataDir, mandator + "/" + path[0] + "/" + name + "/" + path[1]);
+			file.getParentFile().mkdirs();
+			Files.copy(zip, file.toPath());
+			empty = false;
+		}
+		if (empty) {
+			throw new ZipException("empty backup");
+		}
+		return true;
+	}
+
+	private File questionnaireDir(String mandator, String name) {
+		return new File(dataDir, mandator + "/questionnaires/" + name);
+	}
+
+	// ---------------------------------------------------------------- files
+
+	private static Properties load(File file) {
+		Properties properties = new Properties();
+		if (file.exists()) {
+			try (InputStream in = new FileInputStream(file)) {
+				properties.load(in);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return properties;
+	}
+
+	private static void store(Properties properties, File file) {
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			properties.store(out, null);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private static String hash(String password) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,185 @@
+// Stand-in for the Quest server's session bean (IQSSessionFacade), which is not part of this code
+// base: answers the calls the admin, the editor's upload and the clients make, on the state the
+// store keeps. Licence and accounting calls always refuse.
+package de.dalvorio.stubs.questserver;
+
+import de.dalvorio.cxcommons.elf.common.exception.CheckedException;
+import de.dalvorio.cxcommons.elf.common.exception.UncheckedException;
+import de.dalvorio.mQuest.base.exception.QSErrorKeys;
+import de.dalvorio.mQuest.base.model.ProjectSettingsTO;
+import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
+import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
+import de.dalvorio.mQuest.server.accounting.bl.AccountingLicenceResult;
+import de.dalvorio.mQuest.server.fassade.IQSSessionFacade;
+import de.dalvorio.mQuest.server.fassade.IUserManagementBean;
+import de.dalvorio.mQuest.server.fassade.QSUserRoles;
+import de.dalvorio.mQuest.server.qnnaireManage.StoreQnnaireResultTypeTO;
+import de.dalvorio.mQuest.server.qnnaireManage.StoreQnnaireResultTypeTO.StoreQnnaireResultType;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Dispatches the calls on {@link IQSSessionFacade} by method name and argument count to the handlers
+ * below; a call without handler is refused.
+ */
+public class SessionFacadeHandler implements InvocationHandler {
+
+	interface Handler {
+		Object handle(Object[] args) throws Exception;
+	}
+
+	/** The roles the interviewer group holds; the admin group holds all. */
+	private static final List<String> INTERVIEWER_ROLES = Arrays.asList(QSUserRoles.LOGGED_IN, QSUserRoles.GET_QNNAIRE,
+			QSUserRoles.SYNC_RESULTS, QSUserRoles.MEDIA_UPLOAD, QSUserRoles.GET_TASKS_OF_USER, QSUserRoles.UPLOAD_ERROR_LOG,
+			QSUserRoles.GET_CLIENT_CONFIGURATION);
+
+	private final QuestServerStore store;
+	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+
+	public SessionFacadeHandler(QuestServerStore store) {
+		this.store = store;
+		handlers.put("login/1", args -> {
+			checkRole((String) args[0]);
+			return null;
+		});
+		handlers.put("closeSession/0", args -> null);
+		handlers.put("hasActiveAccounting/0", args -> AccountingLicenceResult.ACCOUNT_NO_ACTIVE_ACCOUNTING_ENTITY);
+		handlers.put("getGroups/0", args -> new ArrayList<String>(
+				Arrays.asList(IUserManagementBean.ADMIN_DEFAULTGROUP, IUserManagementBean.INTERVIEWER_DEFAULTGROUP)));
+		handlers.put("getUsersOfGroup/1", args -> store.getUsersOfGroup(caller().getMandator(), (String) args[0]));
+		handlers.put("existsUser/1", args -> store.getGroup(caller().getMandator(), (String) args[0]) != null);
+		handlers.put("addNewUserIntoGroup/3", args -> {
+			checkRole(QSUserRoles.CREATE_USER);
+			if (store.getGroup(caller().getMandator(), (String) args[0]) != null) {
+				throw new CheckedException(QSErrorKeys.USER_ALREADY_EXISTS, null, args[0]);
+			}
+			if (!((List<?>) handlers.get("getGroups/0").handle(null)).contains(args[2])) {
+				throw new CheckedException(QSErrorKeys.GROUP_DOES_NOT_EXIST, null, args[2]);
+			}
+			store.putUser(caller().getMandator(), (String) args[0], (String) args[2], (String) args[1]);
+			return null;
+		});
+		handlers.put("removeUser/1", args -> {
+			checkRole(QSUserRoles.REMOVE_USER);
+			if (!store.removeUser(caller().getMandator(), (String) args[0])) {
+				throw new CheckedException(QSErrorKeys.USER_DOES_NOT_EXIST, null, args[0]);
+			}
+			return null;
+		});
+		handlers.put("addMandator/1", args -> {
+			checkRole(QSUserRoles.CREATE_MANDATOR);
+			if (!((String) args[0]).matches("[\\w\\-]+")) {
+				throw new CheckedException(QSErrorKeys.INVALID_MANDATORNAME, null, args[0]);
+			}
+			if (!store.addMandator((String) args[0])) {
+				throw new CheckedException(QSErrorKeys.MANDATOR_ALREADY_EXISTS, null, args[0]);
+			}
+			return null;
+		});
+		handlers.put("removeMandator/1", args -> {
+			checkRole(QSUserRoles.REMOVE_MANDATOR);
+			if (!((String) args[0]).matches("[\\w\\-]+") || !store.removeMandator((String) args[0])) {
+				throw new CheckedException(QSErrorKeys.MANDATOR_DOES_NOT_EXIST, null, args[0]);
+			}
+			return null;
+		});
+		handlers.put("storeQuestionnaire/1", args -> storeQuestionnaire((QuestionnaireEntity) args[0]));
+		handlers.put("getQuestionnaireHeadList/0", args -> getQuestionnaireHeadList());
+		handlers.put("getQuestionnaireHeadList/2", args -> getQuestionnaireHeadList());
+		handlers.put("getQuestionnaireHead/1", args -> getQuestionnaireHead((String) args[0]));
+		handlers.put("getQuestionnaireHead/2", args -> getQuestionnaireHead((String) args[0]));
+		handlers.put("getQuestionnaire/2", args -> store.getQuestionnaire(caller().getMandator(), (String) args[0], (Integer) args[1]));
+		handlers.put("getProjectSettings/1", args -> getProjectSettings((String) args[0]));
+		handlers.put("updateProjectSettings/1", args -> {
+			checkRole(QSUserRoles.UPDATE_PROJECT);
+			ProjectSettingsTO settings = (ProjectSettingsTO) args[0];
+			if (getProjectSettings(settings.getQuestionnaireName()) == null) {
+				throw new CheckedException(QSErrorKeys.QUESTIONNAIRE_DOES_NOT_EXIST, null, settings.getQuestionnaireName());
+			}
+			store.putProjectSettings(caller().getMandator(), settings.getQuestionnaireName(), settings);
+			return null;
+		});
+		handlers.put("getAccountEntityForCurrentMandator/0", args -> null);
+		handlers.put("setQnnaireToHead/1", args -> {
+			checkRole(QSUserRoles.ADD_QNNAIRE);
+			QuestionnaireTransferObject questionnaire = (QuestionnaireTransferObject) args[0];
+			store.setHead(caller().getMandator(), questionnaire.getName(), questionnaire.getVersion());
+			return null;
+		});
+	}
+
+	/** @return the facade the HTTP invoker endpoint serves */
+	public IQSSessionFacade createFacade() {
+		return (IQSSessionFacade) Proxy.newProxyInstance(IQSSessionFacade.class.getClassLoader(),
+				new Class<?>[] { IQSSessionFacade.class }, this);
+	}
+
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+		Handler handler = handlers.get(method.getName() + "/" + method.getParameterCount());
+		if (handler == null) {
+			throw new UnsupportedOperationException("The Quest server stand-in does not serve " + method.getName());
+		}
+		return handler.handle(args);
+	}
+
+	private StoreQnnaireResultTypeTO storeQuestionnaire(QuestionnaireEntity questionnaire) {
+		checkRole(QSUserRoles.ADD_QNNAIRE);
+		if (questionnaire.getName() == null || !questionnaire.getName().matches("[\\w\\- ]+")) {
+			return new StoreQnnaireResultTypeTO(StoreQnnaireResultType.INVALID_NAME);
+		}
+		if (!store.storeQuestionnaire(caller().getMandator(), questionnaire)) {
+			return new StoreQnnaireResultTypeTO(StoreQnnaireResultType.QUESTIONNAIRE_UPDATE_NOT_POSSIBLE_VERSION_ALREADY_EXISTS);
+		}
+		return new StoreQnnaireResultTypeTO(StoreQnnaireResultType.SUCCESSFUL);
+	}
+
+	private ArrayList<QuestionnaireTransferObject> getQuestionnaireHeadList() {
+		ArrayList<QuestionnaireTransferObject> heads = new ArrayList<QuestionnaireTransferObject>();
+		for (String name : store.getQuestionnaireNames(caller().getMandator())) {
+			QuestionnaireEntity head = getQuestionnaireHead(name);
+			if (head != null) {
+				heads.add(head.getQuestionnaireTransferObject());
+			}
+		}
+		return heads;
+	}
+
+	private QuestionnaireEntity getQuestionnaireHead(String name) {
+		return store.getQuestionnaire(caller().getMandator(), name, store.getHeadVersion(caller().getMandator(), name));
+	}
+
+	/** @return the settings of the questionnaire's project, made at first ask; null if there is no such questionnaire */
+	private ProjectSettingsTO getProjectSettings(String name) {
+		String mandator = caller().getMandator();
+		if (store.getHeadVersion(mandator, name) < 0) {
+			return null;
+		}
+		ProjectSettingsTO settings = (ProjectSettingsTO) store.getProjectSettings(mandator, name);
+		if (settings == null) {
+			settings = new ProjectSettingsTO();
+			settings.setQuestionnaireName(name);
+			settings.setQuestionnaireProjectId(store.nextId(mandator, "projectId"));
+			store.putProjectSettings(mandator, name, settings);
+		}
+		return settings;
+	}
+
+	private void checkRole(String role) {
+		String group = store.getGroup(caller().getMandator(), caller().getUser());
+		if (!IUserManagementBean.ADMIN_DEFAULTGROUP.equals(group) && !INTERVIEWER_ROLES.contains(role)) {
+			throw new UncheckedException(QSErrorKeys.MISSING_USER_RIGHT, null, role);
+		}
+	}
+
+	private static de.dalvorio.mQuest.server.security.IQSPrincipal caller() {
+		return QuestServerStandIn.currentCaller();
+	}
+}

@@ -1,0 +1,152 @@
+// Stand-in for the Quest server's REST sync service (ServiceGateway/SyncService), which is not part of
+// this code base: answers 006's REST sync client in the JSON it reads, on the state the store keeps.
+package de.dalvorio.stubs.questserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.io.IOUtils;
+import org.codehaus.jackson.map.ObjectMapper;
+
+/**
+ * Serves <code>.../SyncService/getServerMetadata</code> and <code>.../SyncService/{api}/{call}/...</code>
+ * for the calls listed in {@link #handle(HttpExchange)}. Callers authenticate with Basic
+ * <code>user@mandator:password</code>. Answers are <code>{"code":1001,"content":...}</code>; a refused call
+ * answers another code with an HTTP error status.
+ */
+public class SyncServiceHandler implements HttpHandler {
+
+	/** The response code the client takes for success */
+	static final int CODE_OK = 1001;
+
+	/** The API level this stand-in declares; the client picks its calls by it */
+	static final String API_LEVEL = "v1135";
+
+	private static final String AT_ESCAPED = "&#64;";
+
+	private final QuestServerStore store;
+	private final ObjectMapper mapper = new ObjectMapper();
+
+	public SyncServiceHandler(QuestServerStore store) {
+		this.store = store;
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath();
+			String[] segments = path.substring(path.indexOf("/SyncService/") + "/SyncService/".length()).split("/");
+			if ("getServerMetadata".equals(segments[0])) {
+				Map<String, String> metaData = new HashMap<String, String>();
+				metaData.put("currentApiLevel", API_LEVEL);
+				answer(exchange, 200, CODE_OK, metaData);
+				return;
+			}
+			String[] user = authenticate(exchange, store);
+			if (user == null) {
+				answer(exchange, 401, 2017, null);
+				return;
+			}
+			String mandator = user[1];
+			String call = segments.length > 1 ? segments[1] : "";
+			switch (call) {
+			case "questionnaireInfos":
+				List<Map<String, Object>> infos = new ArrayList<Map<String, Object>>();
+				for (String name : store.getQuestionnaireNames(mandator)) {
+					Map<String, Object> info = info(mandator, name);
+					if (info != null) {
+						infos.add(info);
+					}
+				}
+				answer(exchange, 200, CODE_OK, infos);
+				break;
+			case "questionnaireInfo":
+				Map<String, Object> info = info(mandator, segments[2]);
+				answer(exchange, info == null ? 404 : 200, info == null ? 1003 : CODE_OK, info);
+				break;
+			case "resultId":
+				answer(exchange, 200, CODE_OK, store.nextResultId(mandator));
+				break;
+			case "syncResult":
+				byte[] result = readBody(exchange);
+				Map<?, ?> resultTO = mapper.readValue(result, Map.class);
+				store.storeResult(mandator, String.valueOf(resultTO.get("questionnaireId")), result);
+				answer(exchange, 200, CODE_OK, null);
+				break;
+			case "syncClientLog":
+				store.storeClientLog(mandator, segments[2], readBody(exchange));
+				answer(exchange, 200, CODE_OK, null);
+				break;
+			default:
+				answer(exchange, 404, 9999, "The Quest server stand-in does not serve " + call);
+			}
+		} catch (RuntimeException e) {
+			answer(exchange, 500, 9999, String.valueOf(e));
+		}
+	}
+
+	private Map<String, Object> info(String mandator, String name) {
+		QuestionnaireEntity head = store.getQuestionnaire(mandator, name, store.getHeadVersion(mandator, name));
+		if (head == null) {
+			return null;
+		}
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		info.put("name", head.getName());
+		info.put("version", head.getVersion());
+		info.put("attachmentMetaData", Collections.emptyList());
+		return info;
+	}
+
+	/** @return user and mandator of a call with Basic <code>user@mandator</code> and its password, else null */
+	static String[] authenticate(HttpExchange exchange, QuestServerStore store) {
+		String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+		if (authorization == null || !authorization.startsWith("Basic ")) {
+			return null;
+		}
+		String credentials = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8);
+		int colon = credentials.indexOf(':');
+		int at = credentials.indexOf('@');
+		if (colon < 0 || at < 0 || at > colon) {
+			return null;
+		}
+		String user = credentials.substring(0, at).replace(AT_ESCAPED, "@");
+		String mandator = credentials.substring(at + 1, colon).replace(AT_ESCAPED, "@");
+		return store.checkPassword(mandator, user, credentials.substring(colon + 1)) ? new String[] { user, mandator } : null;
+	}
+
+	private static byte[] readBody(HttpExchange exchange) throws IOException {
+		try (InputStream in = exchange.getRequestBody()) {
+			return IOUtils.toByteArray(in);
+		}
+	}
+
+	private void answer(HttpExchange exchange, int status, int code, Object content) throws IOException {
+		Map<String, Object> response = new LinkedHashMap<String, Object>();
+		response.put("code", code);
+		if (code != CODE_OK && content instanceof String) {
+			response.put("message", content);
+		} else {
+			response.put("content", content);
+		}
+		byte[] body = mapper.writeValueAsBytes(response);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+}
