@@ -1,6 +1,6 @@
 package de.dalvorio.mQuest.questAdmin;
 
-import de.dalvorio.mQuest.adaptor.EnvAdaptorPjImpl;
+import de.dalvorio.mQuest.me.adaptor.EnvAdaptorPjImpl;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 
 import java.io.File;

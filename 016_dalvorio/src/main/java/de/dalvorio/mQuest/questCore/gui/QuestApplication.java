@@ -3,7 +3,7 @@ package de.dalvorio.mQuest.questCore.gui;
 
 import de.dalvorio.core.gui.CXLicenceDialog;
 import de.dalvorio.mQuest.MQuestVersionStrings;
-import de.dalvorio.mQuest.adaptor.EnvAdaptorPjImpl;
+import de.dalvorio.mQuest.me.adaptor.EnvAdaptorPjImpl;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
 import de.dalvorio.mQuest.j2se.questioninghelper.MQuestVersion;

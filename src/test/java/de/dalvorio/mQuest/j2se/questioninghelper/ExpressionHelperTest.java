@@ -1,0 +1,55 @@
+package de.dalvorio.mQuest.j2se.questioninghelper;
+
+import static org.junit.Assert.assertEquals;
+
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
+import de.dalvorio.mQuest.j2se.questioninghelper.reference.Reference;
+import de.dalvorio.mQuest.jaxb.questioning.Question;
+import de.dalvorio.mQuest.jaxb.questioning.Questioning;
+import de.dalvorio.mQuest.questCore.persistence.MQFModel;
+import de.dalvorio.mQuest.questCore.persistence.MQFModelTest;
+
+import java.util.Hashtable;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Question references in condition formulas, as the editor stores and shows them. */
+public class ExpressionHelperTest {
+
+	/**
+	 * The editor sets up the base factory at start, in its environment (4); the formula parser
+	 * takes its platform functions from it.
+	 */
+	@BeforeClass
+	public static void initFactory() {
+		if (System.getProperty("mQuestEnv") == null) {
+			System.setProperty("mQuestEnv", String.valueOf(AbstractQuestioningBaseFactory.QUESTEDITOR));
+		}
+		AbstractQuestioningBaseFactory.setAbstractMQuestBaseConfigFactory(new QuestioningBaseDefaultFactory());
+	}
+
+	@Test
+	public void findsAndRenamesQuestionReferenceInCondition() throws Exception {
+		Hashtable<String, String> idPositionMap = new Hashtable<String, String>();
+		MQFModel model = MQFModelTest.newQuestionnaire(idPositionMap);
+		Questioning qning = model.getQuestioning();
+		Question age = qning.getQuestion().get(0);
+		Question city = qning.getQuestion().get(1);
+		Hashtable<String, String> answIdPositionMap = model.getAnswIdPositionMap();
+
+		// typed with the question's number, stored with its inner id, shown with its number again
+		String typed = "Q1 >= 18 && Q2 == 1";
+		String stored = ExpressionHelper.replaceIdsInFormula(idPositionMap, answIdPositionMap, true, typed, false);
+		assertEquals("Q" + age.getId() + " >= 18 && Q" + city.getId() + " == 1", stored);
+		assertEquals(typed, ExpressionHelper.replaceIdsInFormula(idPositionMap, answIdPositionMap, false, stored, false));
+
+		List<Reference> refs = ExpressionHelper.collectFormulaRefs("Q" + age.getId() + " >= 18",
+				new QuestionWrapper(qning, city), true, false);
+		assertEquals(1, refs.size());
+		assertEquals(city.getId(), refs.get(0).getOwnQnId());
+		assertEquals(String.valueOf(age.getId()), String.valueOf(refs.get(0).getReferncedObj()));
+	}
+}
