@@ -28,8 +28,8 @@ public class MQFModelTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
-	 * A new questionnaire with two chapters of one question each, chained and numbered as the
-	 * editor's navigation tree does it.
+	 * A new questionnaire (its root chapter) with a question and a sub-chapter of one question,
+	 * chained and numbered as the editor's navigation tree does it.
 	 */
 	public static MQFModel newQuestionnaire(Hashtable<String, String> idPositionMap) throws Exception {
 		MQFModel model = new MQFModel("en", idPositionMap, new Hashtable<String, String>(), "1.0.0-1",
@@ -38,11 +38,11 @@ public class MQFModelTest {
 		Questioning qning = model.getQuestioning();
 		Chapter chapter1 = qning.getChapters().getChapter().get(0);
 		Question question1 = qning.getQuestion().get(0);
-		Chapter chapter2 = model.addNewChapter(-1, new QuestionnaireElement(question1));
+		Chapter chapter2 = model.addNewChapter(chapter1.getId(), new QuestionnaireElement(question1));
 		Question question2 = model.addNewQuestion(chapter2.getId());
 
 		Object[] order = { chapter1, question1, chapter2, question2 };
-		Object[] parents = { null, chapter1, null, chapter2 };
+		Object[] parents = { null, chapter1, chapter1, chapter2 };
 		idPositionMap.put("-1", "-1");
 		idPositionMap.put("-2", "-2");
 		idPositionMap.put("-3", "-3");

@@ -1,5 +1,6 @@
 package de.dalvorio.mQuest.core.adaptor;
 
+import de.dalvorio.mQuest.adaptor.CompressedAudioParameters;
 import de.dalvorio.mQuest.adaptor.MediaException;
 
 import de.dalvorio.mQuest.adaptor.IQuestioningMediaEnvAdaptor;
@@ -192,4 +193,49 @@ public interface MediaEnvAdaptorInterface extends IQuestioningMediaEnvAdaptor {
 	 * Plays a media attachment of the questionnaire.
 	 */
 	public void playExternMedia(String name, String qnnaireName, int mediaType) throws MediaException;
+
+	/**
+	 * Whether the response of the result to the question has a media file of the type.
+	 */
+	public boolean existMediaFile(String qningName, String qnVarName, int resultID, int mediaType);
+
+	/**
+	 * The name of the response's media file of the type, or null when there is none.
+	 */
+	public String getMediaFileName(String qningName, String qnVarName, int resultID, boolean clientID, int mediaType);
+
+	/**
+	 * Closes a player ("video_player_device", "picture_player_device") that playMedia opened.
+	 */
+	public void closeMediaDevice(String ident);
+
+	/**
+	 * Plays the response's media file of the type.
+	 */
+	public void playMedia(String qningName, String qnVarName, int resultID, int mediaType, int maxDuration) throws MediaException;
+
+	/**
+	 * Records the response's media of the type.
+	 */
+	public void recordMedia(String qningName, String qnVarName, int resultID, int mediaType, int maxDuration) throws MediaException;
+
+	/**
+	 * Reads the user's settings of the audio recorder.
+	 */
+	public void initAudioParameters();
+
+	/**
+	 * The settings of the audio recorder that initAudioParameters read.
+	 */
+	public CompressedAudioParameters getAudioParameters();
+
+	/**
+	 * Prepares the device's audio recorder.
+	 */
+	public void initAudioRecorder();
+
+	/**
+	 * The names of the questionnaires which have media files to synchronize, an empty array if none.
+	 */
+	public String[] getNotSyncedMediaFilesQnings();
 }

@@ -1,5 +1,6 @@
 package de.dalvorio.mQuest.core.adaptor;
 
+import de.dalvorio.mQuest.adaptor.CompressedAudioParameters;
 import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.adaptor.MediaException;
 import de.dalvorio.mQuest.base.EventLog;
@@ -35,6 +36,11 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
 	private IMediaDeviceSpecificInterface mediaDeviceSpecific = AbstractEnvAdaptorFactory.getMediaDeviceSpecificAdapter();
 
 	public static final String MEDIA_DIR_SYNCHRONIZED_APPENDIX = "synchronized";
+
+	/**
+	 * The parameters for the audio device: this device records uncompressed.
+	 */
+	private CompressedAudioParameters params = new CompressedAudioParameters();
 	
 	public MediaEnvAdaptorPjImpl() {
 		super();
@@ -46,6 +52,38 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
 	@Override
 	public void cleanAudioRecorder() {
 		mediaDeviceSpecific.closeAudioRecorder();
+	}
+
+	@Override
+	public void initAudioParameters() {
+		// no compressing audio library on this device: the uncompressed defaults stay
+	}
+
+	@Override
+	public CompressedAudioParameters getAudioParameters() {
+		return params;
+	}
+
+	@Override
+	public void initAudioRecorder() {
+		mediaDeviceSpecific.initAudioRecorder();
+	}
+
+	@Override
+	public String[] getNotSyncedMediaFilesQnings() {
+		Vector vec = new Vector();
+		String[] tempList = AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList();
+		if (tempList != null) {
+			for (int i = 0; i < tempList.length; i++) {
+				MediaData[] mds = getNotSyncedMediaDatas(tempList[i]);
+				if (mds != null && mds.length > 0) {
+					vec.addElement(tempList[i]);
+				}
+			}
+		}
+		String[] list = new String[vec.size()];
+		vec.copyInto(list);
+		return list;
 	}
 
 	/**
@@ -149,7 +187,7 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
 	private boolean deleteAndBackupMediaFile(File mediaDataFile) {
 		boolean retVal = false;
 		// Backups go to a "backup" folder inside the media storage, which is created on first use.
-		String backupdir = getMediaStorage() + "\\backup";
+		String backupdir = getMediaStorage() + File.separator + "backup";
 	
 		File f = new File(backupdir);
 		if (!f.exists()) {
@@ -806,5 +844,35 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
 		File attachmentDir = new File(AbstractEnvAdaptorFactory.getAttachmentFileAdaptor().getAttachmentFileBase(),
 				"mqAttach" + File.separator + qnnaireName);
 		LegacyMedia.playMedia(new File(attachmentDir, name), mediaType, -1);
+	}
+
+	@Override
+	public boolean existMediaFile(String qningName, String qnVarName, int resultID, int mediaType) {
+		return getMediaFileName(qningName, qnVarName, resultID, true, mediaType) != null;
+	}
+
+	@Override
+	public String getMediaFileName(String qningName, String qnVarName, int resultID, boolean clientID, int mediaType) {
+		String mediaStorage = getMediaStorage();
+		File mediaFile = mediaStorage == null ? null
+				: MediaControl.getMultiFormatMediaFile(mediaStorage, qningName, qnVarName, resultID, mediaType, 0);
+		return mediaFile == null ? null : mediaFile.getName();
+	}
+
+	/**
+	 * The players that playMedia starts through the device are not kept, so none is left to close.
+	 */
+	@Override
+	public void closeMediaDevice(String ident) {
+	}
+
+	@Override
+	public void playMedia(String qningName, String qnVarName, int resultID, int mediaType, int maxDuration) throws MediaException {
+		LegacyMedia.playMedia(qningName, qnVarName, resultID, mediaType, maxDuration, 0);
+	}
+
+	@Override
+	public void recordMedia(String qningName, String qnVarName, int resultID, int mediaType, int maxDuration) throws MediaException {
+		LegacyMedia.recordMedia(qningName, qnVarName, resultID, mediaType, maxDuration);
 	}
 }

@@ -281,6 +281,9 @@ public class MQuestClientSyncProxyRestImpl implements IMQuestClientSyncProxy {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             dataOut = new DataOutputStream(baos);
             MQuestObjectSerializer.serializeQuestionnaire(questionnaire.getContent(), dataOut);
+            // no images and no acls follow in the stream: they come as attachments below
+            dataOut.writeInt(0);
+            dataOut.writeInt(0);
             dataIn = new DataInputStream(new ByteArrayInputStream(baos.toByteArray()));
             IQuestionnaireDAO qnnaireDAO = AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO();
             String questionnaireProperties = questionnaire.getContent().getQuestionnaire().getElementproperties();

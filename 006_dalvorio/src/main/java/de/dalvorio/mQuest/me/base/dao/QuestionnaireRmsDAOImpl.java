@@ -2,6 +2,7 @@ package de.dalvorio.mQuest.me.base.dao;
 
 import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.core.mese.util.DataStructUtil;
+import de.dalvorio.mQuest.attachments.AttachmentInfoContainer;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.BQuestion;
@@ -14,13 +15,17 @@ import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.dao.IQuestionnaireDAO;
 import de.dalvorio.mQuest.category.IPreStartScreenCategory;
 import de.dalvorio.mQuest.me.base.persist.QnnaireRMSSerializer;
+import de.dalvorio.mQuest.mese.persist.MQuestObjectSerializer;
+import de.dalvorio.mQuest.mese.persist.SharedReaderWriter;
 import de.dalvorio.mQuest.me.base.persist.RMSHandler;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Map;
 
+import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -265,7 +270,8 @@ public class QuestionnaireRmsDAOImpl implements IQuestionnaireDAO {
      */
     @Override
     public Map getQuestionnaireAttachmentsMetaData(String questionnaireId) {
-        throw new IllegalAccessError("Not supported method for rms dao!");
+        // The record stores keep no attachment meta data, so every attachment counts as new.
+        return new Hashtable();
     }
 
     /* (non-Javadoc)
@@ -273,7 +279,28 @@ public class QuestionnaireRmsDAOImpl implements IQuestionnaireDAO {
      */
     @Override
     public void storeQuestionnaireAttachment(String questionnaireName, Object attachment) {
-        throw new IllegalAccessError("Not supported method for rms dao!");
+        // An image goes into the questionnaire's record store and its image index (record 4) under
+        // its attachment id; the other attachments are kept by the acl DAO and the file adaptor.
+        AttachmentInfoContainer image = (AttachmentInfoContainer) attachment;
+        if (!"image".equals(image.getType())) {
+            return;
+        }
+        try {
+            cleanUp();
+            RecordStore rs = RMSHandler.getQuestionnaireRs(questionnaireName, false);
+            try {
+                int imageRid = rs.addRecord(image.getData(), 0, image.getData().length);
+                Hashtable imageIndex = new Hashtable();
+                SharedReaderWriter.readHashtable(new DataInputStream(new ByteArrayInputStream(rs.getRecord(4))), imageIndex);
+                imageIndex.put(new Integer((int) image.getAttachmentId()), new Integer(imageRid));
+                byte[] indexData = MQuestObjectSerializer.asByteArray(imageIndex);
+                rs.setRecord(4, indexData, 0, indexData.length);
+            } finally {
+                rs.closeRecordStore();
+            }
+        } catch (Exception e) {
+            cat.error("Could not store image " + image.getName() + " of questionnaire " + questionnaireName, e);
+        }
     }
 
     /* (non-Javadoc)
@@ -289,8 +316,7 @@ public class QuestionnaireRmsDAOImpl implements IQuestionnaireDAO {
      */
     @Override
     public void deleteQuestionnaireAttachmentMetaData(String questionnaireId, String attachmentName) {
-        throw new IllegalAccessError("Not supported method for rms dao!");
-        
+        // no attachment meta data is kept here
     }
 
     /* (non-Javadoc)
