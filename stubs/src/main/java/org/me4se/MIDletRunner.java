@@ -3,10 +3,17 @@
  * MicroEmulator (org.microemu.app.Main) and registers itself there as an implementation, so that
  * MicroEmulator keeps its record stores under RecordStoreImpl_file.rmsDir and the runner knows
  * whether a MIDlet runs. Only the members the program calls: main and isManagerActive.
+ * MicroEmulator's own options after the MIDlet's class name ("--propertiesjad file", whose
+ * attributes the MIDlet reads with getAppProperty) are handed on; me4se's ("-name value") go to
+ * ApplicationManager.manager.properties.
  */
 package org.me4se;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import javax.microedition.midlet.ApplicationManager;
 
 import org.me4se.impl.rms.RecordStoreImpl_file;
 import org.microemu.app.Main;
@@ -17,11 +24,24 @@ public class MIDletRunner implements ImplementationInitialization {
     private static boolean managerActive;
 
     /**
-     * @param args the MIDlet's class name first; me4se's display options after it ("-name value")
-     *            are left to MicroEmulator's device.
+     * @param args the MIDlet's class name first, then options as pairs: MicroEmulator's ("--name
+     *            value") and me4se's ("-name value"; the display ones are left to MicroEmulator's device).
      */
     public static void main(String[] args) {
-        Main.main(new String[] {"--usesystemclassloader", "--impl", MIDletRunner.class.getName(), args[0]});
+        List<String> emulatorArgs = new ArrayList<String>();
+        emulatorArgs.add("--usesystemclassloader");
+        emulatorArgs.add("--impl");
+        emulatorArgs.add(MIDletRunner.class.getName());
+        emulatorArgs.add(args[0]);
+        for (int i = 1; i + 1 < args.length; i += 2) {
+            if (args[i].startsWith("--")) {
+                emulatorArgs.add(args[i]);
+                emulatorArgs.add(args[i + 1]);
+            } else {
+                ApplicationManager.manager.properties.setProperty(args[i].substring(1), args[i + 1]);
+            }
+        }
+        Main.main(emulatorArgs.toArray(new String[emulatorArgs.size()]));
     }
 
     /** Whether a MIDlet started by MicroEmulator still runs. */

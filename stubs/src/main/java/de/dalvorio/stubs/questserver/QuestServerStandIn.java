@@ -9,6 +9,7 @@ import de.dalvorio.cxcommons.elf.common.exception.UncheckedException;
 import de.dalvorio.httpinvoker.common.HTTPInvokerInvocationTO;
 import de.dalvorio.mQuest.base.exception.QSErrorKeys;
 import de.dalvorio.mQuest.server.fassade.IQSSessionFacade;
+import de.dalvorio.mQuest.server.fassade.IResultManagementFacade;
 import de.dalvorio.mQuest.server.fassade.IUserManagementBean;
 import de.dalvorio.mQuest.server.security.IQSPrincipal;
 import de.dalvorio.mQuest.server.security.QSPrincipal;
@@ -37,9 +38,12 @@ public class QuestServerStandIn {
 		store = new QuestServerStore(dataDir);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		HttpInvokerEndpoint invoker = new HttpInvokerEndpoint(this::authenticate);
-		invoker.register(jndiPath(IQSSessionFacade.class), new SessionFacadeHandler(store).createFacade());
+		SessionFacadeHandler session = new SessionFacadeHandler(store);
+		invoker.register(jndiPath(IQSSessionFacade.class), session.createFacade());
+		invoker.register(jndiPath(IResultManagementFacade.class), new ResultManagementHandler(store, session).createFacade());
 		server.createContext("/http-invoker-service/invoke", invoker);
 		server.createContext("/ServiceGateway/SyncService/", new SyncServiceHandler(store));
+		server.createContext("/ServiceGateway/servlet/ServletAdaptor", new ServletAdaptorHandler(store));
 		server.createContext("/ServiceGateway/backup/questionnaires/", new BackupHandler(store));
 		// the server panel's status call
 		server.createContext("/ServiceGateway/cloud/serverId", exchange -> {

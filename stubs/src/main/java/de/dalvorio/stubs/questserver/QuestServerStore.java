@@ -2,7 +2,9 @@
 // questionnaires in files below a data folder (one folder per mandator), so a restart keeps them.
 package de.dalvorio.stubs.questserver;
 
+import de.dalvorio.core.mese.security.CxStringEncoder;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
+import de.dalvorio.mQuest.questCore.transfer.ProvidedQnnaireTO;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,6 +18,7 @@ import java.io.Serializable;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -99,7 +102,10 @@ public class QuestServerStore {
 
 	public synchronized boolean checkPassword(String mandator, String user, String password) {
 		String entry = load(usersFile).getProperty(mandator + "/" + user);
-		return entry != null && password != null && entry.substring(entry.indexOf(':') + 1).equals(hash(password));
+		if (entry == null || password == null) {
+			return false;
+		}
+		return entry.substring(entry.indexOf(':') + 1).equals(hash(password));
 	}
 
 	public synchronized List<String> getUsersOfGroup(String mandator, String group) {
@@ -184,6 +190,38 @@ public class QuestServerStore {
 		return questionnaire;
 	}
 
+	/**
+	 * Removes a questionnaire with all its versions, its results and its providings.
+	 * 
+	 * @return false if there is no such questionnaire
+	 */
+	public synchronized boolean removeQuestionnaire(String mandator, String name) throws IOException {
+		File dir = questionnaireDir(mandator, name);
+		if (!dir.isDirectory()) {
+			return false;
+		}
+		org.apache.commons.io.FileUtils.deleteDirectory(dir);
+		org.apache.commons.io.FileUtils.deleteDirectory(new File(dataDir, mandator + "/results/" + name));
+		for (ProvidedQnnaireTO providing : getProvidings(mandator)) {
+			if (providing.getQnnaireName().equals(name)) {
+				removeProviding(mandator, providing.getHashcode());
+			}
+		}
+		return true;
+	}
+
+	/** @return the base value the admin set for a quota variable of the questionnaire, 0 if none */
+	public synchronized int getQuotaBaseValue(String mandator, String name, String varname) {
+		return Integer.parseInt(load(new File(questionnaireDir(mandator, name), "quotas.properties")).getProperty(varname, "0"));
+	}
+
+	public synchronized void putQuotaBaseValue(String mandator, String name, String varname, int value) {
+		File file = new File(questionnaireDir(mandator, name), "quotas.properties");
+		Properties quotas = load(file);
+		quotas.setProperty(varname, String.valueOf(value));
+		store(quotas, file);
+	}
+
 	/** @return the project settings kept for the questionnaire, null if none were kept */
 	public synchronized Serializable getProjectSettings(String mandator, String name) {
 		File file = new File(questionnaireDir(mandator, name), "project.ser");
@@ -207,6 +245,47 @@ public class QuestServerStore {
 		}
 	}
 
+	// ---------------------------------------------------------------- providings
+
+	/**
+	 * Provides a questionnaire for client download under a name, kept in
+	 * <code>&lt;mandator&gt;/providings.properties</code> (hashcode = questionnaire TAB providing name).
+	 * 
+	 * @return the providing's hashcode, null if the questionnaire already has a providing of that name
+	 */
+	public synchronized String addProviding(String mandator, String questionnaire, String providingName) {
+		File file = new File(dataDir, mandator + "/providings.properties");
+		Properties providings = load(file);
+		if (providings.containsValue(questionnaire + "\t" + providingName)) {
+			return null;
+		}
+		String hashcode = Long.toString(nextId(mandator, "providingId"), 36);
+		providings.setProperty(hashcode, questionnaire + "\t" + providingName);
+		store(providings, file);
+		return hashcode;
+	}
+
+	public synchronized List<ProvidedQnnaireTO> getProvidings(String mandator) {
+		Properties providings = load(new File(dataDir, mandator + "/providings.properties"));
+		List<ProvidedQnnaireTO> result = new ArrayList<ProvidedQnnaireTO>();
+		for (String hashcode : new TreeSet<String>(providings.stringPropertyNames())) {
+			String[] value = providings.getProperty(hashcode).split("\t", 2);
+			ProvidedQnnaireTO providing = new ProvidedQnnaireTO(hashcode, value[0]);
+			providing.setProvidingName(value[1]);
+			providing.setMandator(mandator);
+			result.add(providing);
+		}
+		return result;
+	}
+
+	public synchronized void removeProviding(String mandator, String hashcode) {
+		File file = new File(dataDir, mandator + "/providings.properties");
+		Properties providings = load(file);
+		if (providings.remove(hashcode) != null) {
+			store(providings, file);
+		}
+	}
+
 	// ---------------------------------------------------------------- results
 
 	/** @return the next server side result id of the mandator */
@@ -227,9 +306,7 @@ public class QuestServerStore {
 	/** Keeps a result as the client sent it (JSON), numbered in order of arrival. */
 	public synchronized void storeResult(String mandator, String questionnaire, byte[] result) {
 		File dir = new File(dataDir, mandator + "/results/" + questionnaire);
-		dir.mkdirs();
-		String[] stored = dir.list();
-		write(new File(dir, String.format("%08d.json", stored == null ? 0 : stored.length)), result);
+		write(new File(dir, String.format("%08d.json", nextId(mandator, "resultFile"))), result);
 	}
 
 	/** @return the results of a questionnaire as the clients sent them, in order of arrival */
@@ -246,6 +323,38 @@ public class QuestServerStore {
 			}
 		}
 		return results;
+	}
+
+	/** Chooses stored results by their JSON. */
+	public interface ResultFilter {
+		boolean accept(byte[] result) throws IOException;
+	}
+
+	/** Removes the results of a questionnaire that the filter accepts. */
+	public synchronized void removeResults(String mandator, String questionnaire, ResultFilter filter) throws IOException {
+		File[] stored = new File(dataDir, mandator + "/results/" + questionnaire).listFiles();
+		for (File file : stored == null ? new File[0] : stored) {
+			if (filter.accept(Files.readAllBytes(file.toPath()))) {
+				Files.delete(file.toPath());
+			}
+		}
+	}
+
+	/** Keeps a media file a client uploaded, below <code>&lt;mandator&gt;/media/&lt;questionnaire&gt;</code>. */
+	public synchronized void storeMedia(String mandator, String questionnaire, String fileName, byte[] media) {
+		write(new File(dataDir, mandator + "/media/" + questionnaire + "/" + new File(fileName).getName()), media);
+	}
+
+	/** @return a media file kept for the questionnaire, null if there is none of that name */
+	public synchronized byte[] getMedia(String mandator, String questionnaire, String fileName) throws IOException {
+		File file = new File(dataDir, mandator + "/media/" + questionnaire + "/" + new File(fileName).getName());
+		return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+	}
+
+	/** @return the names of the media files kept for the questionnaire */
+	public synchronized List<String> getMediaFileNames(String mandator, String questionnaire) {
+		String[] names = new File(dataDir, mandator + "/media/" + questionnaire).list();
+		return new ArrayList<String>(new TreeSet<String>(java.util.Arrays.asList(names == null ? new String[0] : names)));
 	}
 
 	public synchronized void storeClientLog(String mandator, String device, byte[] log) {
@@ -339,7 +448,16 @@ public class QuestServerStore {
 		}
 	}
 
+	/**
+	 * @param password as typed, or as the admin sends it: encrypted by 002's HashStrategyFactory
+	 *            (CxStringEncoder), which the server reverses
+	 */
 	private static String hash(String password) {
+		try {
+			password = new CxStringEncoder().decrypt(password);
+		} catch (GeneralSecurityException e) {
+			// not encrypted: as typed
+		}
 		try {
 			StringBuilder hex = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {

@@ -8,7 +8,11 @@ import de.dalvorio.cxcommons.elf.common.exception.UncheckedException;
 import de.dalvorio.mQuest.base.exception.QSErrorKeys;
 import de.dalvorio.mQuest.base.model.ProjectSettingsTO;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
+import de.dalvorio.mQuest.base.model.QuestionnaireEntityWrapper;
 import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
+import de.dalvorio.mQuest.base.model.QuotaBaseValueTO;
+import de.dalvorio.mQuest.jaxb.questioning.Quota;
+import de.dalvorio.mQuest.jaxb.questioning.Quotas;
 import de.dalvorio.mQuest.server.accounting.bl.AccountingLicenceResult;
 import de.dalvorio.mQuest.server.fassade.IQSSessionFacade;
 import de.dalvorio.mQuest.server.fassade.IUserManagementBean;
@@ -96,6 +100,34 @@ public class SessionFacadeHandler implements InvocationHandler {
 		handlers.put("getQuestionnaireHead/1", args -> getQuestionnaireHead((String) args[0]));
 		handlers.put("getQuestionnaireHead/2", args -> getQuestionnaireHead((String) args[0]));
 		handlers.put("getQuestionnaire/2", args -> store.getQuestionnaire(caller().getMandator(), (String) args[0], (Integer) args[1]));
+		handlers.put("deleteQuestionnaire/1", args -> {
+			checkRole(QSUserRoles.DELETE_QNNAIRE);
+			String name = ((QuestionnaireTransferObject) args[0]).getName();
+			if (!store.removeQuestionnaire(caller().getMandator(), name)) {
+				throw new CheckedException(QSErrorKeys.QUESTIONNAIRE_DOES_NOT_EXIST, null, name);
+			}
+			return null;
+		});
+		handlers.put("getQuestionnaire/1", args -> {
+			QuestionnaireTransferObject questionnaire = (QuestionnaireTransferObject) args[0];
+			return store.getQuestionnaire(caller().getMandator(), questionnaire.getName(), questionnaire.getVersion());
+		});
+		handlers.put("getAvailableMediaFiles/1", args -> new ArrayList<String>(store.getMediaFileNames(caller().getMandator(), (String) args[0])));
+		handlers.put("hasQuotaVariables/1", args -> {
+			QuestionnaireEntity head = getQuestionnaireHead((String) args[0]);
+			Quotas quotas = head == null ? null : new QuestionnaireEntityWrapper(head).getQuestioning().getQuotas();
+			return quotas != null && !quotas.getQuota().isEmpty();
+		});
+		// the admin names the questionnaire whose quota base values it manages
+		handlers.put("getQuotaVarValues/1", args -> quotaBaseValues(store, caller().getMandator(), (String) args[0]));
+		handlers.put("updateQuotaVarValues/2", args -> {
+			checkRole(QSUserRoles.UPDATE_PROJECT);
+			for (Object value : (List<?>) args[1]) {
+				QuotaBaseValueTO quota = (QuotaBaseValueTO) value;
+				store.putQuotaBaseValue(caller().getMandator(), (String) args[0], quota.getQuotaVarname(), quota.getQuotaBaseValue());
+			}
+			return null;
+		});
 		handlers.put("getProjectSettings/1", args -> getProjectSettings((String) args[0]));
 		handlers.put("updateProjectSettings/1", args -> {
 			checkRole(QSUserRoles.UPDATE_PROJECT);
@@ -107,6 +139,13 @@ public class SessionFacadeHandler implements InvocationHandler {
 			return null;
 		});
 		handlers.put("getAccountEntityForCurrentMandator/0", args -> null);
+		// the account server refuses every activation and usage sync
+		handlers.put("activateMandatorAtAccountServer/1", args -> {
+			throw new CheckedException(QSErrorKeys.ACCOUNT_SRV_UNAUTHORIZED, null, args[0]);
+		});
+		handlers.put("startSynchronizingUsageDataForCurrentMandator/0", args -> {
+			throw new CheckedException(QSErrorKeys.ACCOUNT_SRV_UNAUTHORIZED, null);
+		});
 		handlers.put("setQnnaireToHead/1", args -> {
 			checkRole(QSUserRoles.ADD_QNNAIRE);
 			QuestionnaireTransferObject questionnaire = (QuestionnaireTransferObject) args[0];
@@ -156,6 +195,26 @@ public class SessionFacadeHandler implements InvocationHandler {
 		return store.getQuestionnaire(caller().getMandator(), name, store.getHeadVersion(caller().getMandator(), name));
 	}
 
+	/**
+	 * @return the base values of the quota variables the questionnaire's head version defines (0
+	 *         until the admin sets one); null if there is no such questionnaire
+	 */
+	static ArrayList<QuotaBaseValueTO> quotaBaseValues(QuestServerStore store, String mandator, String name) {
+		QuestionnaireEntity head = store.getQuestionnaire(mandator, name, store.getHeadVersion(mandator, name));
+		if (head == null) {
+			return null;
+		}
+		ArrayList<QuotaBaseValueTO> values = new ArrayList<QuotaBaseValueTO>();
+		Quotas quotas = new QuestionnaireEntityWrapper(head).getQuestioning().getQuotas();
+		for (Quota quota : quotas == null ? new ArrayList<Quota>() : quotas.getQuota()) {
+			QuotaBaseValueTO value = new QuotaBaseValueTO();
+			value.setQuotaVarname(quota.getVarname());
+			value.setQuotaBaseValue(store.getQuotaBaseValue(mandator, name, quota.getVarname()));
+			values.add(value);
+		}
+		return values;
+	}
+
 	/** @return the settings of the questionnaire's project, made at first ask; null if there is no such questionnaire */
 	private ProjectSettingsTO getProjectSettings(String name) {
 		String mandator = caller().getMandator();
@@ -172,7 +231,7 @@ public class SessionFacadeHandler implements InvocationHandler {
 		return settings;
 	}
 
-	private void checkRole(String role) {
+	void checkRole(String role) {
 		String group = store.getGroup(caller().getMandator(), caller().getUser());
 		if (!IUserManagementBean.ADMIN_DEFAULTGROUP.equals(group) && !INTERVIEWER_ROLES.contains(role)) {
 			throw new UncheckedException(QSErrorKeys.MISSING_USER_RIGHT, null, role);

@@ -19,6 +19,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.mail.MessagingException;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
+
 import org.apache.commons.io.IOUtils;
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -78,6 +82,10 @@ public class SyncServiceHandler implements HttpHandler {
 				Map<String, Object> info = info(mandator, segments[2]);
 				answer(exchange, info == null ? 404 : 200, info == null ? 1003 : CODE_OK, info);
 				break;
+			case "quotas":
+				List<?> quotas = SessionFacadeHandler.quotaBaseValues(store, mandator, segments[2]);
+				answer(exchange, quotas == null ? 404 : 200, quotas == null ? 1003 : CODE_OK, quotas);
+				break;
 			case "resultId":
 				answer(exchange, 200, CODE_OK, store.nextResultId(mandator));
 				break;
@@ -87,6 +95,15 @@ public class SyncServiceHandler implements HttpHandler {
 				store.storeResult(mandator, String.valueOf(resultTO.get("questionnaireId")), result);
 				answer(exchange, 200, CODE_OK, null);
 				break;
+			case "syncMediaResponse":
+				// the media file comes as the one part of a multipart form
+				MimeMultipart form = new MimeMultipart(new ByteArrayDataSource(readBody(exchange),
+						exchange.getRequestHeaders().getFirst("Content-Type")));
+				try (InputStream media = form.getBodyPart(0).getInputStream()) {
+					store.storeMedia(mandator, segments[2], segments[3], IOUtils.toByteArray(media));
+				}
+				answer(exchange, 200, CODE_OK, null);
+				break;
 			case "syncClientLog":
 				store.storeClientLog(mandator, segments[2], readBody(exchange));
 				answer(exchange, 200, CODE_OK, null);
@@ -94,7 +111,7 @@ public class SyncServiceHandler implements HttpHandler {
 			default:
 				answer(exchange, 404, 9999, "The Quest server stand-in does not serve " + call);
 			}
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | MessagingException | IOException e) {
 			answer(exchange, 500, 9999, String.valueOf(e));
 		}
 	}

@@ -56,6 +56,7 @@ public class RecordStoreImpl_file implements RecordStoreManager {
         if (rmsDir == null) {
             rmsDir = new File(System.getProperty("rms.home", "rms"));
         }
+        rmsDir.mkdirs();
         RecordStoreImpl_file store = new RecordStoreImpl_file();
         MicroEmulator emulator = MIDletBridge.getMicroEmulator();
         if (emulator instanceof Common) {

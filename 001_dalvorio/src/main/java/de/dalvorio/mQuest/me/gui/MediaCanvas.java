@@ -593,7 +593,7 @@ public class MediaCanvas extends QuestionCanvas implements IResourceListener {
 			playButton.setEnabled(false);
 			stopButton.setEnabled(false);
 			delButton.setActivated();
-			boolean deleted = AbstractEnvAdaptorFactory.getMediaAdapter().deleteMediaDataFile(this.qnnaireName, this.qnVarname, this.currentResultId, true, mediaType, false);
+			boolean deleted = AbstractEnvAdaptorFactory.getMediaAdapter().deleteMediaDataFile(this.qnnaireName, this.qnVarname, this.currentResultId, mediaType, false);
 			if (!deleted) {
 				handleMediaException(new MediaException(3), false);
 			}
@@ -619,7 +619,7 @@ public class MediaCanvas extends QuestionCanvas implements IResourceListener {
 				AbstractEnvAdaptorFactory.getMediaAdapter().closeMediaDevice("picture_player_device"); 
 			}
 			boolean deleted = AbstractEnvAdaptorFactory.getMediaAdapter().deleteMediaDataFile(this.qnnaireName, this.qnVarname, 
-					this.currentResultId, true, mediaType, 
+					this.currentResultId, mediaType, 
 					false);
 			// After a failed delete, play and delete stay usable because the file is still there.
 			if (!deleted) {

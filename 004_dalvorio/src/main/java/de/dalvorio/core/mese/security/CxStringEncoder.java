@@ -53,8 +53,9 @@ public class CxStringEncoder implements ICxStringEncoder {
     }
 
     public String decrypt(String str) throws GeneralSecurityException {
-        if (str == null) {
-            return null;
+        // the clients store an empty password unencrypted (no password set)
+        if (str == null || str.length() == 0) {
+            return str;
         }
         byte[] data;
         try {

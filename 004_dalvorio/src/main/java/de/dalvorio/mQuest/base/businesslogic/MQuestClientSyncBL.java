@@ -861,7 +861,7 @@ public class MQuestClientSyncBL implements IMQuestClientSyncTypes {
 		
 	/**
 	 * Skipped for monkey tests. Otherwise the result must exist, its persist ID must be listed in
-	 * its container, and the questionnaire of its task must equal the container's questionnaire.
+	 * its container, and the questionnaire of its task, if it has one, must equal the container's questionnaire.
 	 * All failed checks are logged before a single exception is thrown.
 	 */
 	private void checkResultConsistency(IBQuestionnaire qnnaire, IBResults results, IBResult result, int uploadableResultId
@@ -884,7 +884,7 @@ public class MQuestClientSyncBL implements IMQuestClientSyncTypes {
 			}
 			String questionnaireOfCorrepondingTask = taskDAO.loadQuestionnaireName(
 					result.getCorrespondingTaskId());
-			if(results.getQuestionnaireId().equals(questionnaireOfCorrepondingTask) == false){
+			if(!StringUtil.isNullOrEmptyString(result.getCorrespondingTaskId()) && results.getQuestionnaireId().equals(questionnaireOfCorrepondingTask) == false){
 				logger.error("Questionnaire (" + questionnaireOfCorrepondingTask + ") that belongs to the corresponding task "
 						+ "(ID: " + result.getCorrespondingTaskId() + ") of the result to upload "
 						+ "(ID: " + result.getPersistId() + ") does not match the questionnaire "

@@ -771,9 +771,24 @@ public class ResultsRmsDAOImpl implements IResultsDAO {
 		throw new IllegalStateException("Method deleteMediaResponse is not supported yet on JavaME plattform.");
 	}
 
+	/**
+	 * Reads the response from the results store of the questionnaire last opened here, as the sync
+	 * does right after loading the response's result; null when none is open or it fails.
+	 */
 	public IBResponse getResponse(int responsePersistId)
 	{
-		throw new IllegalStateException("Method getResponse(int) is not supported yet on JavaME plattform.");
+		try
+		{
+			IBResponse response = new BResponse();
+			response.setPersistId(responsePersistId);
+			resultsSerializer.deserializeResponse(response);
+			return response;
+		}
+		catch (Exception e)
+		{
+			cat.error("Could not get response " + responsePersistId, e);
+			return null;
+		}
 	}
 
 	public void updateQuestioningTree(int resultPersistId, SortedHashtable questioningTree)

@@ -1,0 +1,179 @@
+// Stand-in for the Quest server's result management bean (IResultManagementFacade), which is not part
+// of this code base: turns the results the clients uploaded into the rows of the admin's result table
+// with 002's own ResultSyncSource, and deletes results.
+package de.dalvorio.stubs.questserver;
+
+import de.dalvorio.cxcommons.elf.common.exception.CheckedException;
+import de.dalvorio.mQuest.base.ResultSyncSource;
+import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
+import de.dalvorio.mQuest.base.businesslogic.model.impl.BChoiceAnswer;
+import de.dalvorio.mQuest.base.businesslogic.model.impl.BResponse;
+import de.dalvorio.mQuest.base.businesslogic.model.impl.BResults;
+import de.dalvorio.mQuest.base.exception.QSErrorKeys;
+import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
+import de.dalvorio.mQuest.base.model.QuestionnaireEntityWrapper;
+import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
+import de.dalvorio.mQuest.base.model.ResultContainer;
+import de.dalvorio.mQuest.base.model.ResultMetaDataEntity;
+import de.dalvorio.mQuest.base.QuestionnnaireResultTableHeader;
+import de.dalvorio.mQuest.j2se.questioninghelper.ResultVariant;
+import de.dalvorio.mQuest.server.fassade.IResultManagementFacade;
+import de.dalvorio.mQuest.server.fassade.QSUserRoles;
+import de.dalvorio.mQuest.services.sync.to.ChoiceAnswerSyncTO;
+import de.dalvorio.mQuest.services.sync.to.ResponseSyncTO;
+import de.dalvorio.mQuest.services.sync.to.ResultSyncTO;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+/**
+ * Dispatches the calls on {@link IResultManagementFacade} by method name and argument count; a call
+ * without handler is refused.
+ */
+public class ResultManagementHandler implements InvocationHandler {
+
+	private final QuestServerStore store;
+	private final SessionFacadeHandler session;
+	private final ObjectMapper mapper = new ObjectMapper();
+	private final Map<String, SessionFacadeHandler.Handler> handlers = new HashMap<String, SessionFacadeHandler.Handler>();
+
+	public ResultManagementHandler(QuestServerStore store, SessionFacadeHandler session) {
+		this.store = store;
+		this.session = session;
+		handlers.put("closeSession/0", args -> null);
+		handlers.put("isalive/0", args -> null);
+		handlers.put("setSingleQnnaireVersion/1", args -> null);
+		handlers.put("getResultCount/1", args -> results(name(args[0])).size());
+		handlers.put("getCanceledResultCount/1", args -> canceled(results(name(args[0]))));
+		handlers.put("getResultData/4", args -> {
+			List<ResultSyncTO> results = results(name(args[0]));
+			ResultSyncSource source = source((QuestionnaireTransferObject) args[0], results);
+			int columns = source.getResultTableHeader().getColumnCount();
+			ArrayList<Object[]> rows = new ArrayList<Object[]>();
+			for (int row = (Integer) args[2]; row < results.size() && rows.size() < (Integer) args[3]; row++) {
+				Object[] values = new Object[columns];
+				for (int col = 0; col < columns; col++) {
+					ResultVariant value = source.getValue(row, col);
+					values[col] = value == null ? null : value.getValue();
+				}
+				rows.add(values);
+			}
+			return rows;
+		});
+		handlers.put("getResultMetaDataEntityList/2", args -> {
+			ArrayList<ResultMetaDataEntity> list = new ArrayList<ResultMetaDataEntity>();
+			for (ResultSyncTO result : results(name(args[0]))) {
+				ResultMetaDataEntity metaData = new ResultMetaDataEntity();
+				metaData.setPersistId(result.getServersideGeneratedId());
+				metaData.setQnnaireName(result.getQuestionnaireId());
+				metaData.setQnnaireVersion(result.getQuestionnaireVersion());
+				metaData.setResponseSequence(result.getResultSequence());
+				list.add(metaData);
+			}
+			return list;
+		});
+		handlers.put("getDeletedResultsColumns/1", args -> new ArrayList<Object>());
+		handlers.put("deleteResults/1", args -> deleteResults(args[0], null, null));
+		handlers.put("deleteResultsInTimePeriod/3", args -> deleteResults(args[0], (Date) args[1], (Date) args[2]));
+	}
+
+	/** @return the facade the HTTP invoker endpoint serves */
+	public IResultManagementFacade createFacade() {
+		return (IResultManagementFacade) Proxy.newProxyInstance(IResultManagementFacade.class.getClassLoader(),
+				new Class<?>[] { IResultManagementFacade.class }, this);
+	}
+
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+		SessionFacadeHandler.Handler handler = handlers.get(method.getName() + "/" + method.getParameterCount());
+		if (handler == null) {
+			throw new UnsupportedOperationException("The Quest server stand-in does not serve " + method.getName());
+		}
+		return handler.handle(args);
+	}
+
+	private static String name(Object questionnaire) {
+		return questionnaire instanceof QuestionnaireTransferObject ? ((QuestionnaireTransferObject) questionnaire).getName()
+				: (String) questionnaire;
+	}
+
+	/** @return the results the clients uploaded for the questionnaire, in order of arrival */
+	private List<ResultSyncTO> results(String questionnaire) throws IOException {
+		List<ResultSyncTO> results = new ArrayList<ResultSyncTO>();
+		for (byte[] json : store.getResults(QuestServerStandIn.currentCaller().getMandator(), questionnaire)) {
+			results.add(mapper.readValue(json, ResultSyncTO.class));
+		}
+		return results;
+	}
+
+	private static int canceled(List<ResultSyncTO> results) {
+		int canceled = 0;
+		for (ResultSyncTO result : results) {
+			canceled = Math.max(canceled, result.getCanceledquestionings());
+		}
+		return canceled;
+	}
+
+	/** @return the results as 002's table source reads them, in the columns of the questionnaire's table header */
+	private ResultSyncSource source(QuestionnaireTransferObject questionnaire, List<ResultSyncTO> results) throws CheckedException {
+		String mandator = QuestServerStandIn.currentCaller().getMandator();
+		QuestionnaireEntity entity = store.getQuestionnaire(mandator, questionnaire.getName(),
+				questionnaire.getVersion() > 0 ? questionnaire.getVersion() : store.getHeadVersion(mandator, questionnaire.getName()));
+		if (entity == null) {
+			throw new CheckedException(QSErrorKeys.QUESTIONNAIRE_DOES_NOT_EXIST, null, questionnaire.getName());
+		}
+		List<ResultContainer> containers = new ArrayList<ResultContainer>();
+		for (ResultSyncTO result : results) {
+			ResultContainer container = new ResultContainer();
+			container.setServersideGeneratedId(result.getServersideGeneratedId());
+			container.setInterviewer(result.getInterviewer());
+			container.setStatus(result.getResultStatus());
+			container.setStarttime(result.getStarttime());
+			container.setEndtime(result.getEndtime());
+			container.setGlobalvarValues(result.getGlobalvarValues());
+			container.setResultSequence(result.getResultSequence());
+			container.setVersion(result.getVersion());
+			container.setCorrespondingTaskId(result.getCorrespondingTaskId());
+			List<IBResponse> responses = new ArrayList<IBResponse>();
+			for (ResponseSyncTO responseTO : result.getResponseList()) {
+				BResponse response = new BResponse();
+				response.setQuestionId(responseTO.getQuestionId());
+				response.setResponseText(responseTO.getResponseText());
+				response.setDynamicChapterIterationId(responseTO.getDynamicChapterIterationId());
+				List<ChoiceAnswerSyncTO> chosen = responseTO.getChoosenAnswerList();
+				BChoiceAnswer[] choices = new BChoiceAnswer[chosen == null ? 0 : chosen.size()];
+				for (int i = 0; i < choices.length; i++) {
+					choices[i] = new BChoiceAnswer(chosen.get(i).getChoiceId(), responseTO.getQuestionId(), null,
+							chosen.get(i).getText(), true, false, null);
+				}
+				response.setSelectedChoices(choices);
+				responses.add(response);
+			}
+			container.setAndSortResponseList(responses);
+			containers.add(container);
+		}
+		BResults bResults = new BResults();
+		bResults.setQuestionnaireId(questionnaire.getName());
+		bResults.setCanceledquestionings(canceled(results));
+		QuestionnaireEntityWrapper wrapper = new QuestionnaireEntityWrapper(entity);
+		return new ResultSyncSource(new QuestionnnaireResultTableHeader(wrapper), wrapper, bResults, containers);
+	}
+
+	private Object deleteResults(Object questionnaire, Date from, Date to) throws IOException {
+		session.checkRole(QSUserRoles.DELETE_RESULTS);
+		store.removeResults(QuestServerStandIn.currentCaller().getMandator(), name(questionnaire), result -> {
+			long end = mapper.readValue(result, ResultSyncTO.class).getEndtime();
+			return from == null || (end >= from.getTime() && end <= to.getTime());
+		});
+		return null;
+	}
+}
