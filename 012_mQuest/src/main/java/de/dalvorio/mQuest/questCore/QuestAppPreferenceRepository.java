@@ -49,6 +49,8 @@ class QuestAppPreferenceRepository extends PreferenceRepository {
             String randomVersionKey = UUID.randomUUID().toString();
 
             systemPrefs.put(getMQuestVersionWorkDirHash(), randomVersionKey);
+
+            systemPrefs.flush();
             // The value is read back after put, so versionKey is whatever the store now holds.
             versionKey = systemPrefs.get(getMQuestVersionWorkDirHash(), "");
         }

@@ -343,6 +343,7 @@ public class QuestAppRepository
                 "".equals(versionKey)) {
             String randomVersionKey = UUID.randomUUID().toString();
             systemPrefs.put(getMQuestVersionWorkDirHash(), randomVersionKey);
+            systemPrefs.flush();
             versionKey = systemPrefs.get(getMQuestVersionWorkDirHash(), "");
         }
         Preferences prefs2 = prefs.node(versionKey);

@@ -51,7 +51,7 @@ public abstract class MQuestVersionStrings {
 				|| baseFactory.getEnvironment() == 9
 				|| baseFactory
 						.getEnvironment() == 5) ? baseFactory
-						.getMQuestConfigResourceBundle("mQuestVersion") : baseFactory.getMQuestResourceBundle(
+						.getMQuestConfigResourceBundle("/mQuestVersion") : baseFactory.getMQuestResourceBundle(
 						"mQuestVersion", null);
 		// Each final field must be assigned exactly once in this block, or the class will not
 		// compile.

@@ -141,6 +141,7 @@ public class QuestServerStore {
 		Properties meta = new Properties();
 		meta.setProperty("uuid", String.valueOf(questionnaire.getUuid()));
 		meta.setProperty("lastPublished", String.valueOf(System.currentTimeMillis()));
+		meta.setProperty("mode", String.valueOf(questionnaire.getMode()));
 		store(meta, new File(dir, questionnaire.getVersion() + ".properties"));
 		setHead(mandator, questionnaire.getName(), questionnaire.getVersion());
 		return true;
@@ -182,6 +183,7 @@ public class QuestServerStore {
 		questionnaire.setVersion(version);
 		questionnaire.setUuid(meta.getProperty("uuid"));
 		questionnaire.setLastPublished(new Date(Long.parseLong(meta.getProperty("lastPublished", "0"))));
+		questionnaire.setMode(Integer.parseInt(meta.getProperty("mode", "-1")));
 		try {
 			questionnaire.setQsdata(Files.readAllBytes(data.toPath()));
 		} catch (IOException e) {
@@ -355,6 +357,20 @@ public class QuestServerStore {
 	public synchronized List<String> getMediaFileNames(String mandator, String questionnaire) {
 		String[] names = new File(dataDir, mandator + "/media/" + questionnaire).list();
 		return new ArrayList<String>(new TreeSet<String>(java.util.Arrays.asList(names == null ? new String[0] : names)));
+	}
+
+	/** Records an SMS that would be sent, one line in <code>&lt;mandator&gt;/sms.log</code>. */
+	public synchronized void recordSms(String mandator, String number, String text) throws IOException {
+		File log = new File(dataDir, mandator + "/sms.log");
+		log.getParentFile().mkdirs();
+		Files.write(log.toPath(), (number + "\t" + text + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.CREATE,
+				java.nio.file.StandardOpenOption.APPEND);
+	}
+
+	/** @return the SMS recorded for the mandator, one line each */
+	public synchronized List<String> getRecordedSms(String mandator) throws IOException {
+		File log = new File(dataDir, mandator + "/sms.log");
+		return log.exists() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>();
 	}
 
 	public synchronized void storeClientLog(String mandator, String device, byte[] log) {

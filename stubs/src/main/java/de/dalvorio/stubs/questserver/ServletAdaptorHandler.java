@@ -1,7 +1,8 @@
 // Stand-in for the Quest server's legacy service gateway servlet (ServiceGateway/servlet/ServletAdaptor),
 // which is not part of this code base: answers the services the admin calls through 003's
 // ServiceManager/BaseConnectionManager (providing a questionnaire for client download, listing and
-// removing providings, downloading a questionnaire as the clients store it, downloading media), on the state the store keeps.
+// removing providings, downloading a questionnaire as the clients store it, downloading media, SMS
+// invitations, which it records instead of sending), on the state the store keeps.
 package de.dalvorio.stubs.questserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -101,6 +102,36 @@ public class ServletAdaptorHandler implements HttpHandler {
 			new QuestioningStreamHelper().write2Stream(wrapper, out, wrapper.getAclData());
 			// the server keeps no separately uploaded attachments: none follow
 			out.writeInt(0);
+			break;
+		}
+		case "SendInviteSMSService": {
+			// no SMS gateway here: what would be sent is recorded in the mandator's sms.log
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
+			String hashcode = in.readUTF();
+			String[] numbers = in.readUTF().split("\n");
+			String host = in.readUTF();
+			String port = in.readUTF();
+			boolean installationNeeded = in.readBoolean();
+			ProvidedQnnaireTO providing = null;
+			for (ProvidedQnnaireTO candidate : store.getProvidings(mandator)) {
+				if (candidate.getHashcode().equals(hashcode)) {
+					providing = candidate;
+				}
+			}
+			if (providing == null) {
+				error(exchange, ERROR_NO_SUCH_QUESTIONNAIRE, hashcode);
+				return;
+			}
+			StringBuilder notSent = new StringBuilder();
+			for (String number : numbers) {
+				if (number.trim().matches("\\+?[0-9 /-]{3,}")) {
+					store.recordSms(mandator, number.trim(), "Questionnaire " + providing.getProvidingName() + ": code " + hashcode
+							+ " at " + host + ":" + port + (installationNeeded ? ", install the client first" : ""));
+				} else {
+					notSent.append(notSent.length() > 0 ? ", " : "").append(number);
+				}
+			}
+			out.writeUTF(notSent.toString());
 			break;
 		}
 		case "MediaDownloadService": {

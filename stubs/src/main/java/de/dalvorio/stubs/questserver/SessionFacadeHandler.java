@@ -128,6 +128,8 @@ public class SessionFacadeHandler implements InvocationHandler {
 			}
 			return null;
 		});
+		// every questionnaire the server keeps has its project
+		handlers.put("isProjectManagementAvailableForQuestionnaire/1", args -> getProjectSettings((String) args[0]) != null);
 		handlers.put("getProjectSettings/1", args -> getProjectSettings((String) args[0]));
 		handlers.put("updateProjectSettings/1", args -> {
 			checkRole(QSUserRoles.UPDATE_PROJECT);
@@ -226,6 +228,9 @@ public class SessionFacadeHandler implements InvocationHandler {
 			settings = new ProjectSettingsTO();
 			settings.setQuestionnaireName(name);
 			settings.setQuestionnaireProjectId(store.nextId(mandator, "projectId"));
+			settings.setQuestionnaireMode(getQuestionnaireHead(name).getMode());
+			// the code participants reach the project's web interview with
+			settings.setProjectReferenceCodes(new String[] { java.util.UUID.randomUUID().toString().substring(0, 8) });
 			store.putProjectSettings(mandator, name, settings);
 		}
 		return settings;

@@ -45,6 +45,7 @@ public class RecordStoreImpl_file implements RecordStoreManager {
     /** The record store manager in use. */
     public static RecordStoreImpl_file metaStore = newInstance();
 
+    /** The open record stores by their files' paths. */
     private final Hashtable<String, RecordStoreImpl_file2> openStores = new Hashtable<String, RecordStoreImpl_file2>();
 
     private ExtendedRecordListener recordListener;
@@ -86,8 +87,8 @@ public class RecordStoreImpl_file implements RecordStoreManager {
 
     void write(RecordStoreImpl_file2 rs) throws RecordStoreException {
         try {
-            rmsDir.mkdirs();
-            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file(rs.storeName))));
+            rs.file.getParentFile().mkdirs();
+            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(rs.file)));
             try {
                 rs.write(out);
             } finally {
@@ -99,7 +100,7 @@ public class RecordStoreImpl_file implements RecordStoreManager {
     }
 
     synchronized void closed(RecordStoreImpl_file2 rs) {
-        openStores.remove(rs.storeName);
+        openStores.remove(rs.file.getPath());
     }
 
     public String getName() {
@@ -107,7 +108,7 @@ public class RecordStoreImpl_file implements RecordStoreManager {
     }
 
     public synchronized RecordStore openRecordStore(String name, boolean createIfNecessary) throws RecordStoreException {
-        RecordStoreImpl_file2 rs = openStores.get(name);
+        RecordStoreImpl_file2 rs = openStores.get(file(name).getPath());
         if (rs == null) {
             if (file(name).exists()) {
                 try {
@@ -125,14 +126,14 @@ public class RecordStoreImpl_file implements RecordStoreManager {
             if (recordListener != null) {
                 rs.addRecordListener(recordListener);
             }
-            openStores.put(name, rs);
+            openStores.put(rs.file.getPath(), rs);
         }
         rs.openCount++;
         return rs;
     }
 
     public synchronized void deleteRecordStore(String name) throws RecordStoreException {
-        if (openStores.containsKey(name)) {
+        if (openStores.containsKey(file(name).getPath())) {
             throw new RecordStoreException("Record store " + name + " is still open");
         }
         File file = file(name);
@@ -176,7 +177,7 @@ public class RecordStoreImpl_file implements RecordStoreManager {
     public synchronized void deleteStores() {
         String[] names = listRecordStores();
         for (int i = 0; names != null && i < names.length; i++) {
-            if (!openStores.containsKey(names[i])) {
+            if (!openStores.containsKey(file(names[i]).getPath())) {
                 file(names[i]).delete();
             }
         }

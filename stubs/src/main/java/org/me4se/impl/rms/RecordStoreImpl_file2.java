@@ -19,6 +19,9 @@ public class RecordStoreImpl_file2 extends RecordStoreImpl {
 
     final String storeName;
 
+    /** The file of the record store, under the rmsDir of its opening; it is written back there. */
+    final java.io.File file;
+
     int openCount;
 
     private final RecordStoreImpl_file manager;
@@ -27,12 +30,14 @@ public class RecordStoreImpl_file2 extends RecordStoreImpl {
         super(manager, name);
         this.manager = manager;
         this.storeName = name;
+        this.file = RecordStoreImpl_file.file(name);
     }
 
     RecordStoreImpl_file2(RecordStoreImpl_file manager, String name, DataInputStream in) throws IOException {
         super(manager, in);
         this.manager = manager;
         this.storeName = name;
+        this.file = RecordStoreImpl_file.file(name);
     }
 
     /** Writes the record store to its file. */
