@@ -1,0 +1,491 @@
+package de.dalvorio.mQuest.questAdmin.actions;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import de.dalvorio.cxcommons.elf.common.exception.CheckedException;
+import de.dalvorio.cxcommons.elf.common.exception.UncheckedException;
+import de.dalvorio.mQuest.base.QuestServerBD;
+import de.dalvorio.mQuest.base.ResultManagementBD;
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuest.base.exception.QSErrorKeys;
+import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
+import de.dalvorio.mQuest.j2se.gui.backendFramework.CXWindowManager;
+import de.dalvorio.mQuest.questAdmin.LoginDataQuestAdminImpl;
+import de.dalvorio.mQuest.questAdmin.QuestAdminApplication;
+import de.dalvorio.mQuest.questCore.QuestAppRepository;
+import de.dalvorio.mQuest.questCore.TimePeriod;
+import de.dalvorio.mQuest.questCore.gui.MainFrame;
+import de.dalvorio.mQuest.questCore.gui.WizardDialog;
+import de.dalvorio.mQuest.questCore.persistence.MQFModel;
+import de.dalvorio.mQuest.questCore.persistence.MQFModelTest;
+import de.dalvorio.mQuest.questCore.transfer.ProvidedQnnaireTO;
+import de.dalvorio.mQuest.server.accounting.bl.AccountingLicenceResult;
+import de.dalvorio.mQuest.server.fassade.IUserManagementBean;
+import de.dalvorio.mQuest.server.security.HashStrategyFactory;
+import de.dalvorio.stubs.questserver.QuestServerStandIn;
+
+import de.dalvorio.mQuest.base.IResultTableDataSource;
+import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
+import de.dalvorio.mQuest.base.model.QuestionnaireEntityWrapper;
+import de.dalvorio.mQuest.base.model.QuotaBaseValueTO;
+import de.dalvorio.mQuest.jaxb.questioning.Question;
+import de.dalvorio.mQuest.jaxb.questioning.Quota;
+import de.dalvorio.mQuest.jaxb.questioning.Quotas;
+import de.dalvorio.mQuest.questAdmin.gui.ResultPanel;
+import de.dalvorio.mQuest.rest.io.MQuestClientSyncServiceClientSideOkHttpImpl;
+import de.dalvorio.mQuest.services.sync.to.ChoiceAnswerSyncTO;
+import de.dalvorio.mQuest.services.sync.to.ResponseSyncTO;
+import de.dalvorio.mQuest.services.sync.to.ResultSyncTO;
+
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The admin's jobs, each through its action, against the Quest server stand-in. */
+public class AdminJobsTest {
+
+	/** Gives the admin's actions the frame they set their cursor on, without starting the program. */
+	static class AdminFrame extends QuestAdminApplication {
+		AdminFrame() {
+			super(null);
+		}
+
+		static void open() {
+			if (questAppFrame == null) {
+				questAppFrame = new MainFrame();
+				// as the admin's start does, for the actions that work in the background
+				CXWindowManager.init(questAppFrame);
+			}
+		}
+	}
+
+	private static final String[] SERVER_PREFERENCES = { QuestAppRepository.URL + 0, QuestAppRepository.PORT + 0,
+			QuestAppRepository.PROTOCOL + 0, QuestAppRepository.MANDATOR + 0, "mQuest_ClientQnnaireDirectory" };
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private QuestServerStandIn server;
+	private final QuestAppRepository repository = new QuestAppRepository();
+	private final Hashtable<String, String> savedPreferences = new Hashtable<String, String>();
+
+	@Before
+	public void startServerAndPointTheAdminAtIt() throws Exception {
+		// the desktop programs' environment, as the admin is started
+		System.setProperty("mQuestEnv", String.valueOf(AbstractQuestioningBaseFactory.QUESTEDITOR));
+		server = new QuestServerStandIn(tmp.newFolder("server"), 0);
+		server.getStore().putUser("default", "admin", IUserManagementBean.ADMIN_DEFAULTGROUP, "secret");
+		server.start();
+		for (String key : SERVER_PREFERENCES) {
+			savedPreferences.put(key, repository.retrievePreference(key, "", false));
+		}
+		repository.storePreference(QuestAppRepository.URL + 0, "localhost");
+		repository.storePreference(QuestAppRepository.PORT + 0, String.valueOf(server.getPort()));
+		repository.storePreference(QuestAppRepository.PROTOCOL + 0, "http");
+		repository.storePreference(QuestAppRepository.MANDATOR + 0, "default");
+		AdminFrame.open();
+		LoginAction.resetUserPwd();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		// close the finish messages the actions show after their work
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				window.dispose();
+			}
+		});
+		LoginAction.resetUserPwd();
+		for (String key : SERVER_PREFERENCES) {
+			repository.storePreference(key, savedPreferences.get(key));
+		}
+		server.stop();
+	}
+
+	private static String typed(String password) {
+		// as LoginSplash hands the password on
+		return HashStrategyFactory.getHashStrategy().getHashValue(password);
+	}
+
+	private void logIn() {
+		new LoginAction().loginDataEntered("admin", typed("secret"));
+		assertEquals("admin", LoginAction.currentUser);
+	}
+
+	private List<QuestionnaireTransferObject> headList() {
+		return new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaireHeadList();
+	}
+
+	/** A1: the admin logs in with the right password; a wrong one is refused. */
+	@Test
+	public void logInAndRefuseAWrongPassword() {
+		logIn();
+		LoginAction.currentUserPwd = typed("wrong");
+		try {
+			new QuestServerBD(new LoginDataQuestAdminImpl()).login("ADMIN_LOGIN");
+			fail("a wrong password must be refused");
+		} catch (UncheckedException e) {
+			assertEquals(QSErrorKeys.LOGIN_ERROR, e.getKey());
+		}
+	}
+
+	/** Uploads a questionnaire saved by the editor's model as the upload wizard does after its steps. */
+	private QuestionnaireTransferObject upload(String name) throws Exception {
+		return upload(name, new Quotas());
+	}
+
+	private QuestionnaireTransferObject upload(String name, Quotas quotas) throws Exception {
+		MQFModel model = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
+		model.getQuestioning().setQuotas(quotas);
+		File file = new File(tmp.getRoot(), name + ".mqf");
+		model.getQuestioning().setProjectName(name);
+		model.setStore(file);
+		model.beginTransaction();
+		model.store();
+		model.commitTransaction();
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put(QuestionnaireUploadAction.SOURCE_FILE, file.getPath());
+		data.put("qnnaireObj", model.getQuestioning());
+		data.put(QuestionnaireUploadAction.SERVERSIDE_NAME, name);
+		model.releaseLock();
+		model.close();
+		assertEquals(2, new QuestionnaireUploadAction().doTransfer(null, data, null));
+		for (QuestionnaireTransferObject head : headList()) {
+			if (head.getName().equals(name)) {
+				return head;
+			}
+		}
+		throw new AssertionError(name + " is not listed after the upload");
+	}
+
+	/** A2: a questionnaire is uploaded, listed, and removed again. */
+	@Test
+	public void uploadAndRemoveAQuestionnaire() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("selectedQnnaireTo", uploaded);
+		new QuestionnaireRemoveAction().doDelete(null, data);
+		assertTrue(headList().isEmpty());
+	}
+
+	/**
+	 * A4 and A5: a questionnaire provided for client download is listed as providing, and the
+	 * client preparation downloads it into the record store folder the clients read.
+	 */
+	@Test
+	public void provideAndPrepareAQuestionnaireForClientDownload() throws Exception {
+		logIn();
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("selectedQnnaireTo", upload("survey"));
+		data.put("providingName", "fieldwork");
+		new ProvidingQnnaireAction().doProviding(null, data);
+		String hashcode = (String) data.get("providingHashcode");
+
+		List<ProvidedQnnaireTO> providings = server.getStore().getProvidings("default");
+		assertEquals(1, providings.size());
+		assertEquals(hashcode, providings.get(0).getHashcode());
+		assertEquals("fieldwork", providings.get(0).getProvidingName());
+
+		File clientDir = tmp.newFolder("client");
+		repository.storePreference("mQuest_ClientQnnaireDirectory", clientDir.getPath());
+		new PrepareClientQnnaireAction().doServiceAction(null, data);
+		assertTrue(new File(clientDir, "mQuestInitial").list().length > 0);
+
+		Hashtable<String, Object> selected = new Hashtable<String, Object>();
+		selected.put("PRONAMES", new java.util.Vector<String>(java.util.Arrays.asList(hashcode)));
+		new ProvidingRemoveAction().doDelete(null, selected);
+		assertTrue(server.getStore().getProvidings("default").isEmpty());
+	}
+
+	/** The clients' sync service, as a client logged in as the admin user reaches it. */
+	private MQuestClientSyncServiceClientSideOkHttpImpl syncClient() throws Exception {
+		return new MQuestClientSyncServiceClientSideOkHttpImpl(10000, "http://localhost:" + server.getPort() + "/ServiceGateway",
+				"admin", "default", "secret", null, "http", null, null);
+	}
+
+	/** A client uploads a result of the questionnaire through the clients' sync service. */
+	private void syncResult(QuestionnaireTransferObject questionnaire, int questionId, String answer, long endtime) throws Exception {
+		ResponseSyncTO response = new ResponseSyncTO();
+		response.setQuestionId(questionId);
+		response.setResponseText(answer);
+		response.setChoosenAnswerList(new ArrayList<ChoiceAnswerSyncTO>());
+		response.setDynamicChapterIterationId(-1);
+		ResultSyncTO result = new ResultSyncTO();
+		result.setQuestionnaireId(questionnaire.getName());
+		result.setQuestionnaireVersion(questionnaire.getVersion());
+		result.setServersideGeneratedId(7);
+		result.setInterviewer("admin");
+		result.setEndtime(endtime);
+		result.setResponseList(new ArrayList<ResponseSyncTO>(Arrays.asList(response)));
+		MQuestClientSyncServiceClientSideOkHttpImpl client = syncClient();
+		assertEquals(200, client.syncResult("v1135", result).code());
+	}
+
+	/** A6: the result a client uploaded shows in the admin's result table. */
+	@Test
+	public void showUploadedResultsInTheResultTable() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		QuestionnaireEntity questionnaire = new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaire(uploaded);
+		Question age = new QuestionnaireEntityWrapper(questionnaire).getQuestioning().getQuestion().get(0);
+		syncResult(uploaded, age.getId(), "42", System.currentTimeMillis());
+
+		ResultPanel panel = new ResultPanel(questionnaire, false);
+		IResultTableDataSource table = panel.getDataSource();
+		assertEquals(1, table.getResultCount());
+		assertEquals("42", cell(table, 0, "age"));
+		assertEquals("admin", cell(table, 0, "Interviewer"));
+	}
+
+	/**
+	 * A7: the results in the table are exported as CSV and SPSS, as the export wizard does
+	 * after its steps (its success message is closed as a user would).
+	 */
+	@Test
+	public void exportResultsAsCsvAndSpss() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		QuestionnaireEntity questionnaire = new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaire(uploaded);
+		syncResult(uploaded, new QuestionnaireEntityWrapper(questionnaire).getQuestioning().getQuestion().get(0).getId(), "42", System.currentTimeMillis());
+		ResultPanel panel = new ResultPanel(questionnaire, false);
+
+		File csv = export(panel, 0, "survey.csv");
+		assertTrue(new String(java.nio.file.Files.readAllBytes(csv.toPath())).contains("42"));
+		assertTrue(export(panel, 3, "survey.sav").length() > 0);
+	}
+
+	private File export(ResultPanel panel, int format, String fileName) throws Exception {
+		File file = new File(tmp.getRoot(), fileName);
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("resultTableHeader", panel.getResultTableData().getResultTableHeader());
+		data.put("resultTableData", panel.getResultTableData());
+		data.put("Format", format);
+		data.put("destFile", file);
+		data.put("delimiter", ";");
+		data.put("mask", "\"");
+		data.put("exportHeader", "true");
+		data.put("Language", "en");
+		ResultsExportAction action = new ResultsExportAction();
+		WizardDialog dialog = new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true);
+		answeringOk(() -> action.new ExportActionCmd(data, dialog, false, "export").execute());
+		assertTrue(fileName + " is written", file.exists());
+		return file;
+	}
+
+	/** Runs a step of a wizard, answering its confirmations and messages with OK as a user would. */
+	private static void answeringOk(Runnable step) throws Exception {
+		answeringOk(step, () -> true);
+	}
+
+	/** ... and goes on answering until the work the step started in the background is done. */
+	private static void answeringOk(Runnable step, BooleanSupplier done) throws Exception {
+		Thread thread = new Thread(step);
+		thread.start();
+		// a message is answered once it has been showing a round, when its pane takes an answer
+		java.util.Set<Window> showing = new java.util.HashSet<Window>();
+		long deadline = System.currentTimeMillis() + 20000;
+		while ((thread.isAlive() || !done.getAsBoolean()) && System.currentTimeMillis() < deadline) {
+			thread.join(200);
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing()
+							&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane && !showing.add(window)) {
+						((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
+					}
+				}
+			});
+		}
+	}
+
+	/** A8: all results of a questionnaire are removed, and so are those within a time period. */
+	@Test
+	public void removeResultsAllAndWithinATimePeriod() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		QuestionnaireEntity questionnaire = new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaire(uploaded);
+		int questionId = new QuestionnaireEntityWrapper(questionnaire).getQuestioning().getQuestion().get(0).getId();
+		syncResult(uploaded, questionId, "42", 500);
+		syncResult(uploaded, questionId, "43", System.currentTimeMillis());
+		ResultManagementBD results = new ResultManagementBD(new LoginDataQuestAdminImpl(), true);
+		assertEquals(2, results.getResultCount(uploaded));
+
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("selectedQnnaireTo", uploaded);
+		data.put("selected_timeperiod", true);
+		data.put("timePeriod", new TimePeriod(new Date(0), new Date(1000)));
+		answeringOk(() -> new ResultsRemoveAction().doServiceAction(new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), data));
+		assertEquals("the result that ended in the period is removed", 1, results.getResultCount(uploaded));
+
+		data.put("selected_timeperiod", false);
+		data.remove("timePeriod");
+		answeringOk(() -> new ResultsRemoveAction().doServiceAction(new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), data));
+		assertEquals(0, results.getResultCount(uploaded));
+	}
+
+	/**
+	 * A13: a backup of a questionnaire is made into a .mqbak file and restored under another
+	 * name (RestoreBackupAction has no menu entry; its upload command is run as its wizard runs it).
+	 */
+	@Test
+	public void createAndRestoreABackup() throws Exception {
+		logIn();
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("selectedQnnaireTo", upload("survey"));
+		File backup = new File(tmp.getRoot(), "survey.mqbak");
+		data.put("file", backup);
+		answeringOk(() -> new CreateBackupAction().doServiceAction(new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), data),
+				() -> backup.length() > 0);
+		Thread.sleep(500);
+
+		Hashtable<String, Object> restore = new Hashtable<String, Object>();
+		restore.put("sourceFile", backup.getPath());
+		restore.put("serversideName", "restored");
+		RestoreBackupAction action = new RestoreBackupAction();
+		answeringOk(() -> action.new ImportCmd(new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), restore).execute());
+		assertEquals(2, headList().size());
+		assertEquals("restored", headList().get(0).getName());
+	}
+
+	/** A15: a user is added to the interviewers' group, listed there, and deleted. */
+	@Test
+	public void addAndDeleteAUser() throws Exception {
+		logIn();
+		Hashtable<String, String> data = new Hashtable<String, String>();
+		data.put("username", "anna");
+		// as the authorization panel hands the password on
+		data.put("pwd", AbstractQuestioningBaseFactory.getInstance().getCxStringEncoder().encrypt("annas secret"));
+		data.put("group", IUserManagementBean.INTERVIEWER_DEFAULTGROUP);
+		answeringOk(() -> new UserAddAction().doAddUser(null, data));
+		assertTrue(server.getStore().checkPassword("default", "anna", "annas secret"));
+
+		UserDeleteAction delete = new UserDeleteAction();
+		Hashtable<String, Object> selected = new Hashtable<String, Object>();
+		selected.put("group", IUserManagementBean.INTERVIEWER_DEFAULTGROUP);
+		delete.getUserList(null, selected);
+		assertEquals(Arrays.asList("anna"), selected.get("userlist"));
+		selected.put("username", "anna");
+		answeringOk(() -> delete.doDeleteUser(null, selected));
+		delete.getUserList(null, selected);
+		assertTrue(((List<?>) selected.get("userlist")).isEmpty());
+	}
+
+	/**
+	 * A17: the account server refuses the server's activation and the usage sync, and the admin
+	 * goes on without active accounting (uploads stay in draft mode).
+	 */
+	@Test
+	public void licenceActivationAndUsageSyncAreRefused() throws Exception {
+		logIn();
+		QuestServerBD server = new QuestServerBD(new LoginDataQuestAdminImpl());
+		try {
+			server.activateMandatorAtAccountServer("4711");
+			fail("the account server must refuse the activation");
+		} catch (CheckedException e) {
+			assertEquals(QSErrorKeys.ACCOUNT_SRV_UNAUTHORIZED, e.getKey());
+		}
+		try {
+			server.startSynchronizingUsageDataForCurrentMandator();
+			fail("the account server must refuse the usage sync");
+		} catch (CheckedException e) {
+			assertEquals(QSErrorKeys.ACCOUNT_SRV_UNAUTHORIZED, e.getKey());
+		}
+		assertEquals(AccountingLicenceResult.ACCOUNT_NO_ACTIVE_ACCOUNTING_ENTITY, server.hasActiveAccounting());
+	}
+
+	/**
+	 * A3: the admin sets the base value of a quota variable, and the clients' quota sync reads it
+	 * (the calls the quota wizard makes around its value table).
+	 */
+	@Test
+	public void manageQuotaBaseValues() throws Exception {
+		logIn();
+		Quotas quotas = new Quotas();
+		Quota quota = new Quota();
+		quota.setVarname("women");
+		quotas.getQuota().add(quota);
+		QuestionnaireTransferObject uploaded = upload("survey", quotas);
+		QuestServerBD bd = new QuestServerBD(new LoginDataQuestAdminImpl());
+		assertTrue(bd.hasQuotaVariables("survey"));
+		List<QuotaBaseValueTO> values = bd.getQuotaVarValues(uploaded.getName());
+		assertEquals(1, values.size());
+		values.get(0).setQuotaBaseValue(50);
+		bd.updateQuotaVarValues(uploaded.getName(), values);
+
+		MQuestClientSyncServiceClientSideOkHttpImpl client = syncClient();
+		String answer = client.getQuotaBaseValues("v1135", "survey").body().string();
+		assertTrue(answer, answer.contains("\"women\"") && answer.contains("\"quotaBaseValue\":50"));
+	}
+
+	/** A18: a media file a client uploaded is listed and downloaded by the admin. */
+	@Test
+	public void downloadMedia() throws Exception {
+		logIn();
+		upload("survey");
+		RequestBody media = new MultipartBody.Builder().setType(MultipartBody.FORM)
+				.addFormDataPart("filename", "mediaData", RequestBody.create(MediaType.parse("application/octet-stream"), new byte[] { 1, 2, 3 }))
+				.build();
+		assertEquals(200, syncClient().syncMediaResponse(3, media, "v910", "photo.jpg", "survey").code());
+
+		List<String> names = new ArrayList<String>();
+		new MediaListDownloadAction("survey", names).doAction();
+		assertEquals(Arrays.asList("photo.jpg"), names);
+		File dir = tmp.newFolder("media");
+		new MediaDownloadAction(null, dir, names, "survey").doUnhandledAction();
+		assertArrayEquals(new byte[] { 1, 2, 3 }, java.nio.file.Files.readAllBytes(new File(dir, "photo.jpg").toPath()));
+	}
+
+	/**
+	 * A16: SMS invitations to a providing go to the numbers given; the stand-in records what the
+	 * SMS gateway would send, and a number that is none is reported as not sent.
+	 */
+	@Test
+	public void sendSmsInvitations() throws Exception {
+		logIn();
+		Hashtable<String, Object> providing = new Hashtable<String, Object>();
+		providing.put("selectedQnnaireTo", upload("survey"));
+		providing.put("providingName", "fieldwork");
+		new ProvidingQnnaireAction().doProviding(null, providing);
+
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("participants", "+49 170 1234567, nobody");
+		data.put("PRONAMES", new java.util.Vector<Object>(Arrays.asList(providing.get("providingHashcode"))));
+		data.put("PROTEXTS", new java.util.Vector<Object>(Arrays.asList("fieldwork")));
+		new SMSInviteAction().sendSMS(null, data);
+		assertEquals("nobody", data.get("notSendedNumbers"));
+		List<String> sent = server.getStore().getRecordedSms("default");
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0), sent.get(0).startsWith("+49 170 1234567\t") && sent.get(0).contains("fieldwork"));
+	}
+
+	private static String cell(IResultTableDataSource table, int row, String columnName) {
+		for (int col = 0; col < table.getResultTableHeader().getColumnCount(); col++) {
+			if (columnName.equals(table.getResultTableHeader().getColumnName(col))) {
+				return table.getValue(row, col).getStringValue();
+			}
+		}
+		throw new AssertionError("no column " + columnName);
+	}
+}
