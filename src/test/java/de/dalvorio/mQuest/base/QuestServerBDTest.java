@@ -2,17 +2,37 @@ package de.dalvorio.mQuest.base;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import de.dalvorio.core.mese.security.CxStringEncoder;
+import de.dalvorio.core.mese.util.DataStructUtil;
 import de.dalvorio.cxcommons.elf.common.exception.UncheckedException;
+import de.dalvorio.mQuest.base.businesslogic.IMQuestClientSyncProxy;
+import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
+import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
+import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuest.base.config.MQuestAdminBaseFactory;
+import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
+import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
+import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
+import de.dalvorio.mQuest.base.dao.IQuestionnaireDAO;
+import de.dalvorio.mQuest.base.dao.IResultsDAO;
 import de.dalvorio.mQuest.base.exception.QSErrorKeys;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
 import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
+import de.dalvorio.mQuest.questCore.persistence.MQFModel;
+import de.dalvorio.mQuest.questCore.persistence.MQFModelTest;
 import de.dalvorio.mQuest.server.fassade.IUserManagementBean;
 import de.dalvorio.mQuest.server.qnnaireManage.StoreQnnaireResultTypeTO.StoreQnnaireResultType;
 import de.dalvorio.mQuest.server.security.LoginDataServerSideImpl;
 import de.dalvorio.stubs.questserver.QuestServerStandIn;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.After;
@@ -20,6 +40,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.me4se.impl.rms.RecordStoreImpl_file;
 
 public class QuestServerBDTest {
 
@@ -32,6 +53,7 @@ public class QuestServerBDTest {
 	public void startServer() throws Exception {
 		server = new QuestServerStandIn(dataDir.getRoot(), 0);
 		server.getStore().putUser("default", "admin", IUserManagementBean.ADMIN_DEFAULTGROUP, "secret");
+		server.getStore().putUser("default", "anna", "interviewer", "secret");
 		server.start();
 		AbstractServiceLocator.reset();
 	}
@@ -42,8 +64,11 @@ public class QuestServerBDTest {
 	}
 
 	private QuestServerBD login(String password) {
-		return new QuestServerBD(new LoginDataServerSideImpl(false, "default", "admin", password, "1.0",
-				"localhost", String.valueOf(server.getPort()), "http"), false, true);
+		return new QuestServerBD(loginData(password), false, true);
+	}
+
+	private LoginDataServerSideImpl loginData(String password) {
+		return new LoginDataServerSideImpl(false, "default", "admin", password, "1.0", "localhost", String.valueOf(server.getPort()), "http");
 	}
 
 	@Test
@@ -75,5 +100,72 @@ public class QuestServerBDTest {
 		} catch (UncheckedException e) {
 			assertEquals(QSErrorKeys.LOGIN_ERROR, e.getKey());
 		}
+	}
+
+	/** 006's sync proxy as the client's factory builds it, over the mobile client's record stores. */
+	private IMQuestClientSyncProxy initSync(String password) throws Exception {
+		System.setProperty("mQuestEnv", "2");
+		RecordStoreImpl_file.rmsDir = dataDir.newFolder();
+		RecordStoreImpl_file.metaStore = RecordStoreImpl_file.newInstance();
+		AbstractQuestioningBaseFactory.setAbstractMQuestBaseConfigFactory(new QuestioningBaseDefaultFactory());
+		IMQuestPropertiesDAO settings = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO();
+		settings.setUTF(MQuestConfigurationKeys.GATEWAY_HOST, "localhost", true);
+		settings.setUTF(MQuestConfigurationKeys.GATEWAY_PORT, String.valueOf(server.getPort()), true);
+		settings.setUTF(MQuestConfigurationKeys.MANDATOR_ID, "default", true);
+		settings.setUTF(MQuestConfigurationKeys.GATEWAY_USER, "anna", true);
+		settings.setUTF(MQuestConfigurationKeys.GATEWAY_PASSWORD, new CxStringEncoder().encrypt(password), true);
+		IMQuestClientSyncProxy proxy = MQuestAdminBaseFactory.getInstance().getMQuestClientSyncProxy();
+		proxy.initSync(settings, "device-1");
+		return proxy;
+	}
+
+	/** What the admin uploads a client downloads into its model; the result it uploads the admin counts. */
+	@Test
+	public void uploadedQuestionnaireIsDownloadedByTheClientAndItsResultReadBack() throws Exception {
+		MQFModel model = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
+		File file = dataDir.newFile("survey.mqf");
+		model.getQuestioning().setProjectName("survey");
+		model.setStore(file);
+		model.beginTransaction();
+		model.store();
+		model.commitTransaction();
+		model.releaseLock();
+		model.close();
+		QuestionnaireEntity upload = new QuestionnaireEntity();
+		upload.setName("survey");
+		upload.setVersion(2);
+		upload.setUuid(model.getQuestioning().getUuid());
+		upload.setQsdata(Files.readAllBytes(file.toPath()));
+		QuestServerBD bd = login("secret");
+		bd.login("ADMIN_LOGIN");
+		bd.storeQuestionnaire(upload);
+
+		IMQuestClientSyncProxy proxy = initSync("secret");
+		assertEquals("survey", proxy.getQuestionnaireList()[0].getName());
+		proxy.loadQuestionnaireHead("survey", null);
+		IQuestionnaireDAO questionnaires = AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO();
+		assertTrue(DataStructUtil.arrayContains(questionnaires.getQuestionnaireList(), "survey"));
+		IBQuestionnaire questionnaire = questionnaires.getQuestionnaire("survey", "en");
+		assertEquals(2, questionnaire.getVersion());
+		int ageId = model.getQuestioning().getQuestion().get(0).getId();
+		assertEquals("How old are you?", questionnaires.getQuestion(ageId, questionnaire).getText());
+
+		IResultsDAO resultsDAO = AbstractQuestioningBaseFactory.getInstance().getResultsDAO();
+		resultsDAO.createResults("survey");
+		IBResult result = resultsDAO.createResult("survey");
+		result.setServersideGeneratedId(proxy.getServerSideGeneratedResultIdOffset("survey", 2, 1));
+		resultsDAO.storeResult(result, "survey");
+		IBResponse response = resultsDAO.createResponse("survey", result, -1, ageId);
+		response.setQuestionId(ageId);
+		response.setResponseText("42");
+		resultsDAO.storeResponse(result, response, "survey");
+		proxy.syncResult(resultsDAO.getResults("survey"), result, false);
+		proxy.syncDone();
+		assertEquals(1, new ResultManagementBD(loginData("secret"), true).getResultCount(bd.getQuestionnaireHeadList().get(0)));
+	}
+
+	@Test(expected = MQuestServiceException.class)
+	public void wrongPasswordIsRefusedBySyncService() throws Exception {
+		initSync("wrong").getQuestionnaireList();
 	}
 }

@@ -86,5 +86,6 @@ public class ApplicationManager {
         if (frame != null) {
             frame.dispose();
         }
+
     }
 }

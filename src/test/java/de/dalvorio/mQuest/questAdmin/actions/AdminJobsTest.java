@@ -480,6 +480,96 @@ public class AdminJobsTest {
 		assertTrue(sent.get(0), sent.get(0).startsWith("+49 170 1234567\t") && sent.get(0).contains("fieldwork"));
 	}
 
+	/**
+	 * A12: the Excel report fills a template's report functions from the results the clients
+	 * uploaded (counted by the server's reporting bean, with and without a filter; a single value
+	 * through the result table), as the report wizard does after its steps.
+	 */
+	@Test
+	public void createAnExcelReportFromATemplate() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		QuestionnaireEntity questionnaire = new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaire(uploaded);
+		int age = new QuestionnaireEntityWrapper(questionnaire).getQuestioning().getQuestion().get(0).getId();
+		syncResult(uploaded, age, "40", System.currentTimeMillis());
+		syncResult(uploaded, age, "45", System.currentTimeMillis());
+
+		File template = new File(tmp.getRoot(), "template.xlsx");
+		try (org.apache.poi.xssf.usermodel.XSSFWorkbook workbook = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+				java.io.OutputStream out = new java.io.FileOutputStream(template)) {
+			org.apache.poi.ss.usermodel.Row row = workbook.createSheet("Report").createRow(0);
+			String[] functions = { "CXCNT(age)", "CXCNT(age, age > 42)", "CXAVG(age)", "CXVAL(age,2)" };
+			for (int i = 0; i < functions.length; i++) {
+				row.createCell(i).setCellValue(functions[i]);
+			}
+			workbook.write(out);
+		}
+		File report = new File(tmp.getRoot(), "report.xlsx");
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("templatetFile", template);
+		data.put("destFile", report);
+		data.put("QNNAIRE_ENTITY_DATA_TYPE", questionnaire);
+		data.put("LANGUAGE_DATA_TYPE", "en");
+		answeringOk(() -> new ExcelReportCreatorAction().doServiceAction(new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), data));
+
+		try (org.apache.poi.xssf.usermodel.XSSFWorkbook workbook = new org.apache.poi.xssf.usermodel.XSSFWorkbook(report)) {
+			org.apache.poi.ss.usermodel.Row row = workbook.getSheetAt(0).getRow(0);
+			assertEquals(2, row.getCell(0).getNumericCellValue(), 0);
+			assertEquals(1, row.getCell(1).getNumericCellValue(), 0);
+			assertEquals(42.5, row.getCell(2).getNumericCellValue(), 0);
+			assertEquals("45", new org.apache.poi.ss.usermodel.DataFormatter().formatCellValue(row.getCell(3)));
+		}
+	}
+
+	/**
+	 * A12: the PowerPoint report puts the answers counted by the server's reporting bean into the
+	 * table of the sub report an XML description names, through 011's native JNITransfer (its
+	 * stand-in library must be on java.library.path: README, Stand-ins).
+	 */
+	@Test
+	public void createAPowerPointReportFromATemplateAndADescription() throws Exception {
+		org.junit.Assume.assumeTrue("libJNITransfer.so is on java.library.path", Arrays.stream(System.getProperty("java.library.path").split(File.pathSeparator))
+				.anyMatch(dir -> new File(dir, System.mapLibraryName("JNITransfer")).isFile()));
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		int age = new QuestionnaireEntityWrapper(new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaire(uploaded)).getQuestioning()
+				.getQuestion().get(0).getId();
+		syncResult(uploaded, age, "40", System.currentTimeMillis());
+		syncResult(uploaded, age, "40", System.currentTimeMillis());
+		syncResult(uploaded, age, "45", System.currentTimeMillis());
+
+		File template = new File(tmp.getRoot(), "template.pptx");
+		try (org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow();
+				java.io.OutputStream out = new java.io.FileOutputStream(template)) {
+			show.write(out);
+		}
+		File description = new File(tmp.getRoot(), "report.xml");
+		java.nio.file.Files.write(description.toPath(), ("<report lang=\"en\"><subreport><data><series name=\"ages\"><question qIdent=\"age\"/>"
+				+ "</series></data><layout><name>ages</name><type>bar</type></layout></subreport></report>").getBytes("UTF-8"));
+		File report = new File(tmp.getRoot(), "report.pptx");
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("selectedQnnaireTo", uploaded);
+		data.put("templatetFile", template);
+		data.put("descFile", description);
+		data.put("destFile", report);
+		answeringOk(() -> new ReportCreatorAction().doServiceAction(new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), data));
+
+		List<String> cells = new ArrayList<String>();
+		try (org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(new java.io.FileInputStream(report))) {
+			for (org.apache.poi.xslf.usermodel.XSLFSlide slide : show.getSlides()) {
+				for (org.apache.poi.xslf.usermodel.XSLFShape shape : slide.getShapes()) {
+					if (shape instanceof org.apache.poi.xslf.usermodel.XSLFTable) {
+						for (org.apache.poi.xslf.usermodel.XSLFTableRow row : (org.apache.poi.xslf.usermodel.XSLFTable) shape) {
+							row.getCells().forEach(cell -> cells.add(cell.getText()));
+						}
+					}
+				}
+			}
+		}
+		// a table of the series "ages": each answer given, with how often
+		assertEquals(Arrays.asList("", "ages", "40", "2", "45", "1"), cells);
+	}
+
 	private static String cell(IResultTableDataSource table, int row, String columnName) {
 		for (int col = 0; col < table.getResultTableHeader().getColumnCount(); col++) {
 			if (columnName.equals(table.getResultTableHeader().getColumnName(col))) {

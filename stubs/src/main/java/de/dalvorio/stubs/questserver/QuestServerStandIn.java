@@ -41,6 +41,7 @@ public class QuestServerStandIn {
 		SessionFacadeHandler session = new SessionFacadeHandler(store);
 		invoker.register(jndiPath(IQSSessionFacade.class), session.createFacade());
 		invoker.register(jndiPath(IResultManagementFacade.class), new ResultManagementHandler(store, session).createFacade());
+		invoker.register(jndiPath(de.dalvorio.mQuest.server.fassade.IQuestionnaireResultReportingFacade.class), new ReportingHandler(store, session).createFacade());
 		server.createContext("/http-invoker-service/invoke", invoker);
 		server.createContext("/ServiceGateway/SyncService/", new SyncServiceHandler(store));
 		server.createContext("/ServiceGateway/servlet/ServletAdaptor", new ServletAdaptorHandler(store));
@@ -107,6 +108,8 @@ public class QuestServerStandIn {
 			System.err.println("usage: QuestServerStandIn --data DIR --port PORT [--admin USER:PASSWORD] [--mandator NAME]");
 			System.exit(1);
 		}
+		// the questionnaire download reads the clients' questionnaire stream with 004's serializer, which logs through the base factory
+		de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory.setAbstractMQuestBaseConfigFactory(new de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory());
 		QuestServerStandIn standIn = new QuestServerStandIn(new File(options.get("--data")), Integer.parseInt(options.get("--port")));
 		String admin = options.get("--admin");
 		if (admin != null) {

@@ -82,6 +82,25 @@ public class SyncServiceHandler implements HttpHandler {
 				Map<String, Object> info = info(mandator, segments[2]);
 				answer(exchange, info == null ? 404 : 200, info == null ? 1003 : CODE_OK, info);
 				break;
+			case "questionnaire":
+				QuestionnaireEntity head = store.getQuestionnaire(mandator, segments[2], store.getHeadVersion(mandator, segments[2]));
+				answer(exchange, head == null ? 404 : 200, head == null ? 1003 : CODE_OK,
+						head == null ? null : SyncQuestionnaireBuilder.toJson(head));
+				break;
+			case "attachments":
+				// questionnaire attachments; the stand-in keeps no tasks, so it has no task attachments
+				QuestionnaireEntity owner = store.getQuestionnaire(mandator, segments[2], store.getHeadVersion(mandator, segments[2]));
+				byte[] attachment = owner == null ? null : SyncQuestionnaireBuilder.attachment(owner, segments[3], segments[4]);
+				if (attachment == null) {
+					answer(exchange, 404, 1003, "no attachment " + segments[3] + "/" + segments[4]);
+				} else {
+					exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+					exchange.sendResponseHeaders(200, attachment.length);
+					try (OutputStream out = exchange.getResponseBody()) {
+						out.write(attachment);
+					}
+				}
+				break;
 			case "quotas":
 				List<?> quotas = SessionFacadeHandler.quotaBaseValues(store, mandator, segments[2]);
 				answer(exchange, quotas == null ? 404 : 200, quotas == null ? 1003 : CODE_OK, quotas);

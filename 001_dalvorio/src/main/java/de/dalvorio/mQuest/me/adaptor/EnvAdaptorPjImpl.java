@@ -23,6 +23,7 @@ import de.dalvorio.core.mese.util.IOUtils;
 import de.dalvorio.mQuest.logic.MQuestPjLogicHelper;
 import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.mQuest.io.MQuestIOHelper;
+import de.dalvorio.mQuest.me.JadProperties;
 import de.dalvorio.mQuest.me.MQuestWmIOHelper;
 import de.dalvorio.mQuest.me.gui.CmdPositions;
 import de.dalvorio.mQuest.version.MQuestVersionStrings;
@@ -288,10 +289,13 @@ public class EnvAdaptorPjImpl implements EnvAdapterInterface, IMEEnvAdaptor {
 
   public String getExternConfigProperty(String key) {
     // Environment 5 has no extern configuration, so null is returned there without a lookup.
+    // Otherwise the extern configuration file comes first, then the MIDlet's JAD attributes that
+    // JadProperties keeps under the configuration keys (null before the MIDlet has read them).
     if (AbstractQuestioningBaseFactory.getInstance().getEnvironment() == 5) {
       return null;
     } else {
-      return MQuestIOHelper.getStringValue(key);
+      String value = MQuestIOHelper.getStringValue(key);
+      return value != null ? value : JadProperties.getValue(key);
     }
   }
 

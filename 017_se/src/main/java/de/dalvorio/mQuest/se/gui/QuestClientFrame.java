@@ -1734,14 +1734,16 @@ public abstract class QuestClientFrame extends JFrame {
 	/**
 	 * Selects the combo entry whose name equals the given one after the text up to the first space
 	 * and everything from " - V" on are removed. For example, "12 Survey - V3" matches "Survey".
-	 * Null does nothing, and nothing changes when no entry matches. Every entry must contain " -
-	 * V" after its first space, or substring throws.
+	 * Null does nothing, and nothing changes when no entry matches. An entry without " - V" (the
+	 * no-questionings text) matches nothing.
 	 */
 	protected void setQningInComboBox(String unPrefixedQning) {
 	    if (unPrefixedQning == null)
 	        return;
 		for(int i = 0; i < qningComboBox.getItemCount(); i++) {
 			String qning = qningComboBox.getItemAt(i).toString();
+			if (qning.indexOf(" - V") < 0)
+				continue;
 			String qning1 = qning.substring(qning.indexOf(" ") + 1 , qning.indexOf(" - V"));
 			if(qning1.equals(unPrefixedQning)) {
 				qningComboBox.setSelectedItem(qning);
