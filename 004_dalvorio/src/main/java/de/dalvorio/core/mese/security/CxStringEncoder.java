@@ -2,7 +2,7 @@ package de.dalvorio.core.mese.security;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
+import java.security.MessageDigest;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -13,8 +13,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encrypts the passwords the clients store (application, admin, gateway and questionnaire
- * passwords) with AES and decrypts what it encrypted. A result is Base64 of a random IV followed
- * by the cipher text.
+ * passwords) with AES and decrypts what it encrypted. A result is Base64 of an IV followed by the
+ * cipher text; the IV is taken from a hash of the text, so the same text always encrypts the same
+ * (the editor compares stored passwords to tell whether a questionnaire changed).
  */
 public class CxStringEncoder implements ICxStringEncoder {
 
@@ -38,11 +39,12 @@ public class CxStringEncoder implements ICxStringEncoder {
             return null;
         }
         try {
+            byte[] text = str.getBytes(StandardCharsets.UTF_8);
             byte[] iv = new byte[IV_LENGTH];
-            new SecureRandom().nextBytes(iv);
+            System.arraycopy(MessageDigest.getInstance("SHA-256").digest(text), 0, iv, 0, IV_LENGTH);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, getKey(), new IvParameterSpec(iv));
-            byte[] encrypted = cipher.doFinal(str.getBytes(StandardCharsets.UTF_8));
+            byte[] encrypted = cipher.doFinal(text);
             byte[] result = new byte[IV_LENGTH + encrypted.length];
             System.arraycopy(iv, 0, result, 0, IV_LENGTH);
             System.arraycopy(encrypted, 0, result, IV_LENGTH, encrypted.length);

@@ -1,0 +1,112 @@
+package de.dalvorio.mQuest.questEditor;
+
+import static de.dalvorio.mQuest.questEditor.EditorTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import de.dalvorio.mQuest.j2se.questioninghelper.I18NXMLHelper;
+import de.dalvorio.mQuest.jaxb.questioning.Question;
+import de.dalvorio.mQuest.questCore.gui.ChoicePanel;
+import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * E6 and E7: the export wizard writes the questionnaire's texts to Excel for translation, and the
+ * import wizard reads the translated texts back.
+ */
+public class QuestionnaireExportTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static Cell cell(Workbook workbook, String text) {
+        for (Sheet sheet : workbook) {
+            for (Row row : sheet) {
+                for (Cell cell : row) {
+                    if (text.equals(cell.toString())) {
+                        return cell;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Consumer<JDialog> wizardFormat(String format) {
+        return d -> {
+            find(d, ChoicePanel.class).getItemList().setSelectedValue(format, false);
+            press(CXResourceBundleEnumApp.QuestCoreI18N.getString("nextButton")).accept(d);
+        };
+    }
+
+    private static Consumer<JDialog> wizardFile(File file) {
+        return d -> {
+            find(d, JTextField.class).setText(file.getPath());
+            press(CXResourceBundleEnumApp.QuestCoreI18N.getString("finishButton")).accept(d);
+        };
+    }
+
+    private static void waitForAnswers() throws Exception {
+        for (int i = 0; i < 100 && !answersDone(); i++) {
+            Thread.sleep(100);
+        }
+        assertNoUnexpectedDialog();
+    }
+
+    @Test
+    public void textsAreExportedToExcelAndImportedBack() throws Exception {
+        EditorUIPanel editor = editor();
+        onEdt(editor::menuAction_new);
+        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        Question question = panel.getModel().getQuestioning().getQuestion().get(0);
+        I18NXMLHelper.setStringIntoI18NText(question.getText().getI18Ntext(), "en", "How old are you?");
+        File mqf = new File(tmp.getRoot(), "census.mqf");
+        answer(choose(mqf), option(0));
+        onEdt(editor::menuAction_saveAs);
+
+        File xls = new File(tmp.getRoot(), "census_texts.xls");
+        answer(wizardFormat(CXResourceBundleEnumApp.questEditorI18N.getString("export_I18N_Format")), wizardFile(xls),
+                option(JOptionPane.NO_OPTION));
+        onEdt(editor::menuAction_export);
+        waitForAnswers();
+        assertTrue(xls.isFile());
+        try (InputStream in = new FileInputStream(xls); Workbook workbook = WorkbookFactory.create(in)) {
+            assertEquals("census", workbook.getSheetName(0));
+            Cell text = cell(workbook, "How old are you?");
+            assertNotNull(text);
+            // the translator's change
+            text.setCellValue("How old are you now?");
+            try (OutputStream out = new FileOutputStream(xls)) {
+                workbook.write(out);
+            }
+        }
+
+        answer(wizardFormat(CXResourceBundleEnumApp.questEditorI18N.getString("import_I18N_Format")), wizardFile(xls),
+                option(JOptionPane.OK_OPTION));
+        onEdt(editor::menuAction_import);
+        waitForAnswers();
+        assertEquals("How old are you now?", I18NXMLHelper.getStringOutofI18NText(question.getText().getI18Ntext(), "en"));
+        answer(press(dontSave()));
+        onEdt(editor::menuAction_closeAll);
+    }
+}

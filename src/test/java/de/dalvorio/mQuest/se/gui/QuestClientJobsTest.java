@@ -1,0 +1,412 @@
+package de.dalvorio.mQuest.se.gui;
+
+import static de.dalvorio.mQuest.se.gui.ClientTestSupport.answer;
+import static de.dalvorio.mQuest.se.gui.ClientTestSupport.assertNoUnexpectedDialog;
+import static de.dalvorio.mQuest.se.gui.ClientTestSupport.await;
+import static de.dalvorio.mQuest.se.gui.ClientTestSupport.button;
+import static de.dalvorio.mQuest.se.gui.ClientTestSupport.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import de.dalvorio.core.mese.util.DataStructUtil;
+import de.dalvorio.mQuest.base.I18NTexts;
+import de.dalvorio.mQuest.base.WorkHelper;
+import de.dalvorio.mQuest.base.businesslogic.impl.LocalCounter;
+import de.dalvorio.mQuest.base.businesslogic.impl.ResultsInformationBL;
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
+import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
+import de.dalvorio.mQuest.questCore.gui.MQuestSplashScreen;
+import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
+import de.dalvorio.mQuest.se.QuestClient;
+import de.dalvorio.stubs.questserver.QuestServerStandIn;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The desktop questioning client's jobs, each from its command, menu or button in the started client
+ * (see {@link ClientTestSupport}); its dialogs are answered as a user would.
+ */
+public class QuestClientJobsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static QuestClient client;
+    private static IMQuestPropertiesDAO settings;
+
+    @BeforeClass
+    public static void startClient() throws Exception {
+        client = ClientTestSupport.client();
+        settings = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO();
+    }
+
+    @After
+    public void noDialogLeft() {
+        assertNoUnexpectedDialog();
+    }
+
+    @Test
+    public void licenceIsAcceptedOnTheFirstStartBeforeTheStartScreenShows() {
+        assertTrue(ClientTestSupport.licenceAccepted);
+        assertTrue(client.isShowing());
+        assertNotNull(client.getJMenuBar());
+    }
+
+    @Test
+    public void applicationPasswordGateRefusesAWrongPassword() throws Exception {
+        settings.setUTF(MQuestConfigurationKeys.APPLICATION_PASSWORD,
+                AbstractQuestioningBaseFactory.getInstance().getCxStringEncoder().encrypt("open1"), true);
+        try {
+            answer(password("wrong"), password("wrong"), password("wrong"), password("wrong"), option(JOptionPane.OK_OPTION));
+            assertFalse(client.checkAppPw());
+            answer(password("wrong"), password("open1"));
+            assertTrue(client.checkAppPw());
+        } finally {
+            settings.setUTF(MQuestConfigurationKeys.APPLICATION_PASSWORD, "", true);
+        }
+    }
+
+    @Test
+    public void aboutShowsTheSplashWithTheProductName() throws Exception {
+        SwingUtilities.invokeAndWait(() -> menuItem(I18NTexts.getI18NText("ABOUT_BOX_TITLE")).doClick());
+        await(() -> splash() != null);
+        assertTrue(splash().getProductName().startsWith(de.dalvorio.mQuest.se.CXResourceBundleEnumClient.MQuestI18N.getString("appName")));
+        SwingUtilities.invokeAndWait(() -> splash().dispose());
+    }
+
+    @Test
+    public void kioskModeIsSwitchedOnAndOffWithCtrlF11ThenCtrlF12() throws Exception {
+        pressKioskKeys();
+        await(() -> client.isUndecorated() && client.isShowing() && client.getJMenuBar() == null);
+        pressKioskKeys();
+        await(() -> !client.isUndecorated() && client.isShowing() && client.getJMenuBar() != null);
+    }
+
+    @Test
+    public void questionnaireIsDownloadedFromTheServerIntoTheRecordStores() throws Exception {
+        MockWebServer server = syncServer();
+        try {
+            pointAt(server.getPort(), "anna", "secret");
+            download();
+            assertTrue(DataStructUtil.arrayContains(
+                    AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void interviewIsAnsweredToTheEndAndItsResultListedForUpload() throws Exception {
+        startAndAnswerName("Anna");
+        int before = resultsInfo().getUploadableResultIdList().length;
+        finishWithPear();
+        assertEquals(before + 1, resultsInfo().getUploadableResultIdList().length);
+        assertTrue(Arrays.asList(WorkHelper.getAllUploadAbleResults()).contains("Demo"));
+    }
+
+    @Test
+    public void backHelpAndHintWorkDuringTheQuestioning() throws Exception {
+        List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        Consumer<JDialog> read = d -> {
+            shown.add(find(d, JTextArea.class).getText());
+            button(d, I18NTexts.getI18NText("OK_COMMAND_LABEL")).doClick();
+        };
+        startAndAnswerName("Fritz");
+        press("Back");
+        await(() -> answerField() != null && "Fritz".equals(answerField().getText()));
+        answer(read);
+        SwingUtilities.invokeAndWait(() -> component(client.getJMenuBar(), AbstractButton.class, "Help").doClick());
+        await(() -> shown.size() == 1 && ClientTestSupport.idle());
+        answer(read);
+        SwingUtilities.invokeAndWait(() -> component(client.getJMenuBar(), AbstractButton.class, "Hint").doClick());
+        await(() -> shown.size() == 2 && ClientTestSupport.idle());
+        assertEquals(Arrays.asList("Write your first name.", "Any name will do."), shown);
+        press("Next");
+        finishWithPear();
+    }
+
+    @Test
+    public void adminSettingsStayClosedForAWrongAdminPassword() throws Exception {
+        settings.setUTF(MQuestConfigurationKeys.ADMIN_PASSWORD,
+                AbstractQuestioningBaseFactory.getInstance().getCxStringEncoder().encrypt("boss1"), true);
+        try {
+            answer(password("wrong"), option(JOptionPane.OK_OPTION));
+            client.handleCommand(QuestClientFrame.SHOW_ADM_CONFIG_CMD, true);
+            await(ClientTestSupport::idle);
+            answer(password("boss1"), ClientTestSupport.press(I18NTexts.getI18NText("CANCEL_COMMAND_LABEL")));
+            client.handleCommand(QuestClientFrame.SHOW_ADM_CONFIG_CMD, true);
+            await(ClientTestSupport::idle);
+        } finally {
+            settings.setUTF(MQuestConfigurationKeys.ADMIN_PASSWORD, "", true);
+        }
+    }
+
+    @Test
+    public void resultsAndCounterAreDeletedAndQuestioningRemoved() throws Exception {
+        interview("Emil");
+        LocalCounter counter = new LocalCounter(AbstractQuestioningBaseFactory.getInstance());
+        assertTrue(counter.getLocalCount(null, "Demo") > 0);
+        client.handleCommand(QuestClientFrame.RESET_COUNTER_CMD, true);
+        await(() -> counter.getLocalCount(null, "Demo") == 0 && component(client.getJMenuBar(), AbstractButton.class,
+                I18NTexts.getI18NText("START_SCREEN_DELETE_RESULTS_COMMAND_LABEL")).isEnabled());
+
+        answer(choose("Demo", "finishButton"), option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
+        client.handleCommand(QuestClientFrame.DELETE_RESULTS_CMD, true);
+        await(() -> WorkHelper.getAllUploadAbleResults() == null && ClientTestSupport.idle());
+
+        answer(choose("Demo", "finishButton"), option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
+        client.handleCommand(QuestClientFrame.DELETE_QUESTIONINGS_CMD, true);
+        await(() -> !DataStructUtil.arrayContains(
+                AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo") && ClientTestSupport.idle());
+    }
+
+    @Test
+    public void answeredResultIsUploadedToTheServerStandIn() throws Exception {
+        QuestServerStandIn standIn = new QuestServerStandIn(folder.newFolder("server"), 0);
+        standIn.getStore().putUser("default", "anna", "interviewer", "secret");
+        standIn.start();
+        try {
+            interview("Berta");
+            pointAt(standIn.getPort(), "anna", "secret");
+            answer(choose("Demo", "finishButton"), option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
+            client.handleCommand(QuestClientFrame.UPLOAD_RESULTS_CMD, true);
+            await(() -> !standIn.getStore().getResults("default", "Demo").isEmpty() && ClientTestSupport.idle());
+            List<byte[]> results = standIn.getStore().getResults("default", "Demo");
+            String uploaded = new String(results.get(results.size() - 1), StandardCharsets.UTF_8);
+            assertTrue(uploaded, uploaded.contains("\"responseText\":\"Berta\""));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
+    public void pausedQuestioningIsContinuedAtTheQuestionItWasPausedOn() throws Exception {
+        int paused = resultsInfo().getPausedResultIdList().length;
+        startAndAnswerName("Carl");
+        answer(option(JOptionPane.YES_OPTION));
+        SwingUtilities.invokeAndWait(() -> component(client.getJMenuBar(), AbstractButton.class, "Pause").doClick());
+        await(() -> component(client.getContentPane(), QuestionPanel.class, null) == null && ClientTestSupport.idle());
+        assertEquals(paused + 1, resultsInfo().getPausedResultIdList().length);
+
+        answer(choose("Demo", "nextButton"), choose(null, "finishButton"));
+        client.handleCommand(QuestClientFrame.CONTINUE_QUESTIONING_CMD, true);
+        finishWithPear();
+        assertEquals(paused, resultsInfo().getPausedResultIdList().length);
+    }
+
+    @Test
+    public void fullSyncUploadsTheResultsToTheServerStandIn() throws Exception {
+        QuestServerStandIn standIn = new QuestServerStandIn(folder.newFolder("server"), 0);
+        standIn.getStore().putUser("default", "anna", "interviewer", "secret");
+        standIn.start();
+        try {
+            interview("Dora");
+            pointAt(standIn.getPort(), "anna", "secret");
+            answer(option(JOptionPane.OK_OPTION));
+            client.handleCommand(QuestClientFrame.SYNC_CMD, true);
+            await(() -> !standIn.getStore().getResults("default", "Demo").isEmpty() && ClientTestSupport.idle());
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    /** Starts the questionnaire Demo (downloading it first if need be) and answers it to its end. */
+    private void interview(String name) throws Exception {
+        startAndAnswerName(name);
+        finishWithPear();
+    }
+
+    private void startAndAnswerName(String name) throws Exception {
+        if (!DataStructUtil.arrayContains(AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo")) {
+            questionnaireIsDownloadedFromTheServerIntoTheRecordStores();
+        }
+        SwingUtilities.invokeAndWait(() -> client.refresh());
+        client.handleCommand(QuestClientFrame.START_QUESTIONING_CMD, false);
+        await(() -> answerField() != null);
+        SwingUtilities.invokeAndWait(() -> answerField().setText(name));
+        press("Next");
+        await(() -> component(client.getContentPane(), AbstractButton.class, "Pear") != null);
+    }
+
+    private static void finishWithPear() throws Exception {
+        await(() -> component(client.getContentPane(), AbstractButton.class, "Pear") != null);
+        SwingUtilities.invokeAndWait(() -> component(client.getContentPane(), AbstractButton.class, "Pear").doClick());
+        press("Next");
+        await(() -> component(client.getContentPane(), QuestionPanel.class, null) == null && ClientTestSupport.idle());
+    }
+
+    private static ResultsInformationBL resultsInfo() {
+        return new ResultsInformationBL(null, "Demo");
+    }
+
+    /** The admin settings, as a user enters them: the gateway on this machine, user and password. */
+    private static void pointAt(int port, String user, String password) throws Exception {
+        answer(d -> {
+            set(d, "gwHost", "localhost");
+            set(d, "gwPort", String.valueOf(port));
+            set(d, "gwMandator", "default");
+            set(d, "gwUser", user);
+            set(d, "gwPw1", password);
+            set(d, "gwPw2", password);
+            button(d, "OK").doClick();
+        });
+        client.handleCommand(QuestClientFrame.SHOW_ADM_CONFIG_CMD, true);
+        await(() -> String.valueOf(port).equals(settings.getUTF(MQuestConfigurationKeys.GATEWAY_PORT, true, true))
+                && user.equals(settings.getUTF(MQuestConfigurationKeys.GATEWAY_USER, true, true)));
+    }
+
+    private static void download() throws Exception {
+        answer(choose("Demo", "finishButton"));
+        if (DataStructUtil.arrayContains(AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo")) {
+            answer(option(JOptionPane.YES_OPTION));
+        }
+        answer(option(JOptionPane.OK_OPTION));
+        client.handleCommand(QuestClientFrame.DOWNLOAD_QUESTIONINGS_CMD, true);
+        await(() -> DataStructUtil.arrayContains(
+                AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo") && ClientTestSupport.idle());
+    }
+
+    /** The sync service as the client reads it, serving the questionnaire Demo. */
+    private static MockWebServer syncServer() throws Exception {
+        String demo;
+        try (InputStream in = QuestClientJobsTest.class.getResourceAsStream("Demo.json")) {
+            demo = IOUtils.toString(in, StandardCharsets.UTF_8);
+        }
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                String body = path.endsWith("/getServerMetadata") ? "{\"code\":1001,\"content\":{\"currentApiLevel\":\"v1135\"}}"
+                        : path.endsWith("/questionnaireInfos/") ? "{\"code\":1001,\"content\":[{\"name\":\"Demo\",\"version\":1}]}"
+                        : path.endsWith("/questionnaire/Demo") ? demo : "{\"code\":1001}";
+                return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    private static void pressKioskKeys() {
+        for (int key : new int[] {KeyEvent.VK_F11, KeyEvent.VK_F12}) {
+            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(client, KeyEvent.KEY_PRESSED,
+                    System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
+        }
+    }
+
+    /** Presses the questioning's button of the given label (the questionnaire names its commands). */
+    private static void press(String label) throws Exception {
+        await(() -> component(client.getContentPane(), AbstractButton.class, label) != null
+                && component(client.getContentPane(), AbstractButton.class, label).isEnabled());
+        SwingUtilities.invokeAndWait(() -> component(client.getContentPane(), AbstractButton.class, label).doClick());
+    }
+
+    /** The text answer field of the question shown, or null when none is shown. */
+    private static JTextArea answerField() {
+        JTextArea field = component(client.getContentPane(), JTextArea.class, null);
+        return field != null && field.isShowing() ? field : null;
+    }
+
+    private static MQuestSplashScreen splash() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof MQuestSplashScreen && w.isShowing()) {
+                return (MQuestSplashScreen) w;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton menuItem(String text) {
+        return component(client.getJMenuBar(), AbstractButton.class, text);
+    }
+
+    /** The first visible component of the type in the visible part of root: a button (no menu) of the text, an editable field. */
+    private static <T extends Component> T component(Container root, Class<T> type, String text) {
+        for (Component c : root instanceof javax.swing.JMenu ? ((javax.swing.JMenu) root).getMenuComponents() : root.getComponents()) {
+            if (!c.isVisible()) {
+                continue;
+            }
+            if (type.isInstance(c) && (c instanceof AbstractButton ? text.equals(((AbstractButton) c).getText()) && !(c instanceof javax.swing.JMenu)
+                    : !(c instanceof javax.swing.text.JTextComponent) || ((javax.swing.text.JTextComponent) c).isEditable())) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = component((Container) c, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the password into the password dialog and confirms it. */
+    private static Consumer<JDialog> password(String password) {
+        return d -> {
+            find(d, JPasswordField.class).setText(password);
+            button(d, I18NTexts.getI18NText("OK_COMMAND_LABEL")).doClick();
+        };
+    }
+
+    /** Answers an option pane with the option (YES/OK/NO/CANCEL). */
+    private static Consumer<JDialog> option(int value) {
+        return d -> find(d, JOptionPane.class).setValue(Integer.valueOf(value));
+    }
+
+    /** Marks the entry (the first for null) in the wizard's choice list and presses the wizard's button. */
+    private static Consumer<JDialog> choose(String entry, String buttonKey) {
+        return d -> {
+            JList<?> list = find(find(d, ChoicePanel.class), JList.class);
+            if (entry == null) {
+                list.setSelectedIndex(0);
+            } else {
+                list.setSelectedValue(entry, false);
+            }
+            button(d, CXResourceBundleEnumApp.QuestCoreI18N.getString(buttonKey)).doClick();
+        };
+    }
+
+    private static void set(Object owner, String field, String text) {
+        try {
+            Field f = owner.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            ((javax.swing.text.JTextComponent) f.get(owner)).setText(text);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
