@@ -10,6 +10,7 @@ import de.dalvorio.core.mese.util.DataStructUtil;
 import de.dalvorio.cxcommons.elf.common.exception.UncheckedException;
 import de.dalvorio.mQuest.base.businesslogic.IMQuestClientSyncProxy;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
+import de.dalvorio.mQuest.base.businesslogic.model.IBChoiceAnswer;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
@@ -21,8 +22,15 @@ import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.dao.IQuestionnaireDAO;
 import de.dalvorio.mQuest.base.dao.IResultsDAO;
 import de.dalvorio.mQuest.base.exception.QSErrorKeys;
+import de.dalvorio.mQuest.base.businesslogic.model.impl.IBChapter;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
 import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
+import de.dalvorio.mQuest.j2se.questioninghelper.I18NXMLHelper;
+import de.dalvorio.mQuest.jaxb.questioning.Answer;
+import de.dalvorio.mQuest.jaxb.questioning.Choicetype;
+import de.dalvorio.mQuest.jaxb.questioning.Question;
+import de.dalvorio.mQuest.jaxb.questioning.Questiontype;
+import de.dalvorio.mQuest.mese.types.CommandType;
 import de.dalvorio.mQuest.questCore.persistence.MQFModel;
 import de.dalvorio.mQuest.questCore.persistence.MQFModelTest;
 import de.dalvorio.mQuest.server.fassade.IUserManagementBean;
@@ -125,6 +133,16 @@ public class QuestServerBDTest {
 		MQFModel model = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
 		File file = dataDir.newFile("survey.mqf");
 		model.getQuestioning().setProjectName("survey");
+		Question city = model.getQuestioning().getQuestion().get(1);
+		city.setType(Questiontype.MCSS.value());
+		city.setChoicetype(Choicetype.RADIOGROUP.value());
+		for (String place : new String[] { "Berlin", "Hamburg" }) {
+			Answer answer = new Answer();
+			answer.setId(city.getAnswers().getAnswer().size() + 7);
+			answer.setCode(place);
+			I18NXMLHelper.setStringIntoI18NText(answer.getI18Ntext(), "en", place);
+			city.getAnswers().getAnswer().add(answer);
+		}
 		model.setStore(file);
 		model.beginTransaction();
 		model.store();
@@ -149,6 +167,13 @@ public class QuestServerBDTest {
 		assertEquals(2, questionnaire.getVersion());
 		int ageId = model.getQuestioning().getQuestion().get(0).getId();
 		assertEquals("How old are you?", questionnaires.getQuestion(ageId, questionnaire).getText());
+		// the choices with their ids, the root chapter and the questionnaire's own command texts
+		IBChoiceAnswer[] choices = questionnaires.getQuestion(city.getId(), questionnaire).getDirectAnswers();
+		assertEquals(2, choices.length);
+		assertEquals(8, choices[1].getChoiceId());
+		assertEquals("Hamburg", choices[1].getText());
+		assertEquals("Questionnaire", ((IBChapter) questionnaire.getChapters().get(0)).getName());
+		assertEquals("Next", questionnaire.getCommands().get(CommandType.NEXT));
 
 		IResultsDAO resultsDAO = AbstractQuestioningBaseFactory.getInstance().getResultsDAO();
 		resultsDAO.createResults("survey");

@@ -155,7 +155,12 @@ public class ClientTestSupport {
                         Consumer<JDialog> answer = ANSWERS.poll();
                         SwingUtilities.invokeLater(() -> {
                             if (answer != null) {
-                                answer.accept(dialog);
+                                try {
+                                    answer.accept(dialog);
+                                } catch (AssertionError e) {
+                                    UNEXPECTED.add(dialog.getTitle() + ": " + e.getMessage());
+                                    dialog.dispose();
+                                }
                             } else {
                                 UNEXPECTED.add(dialog.getTitle() + ": " + texts(dialog));
                                 dialog.dispose();

@@ -139,6 +139,33 @@ public class QuestClientJobsTest {
     }
 
     @Test
+    public void finishingUploadsTheResultsThenDeletesThem() throws Exception {
+        QuestServerStandIn standIn = new QuestServerStandIn(folder.newFolder("server"), 0);
+        standIn.getStore().putUser("default", "anna", "interviewer", "secret");
+        standIn.start();
+        try {
+            interview("Gina");
+            pointAt(standIn.getPort(), "anna", "secret");
+            answer(choose("Demo", "finishButton"), option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
+            client.handleCommand(QuestClientFrame.FINISH_QUESTIONINGS_CMD, true);
+            await(() -> !standIn.getStore().getResults("default", "Demo").isEmpty() && ClientTestSupport.idle());
+            assertEquals(0, resultsInfo().getUploadableResultIdList().length);
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
+    public void interviewerSettingIsStored() throws Exception {
+        answer(d -> {
+            set(d, "appUser", "Ina");
+            button(d, "OK").doClick();
+        });
+        client.handleCommand(QuestClientFrame.SHOW_INTER_CONFIG_CMD, true);
+        await(() -> "Ina".equals(settings.getInterviewer()) && ClientTestSupport.idle());
+    }
+
+    @Test
     public void backHelpAndHintWorkDuringTheQuestioning() throws Exception {
         List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<String>();
         Consumer<JDialog> read = d -> {
@@ -396,6 +423,7 @@ public class QuestClientJobsTest {
             } else {
                 list.setSelectedValue(entry, false);
             }
+            assertTrue(entry + " not offered", list.getSelectedIndex() >= 0);
             button(d, CXResourceBundleEnumApp.QuestCoreI18N.getString(buttonKey)).doClick();
         };
     }

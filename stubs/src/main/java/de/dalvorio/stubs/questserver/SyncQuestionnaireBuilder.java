@@ -118,6 +118,7 @@ final class SyncQuestionnaireBuilder {
 					to.setRotationSchedule(chapter.getRotationsSchedule());
 					to.setElementProperties(chapter.getElementProperties());
 					to.setRawName(new I18nContainer());
+					to.setRawText(to.getRawName()); // the stream carries a chapter's name only
 					chapters.put((Integer) chapterId, to);
 				}
 				add((I18nContainer) to.getRawName(), language, chapter.getName());

@@ -118,6 +118,7 @@ public class BChoiceAnswer implements IBChoiceAnswer {
      * (non-Javadoc)
      * @see model.IBChoiceAnswer#getChoiceId()
      */
+	@org.codehaus.jackson.annotate.JsonProperty("choiceAnswerId") // the name setChoiceAnswerId reads
 	public int getChoiceId() {
 		return choiceAnswerId;
 	}
