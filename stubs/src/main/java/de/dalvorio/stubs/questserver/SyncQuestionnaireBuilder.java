@@ -137,6 +137,7 @@ final class SyncQuestionnaireBuilder {
 					questions[i].setRawHelp(new I18nContainer());
 					questions[i].setRawHint(new I18nContainer());
 					questions[i].setRawDefaultvalue(new I18nContainer());
+					questions[i].setDirectAnswers(null); // the choices go as rawDirectAnswers
 					questions[i].setRawDirectAnswers(new ArrayList<BChoiceAnswerWrapper>());
 					for (IBChoiceAnswer answer : question.getDirectAnswers()) {
 						questions[i].getRawDirectAnswers().add(answerWrapper((BChoiceAnswer) answer));

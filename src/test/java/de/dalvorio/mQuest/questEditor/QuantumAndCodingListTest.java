@@ -1,0 +1,58 @@
+package de.dalvorio.mQuest.questEditor;
+
+import static de.dalvorio.mQuest.questEditor.EditorTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.dalvorio.core.util.CXResourceBundle;
+import de.dalvorio.mQuest.jaxb.questioning.Questioning;
+import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** E8: the Quantum export maps the questionnaire to export columns; coding lists are added for the export. */
+public class QuantumAndCodingListTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void closeWithoutSaving() throws Exception {
+        answer(press(dontSave()));
+        onEdt(editor()::menuAction_closeAll);
+    }
+
+    @Test
+    public void columnsAreGeneratedAndACodingListAdded() throws Exception {
+        EditorUIPanel editor = editor();
+        onEdt(editor::menuAction_new);
+        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        Questioning qning = panel.getModel().getQuestioning();
+
+        // the columns are generated, reported, and the dialog closes
+        answer(press(CXResourceBundleEnumApp.questEditorI18N.getString("GenerateMissingExportColumns")), option(JOptionPane.OK_OPTION));
+        onEdt(editor::menuAction_quantumExport);
+        assertNoUnexpectedDialog();
+        assertTrue(String.valueOf(qning.getFirstUnusedExportColumn()), qning.getFirstUnusedExportColumn() > 10);
+
+        File cdl = new File(tmp.getRoot(), "brands.cdl");
+        Files.write(cdl.toPath(), "1;Alpha\n2;Beta\n".getBytes(StandardCharsets.UTF_8));
+        answer(d -> {
+            answer(choose(cdl));
+            press(CXResourceBundleEnumApp.questEditorI18N.getString("Add...")).accept(d);
+            press(CXResourceBundle.getBundle("i18n.gui").getString("Close")).accept(d);
+        });
+        onEdt(panel::menuAction_exportCodingList);
+        assertNoUnexpectedDialog();
+        assertArrayEquals(Files.readAllBytes(cdl.toPath()), (byte[]) panel.getModel().getCDLHashtable().get("brands.cdl"));
+    }
+}
