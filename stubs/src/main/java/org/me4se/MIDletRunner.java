@@ -5,7 +5,8 @@
  * whether a MIDlet runs. Only the members the program calls: main and isManagerActive.
  * MicroEmulator's own options after the MIDlet's class name ("--propertiesjad file", whose
  * attributes the MIDlet reads with getAppProperty) are handed on; me4se's ("-name value") go to
- * ApplicationManager.manager.properties.
+ * ApplicationManager.manager.properties. MicroEmulator's window can be built only once per process:
+ * a later MIDlet runs in the window the first run built.
  */
 package org.me4se;
 
@@ -16,12 +17,18 @@ import java.util.Map;
 import javax.microedition.midlet.ApplicationManager;
 
 import org.me4se.impl.rms.RecordStoreImpl_file;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Main;
+import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.microedition.ImplementationInitialization;
 
 public class MIDletRunner implements ImplementationInitialization {
 
     private static boolean managerActive;
+
+    /** The emulator's window, once built. */
+    private static Main emulator;
 
     /**
      * @param args the MIDlet's class name first, then options as pairs: MicroEmulator's ("--name
@@ -41,7 +48,20 @@ public class MIDletRunner implements ImplementationInitialization {
                 ApplicationManager.manager.properties.setProperty(args[i].substring(1), args[i + 1]);
             }
         }
-        Main.main(emulatorArgs.toArray(new String[emulatorArgs.size()]));
+        if (emulator == null) {
+            Main.main(emulatorArgs.toArray(new String[emulatorArgs.size()]));
+            for (java.awt.Frame frame : java.awt.Frame.getFrames()) {
+                if (frame instanceof Main) {
+                    emulator = (Main) frame;
+                }
+            }
+            return;
+        }
+        // the device stays as the first run set it up (initParams answers whether it chose the default one)
+        Common common = (Common) MIDletBridge.getMicroEmulator();
+        common.initParams(emulatorArgs, null, J2SEDevice.class);
+        emulator.setVisible(true);
+        common.initMIDlet(true);
     }
 
     /** Whether a MIDlet started by MicroEmulator still runs. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.me4se.MIDletRunner;
 
-/** E10: the quick test runs the mobile client in the emulator, until the editor ends it. */
+/** E10: the quick test runs the mobile client in the emulator, until the editor ends it for the next run. */
 public class EmulatorTestRunTest {
 
     @Rule
@@ -48,6 +48,14 @@ public class EmulatorTestRunTest {
         onEdt(() -> editor.menuAction_startMQuest(true));
         assertNoUnexpectedDialog();
         assertTrue(MIDletRunner.isManagerActive());
+
+        // ended on the user's yes, the next run starts in the emulator's window the first one built
+        answer(option(JOptionPane.YES_OPTION));
+        onEdt(() -> editor.menuAction_startMQuest(true));
+        waitForEmulator(true);
+        assertNoUnexpectedDialog();
+        assertTrue(MIDletRunner.isManagerActive());
+        assertTrue(ApplicationManager.manager.getApplicationFrame().isShowing());
 
         onEdt(() -> ApplicationManager.manager.doExit(true));
         waitForEmulator(false);

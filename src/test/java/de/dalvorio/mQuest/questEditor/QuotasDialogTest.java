@@ -1,0 +1,50 @@
+package de.dalvorio.mQuest.questEditor;
+
+import static de.dalvorio.mQuest.questEditor.EditorTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import de.dalvorio.core.util.CXResourceBundle;
+import de.dalvorio.mQuest.jaxb.questioning.Questioning;
+import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** E4: the quotas dialog adds a quota; a condition that is no formula keeps the dialog open. */
+public class QuotasDialogTest {
+
+    @After
+    public void closeWithoutSaving() throws Exception {
+        answer(press(dontSave()));
+        onEdt(editor()::menuAction_closeAll);
+    }
+
+    @Test
+    public void aQuotaIsAddedOnceItsConditionIsValid() throws Exception {
+        EditorUIPanel editor = editor();
+        onEdt(editor::menuAction_new);
+        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        Questioning qning = panel.getModel().getQuestioning();
+        String close = CXResourceBundle.getBundle("i18n.gui").getString("Close");
+
+        answer(d -> {
+            press(CXResourceBundleEnumApp.questEditorI18N.getString("Add")).accept(d);
+            JTable table = find(d, JTable.class);
+            ((JTextComponent) table.getEditorComponent()).setText("women");
+            table.getCellEditor().stopCellEditing();
+            table.setValueAt("1 +", 0, 1);
+            answer(option(JOptionPane.OK_OPTION));
+            press(close).accept(d);
+            table.setValueAt("1 == 1", 0, 1);
+            press(close).accept(d);
+        });
+        onEdt(panel::menuAction_quotes);
+        assertNoUnexpectedDialog();
+        assertEquals(1, qning.getQuotas().getQuota().size());
+        assertEquals("women", qning.getQuotas().getQuota().get(0).getVarname());
+    }
+}

@@ -1,0 +1,65 @@
+package de.dalvorio.mQuest.questEditor;
+
+import static de.dalvorio.mQuest.questEditor.EditorTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.dalvorio.core.util.CXResourceBundle;
+import de.dalvorio.mQuest.jaxb.questioning.Coding;
+import de.dalvorio.mQuest.jaxb.questioning.Questioning;
+import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
+
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** E4: the special answers dialog adds a coding, the global variables dialog a variable. */
+public class SpecialAnswersAndGlobalVarsTest {
+
+    @After
+    public void closeWithoutSaving() throws Exception {
+        answer(press(dontSave()));
+        onEdt(editor()::menuAction_closeAll);
+    }
+
+    private static String close() {
+        return CXResourceBundle.getBundle("i18n.gui").getString("Close");
+    }
+
+    @Test
+    public void aSpecialAnswerAndAGlobalVariableAreAdded() throws Exception {
+        EditorUIPanel editor = editor();
+        onEdt(editor::menuAction_new);
+        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        Questioning qning = panel.getModel().getQuestioning();
+        int before = qning.getCodings() == null ? 0 : qning.getCodings().getCoding().size();
+
+        answer(d -> {
+            press(CXResourceBundleEnumApp.questEditorI18N.getString("Add")).accept(d);
+            press(close()).accept(d);
+        });
+        onEdt(panel::menuAction_spezialantworten);
+        assertNoUnexpectedDialog();
+        List<Coding> codings = qning.getCodings().getCoding();
+        assertEquals(before + 1, codings.size());
+        // special answers get negative codes, apart from those of the answers
+        assertTrue(codings.get(before).getId() < 0);
+
+        answer(d -> {
+            press(CXResourceBundleEnumApp.questEditorI18N.getString("Add")).accept(d);
+            JTable table = find(d, JTable.class);
+            // the new row's name is being edited: typed in, then ended
+            ((JTextComponent) table.getEditorComponent()).setText("visits");
+            table.getCellEditor().stopCellEditing();
+            press(close()).accept(d);
+        });
+        onEdt(panel::menuAction_globalVars);
+        assertNoUnexpectedDialog();
+        assertEquals(1, qning.getGlobalvars().getGlobalvar().size());
+        assertEquals("visits", qning.getGlobalvars().getGlobalvar().get(0).getVarname());
+    }
+}
