@@ -713,7 +713,8 @@ public class ResultsRmsDAOImpl implements IResultsDAO {
 
 	public void deleteResult(String questionnaireId, int resultId, boolean deleteMediaResponses)
 	{
-		throw new IllegalStateException("Method deleteResult (with delete-media-responses parameter) is not supported yet on JavaME plattform.");
+		// the record stores hold no media responses (the media adaptor keeps those files)
+		deleteResult(questionnaireId, resultId);
 	}
 
 	public IBMediaResponse createMediaResponse(String taskId, String questionnaireName, int resultId, String questionVarname, String fileName, String mimeType)
