@@ -271,6 +271,57 @@ public class QuestClientJobsTest {
         }
     }
 
+    @Test
+    public void commentIsKeptWithTheAnswerAndShownWhenReopened() throws Exception {
+        List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        startAndAnswerName("Hugo");
+        answer(d -> {
+            find(d, JTextArea.class).setText("ripe ones only");
+            button(d, I18NTexts.getI18NText("OK_COMMAND_LABEL")).doClick();
+        }, d -> {
+            shown.add(find(d, JTextArea.class).getText());
+            button(d, I18NTexts.getI18NText("CANCEL_COMMAND_LABEL")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> questioningItem("Comment", "APPLICATION_COMMAND_ADDCOMMENT_LABEL").doClick());
+        SwingUtilities.invokeAndWait(() -> questioningItem("Comment", "APPLICATION_COMMAND_ADDCOMMENT_LABEL").doClick());
+        await(() -> shown.size() == 1 && ClientTestSupport.idle());
+        assertEquals("ripe ones only", shown.get(0));
+        finishWithPear();
+    }
+
+    @Test
+    public void projectDataShowsTheQuestionnaireRunning() throws Exception {
+        List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        startAndAnswerName("Ida");
+        answer(d -> {
+            shown.add(areas(d));
+            button(d, I18NTexts.getI18NText("OK_COMMAND_LABEL")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> questioningItem("Project data", "APPLICATION_COMMAND_SHOWPROJECTDATA_LABEL").doClick());
+        await(() -> shown.size() == 1 && ClientTestSupport.idle());
+        assertTrue(shown.get(0), shown.get(0).contains("Demo") && shown.get(0).contains("demo-uuid"));
+        finishWithPear();
+    }
+
+    /** The questioning's menu item named by the questionnaire (label) or else by the client (i18n key). */
+    private static AbstractButton questioningItem(String label, String key) {
+        AbstractButton item = label == null ? null : component(client.getJMenuBar(), AbstractButton.class, label);
+        return item != null ? item : component(client.getJMenuBar(), AbstractButton.class, I18NTexts.getI18NText(key));
+    }
+
+    /** The texts of all text areas in root. */
+    private static String areas(Container root) {
+        StringBuilder texts = new StringBuilder();
+        for (Component c : root.getComponents()) {
+            if (c instanceof JTextArea) {
+                texts.append(((JTextArea) c).getText()).append('|');
+            } else if (c instanceof Container) {
+                texts.append(areas((Container) c));
+            }
+        }
+        return texts.toString();
+    }
+
     /** Starts the questionnaire Demo (downloading it first if need be) and answers it to its end. */
     private void interview(String name) throws Exception {
         startAndAnswerName(name);
