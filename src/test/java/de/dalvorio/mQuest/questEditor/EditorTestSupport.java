@@ -8,6 +8,7 @@ import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.questCore.gui.HintDialog;
 import de.dalvorio.mQuest.questCore.gui.WizardPanelInterface;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
+import de.dalvorio.mQuest.se.gui.ClientTestSupport;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -187,44 +188,14 @@ public class EditorTestSupport extends QuestEditorApplication {
     }
 
     private static String texts(Container root) {
-        StringBuilder texts = new StringBuilder();
-        for (Component c : root.getComponents()) {
-            if (c instanceof JLabel) {
-                texts.append(((JLabel) c).getText()).append(' ');
-            } else if (c instanceof Container) {
-                texts.append(texts((Container) c));
-            }
-        }
-        return texts.toString();
+        return ClientTestSupport.texts(root);
     }
 
     static <T> T find(Container root, Class<T> type) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ClientTestSupport.find(root, type);
     }
 
     static AbstractButton button(Container root, String text) {
-        for (Component c : root.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            if (c instanceof Container) {
-                AbstractButton found = button((Container) c, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ClientTestSupport.button(root, text);
     }
 }

@@ -174,7 +174,7 @@ public class ClientTestSupport {
         }
     }
 
-    static String texts(Container root) {
+    public static String texts(Container root) {
         StringBuilder texts = new StringBuilder();
         for (Component c : root.getComponents()) {
             if (c instanceof JLabel) {
@@ -186,7 +186,7 @@ public class ClientTestSupport {
         return texts.toString();
     }
 
-    static <T> T find(Container root, Class<T> type) {
+    public static <T> T find(Container root, Class<T> type) {
         for (Component c : root.getComponents()) {
             if (type.isInstance(c)) {
                 return type.cast(c);
@@ -201,7 +201,7 @@ public class ClientTestSupport {
         return null;
     }
 
-    static AbstractButton button(Container root, String text) {
+    public static AbstractButton button(Container root, String text) {
         for (Component c : root.getComponents()) {
             if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
                 return (AbstractButton) c;
