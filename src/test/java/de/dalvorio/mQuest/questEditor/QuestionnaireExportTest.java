@@ -10,12 +10,19 @@ import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.questCore.gui.ChoicePanel;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.function.Consumer;
+import java.util.jar.JarInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -32,7 +39,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * E6 and E7: the export wizard writes the questionnaire's texts to Excel for translation, and the
- * import wizard reads the translated texts back.
+ * import wizard reads the translated texts back; the Quantum format maps the questions to their
+ * columns. E9: the applet export packs the questionnaire into a copy of the applet archive.
  */
 public class QuestionnaireExportTest {
 
@@ -55,6 +63,13 @@ public class QuestionnaireExportTest {
     private static Consumer<JDialog> wizardFormat(String format) {
         return d -> {
             find(d, ChoicePanel.class).getItemList().setSelectedValue(format, false);
+            press(CXResourceBundleEnumApp.QuestCoreI18N.getString("nextButton")).accept(d);
+        };
+    }
+
+    private static Consumer<JDialog> wizardFirstChoice() {
+        return d -> {
+            find(d, ChoicePanel.class).setSelectedIndex(0);
             press(CXResourceBundleEnumApp.QuestCoreI18N.getString("nextButton")).accept(d);
         };
     }
@@ -106,6 +121,56 @@ public class QuestionnaireExportTest {
         onEdt(editor::menuAction_import);
         waitForAnswers();
         assertEquals("How old are you now?", I18NXMLHelper.getStringOutofI18NText(question.getText().getI18Ntext(), "en"));
+        answer(press(dontSave()));
+        onEdt(editor::menuAction_closeAll);
+    }
+
+    @Test
+    public void theAppletExportAddsTheQuestionnaireAndItsLanguageToTheAppletArchive() throws Exception {
+        EditorUIPanel editor = editor();
+        onEdt(editor::menuAction_new);
+        Question question = ((MainPanel) editor.getSelectedUIPanel()).getModel().getQuestioning().getQuestion().get(0);
+        I18NXMLHelper.setStringIntoI18NText(question.getText().getI18Ntext(), "en", "How old are you?");
+        File mqf = new File(tmp.getRoot(), "census.mqf");
+        answer(choose(mqf), option(0));
+        onEdt(editor::menuAction_saveAs);
+
+        File zip = new File(tmp.getRoot(), "census_applet.zip");
+        answer(wizardFirstChoice(), wizardFile(zip), option(JOptionPane.NO_OPTION));
+        onEdt(editor::menuAction_exportApplet);
+        waitForAnswers();
+        try (ZipFile applet = new ZipFile(zip);
+                JarInputStream resources = new JarInputStream(applet.getInputStream(applet.getEntry("data/resource.jar")))) {
+            ZipEntry entry = resources.getNextJarEntry();
+            assertEquals("Questionings.que", entry.getName());
+            DataInputStream questionings = new DataInputStream(resources);
+            assertEquals(1, questionings.readInt());
+            assertEquals("census", questionings.readUTF());
+            entry = resources.getNextJarEntry();
+            assertEquals("AppletConf.cfg", entry.getName());
+            assertTrue(new String(resources.readAllBytes(), "ISO-8859-1").startsWith("default_qning_language=en\r\n"));
+        }
+        onEdt(editor::menuAction_closeAll);
+        assertNoUnexpectedDialog();
+    }
+
+    @Test
+    public void theQuantumFormatMapsEachQuestionToItsColumns() throws Exception {
+        EditorUIPanel editor = editor();
+        onEdt(editor::menuAction_new);
+        Question question = ((MainPanel) editor.getSelectedUIPanel()).getModel().getQuestioning().getQuestion().get(0);
+        question.setVarname("age");
+        question.setBegincolumn(12);
+        question.setColumnnum(2);
+
+        File txt = new File(tmp.getRoot(), "census_quantum.csv");
+        answer(wizardFormat(CXResourceBundleEnumApp.questEditorI18N.getString("export_Quantum_Mapping")), wizardFirstChoice(),
+                wizardFile(txt), option(JOptionPane.NO_OPTION));
+        onEdt(editor::menuAction_export);
+        waitForAnswers();
+        List<String> lines = Files.readAllLines(txt.toPath(), StandardCharsets.UTF_8);
+        assertEquals(2, lines.size());
+        assertEquals("Question 1;age;-1;12;2;-1;-1", lines.get(1));
         answer(press(dontSave()));
         onEdt(editor::menuAction_closeAll);
     }

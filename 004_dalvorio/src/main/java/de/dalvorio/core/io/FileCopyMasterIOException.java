@@ -27,7 +27,7 @@ public class FileCopyMasterIOException extends Exception {
 	public static final int CANNOT_DELETE_COPY_DIR = 114;
 
 	/**
-	 * The constructor accepts only these values. Any constant not listed here is stored as
+	 * The constructor accepts only these values. Any other value is stored as
 	 * NOT_CLASSIFIED_ERROR.
 	 */
 	public static final int[] ALL_CODES = { CANNOT_CREATE_DEST_DIR,
@@ -35,7 +35,8 @@ public class FileCopyMasterIOException extends Exception {
 			CANNOT_CREATE_DEST_FILE, CANNOT_ROLLBACK_ACTION_ON_ERROR,
 			DEST_IS_LOCKED, ERROR_DURING_NATIVE_COPY, DEST_DOES_NOT_EXIST,
 			NOT_CLASSIFIED_ERROR, REMOVED_CARD_DURING_COPY_PROCESS,
-			REMOVED_CARD_DURING_COPY_PROCESS2 };
+			REMOVED_CARD_DURING_COPY_PROCESS2, PATH_NOT_FOUND,
+			ERROR_DURING_CREATING_ZIP_FILE, CANNOT_DELETE_COPY_DIR };
 
 	public FileCopyMasterIOException(int type) {
 		super();

@@ -1073,6 +1073,8 @@ public class QuestClientController extends AbstractQuestioningUI {
 
 	public void setQuestion(ISurveyElement question) {
 		this.surveyElement = question;
+		// the reloaded element brings its own response, which the panel fills from now on
+		qnPanel.setResponse(question.getResponse());
 	}
 
 	public void setQuestionnaire(IQuestionnaire questionnaire) {

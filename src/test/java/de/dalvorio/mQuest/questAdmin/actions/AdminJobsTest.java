@@ -31,6 +31,7 @@ import de.dalvorio.mQuest.base.IResultTableDataSource;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntityWrapper;
 import de.dalvorio.mQuest.base.model.QuotaBaseValueTO;
+import de.dalvorio.mQuest.base.model.TaskEntity;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Quota;
 import de.dalvorio.mQuest.jaxb.questioning.Quotas;
@@ -82,7 +83,7 @@ public class AdminJobsTest {
 	}
 
 	private static final String[] SERVER_PREFERENCES = { QuestAppRepository.URL + 0, QuestAppRepository.PORT + 0,
-			QuestAppRepository.PROTOCOL + 0, QuestAppRepository.MANDATOR + 0, "mQuest_ClientQnnaireDirectory" };
+			QuestAppRepository.CLIENT_PORT + 0, QuestAppRepository.PROTOCOL + 0, QuestAppRepository.MANDATOR + 0, "mQuest_ClientQnnaireDirectory" };
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -90,6 +91,11 @@ public class AdminJobsTest {
 	private QuestServerStandIn server;
 	private final QuestAppRepository repository = new QuestAppRepository();
 	private final Hashtable<String, String> savedPreferences = new Hashtable<String, String>();
+	/** the record stores' folder, which the monkey test and the result import move */
+	private final String rmsHome = System.getProperty("rms.home");
+	private final File rmsDir = org.me4se.impl.rms.RecordStoreImpl_file.rmsDir;
+	/** the clients' settings, which the monkey test and the result import replace with the admin's (kept by those tests) */
+	private de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO propertiesDAO;
 
 	@Before
 	public void startServerAndPointTheAdminAtIt() throws Exception {
@@ -103,6 +109,8 @@ public class AdminJobsTest {
 		}
 		repository.storePreference(QuestAppRepository.URL + 0, "localhost");
 		repository.storePreference(QuestAppRepository.PORT + 0, String.valueOf(server.getPort()));
+		// the clients' sync, which the admin's monkey test and result import use, has the same port here
+		repository.storePreference(QuestAppRepository.CLIENT_PORT + 0, String.valueOf(server.getPort()));
 		repository.storePreference(QuestAppRepository.PROTOCOL + 0, "http");
 		repository.storePreference(QuestAppRepository.MANDATOR + 0, "default");
 		AdminFrame.open();
@@ -122,6 +130,15 @@ public class AdminJobsTest {
 			repository.storePreference(key, savedPreferences.get(key));
 		}
 		server.stop();
+		if (rmsHome == null) {
+			System.clearProperty("rms.home");
+		} else {
+			System.setProperty("rms.home", rmsHome);
+		}
+		org.me4se.impl.rms.RecordStoreImpl_file.rmsDir = rmsDir;
+		if (propertiesDAO != null) {
+			AbstractQuestioningBaseFactory.getInstance().setMQuestPropertiesDAO(propertiesDAO);
+		}
 	}
 
 	private static String typed(String password) {
@@ -157,6 +174,17 @@ public class AdminJobsTest {
 	}
 
 	private QuestionnaireTransferObject upload(String name, Quotas quotas) throws Exception {
+		assertEquals(2, new QuestionnaireUploadAction().doTransfer(null, questionnaireFile(name, quotas), null));
+		for (QuestionnaireTransferObject head : headList()) {
+			if (head.getName().equals(name)) {
+				return head;
+			}
+		}
+		throw new AssertionError(name + " is not listed after the upload");
+	}
+
+	/** A questionnaire saved by the editor's model, as the upload wizard's steps leave it in their data. */
+	private Hashtable<String, Object> questionnaireFile(String name, Quotas quotas) throws Exception {
 		MQFModel model = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
 		model.getQuestioning().setQuotas(quotas);
 		File file = new File(tmp.getRoot(), name + ".mqf");
@@ -171,13 +199,7 @@ public class AdminJobsTest {
 		data.put(QuestionnaireUploadAction.SERVERSIDE_NAME, name);
 		model.releaseLock();
 		model.close();
-		assertEquals(2, new QuestionnaireUploadAction().doTransfer(null, data, null));
-		for (QuestionnaireTransferObject head : headList()) {
-			if (head.getName().equals(name)) {
-				return head;
-			}
-		}
-		throw new AssertionError(name + " is not listed after the upload");
+		return data;
 	}
 
 	/** A2: a questionnaire is uploaded, listed, and removed again. */
@@ -296,12 +318,16 @@ public class AdminJobsTest {
 	}
 
 	/** Runs a step of a wizard, answering its confirmations and messages with OK as a user would. */
-	private static void answeringOk(Runnable step) throws Exception {
+	private void answeringOk(Runnable step) throws Exception {
 		answeringOk(step, () -> true);
 	}
 
+	/** how many messages the last call of answeringOk has answered */
+	private int answered;
+
 	/** ... and goes on answering until the work the step started in the background is done. */
-	private static void answeringOk(Runnable step, BooleanSupplier done) throws Exception {
+	private void answeringOk(Runnable step, BooleanSupplier done) throws Exception {
+		answered = 0;
 		Thread thread = new Thread(step);
 		thread.start();
 		// a message is answered once it has been showing a round, when its pane takes an answer
@@ -314,6 +340,7 @@ public class AdminJobsTest {
 					if (window instanceof JDialog && window.isShowing()
 							&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane && !showing.add(window)) {
 						((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
+						answered++;
 					}
 				}
 			});
@@ -568,6 +595,201 @@ public class AdminJobsTest {
 		}
 		// a table of the series "ages": each answer given, with how often
 		assertEquals(Arrays.asList("", "ages", "40", "2", "45", "1"), cells);
+	}
+
+	/** A9: the server side SPSS export writes the results a client uploaded into an SPSS file on the server. */
+	@Test
+	public void exportResultsIntoTheServersSpssFile() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		int age = new QuestionnaireEntityWrapper(new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaire(uploaded)).getQuestioning()
+				.getQuestion().get(0).getId();
+		syncResult(uploaded, age, "42", System.currentTimeMillis());
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("FILENAME", new java.util.Vector<String>(Arrays.asList("survey")));
+		answeringOk(() -> new SPSSDBExportAction().doExport(new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), data));
+		File sav = server.getStore().getSpssExportFile("default", "survey");
+		assertTrue(sav.length() > 0);
+		assertTrue("the answer is in the SPSS file", new String(java.nio.file.Files.readAllBytes(sav.toPath()), "ISO-8859-1").contains("42"));
+	}
+
+	/** A9: the review data clients sent for a questionnaire are exported as CSV, those of others left out. */
+	@Test
+	public void exportReviewDataAsCsv() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		de.dalvorio.mQuest.reviewResults.ReviewTO review = new de.dalvorio.mQuest.reviewResults.ReviewTO();
+		review.setQuestionnaireName("survey");
+		review.setQuestionnaireVersion(uploaded.getVersion());
+		review.setResultId(7);
+		review.setCorrectedVariableName("age");
+		review.setUsername("admin");
+		review.setDeviceId("tablet-1");
+		de.dalvorio.mQuest.reviewResults.ReviewTO other = new de.dalvorio.mQuest.reviewResults.ReviewTO();
+		other.setQuestionnaireName("other");
+		// as a client's sync sends them
+		server.getStore().storeReviewData("default", new org.codehaus.jackson.map.ObjectMapper().writeValueAsBytes(
+				new de.dalvorio.mQuest.reviewResults.ReviewTO[] { review, other }));
+
+		List<String> lines = exportCsv(new ReviewDataExportAction(), uploaded);
+		assertEquals(2, lines.size());
+		assertTrue(lines.get(0), lines.get(0).startsWith("\"Review ID\";\"Questionnaire Name\";\"Questionnaire Version\";\"Result ID\""));
+		assertTrue(lines.get(1), lines.get(1).startsWith("1;survey;" + uploaded.getVersion() + ";7;age;") && lines.get(1).endsWith(";admin;tablet-1"));
+	}
+
+	/** A9: the counts of a ride a client sent are exported as CSV, one line a stop. */
+	@Test
+	public void exportTrafficCountsAsCsv() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		de.dalvorio.mQuest.services.sync.to.wrapper.CountWrapper count = new de.dalvorio.mQuest.services.sync.to.wrapper.CountWrapper();
+		count.setStopIdx(1);
+		count.setStopID("S1");
+		count.setStopName("Main station");
+		count.setCat1In(12);
+		count.setCat1Out(3);
+		de.dalvorio.mQuest.services.sync.to.wrapper.RideWrapper ride = new de.dalvorio.mQuest.services.sync.to.wrapper.RideWrapper();
+		ride.setQuestionnaireName("survey");
+		ride.setInterviewer("admin");
+		ride.setCounts(Arrays.asList(count));
+		// as a client's traffic sync sends it
+		server.getStore().storeRide("default", "survey", new org.codehaus.jackson.map.ObjectMapper().writeValueAsBytes(ride));
+
+		List<String> lines = exportCsv(new CountDataExportAction(), uploaded);
+		assertEquals(2, lines.size());
+		assertTrue(lines.get(0), lines.get(0).contains("\"Hst Name\";\"Hst Start\";\"Hst End\";\"In 1\";\"Out 1\""));
+		String[] cells = lines.get(1).split(";");
+		assertEquals("\"Main station\"", cells[11]);
+		assertEquals("12", cells[14]);
+		assertEquals("3", cells[15]);
+	}
+
+	/** Runs a CSV export wizard from its export step with the destination chosen, as after its file step. */
+	private List<String> exportCsv(AbstractQuestionnaireSelectAndDoAction action, QuestionnaireTransferObject questionnaire) throws Exception {
+		File csv = new File(tmp.getRoot(), "export.csv");
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("selectedQnnaireTo", questionnaire);
+		data.put("dest_file", csv);
+		answeringOk(() -> action.handleWorkflow(11, new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), data), () -> csv.length() > 0);
+		Thread.sleep(500);
+		return java.nio.file.Files.readAllLines(csv.toPath());
+	}
+
+	/**
+	 * A14: tasks are imported into the project of a questionnaire from an Excel sheet, and exported
+	 * again with what the server made of them (their status, each description language a column).
+	 */
+	@Test
+	public void importAndExportTasksAsExcel() throws Exception {
+		logIn();
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("selectedQnnaireTo", upload("survey"));
+		File sheet = new File(tmp.getRoot(), "tasks.xlsx");
+		String[] headers = { TaskEntity.EXCEL_HEADER_ID, TaskEntity.EXCEL_HEADER_NAME, TaskEntity.EXCEL_HEADER_USERNAME, TaskEntity.EXCEL_HEADER_DUE,
+				TaskEntity.EXCEL_HEADER_START, TaskEntity.EXCEL_HEADER_END, TaskEntity.EXCEL_HEADER_FINISH_TYPE,
+				TaskEntity.EXCEL_HEADER_USER_REJECT_ENABLED, TaskEntity.EXCEL_HEADER_SHORT_DESCRIPTION + "en" };
+		Object[][] rows = { headers, { "T1", "Visit Anna", "admin", new Date(), new Date(), new Date(), -1, 1, "First visit" },
+				{ "T2", "Visit Ben", "admin", new Date(), new Date(), new Date(), 3, 0, "Second visit" } };
+		try (org.apache.poi.xssf.usermodel.XSSFWorkbook workbook = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+				java.io.OutputStream out = new java.io.FileOutputStream(sheet)) {
+			org.apache.poi.ss.usermodel.Sheet tasks = workbook.createSheet();
+			for (int row = 0; row < rows.length; row++) {
+				org.apache.poi.ss.usermodel.Row sheetRow = tasks.createRow(row);
+				for (int col = 0; col < rows[row].length; col++) {
+					org.apache.poi.ss.usermodel.Cell cell = sheetRow.createCell(col);
+					if (rows[row][col] instanceof Date) {
+						cell.setCellValue((Date) rows[row][col]);
+					} else if (rows[row][col] instanceof Integer) {
+						cell.setCellValue((Integer) rows[row][col]);
+					} else {
+						cell.setCellValue((String) rows[row][col]);
+					}
+				}
+			}
+			workbook.write(out);
+		}
+		data.put("target_file", sheet.getPath());
+		// until its summary is answered
+		answeringOk(() -> new TasksImportAction().handleWorkflow(11, new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), data),
+				() -> answered > 0);
+
+		File exported = new File(tmp.getRoot(), "exported.xlsx");
+		data.put("dest_file", exported);
+		answeringOk(() -> new TasksExportAction().handleWorkflow(11, new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), data),
+				() -> exported.length() > 0);
+		Thread.sleep(500);
+		try (org.apache.poi.xssf.usermodel.XSSFWorkbook workbook = new org.apache.poi.xssf.usermodel.XSSFWorkbook(exported)) {
+			org.apache.poi.ss.usermodel.Sheet tasks = workbook.getSheetAt(0);
+			org.apache.poi.ss.usermodel.DataFormatter text = new org.apache.poi.ss.usermodel.DataFormatter();
+			List<String> header = new ArrayList<String>();
+			tasks.getRow(0).forEach(cell -> header.add(cell.getStringCellValue()));
+			assertEquals(2, tasks.getLastRowNum());
+			assertEquals("Visit Ben", text.formatCellValue(tasks.getRow(2).getCell(header.indexOf(TaskEntity.EXCEL_HEADER_NAME))));
+			assertEquals("OPEN", text.formatCellValue(tasks.getRow(2).getCell(header.indexOf(TaskEntity.EXCEL_HEADER_STATUS))));
+			assertEquals("3", text.formatCellValue(tasks.getRow(2).getCell(header.indexOf(TaskEntity.EXCEL_HEADER_FINISH_TYPE))));
+			assertEquals("Second visit", text.formatCellValue(tasks.getRow(2).getCell(header.indexOf(TaskEntity.EXCEL_HEADER_SHORT_DESCRIPTION + "en"))));
+		}
+	}
+
+	/**
+	 * A11: the monkey test stores a copy of a questionnaire under its own name, answers it in the
+	 * client's engine and uploads the results, which the result tab it opens lists.
+	 */
+	@Test
+	public void generateTestResultsWithTheMonkeyTest() throws Exception {
+		logIn();
+		propertiesDAO = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO();
+		Hashtable<String, Object> data = questionnaireFile("survey", new Quotas());
+		GenerateResultsAction action = new GenerateResultsAction();
+		// as its preferences step leaves the data
+		de.dalvorio.mQuest.base.model.QuestionnaireEntity questionnaire = action.getQuestionnaireEntityFromSourceFile(data);
+		questionnaire.setName("MT_survey");
+		data.put(QuestionnaireUploadAction.SERVERSIDE_NAME, "MT_survey");
+		data.put("questionnaireEntity", questionnaire);
+		data.put("generateResultCount", 3);
+		data.put("generateResultQnnaireLanguage", "en");
+		action.uiPanel = new de.dalvorio.core.gui.TabbedPaneUIPanel();
+		WizardDialog dialog = new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true);
+		answeringOk(() -> action.new DoServiceActionCmd(data, dialog).execute());
+
+		assertEquals(3, new ResultManagementBD(new LoginDataQuestAdminImpl(), true).getResultCount(headList().get(0)));
+		assertEquals("MT_survey", headList().get(0).getName());
+	}
+
+	/**
+	 * A10: a client's data exported into an encrypted archive (results answered in the client's
+	 * engine, kept in its record stores) is decrypted with the code's own setting and its results
+	 * are uploaded; the archive is removed once imported.
+	 */
+	@Test
+	public void importResultsFromAnEncryptedClientArchive() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		// the client's record stores, with the questionnaire and two results answered in its engine
+		propertiesDAO = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO();
+		File clientRms = tmp.newFolder("clientRms");
+		System.setProperty("rms.home", clientRms.getPath());
+		org.me4se.impl.rms.RecordStoreImpl_file.rmsDir = null;
+		org.me4se.impl.rms.RecordStoreImpl_file.metaStore = org.me4se.impl.rms.RecordStoreImpl_file.newInstance();
+		AbstractQuestioningBaseFactory.getInstance().setMQuestPropertiesDAO(new de.dalvorio.mQuest.questAdmin.MQuestPropertiesDAOImpl());
+		assertTrue(de.dalvorio.mQuest.questCore.util.TempRMSHelper.writeQuestionnaireEntity2TempRMS(
+				new QuestionnaireEntityWrapper(new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaire(uploaded))));
+		new de.dalvorio.mQuest.resultgenerator.MonkeyTestResultGenerator(null, false).generateResults("survey", 2, "en", false);
+		// exported as the clients' data move writes it: a zip of the record stores, encrypted
+		File archive = new File(tmp.newFolder("import"), "tablet.mqzip");
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(
+				new de.dalvorio.mQuest.questAdmin.EnvAdaptorQuestAdminImpl().getDataMoveOutputStream(archive, true))) {
+			for (File store : clientRms.listFiles()) {
+				zip.putNextEntry(new java.util.zip.ZipEntry(store.getName()));
+				java.nio.file.Files.copy(store.toPath(), zip);
+			}
+		}
+
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("DIRNAME", archive);
+		new AddFromFileAction().doImport(null, data);
+		assertEquals(2, new ResultManagementBD(new LoginDataQuestAdminImpl(), true).getResultCount(uploaded));
+		assertTrue("the imported archive is removed", !archive.exists());
 	}
 
 	private static String cell(IResultTableDataSource table, int row, String columnName) {

@@ -11,16 +11,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.dalvorio.core.mese.util.DataStructUtil;
+import de.dalvorio.mQuest.MQuestVersionStrings;
 import de.dalvorio.mQuest.base.I18NTexts;
+import de.dalvorio.mQuest.base.QuestServerBD;
+import de.dalvorio.mQuest.base.ResultManagementBD;
 import de.dalvorio.mQuest.base.WorkHelper;
 import de.dalvorio.mQuest.base.businesslogic.impl.LocalCounter;
 import de.dalvorio.mQuest.base.businesslogic.impl.ResultsInformationBL;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
+import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
+import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
+import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
 import de.dalvorio.mQuest.questCore.gui.MQuestSplashScreen;
+import de.dalvorio.mQuest.questCore.persistence.MQFModel;
+import de.dalvorio.mQuest.questCore.persistence.MQFModelTest;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.se.QuestClient;
+import de.dalvorio.mQuest.server.fassade.IUserManagementBean;
+import de.dalvorio.mQuest.server.qnnaireManage.StoreQnnaireResultTypeTO.StoreQnnaireResultType;
+import de.dalvorio.mQuest.server.security.HashStrategyFactory;
+import de.dalvorio.mQuest.server.security.LoginDataServerSideImpl;
 import de.dalvorio.stubs.questserver.QuestServerStandIn;
 
 import java.awt.Component;
@@ -29,10 +41,13 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -118,15 +133,9 @@ public class QuestClientJobsTest {
 
     @Test
     public void questionnaireIsDownloadedFromTheServerIntoTheRecordStores() throws Exception {
-        MockWebServer server = syncServer();
-        try {
-            pointAt(server.getPort(), "anna", "secret");
-            download();
-            assertTrue(DataStructUtil.arrayContains(
-                    AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo"));
-        } finally {
-            server.shutdown();
-        }
+        download("Demo");
+        assertTrue(DataStructUtil.arrayContains(
+                AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo"));
     }
 
     @Test
@@ -213,7 +222,9 @@ public class QuestClientJobsTest {
 
         answer(choose("Demo", "finishButton"), option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
         client.handleCommand(QuestClientFrame.DELETE_RESULTS_CMD, true);
-        await(() -> WorkHelper.getAllUploadAbleResults() == null && ClientTestSupport.idle());
+        // read once the deletion reported its end: an open record store is not deleted
+        await(ClientTestSupport::idle);
+        assertEquals(0, resultsInfo().getUploadableResultIdList().length);
 
         answer(choose("Demo", "finishButton"), option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
         client.handleCommand(QuestClientFrame.DELETE_QUESTIONINGS_CMD, true);
@@ -303,6 +314,146 @@ public class QuestClientJobsTest {
         finishWithPear();
     }
 
+    @Test
+    public void questionnaireUploadedToTheServerIsAnsweredInTheClientAndItsResultListedThere() throws Exception {
+        QuestServerStandIn standIn = new QuestServerStandIn(folder.newFolder("server"), 0);
+        standIn.getStore().putUser("default", "admin", IUserManagementBean.ADMIN_DEFAULTGROUP, "secret");
+        standIn.start();
+        try {
+            LoginDataServerSideImpl admin = upload(standIn, MQFModelTest.newQuestionnaire(new Hashtable<String, String>()), "survey");
+            pointAt(standIn.getPort(), "admin", "secret");
+            answer(choose("survey", "finishButton"), option(JOptionPane.OK_OPTION));
+            client.handleCommand(QuestClientFrame.DOWNLOAD_QUESTIONINGS_CMD, true);
+            await(() -> DataStructUtil.arrayContains(
+                    AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "survey") && ClientTestSupport.idle());
+            start("survey");
+            await(() -> answerField() != null);
+            SwingUtilities.invokeAndWait(() -> answerField().setText("42"));
+            press("Next");
+            await(() -> answerField() != null && answerField().getText().isEmpty());
+            SwingUtilities.invokeAndWait(() -> answerField().setText("Bonn"));
+            press("Next");
+            await(() -> component(client.getContentPane(), QuestionPanel.class, null) == null && ClientTestSupport.idle());
+
+            answer(choose("survey", "finishButton"), option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
+            client.handleCommand(QuestClientFrame.UPLOAD_RESULTS_CMD, true);
+            await(() -> !standIn.getStore().getResults("default", "survey").isEmpty() && ClientTestSupport.idle());
+            // the admin's result table lists it
+            QuestionnaireTransferObject head = new QuestServerBD(admin).getQuestionnaireHeadList().get(0);
+            List<Object[]> rows = new ResultManagementBD(admin, true).getResultData(head, false, 0, 10);
+            assertEquals(1, rows.size());
+            assertTrue(Arrays.asList(rows.get(0)).containsAll(Arrays.asList("42", "Bonn")));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
+    public void languageIsSwitchedDuringTheQuestioning() throws Exception {
+        startAndAnswerName("Jan");
+        answer(d -> {
+            component(d, AbstractButton.class, AbstractEnvAdaptorFactory.getInstance().getFullLangauageSpec("de")).doClick();
+            button(d, I18NTexts.getI18NText("OK_COMMAND_LABEL")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> questioningItem("Language", "QUESTIONING_LANG_SWITCH_LABEL").doClick());
+        // the choice and the command in the other language
+        click("Birne");
+        press("Weiter");
+        await(() -> component(client.getContentPane(), QuestionPanel.class, null) == null && ClientTestSupport.idle());
+    }
+
+    @Test
+    public void chapterIsSelectedInTheChapterOverviewAndLeftForItAgain() throws Exception {
+        // Demo with its questions in the chapters Names and Fruits of the overview chapter Parts
+        String question = "\"chapterId\": 0,\n    \"usedForIdent\": false,\n    \"surveyElementId\": %1$d,\n    \"parentId\": -1";
+        download("Chapters", "\"chapterEntities\": [", "\"chapterEntities\": [" + chapter(5, 0, true, "Parts") + chapter(6, 5, false, "Names")
+                + chapter(7, 5, false, "Fruits"),
+                "\"order\": [\n     1,\n     2\n    ],\n    \"map\": {\n     \"1\": 1,\n     \"2\": 2\n    }",
+                "\"order\": [5], \"map\": {\"5\": {\"order\": [6, 7], \"map\": {\"6\": {\"order\": [1], \"map\": {\"1\": 1}}, "
+                        + "\"7\": {\"order\": [2], \"map\": {\"2\": 2}}}}}",
+                String.format(question, 1), String.format(question, 1).replace("0", "6").replace("-1", "6"),
+                String.format(question, 2), String.format(question, 2).replace("0", "7").replace("-1", "7"),
+                "\"startQuestionId\": 1", "\"startQuestionId\": 5");
+        start("Chapters");
+        click("Names");
+        await(() -> answerField() != null);
+        SwingUtilities.invokeAndWait(() -> answerField().setText("Ola"));
+        press("Next");
+        click("Fruits");
+        await(() -> component(client.getContentPane(), AbstractButton.class, "Pear") != null);
+        press(I18NTexts.getI18NText("QUESTIONING_INTERNAL_COMMAND_PAUSE_CHAPTER"));
+        await(() -> component(client.getContentPane(), AbstractButton.class, "Pear") == null
+                && component(client.getContentPane(), AbstractButton.class, "Fruits") != null);
+        click("Fruits");
+        click("Pear");
+        press("Next");
+        click(I18NTexts.getI18NText("OVERVIEW_CHAPTER_DEST_FINISH_QNING_LABEL"));
+        await(() -> component(client.getContentPane(), QuestionPanel.class, null) == null && ClientTestSupport.idle());
+        assertEquals(1, new ResultsInformationBL(null, "Chapters").getUploadableResultIdList().length);
+    }
+
+    /** A chapter of the questionnaire JSON, followed by a comma. */
+    private static String chapter(int id, int parent, boolean overview, String name) {
+        return String.format("{\"chapterId\": %d, \"parent\": %d, \"chapteroverview\": %b, \"chapterpermutation\": 1, \"count\": -1, "
+                + "\"rawName\": {\"en\": \"%4$s\"}, \"rawText\": {\"en\": \"%4$s\"}},", id, parent, overview, name);
+    }
+
+    @Test
+    public void restartOfAContinuousQuestionnaireBeginsANewQuestioningAtTheFirstQuestion() throws Exception {
+        // restart is offered for continuous questionnaires (type 2) only
+        download("Loop", "\"type\": -1", "\"type\": 2", "\"rawCommands\": {", "\"rawCommands\": {\"3\": {\"en\": \"Restart\"},");
+        start("Loop");
+        await(() -> answerField() != null);
+        SwingUtilities.invokeAndWait(() -> answerField().setText("Jan"));
+        press("Next");
+        await(() -> component(client.getContentPane(), AbstractButton.class, "Pear") != null);
+        answer(option(JOptionPane.YES_OPTION));
+        SwingUtilities.invokeAndWait(() -> questioningItem("Restart", "APPLICATION_COMMAND_RESTART_QNING_LABEL").doClick());
+        await(() -> answerField() != null && answerField().getText().isEmpty() && ClientTestSupport.idle());
+        // the client confirms the exit, then the engine
+        answer(option(JOptionPane.YES_OPTION), option(JOptionPane.YES_OPTION));
+        SwingUtilities.invokeAndWait(() -> questioningItem("Exit", "APPLICATION_COMMAND_CANCEL_LABEL").doClick());
+        await(() -> component(client.getContentPane(), QuestionPanel.class, null) == null && ClientTestSupport.idle());
+    }
+
+    @Test
+    public void questionnairePasswordRefusesAWrongOneAndStartsWithTheRightOne() throws Exception {
+        String locked = AbstractQuestioningBaseFactory.getInstance().getCxStringEncoder().encrypt("fig1");
+        download("Locked", "\"uuid\": \"demo-uuid\",", "\"uuid\": \"demo-uuid\", \"password\": \"" + locked + "\",");
+        answer(password("wrong"), password("wrong"), password("wrong"), password("wrong"), option(JOptionPane.OK_OPTION));
+        start("Locked");
+        await(() -> component(client.getContentPane(), QuestionPanel.class, null) == null && ClientTestSupport.idle());
+        answer(password("fig1"));
+        start("Locked");
+        await(() -> answerField() != null);
+        SwingUtilities.invokeAndWait(() -> answerField().setText("Kai"));
+        press("Next");
+        finishWithPear();
+    }
+
+    /** Saves the editor's questionnaire and stores it on the stand-in as the admin's upload wizard sends it. */
+    private LoginDataServerSideImpl upload(QuestServerStandIn standIn, MQFModel model, String name) throws Exception {
+        File file = folder.newFile(name + ".mqf");
+        model.getQuestioning().setProjectName(name);
+        model.setStore(file);
+        model.beginTransaction();
+        model.store();
+        model.commitTransaction();
+        model.releaseLock();
+        model.close();
+        QuestionnaireEntity upload = new QuestionnaireEntity();
+        upload.setQsdata(Files.readAllBytes(file.toPath()));
+        upload.setName(name);
+        upload.setVersion(model.getQuestioning().getChangenum());
+        upload.setUuid(model.getQuestioning().getUuid());
+        upload.setMode(102);
+        LoginDataServerSideImpl admin = new LoginDataServerSideImpl(false, "default", "admin",
+                HashStrategyFactory.getHashStrategy().getHashValue("secret"), MQuestVersionStrings.applFullVersionID, "localhost",
+                String.valueOf(standIn.getPort()), "http");
+        assertEquals(StoreQnnaireResultType.SUCCESSFUL, new QuestServerBD(admin).storeQuestionnaire(upload).getType());
+        return admin;
+    }
+
     /** The questioning's menu item named by the questionnaire (label) or else by the client (i18n key). */
     private static AbstractButton questioningItem(String label, String key) {
         AbstractButton item = label == null ? null : component(client.getJMenuBar(), AbstractButton.class, label);
@@ -332,12 +483,20 @@ public class QuestClientJobsTest {
         if (!DataStructUtil.arrayContains(AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo")) {
             questionnaireIsDownloadedFromTheServerIntoTheRecordStores();
         }
-        SwingUtilities.invokeAndWait(() -> client.refresh());
-        client.handleCommand(QuestClientFrame.START_QUESTIONING_CMD, false);
+        start("Demo");
         await(() -> answerField() != null);
         SwingUtilities.invokeAndWait(() -> answerField().setText(name));
         press("Next");
         await(() -> component(client.getContentPane(), AbstractButton.class, "Pear") != null);
+    }
+
+    /** Starts a questioning of the questionnaire chosen on the start screen. */
+    private static void start(String questionnaire) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            client.refresh();
+            client.setQningInComboBox(questionnaire);
+        });
+        client.handleCommand(QuestClientFrame.START_QUESTIONING_CMD, false);
     }
 
     private static void finishWithPear() throws Exception {
@@ -367,36 +526,44 @@ public class QuestClientJobsTest {
                 && user.equals(settings.getUTF(MQuestConfigurationKeys.GATEWAY_USER, true, true)));
     }
 
-    private static void download() throws Exception {
-        answer(choose("Demo", "finishButton"));
-        if (DataStructUtil.arrayContains(AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo")) {
-            answer(option(JOptionPane.YES_OPTION));
-        }
-        answer(option(JOptionPane.OK_OPTION));
-        client.handleCommand(QuestClientFrame.DOWNLOAD_QUESTIONINGS_CMD, true);
-        await(() -> DataStructUtil.arrayContains(
-                AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo") && ClientTestSupport.idle());
-    }
-
-    /** The sync service as the client reads it, serving the questionnaire Demo. */
-    private static MockWebServer syncServer() throws Exception {
-        String demo;
+    /**
+     * Downloads the questionnaire Demo under the given name from the sync service as the client reads it,
+     * its JSON changed by the given replacements (pairs of text and replacement).
+     */
+    private static void download(String name, String... replacements) throws Exception {
+        String json;
         try (InputStream in = QuestClientJobsTest.class.getResourceAsStream("Demo.json")) {
-            demo = IOUtils.toString(in, StandardCharsets.UTF_8);
+            json = IOUtils.toString(in, StandardCharsets.UTF_8).replace("\"questionnaireName\": \"Demo\"", "\"questionnaireName\": \"" + name + "\"");
         }
+        for (int i = 0; i < replacements.length; i += 2) {
+            json = json.replace(replacements[i], replacements[i + 1]);
+        }
+        String questionnaire = json;
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 String body = path.endsWith("/getServerMetadata") ? "{\"code\":1001,\"content\":{\"currentApiLevel\":\"v1135\"}}"
-                        : path.endsWith("/questionnaireInfos/") ? "{\"code\":1001,\"content\":[{\"name\":\"Demo\",\"version\":1}]}"
-                        : path.endsWith("/questionnaire/Demo") ? demo : "{\"code\":1001}";
+                        : path.endsWith("/questionnaireInfos/") ? "{\"code\":1001,\"content\":[{\"name\":\"" + name + "\",\"version\":1}]}"
+                        : path.endsWith("/questionnaire/" + name) ? questionnaire : "{\"code\":1001}";
                 return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
             }
         });
         server.start();
-        return server;
+        try {
+            pointAt(server.getPort(), "anna", "secret");
+            answer(choose(name, "finishButton"));
+            if (DataStructUtil.arrayContains(AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), name)) {
+                answer(option(JOptionPane.YES_OPTION));
+            }
+            answer(option(JOptionPane.OK_OPTION));
+            client.handleCommand(QuestClientFrame.DOWNLOAD_QUESTIONINGS_CMD, true);
+            await(() -> DataStructUtil.arrayContains(
+                    AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), name) && ClientTestSupport.idle());
+        } finally {
+            server.shutdown();
+        }
     }
 
     private static void pressKioskKeys() {
@@ -404,6 +571,12 @@ public class QuestClientJobsTest {
             Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(client, KeyEvent.KEY_PRESSED,
                     System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
         }
+    }
+
+    /** Clicks the choice (an answer or chapter) of the given text once it shows. */
+    private static void click(String choice) throws Exception {
+        await(() -> component(client.getContentPane(), AbstractButton.class, choice) != null);
+        SwingUtilities.invokeAndWait(() -> component(client.getContentPane(), AbstractButton.class, choice).doClick());
     }
 
     /** Presses the questioning's button of the given label (the questionnaire names its commands). */

@@ -247,6 +247,16 @@ public class QuestServerStore {
 		}
 	}
 
+	/** @return the tasks of a project as its last task import left them (an Excel workbook), null if it has none */
+	public synchronized byte[] getTasks(String mandator, long projectId) throws IOException {
+		File file = new File(dataDir, mandator + "/tasks/" + projectId + ".xlsx");
+		return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+	}
+
+	public synchronized void putTasks(String mandator, long projectId, byte[] tasks) {
+		write(new File(dataDir, mandator + "/tasks/" + projectId + ".xlsx"), tasks);
+	}
+
 	// ---------------------------------------------------------------- providings
 
 	/**
@@ -313,18 +323,45 @@ public class QuestServerStore {
 
 	/** @return the results of a questionnaire as the clients sent them, in order of arrival */
 	public synchronized List<byte[]> getResults(String mandator, String questionnaire) {
-		List<byte[]> results = new ArrayList<byte[]>();
-		String[] stored = new File(dataDir, mandator + "/results/" + questionnaire).list();
-		if (stored != null) {
-			for (String name : new TreeSet<String>(java.util.Arrays.asList(stored))) {
-				try {
-					results.add(Files.readAllBytes(new File(dataDir, mandator + "/results/" + questionnaire + "/" + name).toPath()));
-				} catch (IOException e) {
-					throw new UncheckedIOException(e);
-				}
+		return readAll(new File(dataDir, mandator + "/results/" + questionnaire));
+	}
+
+	/** Keeps review data as a client sent it (a JSON array of its reviews), numbered in order of arrival. */
+	public synchronized void storeReviewData(String mandator, byte[] reviews) {
+		write(new File(dataDir, String.format("%s/reviews/%08d.json", mandator, nextId(mandator, "reviewFile"))), reviews);
+	}
+
+	/** @return the review data the clients sent, in order of arrival */
+	public synchronized List<byte[]> getReviewData(String mandator) {
+		return readAll(new File(dataDir, mandator + "/reviews"));
+	}
+
+	/** Keeps a traffic ride with its counts as a client sent it (JSON), numbered in order of arrival. */
+	public synchronized void storeRide(String mandator, String questionnaire, byte[] ride) {
+		write(new File(dataDir, String.format("%s/rides/%s/%08d.json", mandator, questionnaire, nextId(mandator, "rideFile"))), ride);
+	}
+
+	/** @return the rides the clients sent for a questionnaire, in order of arrival */
+	public synchronized List<byte[]> getRides(String mandator, String questionnaire) {
+		return readAll(new File(dataDir, mandator + "/rides/" + questionnaire));
+	}
+
+	/** @return the file the server side SPSS export of a questionnaire writes */
+	public File getSpssExportFile(String mandator, String questionnaire) {
+		return new File(dataDir, mandator + "/spss/" + questionnaire + ".sav");
+	}
+
+	private static List<byte[]> readAll(File dir) {
+		List<byte[]> contents = new ArrayList<byte[]>();
+		String[] stored = dir.list();
+		for (String name : new TreeSet<String>(java.util.Arrays.asList(stored == null ? new String[0] : stored))) {
+			try {
+				contents.add(Files.readAllBytes(new File(dir, name).toPath()));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
 		}
-		return results;
+		return contents;
 	}
 
 	/** Chooses stored results by their JSON. */

@@ -1,6 +1,7 @@
 // Stand-in for the Quest server's result management bean (IResultManagementFacade), which is not part
 // of this code base: turns the results the clients uploaded into the rows of the admin's result table
-// with 002's own ResultSyncSource, and deletes results.
+// with 002's own ResultSyncSource, deletes results, and exports the review data and traffic counts the
+// clients sent as CSV through 002's review and traffic export tables.
 package de.dalvorio.stubs.questserver;
 
 import de.dalvorio.cxcommons.elf.common.exception.CheckedException;
@@ -16,23 +17,39 @@ import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
 import de.dalvorio.mQuest.base.model.ResultContainer;
 import de.dalvorio.mQuest.base.model.ResultMetaDataEntity;
 import de.dalvorio.mQuest.base.QuestionnnaireResultTableHeader;
+import de.dalvorio.mQuest.base.IResultTableData;
+import de.dalvorio.mQuest.base.IResultTableHeader;
 import de.dalvorio.mQuest.j2se.questioninghelper.ResultVariant;
+import de.dalvorio.mQuest.j2se.transformation.TransformationHelper;
+import de.dalvorio.mQuest.reviewResults.ReviewTO;
+import de.dalvorio.mQuest.server.model.ReviewEntity;
+import de.dalvorio.mQuest.server.qning.resultreview.export.ReviewDataTableHeader;
+import de.dalvorio.mQuest.server.qning.resultreview.export.ReviewResultTableData;
+import de.dalvorio.mQuest.server.qning.traffic.export.TrafficResultTableDataImpl;
+import de.dalvorio.mQuest.server.qning.traffic.export.TrafficResultTableHeaderImpl;
+import de.dalvorio.mQuest.services.sync.to.wrapper.CountWrapper;
+import de.dalvorio.mQuest.services.sync.to.wrapper.RideWrapper;
 import de.dalvorio.mQuest.server.fassade.IResultManagementFacade;
 import de.dalvorio.mQuest.server.fassade.QSUserRoles;
 import de.dalvorio.mQuest.services.sync.to.ChoiceAnswerSyncTO;
 import de.dalvorio.mQuest.services.sync.to.ResponseSyncTO;
 import de.dalvorio.mQuest.services.sync.to.ResultSyncTO;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
@@ -43,7 +60,7 @@ public class ResultManagementHandler implements InvocationHandler {
 
 	private final QuestServerStore store;
 	private final SessionFacadeHandler session;
-	private final ObjectMapper mapper = new ObjectMapper();
+	private static final ObjectMapper MAPPER = new ObjectMapper().configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 	private final Map<String, SessionFacadeHandler.Handler> handlers = new HashMap<String, SessionFacadeHandler.Handler>();
 
 	public ResultManagementHandler(QuestServerStore store, SessionFacadeHandler session) {
@@ -84,6 +101,60 @@ public class ResultManagementHandler implements InvocationHandler {
 		handlers.put("getDeletedResultsColumns/1", args -> new ArrayList<Object>());
 		handlers.put("deleteResults/1", args -> deleteResults(args[0], null, null));
 		handlers.put("deleteResultsInTimePeriod/3", args -> deleteResults(args[0], (Date) args[1], (Date) args[2]));
+		handlers.put("getReviewDataCSV/1", args -> reviewDataCSV((String) args[0]));
+		handlers.put("getTrafficCountCSV/1", args -> trafficCountCSV((String) args[0]));
+	}
+
+	/** @return the reviews the clients sent for the questionnaire, in the columns of 002's review export */
+	private StringBuffer reviewDataCSV(String questionnaire) throws IOException {
+		session.checkRole(QSUserRoles.GET_RESULTS);
+		List<ReviewEntity> reviews = new ArrayList<ReviewEntity>();
+		// numbered as they arrived, over all questionnaires
+		long id = 0;
+		for (byte[] json : store.getReviewData(QuestServerStandIn.currentCaller().getMandator())) {
+			for (ReviewTO review : MAPPER.readValue(json, ReviewTO[].class)) {
+				id++;
+				if (questionnaire.equals(review.getQuestionnaireName())) {
+					ReviewEntity entity = new ReviewEntity();
+					entity.setId(id);
+					entity.setQuestionnaireName(review.getQuestionnaireName());
+					entity.setQuestionnaireVersion(review.getQuestionnaireVersion());
+					entity.setResultId(review.getResultId());
+					entity.setCorrectedVariableName(review.getCorrectedVariableName());
+					entity.setLastChanged(review.getLastChanged());
+					entity.setUsername(review.getUsername());
+					entity.setDeviceId(review.getDeviceId());
+					reviews.add(entity);
+				}
+			}
+		}
+		return csv(new ReviewDataTableHeader(), new ReviewResultTableData(reviews));
+	}
+
+	/** @return the counts of the rides the clients sent for the questionnaire, one row a stop, in the columns of 002's traffic export */
+	private StringBuffer trafficCountCSV(String questionnaire) throws IOException {
+		session.checkRole(QSUserRoles.GET_RESULTS);
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (byte[] json : store.getRides(QuestServerStandIn.currentCaller().getMandator(), questionnaire)) {
+			RideWrapper ride = MAPPER.readValue(json, RideWrapper.class);
+			for (CountWrapper count : ride.getCounts() == null ? new ArrayList<CountWrapper>() : ride.getCounts()) {
+				rows.add(new Object[] { BigInteger.valueOf(ride.getRideID()), BigInteger.valueOf(ride.getServerSideID()), ride.getUniqueRideID(),
+						ride.getRideName(), ride.getQuestionnaireName(), ride.getStatus(), ride.getQuestionnaireVersion(), ride.getDeviceID(),
+						ride.getInterviewer(), count.getStopIdx(), count.getStopID(), count.getStopName(), new Timestamp(count.getBegin()),
+						new Timestamp(count.getEnd()), count.getCat1In(), count.getCat1Out(), count.getCat1Manning(), count.getCat2In(),
+						count.getCat2Out(), count.getCat2Manning(), count.getCat3In(), count.getCat3Out(), count.getCat3Manning(),
+						count.getCat4In(), count.getCat4Out(), count.getCat4Manning(), count.getCat5In(), count.getCat5Out(),
+						count.getCat5Manning() });
+			}
+		}
+		return csv(new TrafficResultTableHeaderImpl(), new TrafficResultTableDataImpl(rows));
+	}
+
+	private static StringBuffer csv(IResultTableHeader header, IResultTableData data) throws IOException {
+		ByteArrayOutputStream csv = new ByteArrayOutputStream();
+		new TransformationHelper().exportCSVResultData(header, data, csv, TransformationHelper.DELIM, TransformationHelper.MASK, false, true,
+				false, StandardCharsets.UTF_8, null);
+		return new StringBuffer(new String(csv.toByteArray(), StandardCharsets.UTF_8));
 	}
 
 	/** @return the facade the HTTP invoker endpoint serves */
@@ -108,9 +179,13 @@ public class ResultManagementHandler implements InvocationHandler {
 
 	/** @return the results the clients uploaded for the questionnaire, in order of arrival */
 	private List<ResultSyncTO> results(String questionnaire) throws IOException {
+		return results(store, QuestServerStandIn.currentCaller().getMandator(), questionnaire);
+	}
+
+	static List<ResultSyncTO> results(QuestServerStore store, String mandator, String questionnaire) throws IOException {
 		List<ResultSyncTO> results = new ArrayList<ResultSyncTO>();
-		for (byte[] json : store.getResults(QuestServerStandIn.currentCaller().getMandator(), questionnaire)) {
-			results.add(mapper.readValue(json, ResultSyncTO.class));
+		for (byte[] json : store.getResults(mandator, questionnaire)) {
+			results.add(MAPPER.readValue(json, ResultSyncTO.class));
 		}
 		return results;
 	}
@@ -125,7 +200,11 @@ public class ResultManagementHandler implements InvocationHandler {
 
 	/** @return the results as 002's table source reads them, in the columns of the questionnaire's table header */
 	private ResultSyncSource source(QuestionnaireTransferObject questionnaire, List<ResultSyncTO> results) throws CheckedException {
-		String mandator = QuestServerStandIn.currentCaller().getMandator();
+		return source(store, QuestServerStandIn.currentCaller().getMandator(), questionnaire, results);
+	}
+
+	static ResultSyncSource source(QuestServerStore store, String mandator, QuestionnaireTransferObject questionnaire, List<ResultSyncTO> results)
+			throws CheckedException {
 		QuestionnaireEntity entity = store.getQuestionnaire(mandator, questionnaire.getName(),
 				questionnaire.getVersion() > 0 ? questionnaire.getVersion() : store.getHeadVersion(mandator, questionnaire.getName()));
 		if (entity == null) {
@@ -171,7 +250,7 @@ public class ResultManagementHandler implements InvocationHandler {
 	private Object deleteResults(Object questionnaire, Date from, Date to) throws IOException {
 		session.checkRole(QSUserRoles.DELETE_RESULTS);
 		store.removeResults(QuestServerStandIn.currentCaller().getMandator(), name(questionnaire), result -> {
-			long end = mapper.readValue(result, ResultSyncTO.class).getEndtime();
+			long end = MAPPER.readValue(result, ResultSyncTO.class).getEndtime();
 			return from == null || (end >= from.getTime() && end <= to.getTime());
 		});
 		return null;

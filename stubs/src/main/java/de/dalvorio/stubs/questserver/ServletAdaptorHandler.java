@@ -2,21 +2,25 @@
 // which is not part of this code base: answers the services the admin calls through 003's
 // ServiceManager/BaseConnectionManager (providing a questionnaire for client download, listing and
 // removing providings, downloading a questionnaire as the clients store it, downloading media, SMS
-// invitations, which it records instead of sending), on the state the store keeps.
+// invitations, which it records instead of sending, the server side SPSS export), on the state the store keeps.
 package de.dalvorio.stubs.questserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import de.dalvorio.mQuest.base.QuestionnaireResultTableData;
+import de.dalvorio.mQuest.base.ResultSyncSource;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntityWrapper;
 import de.dalvorio.mQuest.j2se.questioninghelper.QuestioningStreamHelper;
+import de.dalvorio.mQuest.j2se.transformation.TransformationHelper;
 import de.dalvorio.mQuest.questCore.transfer.ProvidedQnnaireTO;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -39,6 +43,7 @@ public class ServletAdaptorHandler implements HttpHandler {
 	static final int ERROR_LOGIN = 2017;
 	static final int ERROR_NO_SUCH_QUESTIONNAIRE = 2003;
 	static final int ERROR_NO_SUCH_MEDIA = 2004;
+	static final int ERROR_EXPORT_FAILED = 2005;
 	static final int ERROR_NOT_SERVED = 9999;
 
 	private final QuestServerStore store;
@@ -153,6 +158,34 @@ public class ServletAdaptorHandler implements HttpHandler {
 			}
 			break;
 		}
+		case "FileListService":
+			// the files the server side SPSS export can write: one for each questionnaire, as long as the stream
+			for (String name : store.getQuestionnaireNames(mandator)) {
+				out.writeUTF(name);
+			}
+			break;
+		case "ExportService":
+			// writes the results of each questionnaire named (one a line) into an SPSS file in the mandator's folder
+			for (String name : new String(body, StandardCharsets.UTF_8).split("\n")) {
+				QuestionnaireEntity head = store.getQuestionnaire(mandator, name, store.getHeadVersion(mandator, name));
+				if (head == null) {
+					error(exchange, ERROR_NO_SUCH_QUESTIONNAIRE, name);
+					return;
+				}
+				File file = store.getSpssExportFile(mandator, name);
+				file.getParentFile().mkdirs();
+				try {
+					ResultSyncSource source = ResultManagementHandler.source(store, mandator, head.getQuestionnaireTransferObject(),
+							ResultManagementHandler.results(store, mandator, name));
+					new TransformationHelper().createSPSSFile(source.getResultTableHeader(), new QuestionnaireResultTableData(source),
+							file.getPath(), new QuestionnaireEntityWrapper(head).getQuestioning().getLanguages().get(0), false, null);
+				} catch (Exception e) {
+					error(exchange, ERROR_EXPORT_FAILED, String.valueOf(e));
+					return;
+				}
+				out.writeUTF(file.getName());
+			}
+			break;
 		default:
 			error(exchange, ERROR_NOT_SERVED, "The Quest server stand-in does not serve " + service);
 			return;

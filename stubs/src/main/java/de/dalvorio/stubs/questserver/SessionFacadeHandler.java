@@ -95,6 +95,8 @@ public class SessionFacadeHandler implements InvocationHandler {
 			return null;
 		});
 		handlers.put("storeQuestionnaire/1", args -> storeQuestionnaire((QuestionnaireEntity) args[0]));
+		// the admin names the monkey test's questionnaire apart from the one it copies; its results come through the clients' sync
+		handlers.put("storeQuestionnaireForMonkeyTest/1", args -> storeQuestionnaire((QuestionnaireEntity) args[0]));
 		handlers.put("getQuestionnaireHeadList/0", args -> getQuestionnaireHeadList());
 		handlers.put("getQuestionnaireHeadList/2", args -> getQuestionnaireHeadList());
 		handlers.put("getQuestionnaireHead/1", args -> getQuestionnaireHead((String) args[0]));
@@ -147,6 +149,15 @@ public class SessionFacadeHandler implements InvocationHandler {
 		});
 		handlers.put("startSynchronizingUsageDataForCurrentMandator/0", args -> {
 			throw new CheckedException(QSErrorKeys.ACCOUNT_SRV_UNAUTHORIZED, null);
+		});
+		TaskSyncBean tasks = new TaskSyncBean(store);
+		handlers.put("importTasks/2", args -> {
+			checkRole(QSUserRoles.CREATE_TASK);
+			return tasks.importTasks(projectOf((Long) args[0]), (byte[]) args[1]);
+		});
+		handlers.put("exportTasks/1", args -> {
+			checkRole(QSUserRoles.GET_TASK);
+			return tasks.exportTasks(projectOf((Long) args[0]));
 		});
 		handlers.put("setQnnaireToHead/1", args -> {
 			checkRole(QSUserRoles.ADD_QNNAIRE);
@@ -234,6 +245,17 @@ public class SessionFacadeHandler implements InvocationHandler {
 			store.putProjectSettings(mandator, name, settings);
 		}
 		return settings;
+	}
+
+	/** @return the id of a project the mandator has */
+	private long projectOf(long projectId) {
+		for (String name : store.getQuestionnaireNames(caller().getMandator())) {
+			ProjectSettingsTO settings = getProjectSettings(name);
+			if (settings != null && settings.getQuestionnaireProjectId() == projectId) {
+				return projectId;
+			}
+		}
+		throw new UncheckedException(QSErrorKeys.QUESTIONNAIRE_DOES_NOT_EXIST, null, String.valueOf(projectId));
 	}
 
 	void checkRole(String role) {

@@ -127,6 +127,20 @@ public class SyncServiceHandler implements HttpHandler {
 				store.storeClientLog(mandator, segments[2], readBody(exchange));
 				answer(exchange, 200, CODE_OK, null);
 				break;
+			case "syncReviewData":
+				// the client deletes the reviews whose ids come back
+				byte[] reviews = readBody(exchange);
+				store.storeReviewData(mandator, reviews);
+				List<Integer> reviewIds = new ArrayList<Integer>();
+				for (Object review : mapper.readValue(reviews, List.class)) {
+					reviewIds.add(((Number) ((Map<?, ?>) review).get("id")).intValue());
+				}
+				answer(exchange, 200, CODE_OK, reviewIds);
+				break;
+			case "syncTrafficData":
+				store.storeRide(mandator, segments[2], readBody(exchange));
+				answer(exchange, 200, CODE_OK, null);
+				break;
 			default:
 				answer(exchange, 404, 9999, "The Quest server stand-in does not serve " + call);
 			}

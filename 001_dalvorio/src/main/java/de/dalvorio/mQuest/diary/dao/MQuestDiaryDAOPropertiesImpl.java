@@ -9,6 +9,7 @@ import de.dalvorio.mQuest.diary.model.AbstractAlarmSeries;
 import de.dalvorio.mQuest.diary.model.FixAlarmSeries;
 import de.dalvorio.mQuest.diary.model.IntervalAlarmSeries;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,7 +34,7 @@ public class MQuestDiaryDAOPropertiesImpl implements IMQuestDiaryDAO, IMQuestDia
 			.getInstance().getEnvironment() == 1) ? ("\\mQuest\\conf\\"
 			+ MQUEST_DIARY_PROPERTIES_FILE_NAME)
 			: (RecordStoreImpl_file.rmsDir.getAbsolutePath()
-					+ "\\conf\\" + MQUEST_DIARY_PROPERTIES_FILE_NAME);
+					+ File.separator + "conf" + File.separator + MQUEST_DIARY_PROPERTIES_FILE_NAME);
 
 	private static Properties properties = new Properties();
 

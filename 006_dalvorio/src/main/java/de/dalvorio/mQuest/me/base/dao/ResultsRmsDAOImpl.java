@@ -245,7 +245,10 @@ public class ResultsRmsDAOImpl implements IResultsDAO {
 				throw new IllegalStateException("Response for " + responseContextId + "/"
 						+ responseQnId + " does already exist in given result");
 			}
-			return resultsSerializer.createResponse(bResult);
+			IBResponse response = resultsSerializer.createResponse(bResult);
+			response.setDynamicChapterIterationId(responseContextId);
+			response.setQuestionId(responseQnId);
+			return response;
 		}
 		catch (Exception e)
 		{

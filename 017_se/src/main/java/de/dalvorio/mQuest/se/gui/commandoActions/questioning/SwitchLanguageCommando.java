@@ -45,9 +45,8 @@ public class SwitchLanguageCommando extends InterviewCommandos {
         // null here.
         if (!newLang.equals(curLang)) {
             ISurveyElement question = null;
-            // If either call throws, the error is handed to the controller, but the controller is
-            // still updated below. It gets a null question, and the questionnaire it receives is
-            // the previous one unless only getQuestionnaire failed.
+            // If either call throws, the error is handed to the controller, and the controller
+            // still gets the question below, null if refreshSurveyElement failed.
             try {
                 question = qningBD.refreshSurveyElement(newLang, controller.getResponse(), qningId);
                 // The field is replaced so a later switch reads the current language from the
