@@ -68,6 +68,8 @@ public class MQuestDataJobsTest {
         savedMetaStore = RecordStoreImpl_file.metaStore;
         System.setProperty("mQuestEnv", "2");
         RecordStoreImpl_file.rmsDir = Files.createTempDirectory("mquest-rms").toFile();
+        // as the README's -Drms.home gives it (the client keeps attachments there too)
+        System.setProperty("rms.home", RecordStoreImpl_file.rmsDir.getPath());
         RecordStoreImpl_file.metaStore = RecordStoreImpl_file.newInstance();
         AbstractQuestioningBaseFactory.setAbstractMQuestBaseConfigFactory(new QuestioningBaseDefaultFactory());
         IMQuestPropertiesDAO properties = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO();

@@ -783,6 +783,10 @@ public class MQuest extends MIDlet implements CommandListener, DataRefreshListen
 		}
 		
 		if (commandToAdd.equals("training_mode")) {
+			if (trainingModeCommand == null)
+				trainingModeCommand = new Command(I18NTexts.getI18NText("TRAINING_CONF_LABEL"), CmdPositions.ITEM, commandCounter++);
+			startScreen.addCommand(trainingModeCommand);
+			checkAndAddToAdminRights("training_mode", trainingModeCommand, false);
 		}
 		
 		if (commandToAdd.equals("test_mode")) {

@@ -24,9 +24,9 @@ public class PasswordCheckerModule implements MQuestStartUpModuleInterface {
     final String correctPassword;
     String dummy = null;
     try {
-      // The stored password is read under the APPLICATION_LANGUAGE key and decrypted. A decryption
-      // failure is logged and leaves the password null.
-      dummy = AbstractQuestioningBaseFactory.getInstance().getCxStringEncoder().decrypt(AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getUTF(MQuestConfigurationKeys.APPLICATION_LANGUAGE, true, false));
+      // The stored application password is read and decrypted. A decryption failure is logged and
+      // leaves the password null.
+      dummy = AbstractQuestioningBaseFactory.getInstance().getCxStringEncoder().decrypt(AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getUTF(MQuestConfigurationKeys.APPLICATION_PASSWORD, true, false));
     } catch (GeneralSecurityException e) {
       logger.error("error on decrypting password", e);
     }
