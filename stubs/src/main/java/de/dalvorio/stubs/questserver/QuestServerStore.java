@@ -414,6 +414,11 @@ public class QuestServerStore {
 		write(new File(dataDir, mandator + "/logs/" + device + "-" + System.currentTimeMillis() + ".log"), log);
 	}
 
+	/** Keeps a client's push registration (its device token, type, push identifier and OS version) as it sent it. */
+	public synchronized void storePushRegistration(String mandator, byte[] registration) {
+		write(new File(dataDir, String.format("%s/push/%08d.json", mandator, nextId(mandator, "pushRegistration"))), registration);
+	}
+
 	private static void write(File file, byte[] data) {
 		file.getParentFile().mkdirs();
 		try {

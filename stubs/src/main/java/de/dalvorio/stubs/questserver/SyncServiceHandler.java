@@ -137,6 +137,11 @@ public class SyncServiceHandler implements HttpHandler {
 				}
 				answer(exchange, 200, CODE_OK, reviewIds);
 				break;
+			case "push":
+				// push/registry: the stand-in sends no pushes, it keeps the registration
+				store.storePushRegistration(mandator, readBody(exchange));
+				answer(exchange, 200, CODE_OK, null);
+				break;
 			case "syncTrafficData":
 				store.storeRide(mandator, segments[2], readBody(exchange));
 				answer(exchange, 200, CODE_OK, null);
