@@ -14,6 +14,7 @@ import de.dalvorio.core.me.gui.glasspane.XForm;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.ResourceBundleManager;
 import de.dalvorio.mQuest.base.businesslogic.impl.LocalCounter;
+import de.dalvorio.mQuest.base.businesslogic.impl.ResultsInformationBL;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
@@ -77,7 +78,7 @@ public class MQuestDataJobsTest {
         MQFModel questionnaire = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
         questionnaire.getQuestioning().setProjectName("Survey");
         assertTrue(TempRMSHelper.writeQuestionnaireEntity2TempRMS(new MQFModel2IQuestionnaireEntityWrapperAdapter(questionnaire)));
-        properties.setUTF(MQuestConfigurationKeys.REGULAR_CMDS, "start;localcounterreset;custom_modules;exit", true);
+        properties.setUTF(MQuestConfigurationKeys.REGULAR_CMDS, "start;localcounterreset;custom_modules;movedata;backupdata;exit", true);
         properties.setUTF(MQuestConfigurationKeys.LOGIN_MODULES, "de.dalvorio.mQuest.custom.impl.DeviceIdLoginModule", true);
         properties.setUTF("custom_pre_qning_action", "de.dalvorio.mQuest.diary.StartDiaryStudyModule", true);
         properties.setUTF("custom_post_qning_action", "de.dalvorio.mQuest.diary.FinishedMQuestDiaryInterview", true);
@@ -163,11 +164,44 @@ public class MQuestDataJobsTest {
     }
 
     @Test
+    public void backupIsRecordedAndMoveKeepsTheResultsWhereTheDeviceCopiesNothing() throws Exception {
+        // away from the device (environment 1) the backup copies nothing and succeeds, the move copies nothing and fails
+        long before = System.currentTimeMillis();
+        press("BACKUP_DATA_CMD_LABEL");
+        await(() -> I18NTexts.getI18NText("BACKUP_DATA_CONFIRM_DIALOG_TITLE").equals(current().getTitle()));
+        press("OK_COMMAND_LABEL");
+        await(() -> I18NTexts.getI18NText("BACKUP_DATA_SUCCESS_DIALOG_TITLE").equals(current().getTitle()));
+        press("OK_COMMAND_LABEL");
+        await(MQuestDataJobsTest::startScreenShown);
+        IMQuestPropertiesDAO properties = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO();
+        assertTrue(properties.getLong(MQuestConfigurationKeys.LAST_BACKUP_ASKED_TIME, true, true) >= before);
+
+        ((MQuest) MIDletBridge.getCurrentMIDlet()).startQning("Survey");
+        await(() -> texts(current()).contains("How old are you?"));
+        field().setString("70");
+        press("Next");
+        await(() -> texts(current()).contains("Where do you live?"));
+        field().setString("Trier");
+        press("Next");
+        await(MQuestDataJobsTest::startScreenShown);
+        int completed = new ResultsInformationBL(null, "Survey").getCompletedResultCount();
+        press("MOVE_DATA_CMD_LABEL");
+        await(() -> I18NTexts.getI18NText("MOVE_DATA_CONFIRM_DIALOG_TITLE").equals(current().getTitle()));
+        press("OK_COMMAND_LABEL");
+        await(() -> texts(current()).contains(I18NTexts.getI18NText("MOVE_DATA_ALERT_DIALOG")));
+        press("OK_COMMAND_LABEL");
+        await(MQuestDataJobsTest::startScreenShown);
+        assertEquals(completed, new ResultsInformationBL(null, "Survey").getCompletedResultCount());
+    }
+
+    @Test
     public void resetLocalCounterSetsTheCounterOfTheQuestionnaireToZero() throws Exception {
+        // the interviews of other tests may have counted already
+        int counted = LocalCounter.getLocalCounter("Survey").getLocalCount();
         LocalCounter counter = new LocalCounter(AbstractQuestioningBaseFactory.getInstance());
         counter.incLocalCount(null, "Survey");
         counter.incLocalCount(null, "Survey");
-        assertEquals(2, LocalCounter.getLocalCounter("Survey").getLocalCount());
+        assertEquals(counted + 2, LocalCounter.getLocalCounter("Survey").getLocalCount());
         press("START_SCREEN_RESET_LOCAL_COUNTER_DIALOG_TITLE");
         await(() -> LocalCounter.getLocalCounter("Survey").getLocalCount() == 0);
         await(() -> texts(current()).contains(I18NTexts.getI18NText("QUESTIONING_COUNTER_TITLE_LABEL") + "0"));

@@ -109,6 +109,7 @@ public class MQuestMIDletTest {
     private static RecordStoreImpl_file savedMetaStore;
     private static MQFModel questionnaire;
     private static QuestServerStandIn server;
+    private static File serverData;
 
     @BeforeClass
     public static void startMIDlet() throws Exception {
@@ -128,7 +129,8 @@ public class MQuestMIDletTest {
         questionnaire = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
         questionnaire.getQuestioning().setProjectName("Survey");
         storeQuestionnaire();
-        server = new QuestServerStandIn(Files.createTempDirectory("questserver").toFile(), 0);
+        serverData = Files.createTempDirectory("questserver").toFile();
+        server = new QuestServerStandIn(serverData, 0);
         server.getStore().putUser("default", "demo", IUserManagementBean.INTERVIEWER_DEFAULTGROUP, "demo");
         server.start();
         AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().setUTF(MQuestConfigurationKeys.REGULAR_CMDS,
@@ -448,6 +450,32 @@ public class MQuestMIDletTest {
         await(() -> current() instanceof TextBox);
         assertTrue(((TextBox) current()).getString().contains("Started Version"));
         press("Close");
+    }
+
+    @Test
+    public void adminViewCodeAsInterviewerOffersTheUploadOfTheErrorLog() throws Exception {
+        // the configuration's code for the admin view, typed in as the interviewer's name
+        String configured = MQuestConfiguration.clientAdminInterviewerView;
+        MQuestConfiguration.clientAdminInterviewerView = "adminview";
+        try {
+            press("START_SCREEN_INTERVIEWER_CONF_COMMAND_LABEL");
+            await(() -> current() instanceof Form && ((Form) current()).size() > 1 && ((Form) current()).get(1) instanceof XTextField);
+            field().setString("adminview");
+            press("OK_COMMAND_LABEL");
+            await(() -> startScreenShown() && has(current(), "START_SCREEN_UPLOAD_ERROR_LOG_COMMAND_LABEL"));
+        } finally {
+            MQuestConfiguration.clientAdminInterviewerView = configured;
+        }
+        press("START_SCREEN_UPLOAD_ERROR_LOG_COMMAND_LABEL");
+        await(() -> I18NTexts.getI18NText("ERROR_LOG_UPLOADED_TITLE").equals(current().getTitle()));
+        press("OK_COMMAND_LABEL");
+        await(MQuestMIDletTest::startScreenShown);
+        // the log as the stand-in keeps it, under the device's id (the emulator's placeholder, whose "/" it takes as a separator)
+        File[] logs = new File(serverData, "default/logs").listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(logs[0].getName(), logs[0].getName().startsWith("[Emulator"));
+        String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
+        assertTrue(log, log.contains("Native DeviceId:[Emulator / Version < WM V5]") && log.contains("DeviceID=D42") && log.contains("Started Version"));
     }
 
     @Test

@@ -40,7 +40,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * E6 and E7: the export wizard writes the questionnaire's texts to Excel for translation, and the
  * import wizard reads the translated texts back; the Quantum format maps the questions to their
- * columns. E9: the applet export packs the questionnaire into a copy of the applet archive.
+ * columns; the Jasper templates write the questionnaire as an RTF document and as an Excel overview.
+ * E9: the applet export packs the questionnaire into a copy of the applet archive.
  */
 public class QuestionnaireExportTest {
 
@@ -173,5 +174,32 @@ public class QuestionnaireExportTest {
         assertEquals("Question 1;age;-1;12;2;-1;-1", lines.get(1));
         answer(press(dontSave()));
         onEdt(editor::menuAction_closeAll);
+    }
+
+    @Test
+    public void theJasperTemplatesWriteTheQuestionnaireToRtfAndToAnExcelOverview() throws Exception {
+        EditorUIPanel editor = editor();
+        onEdt(editor::menuAction_new);
+        Question question = ((MainPanel) editor.getSelectedUIPanel()).getModel().getQuestioning().getQuestion().get(0);
+        I18NXMLHelper.setStringIntoI18NText(question.getText().getI18Ntext(), "en", "How old are you?");
+        File mqf = new File(tmp.getRoot(), "census.mqf");
+        answer(choose(mqf), option(0));
+        onEdt(editor::menuAction_saveAs);
+
+        File rtf = new File(tmp.getRoot(), "census_en.rtf");
+        answer(wizardFormat("Questionnaire (RTF)"), wizardFirstChoice(), wizardFile(rtf), option(JOptionPane.NO_OPTION));
+        onEdt(editor::menuAction_export);
+        waitForAnswers();
+        assertTrue(new String(Files.readAllBytes(rtf.toPath()), StandardCharsets.ISO_8859_1).contains("How old are you?"));
+
+        File xls = new File(tmp.getRoot(), "census_en_overview.xls");
+        answer(wizardFormat("Questionnaire overview (Excel)"), wizardFirstChoice(), wizardFile(xls), option(JOptionPane.NO_OPTION));
+        onEdt(editor::menuAction_export);
+        waitForAnswers();
+        try (InputStream in = new FileInputStream(xls); Workbook workbook = WorkbookFactory.create(in)) {
+            assertNotNull(cell(workbook, "How old are you?"));
+        }
+        onEdt(editor::menuAction_closeAll);
+        assertNoUnexpectedDialog();
     }
 }

@@ -733,7 +733,8 @@ public class AdminJobsTest {
 
 	/**
 	 * A11: the monkey test stores a copy of a questionnaire under its own name, answers it in the
-	 * client's engine and uploads the results, which the result tab it opens lists.
+	 * client's engine and uploads the results, which the result tab it opens lists; its log report
+	 * (the shipped monkeyTest.mqrt template) counts how often each question was answered.
 	 */
 	@Test
 	public void generateTestResultsWithTheMonkeyTest() throws Exception {
@@ -748,12 +749,28 @@ public class AdminJobsTest {
 		data.put("questionnaireEntity", questionnaire);
 		data.put("generateResultCount", 3);
 		data.put("generateResultQnnaireLanguage", "en");
+		// the template under the install folder, where the build puts the shipped one
+		de.dalvorio.mQuest.questCore.export.MQRTModel.TEMPLATE_DIR_PATH = new File(
+				getClass().getResource("/plugin/templates/monkeyTest.mqrt").toURI()).getParent();
+		File log = new File(tmp.getRoot(), "MT_survey_en_routing.xls");
+		data.put("generateResultUseLogFile", true);
+		data.put("generateResultLogFile", log.getPath());
 		action.uiPanel = new de.dalvorio.core.gui.TabbedPaneUIPanel();
 		WizardDialog dialog = new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true);
 		answeringOk(() -> action.new DoServiceActionCmd(data, dialog).execute());
 
 		assertEquals(3, new ResultManagementBD(new LoginDataQuestAdminImpl(), true).getResultCount(headList().get(0)));
 		assertEquals("MT_survey", headList().get(0).getName());
+		String questionText = de.dalvorio.mQuest.j2se.questioninghelper.I18NXMLHelper.getStringOutofI18NText(
+				((de.dalvorio.mQuest.jaxb.questioning.Questioning) data.get("qnnaireObj")).getQuestion().get(0).getText().getI18Ntext(), "en");
+		try (org.apache.poi.ss.usermodel.Workbook workbook = org.apache.poi.ss.usermodel.WorkbookFactory.create(log)) {
+			boolean found = false;
+			for (org.apache.poi.ss.usermodel.Row row : workbook.getSheetAt(0)) {
+				found |= row.getCell(3) != null && questionText.equals(row.getCell(3).toString())
+						&& row.getCell(5) != null && row.getCell(5).getNumericCellValue() > 0;
+			}
+			assertTrue("the log lists the question as answered", found);
+		}
 	}
 
 	/**

@@ -75,7 +75,14 @@ public class ClientTestSupport {
         javax.swing.JScrollPane text = find(dialog, javax.swing.JScrollPane.class);
         javax.swing.JCheckBox accept = find(dialog, javax.swing.JCheckBox.class);
         new javax.swing.Timer(100, e -> {
-            text.getVerticalScrollBar().setValue(text.getVerticalScrollBar().getMaximum());
+            // scrolled up and down to the end again until the box is enabled; where the whole text fits and
+            // nothing scrolls, the dialog is made smaller, as a user would
+            javax.swing.JScrollBar bar = text.getVerticalScrollBar();
+            if (bar.getMaximum() == bar.getVisibleAmount()) {
+                dialog.setSize(dialog.getWidth(), dialog.getHeight() - 20);
+                dialog.validate();
+            }
+            bar.setValue(bar.getValue() == bar.getMaximum() - bar.getVisibleAmount() ? 0 : bar.getMaximum());
             if (accept.isEnabled()) {
                 ((javax.swing.Timer) e.getSource()).stop();
                 accept.doClick();

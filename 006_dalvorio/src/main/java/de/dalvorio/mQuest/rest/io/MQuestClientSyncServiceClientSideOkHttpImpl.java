@@ -52,7 +52,9 @@ public class MQuestClientSyncServiceClientSideOkHttpImpl implements MQuestClient
 
 	public Response syncClientLog(RequestBody formData, final String apiVersion,
 			final String deviceName) throws IOException {
-		Request.Builder requestBuilderForHttpClient = restSyncClient.getRequestBuilderForHttpClient(apiVersion + "/syncClientLog/" + deviceName);
+		// The device name is one path segment, so its reserved characters (such as the emulator's "[... / ...]") are escaped.
+		Request.Builder requestBuilderForHttpClient = restSyncClient.getRequestBuilderForHttpClient(apiVersion + "/syncClientLog/"
+				+ java.net.URLEncoder.encode(deviceName, "UTF-8").replace("+", "%20"));
 		Request requestForHttpClient = requestBuilderForHttpClient.post(formData).build();
 		
 		return restSyncClient.getOkHttpClient().newCall(requestForHttpClient).execute();
