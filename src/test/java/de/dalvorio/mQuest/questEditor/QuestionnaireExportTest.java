@@ -126,15 +126,20 @@ public class QuestionnaireExportTest {
         onEdt(editor::menuAction_closeAll);
     }
 
-    @Test
-    public void theAppletExportAddsTheQuestionnaireAndItsLanguageToTheAppletArchive() throws Exception {
+    /** A new questionnaire whose first question asks "How old are you?", saved as census.mqf. */
+    private EditorUIPanel newCensusSaved() throws Exception {
         EditorUIPanel editor = editor();
         onEdt(editor::menuAction_new);
         Question question = ((MainPanel) editor.getSelectedUIPanel()).getModel().getQuestioning().getQuestion().get(0);
         I18NXMLHelper.setStringIntoI18NText(question.getText().getI18Ntext(), "en", "How old are you?");
-        File mqf = new File(tmp.getRoot(), "census.mqf");
-        answer(choose(mqf), option(0));
+        answer(choose(new File(tmp.getRoot(), "census.mqf")), option(0));
         onEdt(editor::menuAction_saveAs);
+        return editor;
+    }
+
+    @Test
+    public void theAppletExportAddsTheQuestionnaireAndItsLanguageToTheAppletArchive() throws Exception {
+        EditorUIPanel editor = newCensusSaved();
 
         File zip = new File(tmp.getRoot(), "census_applet.zip");
         answer(wizardFirstChoice(), wizardFile(zip), option(JOptionPane.NO_OPTION));
@@ -178,13 +183,7 @@ public class QuestionnaireExportTest {
 
     @Test
     public void theJasperTemplatesWriteTheQuestionnaireToRtfAndToAnExcelOverview() throws Exception {
-        EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        Question question = ((MainPanel) editor.getSelectedUIPanel()).getModel().getQuestioning().getQuestion().get(0);
-        I18NXMLHelper.setStringIntoI18NText(question.getText().getI18Ntext(), "en", "How old are you?");
-        File mqf = new File(tmp.getRoot(), "census.mqf");
-        answer(choose(mqf), option(0));
-        onEdt(editor::menuAction_saveAs);
+        EditorUIPanel editor = newCensusSaved();
 
         File rtf = new File(tmp.getRoot(), "census_en.rtf");
         answer(wizardFormat("Questionnaire (RTF)"), wizardFirstChoice(), wizardFile(rtf), option(JOptionPane.NO_OPTION));
