@@ -337,7 +337,9 @@ public class AdminJobsTest {
 			thread.join(200);
 			SwingUtilities.invokeAndWait(() -> {
 				for (Window window : Window.getWindows()) {
-					if (window instanceof JDialog && window.isShowing()
+					// (a dialog still being built has no root pane yet)
+					if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getRootPane() != null
+							&& ((JDialog) window).getContentPane().getComponentCount() > 0
 							&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane && !showing.add(window)) {
 						((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
 						answered++;
