@@ -25,12 +25,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -74,13 +72,7 @@ public class EditorTestSupport extends QuestEditorApplication {
             pane.setValue(Integer.valueOf(JOptionPane.NO_OPTION));
             return;
         }
-        JScrollPane text = find(dialog, JScrollPane.class);
-        text.getVerticalScrollBar().setValue(text.getVerticalScrollBar().getMaximum());
-        text.getVerticalScrollBar().setValueIsAdjusting(false);
-        SwingUtilities.invokeLater(() -> {
-            find(dialog, JCheckBox.class).doClick();
-            button(dialog, "OK").doClick();
-        });
+        ClientTestSupport.acceptLicence(dialog);
     }
 
     /** The editor's tabs, one for each open questionnaire. */

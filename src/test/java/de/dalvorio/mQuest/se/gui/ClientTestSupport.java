@@ -71,7 +71,7 @@ public class ClientTestSupport {
     }
 
     /** Reads the licence to its end, ticks the acceptance once that enables it and presses OK. */
-    static void acceptLicence(JDialog dialog) {
+    public static void acceptLicence(JDialog dialog) {
         javax.swing.JScrollPane text = find(dialog, javax.swing.JScrollPane.class);
         javax.swing.JCheckBox accept = find(dialog, javax.swing.JCheckBox.class);
         new javax.swing.Timer(100, e -> {
