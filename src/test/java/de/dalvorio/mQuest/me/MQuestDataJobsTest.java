@@ -2,13 +2,13 @@ package de.dalvorio.mQuest.me;
 
 import static de.dalvorio.mQuest.me.MQuestMIDletTest.await;
 import static de.dalvorio.mQuest.me.MQuestMIDletTest.current;
+import static de.dalvorio.mQuest.me.MQuestMIDletTest.field;
 import static de.dalvorio.mQuest.me.MQuestMIDletTest.has;
 import static de.dalvorio.mQuest.me.MQuestMIDletTest.press;
 import static de.dalvorio.mQuest.me.MQuestMIDletTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import de.dalvorio.core.me.gui.glasspane.XTextField;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
 import de.dalvorio.core.me.gui.glasspane.XForm;
 import de.dalvorio.mQuest.base.I18NTexts;
@@ -268,16 +268,6 @@ public class MQuestDataJobsTest {
 
     private static String diary(String key) {
         return ResourceBundleManager.getMQuestDiaryBundle().getString(key);
-    }
-
-    private static XTextField field() {
-        Form form = (Form) current();
-        for (int i = 0; i < form.size(); i++) {
-            if (form.get(i) instanceof XTextField) {
-                return (XTextField) form.get(i);
-            }
-        }
-        throw new AssertionError("no text field on " + texts(form));
     }
 
     /** The start screen, and no command of it still running (a running one holds back its listener). */

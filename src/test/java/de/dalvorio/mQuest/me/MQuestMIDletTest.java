@@ -886,7 +886,7 @@ public class MQuestMIDletTest {
         throw new AssertionError("no choice on " + texts(form));
     }
 
-    private static XTextField field() {
+    static XTextField field() {
         Form form = (Form) current();
         for (int i = 0; i < form.size(); i++) {
             if (form.get(i) instanceof XTextField) {

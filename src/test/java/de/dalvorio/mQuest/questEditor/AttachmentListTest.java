@@ -23,15 +23,12 @@ public class AttachmentListTest {
 
     @After
     public void closeWithoutSaving() throws Exception {
-        answer(press(dontSave()));
-        onEdt(editor()::menuAction_closeAll);
+        closeAllWithoutSaving();
     }
 
     @Test
     public void aFileAndAnAttachmentAreAdded() throws Exception {
-        EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         File extra = new File(tmp.getRoot(), "extra.txt");
         Files.write(extra.toPath(), "extra".getBytes(StandardCharsets.UTF_8));
         File manual = new File(tmp.getRoot(), "manual.pdf");

@@ -25,15 +25,12 @@ public class AutoCompletionListTest {
 
     @After
     public void closeWithoutSaving() throws Exception {
-        answer(press(dontSave()));
-        onEdt(editor()::menuAction_closeAll);
+        closeAllWithoutSaving();
     }
 
     @Test
     public void aListIsAdded() throws Exception {
-        EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         File acl = new File(tmp.getRoot(), "cities.acl");
         Files.write(acl.toPath(), "Hamburg\nAachen\n\nBerlin\n".getBytes(StandardCharsets.UTF_8));
 

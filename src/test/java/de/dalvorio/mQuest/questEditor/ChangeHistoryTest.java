@@ -26,8 +26,7 @@ public class ChangeHistoryTest {
     @Test
     public void changesBetweenSavesAreListedAndExported() throws Exception {
         EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         answer(choose(new File(tmp.getRoot(), "history.mqf")), option(0), closeHint());
         onEdt(editor::menuAction_saveAs);
         onEdt(() -> panel.questionNavigationTree.selectNodeOfUserObject(panel.getModel().getQuestioning().getQuestion().get(0)));

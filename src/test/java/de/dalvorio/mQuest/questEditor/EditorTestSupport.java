@@ -75,6 +75,19 @@ public class EditorTestSupport extends QuestEditorApplication {
         ClientTestSupport.acceptLicence(dialog);
     }
 
+    /** Opens a new questionnaire in the editor. @return its panel */
+    public static MainPanel newQuestionnaire() throws Exception {
+        EditorUIPanel editor = editor();
+        onEdt(editor::menuAction_new);
+        return (MainPanel) editor.getSelectedUIPanel();
+    }
+
+    /** Closes all questionnaires, answering the question to save them with no. */
+    public static void closeAllWithoutSaving() throws Exception {
+        answer(press(dontSave()));
+        onEdt(editor()::menuAction_closeAll);
+    }
+
     /** The editor's tabs, one for each open questionnaire. */
     public static JTabbedPane tabs() {
         return find(editor, JTabbedPane.class);

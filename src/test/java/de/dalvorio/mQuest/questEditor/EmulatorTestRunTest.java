@@ -30,8 +30,7 @@ public class EmulatorTestRunTest {
     public void quickTestRunsTheClientUntilItIsEnded() throws Exception {
         System.setProperty("rms.home", tmp.newFolder("rms").getPath());
         EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         answer(choose(new File(tmp.getRoot(), "quick.mqf")), option(0), closeHint());
         onEdt(editor::menuAction_saveAs);
         onEdt(() -> panel.questionNavigationTree.selectNodeOfUserObject(panel.getModel().getQuestioning().getQuestion().get(0)));

@@ -44,15 +44,12 @@ public class ImageListTest {
 
     @After
     public void closeWithoutSaving() throws Exception {
-        answer(press(dontSave()));
-        onEdt(editor()::menuAction_closeAll);
+        closeAllWithoutSaving();
     }
 
     @Test
     public void aPngIsAddedAndAnotherFileRefused() throws Exception {
-        EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         File png = new File(tmp.getRoot(), "logo.png");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         File fake = new File(tmp.getRoot(), "fake.png");
@@ -80,9 +77,7 @@ public class ImageListTest {
     @Test
     @SuppressWarnings("unchecked")
     public void anAreaDraggedOnTheImageBecomesTheAnswersCoordinates() throws Exception {
-        EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         Question question = panel.getModel().getQuestioning().getQuestion().get(0);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);

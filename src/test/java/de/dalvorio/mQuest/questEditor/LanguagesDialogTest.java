@@ -21,8 +21,7 @@ public class LanguagesDialogTest {
 
     @After
     public void closeWithoutSaving() throws Exception {
-        answer(press(dontSave()));
-        onEdt(editor()::menuAction_closeAll);
+        closeAllWithoutSaving();
     }
 
     private static Consumer<JDialog> tick(String... langs) {

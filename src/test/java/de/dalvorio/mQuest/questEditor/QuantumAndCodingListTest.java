@@ -27,15 +27,13 @@ public class QuantumAndCodingListTest {
 
     @After
     public void closeWithoutSaving() throws Exception {
-        answer(press(dontSave()));
-        onEdt(editor()::menuAction_closeAll);
+        closeAllWithoutSaving();
     }
 
     @Test
     public void columnsAreGeneratedAndACodingListAdded() throws Exception {
         EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         Questioning qning = panel.getModel().getQuestioning();
 
         // the columns are generated, reported, and the dialog closes

@@ -26,8 +26,7 @@ public class QuestionnaireCheckTest {
 
     @After
     public void closeWithoutSaving() throws Exception {
-        answer(press(dontSave()));
-        onEdt(editor()::menuAction_closeAll);
+        closeAllWithoutSaving();
     }
 
     private static void collect(TreeModel model, Object node, List<String> into) {
@@ -64,9 +63,7 @@ public class QuestionnaireCheckTest {
 
     @Test
     public void checkListsTheMissingQuestionTextUntilItIsTyped() throws Exception {
-        EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         onEdt(() -> panel.questionNavigationTree.selectNodeOfUserObject(panel.getModel().getQuestioning().getQuestion().get(0)));
 
         List<String> before = check();

@@ -25,8 +25,7 @@ public class QuestionnaireEditingTest {
 
     @After
     public void closeWithoutSaving() throws Exception {
-        answer(press(dontSave()));
-        onEdt(editor()::menuAction_closeAll);
+        closeAllWithoutSaving();
     }
 
     private static void type(Object panel, String field, String text) throws Exception {

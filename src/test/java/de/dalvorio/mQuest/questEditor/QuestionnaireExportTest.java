@@ -92,8 +92,7 @@ public class QuestionnaireExportTest {
     @Test
     public void textsAreExportedToExcelAndImportedBack() throws Exception {
         EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         Question question = panel.getModel().getQuestioning().getQuestion().get(0);
         I18NXMLHelper.setStringIntoI18NText(question.getText().getI18Ntext(), "en", "How old are you?");
         File mqf = new File(tmp.getRoot(), "census.mqf");

@@ -22,8 +22,7 @@ public class QuestionnaireStructureTest {
 
     @After
     public void closeWithoutSaving() throws Exception {
-        answer(press(dontSave()));
-        onEdt(editor()::menuAction_closeAll);
+        closeAllWithoutSaving();
     }
 
     private static Object selected(MainPanel panel) {
@@ -33,8 +32,7 @@ public class QuestionnaireStructureTest {
     @Test
     public void questionsAndBlocksAreAddedCopiedMovedAndRemoved() throws Exception {
         EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         Questioning qning = panel.getModel().getQuestioning();
         List<Question> questions = qning.getQuestion();
         Question first = questions.get(0);

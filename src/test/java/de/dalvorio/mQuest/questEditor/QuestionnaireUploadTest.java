@@ -65,8 +65,7 @@ public class QuestionnaireUploadTest {
         LoginAction.resetUserPwd();
 
         EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         panel.getModel().getQuestioning().setProjectName("survey");
 
         answer(d -> {

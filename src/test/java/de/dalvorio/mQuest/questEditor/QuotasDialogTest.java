@@ -19,15 +19,12 @@ public class QuotasDialogTest {
 
     @After
     public void closeWithoutSaving() throws Exception {
-        answer(press(dontSave()));
-        onEdt(editor()::menuAction_closeAll);
+        closeAllWithoutSaving();
     }
 
     @Test
     public void aQuotaIsAddedOnceItsConditionIsValid() throws Exception {
-        EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         Questioning qning = panel.getModel().getQuestioning();
         String close = CXResourceBundle.getBundle("i18n.gui").getString("Close");
 

@@ -34,8 +34,7 @@ public class RideStopsTest {
 
     @After
     public void closeWithoutSaving() throws Exception {
-        answer(press(dontSave()));
-        onEdt(editor()::menuAction_closeAll);
+        closeAllWithoutSaving();
     }
 
     private File csv(String name, String lines) throws Exception {

@@ -22,8 +22,7 @@ public class SpecialAnswersAndGlobalVarsTest {
 
     @After
     public void closeWithoutSaving() throws Exception {
-        answer(press(dontSave()));
-        onEdt(editor()::menuAction_closeAll);
+        closeAllWithoutSaving();
     }
 
     private static String close() {
@@ -32,9 +31,7 @@ public class SpecialAnswersAndGlobalVarsTest {
 
     @Test
     public void aSpecialAnswerAndAGlobalVariableAreAdded() throws Exception {
-        EditorUIPanel editor = editor();
-        onEdt(editor::menuAction_new);
-        MainPanel panel = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel panel = newQuestionnaire();
         Questioning qning = panel.getModel().getQuestioning();
         int before = qning.getCodings() == null ? 0 : qning.getCodings().getCoding().size();
 

@@ -409,7 +409,9 @@ public class QuestClientJobsTest {
         await(() -> component(client.getContentPane(), AbstractButton.class, "Pear") != null);
         answer(option(JOptionPane.YES_OPTION));
         SwingUtilities.invokeAndWait(() -> questioningItem("Restart", "APPLICATION_COMMAND_RESTART_QNING_LABEL").doClick());
-        await(() -> answerField() != null && answerField().getText().isEmpty() && ClientTestSupport.idle());
+        // the chosen question gone, the first one back, empty
+        await(() -> component(client.getContentPane(), AbstractButton.class, "Pear") == null && answerField() != null
+                && answerField().getText().isEmpty() && ClientTestSupport.idle());
         // the client confirms the exit, then the engine
         answer(option(JOptionPane.YES_OPTION), option(JOptionPane.YES_OPTION));
         SwingUtilities.invokeAndWait(() -> questioningItem("Exit", "APPLICATION_COMMAND_CANCEL_LABEL").doClick());

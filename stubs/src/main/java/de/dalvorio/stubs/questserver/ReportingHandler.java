@@ -32,9 +32,6 @@ import de.dalvorio.mQuest.services.sync.to.ChoiceAnswerSyncTO;
 import de.dalvorio.mQuest.services.sync.to.ResponseSyncTO;
 import de.dalvorio.mQuest.services.sync.to.ResultSyncTO;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -49,7 +46,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  * count. The bean is stateful: a report begun by a user (initialize) holds the questionnaire and its
  * results until it is finished; the filter set last chooses the results that count.
  */
-public class ReportingHandler implements InvocationHandler {
+public class ReportingHandler {
 
 	/** A report a user has begun. */
 	private static class Report {
@@ -94,18 +91,9 @@ public class ReportingHandler implements InvocationHandler {
 
 	/** @return the facade the HTTP invoker endpoint serves */
 	public IQuestionnaireResultReportingFacade createFacade() {
-		return (IQuestionnaireResultReportingFacade) Proxy.newProxyInstance(IQuestionnaireResultReportingFacade.class.getClassLoader(),
-				new Class<?>[] { IQuestionnaireResultReportingFacade.class }, this);
+		return SessionFacadeHandler.facade(IQuestionnaireResultReportingFacade.class, handlers);
 	}
 
-	@Override
-	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-		SessionFacadeHandler.Handler handler = handlers.get(method.getName() + "/" + method.getParameterCount());
-		if (handler == null) {
-			throw new UnsupportedOperationException("The Quest server stand-in does not serve " + method.getName());
-		}
-		return handler.handle(args);
-	}
 
 	private static String callerKey() {
 		return QuestServerStandIn.currentCaller().getMandator() + "/" + QuestServerStandIn.currentCaller().getUser();

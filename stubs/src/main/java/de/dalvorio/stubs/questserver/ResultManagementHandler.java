@@ -37,9 +37,6 @@ import de.dalvorio.mQuest.services.sync.to.ResultSyncTO;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
@@ -56,7 +53,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  * Dispatches the calls on {@link IResultManagementFacade} by method name and argument count; a call
  * without handler is refused.
  */
-public class ResultManagementHandler implements InvocationHandler {
+public class ResultManagementHandler {
 
 	private final QuestServerStore store;
 	private final SessionFacadeHandler session;
@@ -159,18 +156,9 @@ public class ResultManagementHandler implements InvocationHandler {
 
 	/** @return the facade the HTTP invoker endpoint serves */
 	public IResultManagementFacade createFacade() {
-		return (IResultManagementFacade) Proxy.newProxyInstance(IResultManagementFacade.class.getClassLoader(),
-				new Class<?>[] { IResultManagementFacade.class }, this);
+		return SessionFacadeHandler.facade(IResultManagementFacade.class, handlers);
 	}
 
-	@Override
-	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-		SessionFacadeHandler.Handler handler = handlers.get(method.getName() + "/" + method.getParameterCount());
-		if (handler == null) {
-			throw new UnsupportedOperationException("The Quest server stand-in does not serve " + method.getName());
-		}
-		return handler.handle(args);
-	}
 
 	private static String name(Object questionnaire) {
 		return questionnaire instanceof QuestionnaireTransferObject ? ((QuestionnaireTransferObject) questionnaire).getName()

@@ -20,8 +20,6 @@ import de.dalvorio.mQuest.server.fassade.QSUserRoles;
 import de.dalvorio.mQuest.server.qnnaireManage.StoreQnnaireResultTypeTO;
 import de.dalvorio.mQuest.server.qnnaireManage.StoreQnnaireResultTypeTO.StoreQnnaireResultType;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,10 +31,21 @@ import java.util.Map;
  * Dispatches the calls on {@link IQSSessionFacade} by method name and argument count to the handlers
  * below; a call without handler is refused.
  */
-public class SessionFacadeHandler implements InvocationHandler {
+public class SessionFacadeHandler {
 
 	interface Handler {
 		Object handle(Object[] args) throws Exception;
+	}
+
+	/** @return a proxy of the facade that hands each call to the handler kept under its method's name and argument count */
+	static <T> T facade(Class<T> type, Map<String, Handler> handlers) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			Handler handler = handlers.get(method.getName() + "/" + method.getParameterCount());
+			if (handler == null) {
+				throw new UnsupportedOperationException("The Quest server stand-in does not serve " + method.getName());
+			}
+			return handler.handle(args);
+		}));
 	}
 
 	/** The roles the interviewer group holds; the admin group holds all. */
@@ -169,18 +178,9 @@ public class SessionFacadeHandler implements InvocationHandler {
 
 	/** @return the facade the HTTP invoker endpoint serves */
 	public IQSSessionFacade createFacade() {
-		return (IQSSessionFacade) Proxy.newProxyInstance(IQSSessionFacade.class.getClassLoader(),
-				new Class<?>[] { IQSSessionFacade.class }, this);
+		return facade(IQSSessionFacade.class, handlers);
 	}
 
-	@Override
-	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-		Handler handler = handlers.get(method.getName() + "/" + method.getParameterCount());
-		if (handler == null) {
-			throw new UnsupportedOperationException("The Quest server stand-in does not serve " + method.getName());
-		}
-		return handler.handle(args);
-	}
 
 	private StoreQnnaireResultTypeTO storeQuestionnaire(QuestionnaireEntity questionnaire) {
 		checkRole(QSUserRoles.ADD_QNNAIRE);
