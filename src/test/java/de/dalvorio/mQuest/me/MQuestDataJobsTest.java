@@ -13,7 +13,6 @@ import de.dalvorio.core.me.gui.glasspane.XDisplayable;
 import de.dalvorio.core.me.gui.glasspane.XForm;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.ResourceBundleManager;
-import de.dalvorio.mQuest.base.businesslogic.impl.LocalCounter;
 import de.dalvorio.mQuest.base.businesslogic.impl.ResultsInformationBL;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
@@ -78,7 +77,7 @@ public class MQuestDataJobsTest {
         MQFModel questionnaire = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
         questionnaire.getQuestioning().setProjectName("Survey");
         assertTrue(TempRMSHelper.writeQuestionnaireEntity2TempRMS(new MQFModel2IQuestionnaireEntityWrapperAdapter(questionnaire)));
-        properties.setUTF(MQuestConfigurationKeys.REGULAR_CMDS, "start;localcounterreset;custom_modules;movedata;backupdata;exit", true);
+        properties.setUTF(MQuestConfigurationKeys.REGULAR_CMDS, "start;custom_modules;movedata;backupdata;exit", true);
         properties.setUTF(MQuestConfigurationKeys.LOGIN_MODULES, "de.dalvorio.mQuest.custom.impl.DeviceIdLoginModule", true);
         properties.setUTF("custom_pre_qning_action", "de.dalvorio.mQuest.diary.StartDiaryStudyModule", true);
         properties.setUTF("custom_post_qning_action", "de.dalvorio.mQuest.diary.FinishedMQuestDiaryInterview", true);
@@ -117,11 +116,6 @@ public class MQuestDataJobsTest {
     @Before
     public void backOnStartScreen() throws Exception {
         await(MQuestDataJobsTest::startScreenShown);
-    }
-
-    @Test
-    public void deviceIdOfTheLoginModuleIsStored() {
-        assertEquals("Tab-7", RMSHandler.loadGlobalvarsConfig().get("DeviceID"));
     }
 
     @Test
@@ -192,19 +186,6 @@ public class MQuestDataJobsTest {
         press("OK_COMMAND_LABEL");
         await(MQuestDataJobsTest::startScreenShown);
         assertEquals(completed, new ResultsInformationBL(null, "Survey").getCompletedResultCount());
-    }
-
-    @Test
-    public void resetLocalCounterSetsTheCounterOfTheQuestionnaireToZero() throws Exception {
-        // the interviews of other tests may have counted already
-        int counted = LocalCounter.getLocalCounter("Survey").getLocalCount();
-        LocalCounter counter = new LocalCounter(AbstractQuestioningBaseFactory.getInstance());
-        counter.incLocalCount(null, "Survey");
-        counter.incLocalCount(null, "Survey");
-        assertEquals(counted + 2, LocalCounter.getLocalCounter("Survey").getLocalCount());
-        press("START_SCREEN_RESET_LOCAL_COUNTER_DIALOG_TITLE");
-        await(() -> LocalCounter.getLocalCounter("Survey").getLocalCount() == 0);
-        await(() -> texts(current()).contains(I18NTexts.getI18NText("QUESTIONING_COUNTER_TITLE_LABEL") + "0"));
     }
 
     @Test

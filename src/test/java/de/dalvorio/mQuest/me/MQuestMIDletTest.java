@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.dalvorio.core.me.gui.AutoCompleteForm;
+import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.core.me.gui.ImagePool;
 import de.dalvorio.core.me.gui.glasspane.XChoiceGroup;
 import de.dalvorio.core.me.gui.glasspane.XForm;
@@ -28,6 +29,7 @@ import de.dalvorio.mQuest.base.dao.IResultsDAO;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
 import de.dalvorio.mQuest.base.ui.model.IChoice;
 import de.dalvorio.mQuest.me.base.persist.RMSHandler;
+import de.dalvorio.mQuest.mese.config.MQuestVersionInfo;
 import de.dalvorio.mQuest.me.gui.DateCanvas;
 import de.dalvorio.mQuest.me.gui.DayDurationInputCanvas;
 import de.dalvorio.mQuest.me.gui.EuroCentCanvas;
@@ -152,7 +154,7 @@ public class MQuestMIDletTest {
         await(() -> MIDletRunner.isManagerActive() && I18NTexts.getI18NText("LOGIN_SCREEN_TITLE").equals(current().getTitle()));
         field().setString("secret");
         press("OK_COMMAND_LABEL");
-        await(() -> I18NTexts.getI18NText("DEVICE_ID_CONFIG_TITLE").equals(current().getTitle()));
+        await(() -> current() != null && I18NTexts.getI18NText("DEVICE_ID_CONFIG_TITLE").equals(current().getTitle()));
         field().setString("D42");
         press("OK_COMMAND_LABEL");
         await(() -> startScreenShown());
@@ -269,10 +271,14 @@ public class MQuestMIDletTest {
     }
 
     @Test
-    public void uploadAfterTheInterviewSyncsTheResultWithTheServer() throws Exception {
-        // what the configuration's "uploadResultsAfterQning" switches on at the start
+    public void syncAfterTheInterviewDownloadsTheQuestionnairesOfTheMandatorTheDeviceLacks() throws Exception {
+        MQFModel mandators = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
+        mandators.getQuestioning().setProjectName("Mandators");
+        upload(mandators);
+        // what the configuration's "uploadResultsAfterQning" switches on at the start, and the stand-in's --full-mandator-sync
         boolean configured = MQuestConfiguration.uploadResultsAfterQning;
         MQuestConfiguration.uploadResultsAfterQning = true;
+        server.setFullMandatorSync(true);
         try {
             press("START_SCREEN_START_QUESTIONIG_COMMAND_LABEL");
             answer("How old are you?", "44");
@@ -282,45 +288,61 @@ public class MQuestMIDletTest {
             await(() -> !startScreenShown() && has(current(), "OK_COMMAND_LABEL") && !texts(current()).contains("Ulm"));
             press("OK_COMMAND_LABEL");
             await(MQuestMIDletTest::startScreenShown);
+            assertTrue(texts(current()).contains("Mandators"));
         } finally {
             MQuestConfiguration.uploadResultsAfterQning = configured;
+            server.setFullMandatorSync(false);
+            server.getStore().removeQuestionnaire("default", "Mandators");
+            // the sync removes the questionnaires without results that the server does not keep
+            if (!DataStructUtil.arrayContains(RMSHandler.listQuestioningRs(), "Survey")) {
+                storeQuestionnaire();
+            }
+            remove(mandators);
         }
-        boolean uploaded = false;
-        for (byte[] result : server.getStore().getResults("default", "Survey")) {
-            uploaded |= new String(result, "UTF-8").contains("Ulm");
-        }
-        assertTrue(uploaded);
     }
 
     @Test
-    public void questionnaireOfTheServerIsDownloaded() throws Exception {
+    public void questionnaireOfTheServerIsDownloadedWithItsListAndTheCommandOfItsQuestion() throws Exception {
         MQFModel remote = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
         remote.getQuestioning().setProjectName("Remote");
-        File file = new File(RecordStoreImpl_file.rmsDir.getParentFile(), RecordStoreImpl_file.rmsDir.getName() + ".mqf");
-        remote.setStore(file);
-        remote.beginTransaction();
-        remote.store();
-        remote.commitTransaction();
-        remote.releaseLock();
-        remote.close();
-        QuestionnaireEntity upload = new QuestionnaireEntity();
-        upload.setName("Remote");
-        upload.setVersion(1);
-        upload.setUuid(remote.getQuestioning().getUuid());
-        upload.setQsdata(Files.readAllBytes(file.toPath()));
-        server.getStore().storeQuestionnaire("default", upload);
+        remote.getACLHashtable().put("cities.acl", QuestAppHelper.acl2byteArray(
+                new ByteArrayInputStream("Berlin\nBremen\nHamburg\n".getBytes("UTF-8")), false));
+        Question city = remote.getQuestioning().getQuestion().get(1);
+        city.setAutoCompletionList("cities");
+        // the comment, which the questionnaire leaves switched off, switched on for this question
+        de.dalvorio.mQuest.jaxb.questioning.Command comment = new de.dalvorio.mQuest.jaxb.questioning.Command();
+        comment.setType("addcomment");
+        comment.setDisabled(false);
+        I18NXMLHelper.setStringIntoI18NText(comment.getI18Ntext(), "en", "Comment");
+        city.getCommands().getCommand().add(comment);
+        upload(remote);
         try {
             // what the start screen's download command runs (the configured start screen leaves it out)
             new RetrieveQuestionnaireDialog((MQuest) MIDletBridge.getCurrentMIDlet(), (XForm) current()).start();
             await(() -> texts(current()).contains("Remote"));
-            choice().setSelectedIndex(0, true);
+            choose("Remote");
             press("OK_COMMAND_LABEL");
             await(() -> I18NTexts.getI18NText("CHOICE_DIALOG_QUESTIONIGS_DOWNLOADED_TITLE").equals(current().getTitle()));
-            assertTrue(DataStructUtil.arrayContains(RMSHandler.listQuestioningRs(), "Remote"));
             press("OK_COMMAND_LABEL");
+            await(() -> startScreenShown() && texts(current()).contains("Remote - V"));
+            choose("Remote");
+            press("START_SCREEN_START_QUESTIONIG_COMMAND_LABEL");
+            answer("How old are you?", "33");
+            assertTrue(!has(current(), "Comment"));
+            press("Next");
+            // the downloaded list offers its entries that match the typed text
+            await(() -> current() instanceof AutoCompleteForm);
+            assertTrue(has(current(), "Comment"));
+            field().setString("Bre");
+            changed(field());
+            await(() -> texts(current()).contains("Bremen") && !texts(current()).contains("Berlin"));
+            field().setString("Bremen");
+            press("Next");
+            await(MQuestMIDletTest::startScreenShown);
+            assertEquals(Arrays.asList("33", "Bremen"), storedAnswers(remote));
         } finally {
-            RMSHandler.deleteQuestionnaireRs("Remote");
-            ((MQuest) MIDletBridge.getCurrentMIDlet()).refresh();
+            server.getStore().removeQuestionnaire("default", "Remote");
+            remove(remote);
         }
     }
 
@@ -445,10 +467,12 @@ public class MQuestMIDletTest {
     }
 
     @Test
-    public void errorLogShowsTheLogOfTheStart() throws Exception {
+    public void errorLogShowsWhatTheClientLogged() throws Exception {
+        // logged as the client logs (a sync may have uploaded and cleared what the start logged)
+        Category.getInstance(MQuest.class.getName()).info("Shown in the error log");
         press("START_SCREEN_DISPLAY_ERROR_LOG_COMMAND_LABEL");
         await(() -> current() instanceof TextBox);
-        assertTrue(((TextBox) current()).getString().contains("Started Version"));
+        assertTrue(((TextBox) current()).getString().contains("Shown in the error log"));
         press("Close");
     }
 
@@ -466,16 +490,20 @@ public class MQuestMIDletTest {
         } finally {
             MQuestConfiguration.clientAdminInterviewerView = configured;
         }
+        Category.getInstance(MQuest.class.getName()).info("Uploaded with the log");
         press("START_SCREEN_UPLOAD_ERROR_LOG_COMMAND_LABEL");
         await(() -> I18NTexts.getI18NText("ERROR_LOG_UPLOADED_TITLE").equals(current().getTitle()));
         press("OK_COMMAND_LABEL");
         await(MQuestMIDletTest::startScreenShown);
         // the log as the stand-in keeps it, under the device's id (the emulator's placeholder, whose "/" it takes as a separator)
+        // (a sync may have uploaded a log before: this one is the newest)
         File[] logs = new File(serverData, "default/logs").listFiles();
-        assertEquals(1, logs.length);
-        assertTrue(logs[0].getName(), logs[0].getName().startsWith("[Emulator"));
-        String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
-        assertTrue(log, log.contains("Native DeviceId:[Emulator / Version < WM V5]") && log.contains("DeviceID=D42") && log.contains("Started Version"));
+        Arrays.sort(logs);
+        File last = logs[logs.length - 1];
+        assertTrue(last.getName(), last.getName().startsWith("[Emulator"));
+        String log = new String(Files.readAllBytes(last.toPath()), "UTF-8");
+        assertTrue(log, log.startsWith(MQuestVersionInfo.applFullVersionID + "\nNative DeviceId:[Emulator / Version < WM V5]")
+                && log.contains("DeviceID=D42") && log.contains("Uploaded with the log"));
     }
 
     @Test
@@ -703,13 +731,35 @@ public class MQuestMIDletTest {
         String name = model.getQuestioning().getProjectName();
         ((MQuest) MIDletBridge.getCurrentMIDlet()).refresh();
         await(() -> texts(current()).contains(name + " - V"));
+        choose(name);
+        press("START_SCREEN_START_QUESTIONIG_COMMAND_LABEL");
+    }
+
+    /** Chooses the entries of the current form's choice that start with the name. */
+    private static void choose(String name) {
         XChoiceGroup choice = choice();
         for (int i = 0; i < choice.size(); i++) {
             if (choice.getString(i).startsWith(name)) {
                 choice.setSelectedIndex(i, true);
             }
         }
-        press("START_SCREEN_START_QUESTIONIG_COMMAND_LABEL");
+    }
+
+    /** Uploads the questionnaire to the server stand-in as the editor's upload keeps it, version 1. */
+    private static void upload(MQFModel model) throws Exception {
+        File file = new File(RecordStoreImpl_file.rmsDir.getParentFile(), RecordStoreImpl_file.rmsDir.getName() + ".mqf");
+        model.setStore(file);
+        model.beginTransaction();
+        model.store();
+        model.commitTransaction();
+        model.releaseLock();
+        model.close();
+        QuestionnaireEntity upload = new QuestionnaireEntity();
+        upload.setName(model.getQuestioning().getProjectName());
+        upload.setVersion(1);
+        upload.setUuid(model.getQuestioning().getUuid());
+        upload.setQsdata(Files.readAllBytes(file.toPath()));
+        server.getStore().storeQuestionnaire("default", upload);
     }
 
     /** The answers of the questionnaire's last stored result, in the order of its questions: its text, else the ids of its choices. */

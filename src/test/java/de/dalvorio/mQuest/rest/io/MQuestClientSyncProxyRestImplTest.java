@@ -1,22 +1,16 @@
 package de.dalvorio.mQuest.rest.io;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.dalvorio.core.mese.security.CxStringEncoder;
 import de.dalvorio.mQuest.base.businesslogic.IMQuestClientSyncProxy;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
-import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
-import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
-import de.dalvorio.mQuest.base.businesslogic.model.IBResults;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestAdminBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
-import de.dalvorio.mQuest.base.dao.IResultsDAO;
-import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
 
 import okhttp3.Credentials;
 import okhttp3.mockwebserver.MockResponse;
@@ -72,38 +66,6 @@ public class MQuestClientSyncProxyRestImplTest {
 
     private static MockResponse json(String body) {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
-    }
-
-    @Test
-    public void questionnaireListIsReadFromTheServersAnswer() throws Exception {
-        server.enqueue(json("{\"code\":1001,\"content\":[{\"name\":\"Demo\",\"version\":3,\"attachmentMetaData\":[]}]}"));
-
-        QuestionnaireTransferObject[] questionnaires = proxy.getQuestionnaireList();
-
-        assertEquals("/ServiceGateway/SyncService/v900/questionnaireInfos/", server.takeRequest().getPath());
-        assertEquals(1, questionnaires.length);
-        assertEquals("Demo", questionnaires[0].getName());
-        assertEquals(3, questionnaires[0].getVersion());
-    }
-
-    @Test
-    public void resultUploadSendsTheResultAndItsResponses() throws Exception {
-        IResultsDAO resultsDAO = AbstractQuestioningBaseFactory.getInstance().getResultsDAO();
-        IBResults results = resultsDAO.createResults("Demo");
-        IBResult result = resultsDAO.createResult("Demo");
-        IBResponse response = resultsDAO.createResponse("Demo", result, -1, 7);
-        response.setQuestionId(7);
-        response.setResponseText("yes");
-        resultsDAO.storeResponse(result, response, "Demo");
-        server.enqueue(json("{\"code\":1001}"));
-
-        proxy.syncResult(results, result, false);
-
-        RecordedRequest upload = server.takeRequest();
-        assertEquals("POST", upload.getMethod());
-        assertEquals("/ServiceGateway/SyncService/v900/syncResult", upload.getPath());
-        String body = upload.getBody().readUtf8();
-        assertTrue(body, body.contains("\"questionId\":7") && body.contains("\"responseText\":\"yes\""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the Quest server (an EJB/JAX-RS application whose implementation is not part of this
 // code base): one local process serving the calls the desktop programs and clients make, on state
 // kept in a data folder. Start: QuestServerStandIn --data DIR --port PORT --admin USER:PASSWORD [--mandator NAME]
+// [--full-mandator-sync]
 package de.dalvorio.stubs.questserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +34,7 @@ public class QuestServerStandIn {
 
 	private final QuestServerStore store;
 	private final HttpServer server;
+	private final SyncServiceHandler sync;
 
 	public QuestServerStandIn(File dataDir, int port) throws IOException {
 		store = new QuestServerStore(dataDir);
@@ -43,7 +45,8 @@ public class QuestServerStandIn {
 		invoker.register(jndiPath(IResultManagementFacade.class), new ResultManagementHandler(store, session).createFacade());
 		invoker.register(jndiPath(de.dalvorio.mQuest.server.fassade.IQuestionnaireResultReportingFacade.class), new ReportingHandler(store, session).createFacade());
 		server.createContext("/http-invoker-service/invoke", invoker);
-		server.createContext("/ServiceGateway/SyncService/", new SyncServiceHandler(store));
+		sync = new SyncServiceHandler(store);
+		server.createContext("/ServiceGateway/SyncService/", sync);
 		server.createContext("/ServiceGateway/servlet/ServletAdaptor", new ServletAdaptorHandler(store));
 		server.createContext("/ServiceGateway/backup/questionnaires/", new BackupHandler(store));
 		// the server panel's status call
@@ -62,6 +65,11 @@ public class QuestServerStandIn {
 
 	public QuestServerStore getStore() {
 		return store;
+	}
+
+	/** Switches on (or off) the clients' download of every questionnaire of their mandator that they lack, at their full sync. */
+	public void setFullMandatorSync(boolean fullMandatorSync) {
+		sync.setFullMandatorSync(fullMandatorSync);
 	}
 
 	public void start() {
@@ -101,11 +109,15 @@ public class QuestServerStandIn {
 
 	public static void main(String[] args) throws IOException {
 		Map<String, String> options = new HashMap<String, String>();
-		for (int i = 0; i + 1 < args.length; i += 2) {
-			options.put(args[i], args[i + 1]);
+		for (int i = 0; i < args.length; i++) {
+			if ("--full-mandator-sync".equals(args[i])) {
+				options.put(args[i], "true");
+			} else if (i + 1 < args.length) {
+				options.put(args[i], args[++i]);
+			}
 		}
 		if (!options.containsKey("--data") || !options.containsKey("--port")) {
-			System.err.println("usage: QuestServerStandIn --data DIR --port PORT [--admin USER:PASSWORD] [--mandator NAME]");
+			System.err.println("usage: QuestServerStandIn --data DIR --port PORT [--admin USER:PASSWORD] [--mandator NAME] [--full-mandator-sync]");
 			System.exit(1);
 		}
 		// the questionnaire download reads the clients' questionnaire stream with 004's serializer, which logs through the base factory
@@ -116,6 +128,7 @@ public class QuestServerStandIn {
 			standIn.getStore().putUser(options.getOrDefault("--mandator", "default"), admin.substring(0, admin.indexOf(':')),
 					IUserManagementBean.ADMIN_DEFAULTGROUP, admin.substring(admin.indexOf(':') + 1));
 		}
+		standIn.setFullMandatorSync(options.containsKey("--full-mandator-sync"));
 		standIn.start();
 		System.out.println("Quest server stand-in listening on localhost:" + standIn.getPort());
 	}

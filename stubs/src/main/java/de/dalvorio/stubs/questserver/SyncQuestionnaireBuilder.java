@@ -89,6 +89,7 @@ final class SyncQuestionnaireBuilder {
 		BQuestionnaireWrapper questionnaire = new BQuestionnaireWrapper();
 		BQuestionWrapper[] questions = new BQuestionWrapper[questionUnits.length];
 		Hashtable<Integer, I18nContainer> commands = new Hashtable<Integer, I18nContainer>();
+		Map<Integer, I18nContainer> switchedOn = new LinkedHashMap<Integer, I18nContainer>();
 		Map<Integer, I18nContainer> codings = new LinkedHashMap<Integer, I18nContainer>();
 		Map<String, I18nContainer> textProperties = new LinkedHashMap<String, I18nContainer>();
 		Map<Integer, ChapterTransferObject> chapters = new LinkedHashMap<Integer, ChapterTransferObject>();
@@ -151,6 +152,7 @@ final class SyncQuestionnaireBuilder {
 					}
 					questions[i].setRawDisabledQnCommands(disabled);
 				}
+				gather(switchedOn, question.getDisabledCommands(), language, true);
 				add(questions[i].getRawHeader(), language, question.getHeader());
 				add(questions[i].getRawText(), language, question.getText());
 				add(questions[i].getRawHelp(), language, question.getHelp());
@@ -165,6 +167,18 @@ final class SyncQuestionnaireBuilder {
 		questionnaire.setVersion(stored.getVersion());
 		questionnaire.setRawQuestionDefaultHeader(defaultHeader);
 		questionnaire.setRawQuestionnairedesc(description);
+		// the clients give each question the questionnaire's commands, less those it switches off: a
+		// command only questions switch on goes with the questionnaire's, switched off for the others
+		for (Map.Entry<Integer, I18nContainer> command : switchedOn.entrySet()) {
+			if (commands.putIfAbsent(command.getKey(), command.getValue()) == null) {
+				for (BQuestionWrapper question : questions) {
+					Hashtable<?, ?> own = question.getDisabledCommands();
+					if (own == null || own.get(command.getKey()) == null || "".equals(own.get(command.getKey()))) {
+						question.getRawDisabledQnCommands().put(String.valueOf(command.getKey()), new I18nContainer());
+					}
+				}
+			}
+		}
 		questionnaire.setRawCommands(commands);
 		questionnaire.setRawCodings(codings);
 		questionnaire.setRawTextProperties(textProperties);

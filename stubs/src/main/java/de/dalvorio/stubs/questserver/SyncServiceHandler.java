@@ -45,6 +45,9 @@ public class SyncServiceHandler implements HttpHandler {
 	private final QuestServerStore store;
 	private final ObjectMapper mapper = new ObjectMapper();
 
+	/** Whether the server metadata tells the clients to download each questionnaire of their mandator they lack */
+	private boolean fullMandatorSync;
+
 	public SyncServiceHandler(QuestServerStore store) {
 		this.store = store;
 	}
@@ -57,6 +60,7 @@ public class SyncServiceHandler implements HttpHandler {
 			if ("getServerMetadata".equals(segments[0])) {
 				Map<String, String> metaData = new HashMap<String, String>();
 				metaData.put("currentApiLevel", API_LEVEL);
+				metaData.put("isFullMandatorSyncEnabled", String.valueOf(fullMandatorSync));
 				answer(exchange, 200, CODE_OK, metaData);
 				return;
 			}
@@ -79,8 +83,8 @@ public class SyncServiceHandler implements HttpHandler {
 				answer(exchange, 200, CODE_OK, infos);
 				break;
 			case "questionnaireInfo":
-				Map<String, Object> info = info(mandator, segments[2]);
-				answer(exchange, info == null ? 404 : 200, info == null ? 1003 : CODE_OK, info);
+				// no content for a questionnaire the server does not keep: the client's sync then removes it from the device
+				answer(exchange, 200, CODE_OK, info(mandator, segments[2]));
 				break;
 			case "questionnaire":
 				QuestionnaireEntity head = store.getQuestionnaire(mandator, segments[2], store.getHeadVersion(mandator, segments[2]));
@@ -115,16 +119,11 @@ public class SyncServiceHandler implements HttpHandler {
 				answer(exchange, 200, CODE_OK, null);
 				break;
 			case "syncMediaResponse":
-				// the media file comes as the one part of a multipart form
-				MimeMultipart form = new MimeMultipart(new ByteArrayDataSource(readBody(exchange),
-						exchange.getRequestHeaders().getFirst("Content-Type")));
-				try (InputStream media = form.getBodyPart(0).getInputStream()) {
-					store.storeMedia(mandator, segments[2], segments[3], IOUtils.toByteArray(media));
-				}
+				store.storeMedia(mandator, segments[2], segments[3], readFilePart(exchange));
 				answer(exchange, 200, CODE_OK, null);
 				break;
 			case "syncClientLog":
-				store.storeClientLog(mandator, segments[2], readBody(exchange));
+				store.storeClientLog(mandator, segments[2], readFilePart(exchange));
 				answer(exchange, 200, CODE_OK, null);
 				break;
 			case "syncReviewData":
@@ -181,6 +180,18 @@ public class SyncServiceHandler implements HttpHandler {
 		String user = credentials.substring(0, at).replace(AT_ESCAPED, "@");
 		String mandator = credentials.substring(at + 1, colon).replace(AT_ESCAPED, "@");
 		return store.checkPassword(mandator, user, credentials.substring(colon + 1)) ? new String[] { user, mandator } : null;
+	}
+
+	void setFullMandatorSync(boolean fullMandatorSync) {
+		this.fullMandatorSync = fullMandatorSync;
+	}
+
+	/** @return the content of the file that comes as the one part of a multipart form */
+	private static byte[] readFilePart(HttpExchange exchange) throws IOException, MessagingException {
+		MimeMultipart form = new MimeMultipart(new ByteArrayDataSource(readBody(exchange), exchange.getRequestHeaders().getFirst("Content-Type")));
+		try (InputStream file = form.getBodyPart(0).getInputStream()) {
+			return IOUtils.toByteArray(file);
+		}
 	}
 
 	private static byte[] readBody(HttpExchange exchange) throws IOException {

@@ -607,8 +607,9 @@ public class MQuestClientSyncBL implements IMQuestClientSyncTypes {
 			Hashtable qnnaireNameAndVersionMap = getQnnaireToAndVersionMap(qnnaireToList);
 			String[] questionnaireNamesFromTOs = getQuestionnaireNamesFromTOs(qnnaireToList);
 			String[] questionnairesOnTheDevice = qnnaireDAO.getQuestionnaireList();
+			// the record stores list no questionnaire as null
 			Vector questionnairesToLoad = StringUtil.getExclusiveSubset(
-					questionnaireNamesFromTOs, questionnairesOnTheDevice);
+					questionnaireNamesFromTOs, questionnairesOnTheDevice == null ? new String[0] : questionnairesOnTheDevice);
 			
 			for(int i=0; i<questionnairesToLoad.size(); i++){
 				String questionnaireNameToLoad = (String)questionnairesToLoad.elementAt(i);

@@ -5,6 +5,7 @@ import de.dalvorio.mQuest.base.businesslogic.acl.SQLFilter;
 import de.dalvorio.mQuest.base.businesslogic.acl.SubstitutionRule;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 import de.dalvorio.mQuest.base.dao.IAutoCompletionDAO;
+import de.dalvorio.mQuest.me.base.persist.RMSHandler;
 import de.dalvorio.mQuest.mese.persist.strlst.IAclBaseObject;
 import de.dalvorio.mQuest.mese.persist.strlst.SLMultiColumnObject;
 import de.dalvorio.mQuest.mese.persist.strlst.StrListRSObj;
@@ -18,7 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads auto-completion lists from record stores; store and delete calls have no effect here.
+ * Reads auto-completion lists from record stores and stores the downloaded ones there, as
+ * RMSHandler names them.
  */
 public class AutoCompletionRmsDAO implements IAutoCompletionDAO {
 
@@ -90,6 +92,9 @@ public class AutoCompletionRmsDAO implements IAutoCompletionDAO {
      * @see de.dalvorio.mQuest.base.dao.IAutoCompletionDAO#storeAutoCompletionLists(java.lang.String, java.util.Map)
      */
     public void storeAutoCompletionLists(String questionnaire, Map acls) throws Exception {
+        for (Object acl : acls.entrySet()) {
+            storeAutoCompletionList(questionnaire, (String) ((Map.Entry) acl).getKey(), ((Map.Entry) acl).getValue());
+        }
     }
 
     /** Does nothing in this environment. */
@@ -161,14 +166,20 @@ public class AutoCompletionRmsDAO implements IAutoCompletionDAO {
     }
     
 	/**
-	 * Lists are not written through this DAO; the call returns without effect.
+	 * Stores the list's data (its record store content, as the questionnaire download brings it)
+	 * in the record store the interview reads, replacing the list of that name.
 	 */
 	public void storeAutoCompletionList(String questionnaireName, String aclName,
 			Object aclDataObj) throws Exception {
+		// a list still open for reading is closed first, so that its store can be replaced
+		cleanUp();
+		RMSHandler.storeAcl(questionnaireName, aclName, (byte[]) aclDataObj);
 	}
 	
+    /** The lists are read without substitution mapping here (see getAutoCompletionListEntries), so none is kept. */
     public void storeAutoCompletionList(String questionnaireName, String aclName,
             Object aclDataObj, List<SubstitutionRule> substitutionMapping) throws Exception {
+        storeAutoCompletionList(questionnaireName, aclName, aclDataObj);
     }
 	
 	/**
@@ -199,9 +210,10 @@ public class AutoCompletionRmsDAO implements IAutoCompletionDAO {
         return getAccurateACLEntry(qnnaireId, aclname, key, internal, elementChecker, sqlFilter, distinct);
     }
 
-    /** Does nothing in this environment. */
+    /** The lists are kept per questionnaire here, so the task id is not used. */
     public void storeAutoCompletionList(String taskId, String questionnaireName, String aclName, Object aclDataObj,
             List<SubstitutionRule> substitutionMapping) throws Exception {
+        storeAutoCompletionList(questionnaireName, aclName, aclDataObj);
     }
 
     /** Returns without effect; no record store is deleted. */

@@ -588,10 +588,20 @@ public abstract class RMSHandler
         // Per acl the stream holds a UTF id followed by one data unit.
         int aclListSize = in.readInt();
 
-        StrListRS aclList = null;
         for (int i = 0; i < aclListSize; i++)
         {
             String aclId = in.readUTF();
+            storeAcl(name, aclId, MQuestObjectSerializer.readUnit(in));
+        }
+    }
+
+    /**
+     * Stores one acl of the questioning, its id as the stream or the sync's attachment names it, in
+     * its record store, replacing a list of that name.
+     */
+    public static void storeAcl(String name, String aclId, byte[] aclDataBuffer) throws Exception
+    {
+            StrListRS aclList = null;
             StrListRSObj o = null;
             String rsPrefix = AUTO_COMPLETE_SRC_RS_PREFIX;
             // ".macl" ids keep their extension and use the "3-" prefix. ".acl" ids are stripped
@@ -634,7 +644,11 @@ public abstract class RMSHandler
             }
             String destRS = rsPrefix + name + QNING_ACLNAME_DELIM + aclId;
             ByteArrayInputStream bin = null;
-            byte[] aclDataBuffer = MQuestObjectSerializer.readUnit(in);
+            try {
+                StrListRMSHandler.deleteRS(destRS);
+            } catch (RecordStoreNotFoundException e) {
+                // a new list
+            }
 
             try {
                 aclList = new StrListRS(destRS, o);
@@ -657,8 +671,6 @@ public abstract class RMSHandler
                     aclList = null;
                 }
             }
-
-        }
     }
     
     private static boolean isTrafficQnnaire(String name)
