@@ -83,7 +83,7 @@ public class SyncServiceHandler implements HttpHandler {
 				answer(exchange, 200, CODE_OK, infos);
 				break;
 			case "questionnaireInfo":
-				// no content for a questionnaire the server does not keep: the client's sync then removes it from the device
+				// no content for a questionnaire the server does not keep: the client's sync then removes it from the device, unless it holds results
 				answer(exchange, 200, CODE_OK, info(mandator, segments[2]));
 				break;
 			case "questionnaire":
