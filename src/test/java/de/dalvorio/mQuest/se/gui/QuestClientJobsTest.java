@@ -24,6 +24,11 @@ import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
 import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
 import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.j2se.questioninghelper.I18NXMLHelper;
+import de.dalvorio.mQuest.jaxb.questioning.Answer;
+import de.dalvorio.mQuest.jaxb.questioning.Choicetype;
+import de.dalvorio.mQuest.jaxb.questioning.Question;
+import de.dalvorio.mQuest.jaxb.questioning.Questiontype;
 import de.dalvorio.mQuest.questCore.gui.MQuestSplashScreen;
 import de.dalvorio.mQuest.questCore.persistence.MQFModel;
 import de.dalvorio.mQuest.questCore.persistence.MQFModelTest;
@@ -156,7 +161,7 @@ public class QuestClientJobsTest {
             interview("Gina");
             pointAt(standIn.getPort(), "anna", "secret");
             answer(choose("Demo", "finishButton"), option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
-            client.handleCommand(QuestClientFrame.FINISH_QUESTIONINGS_CMD, true);
+            SwingUtilities.invokeAndWait(() -> menuItem(I18NTexts.getI18NText("START_SCREEN_FINISH_QUESTIONING_COMMAND_LABEL")).doClick());
             await(() -> !standIn.getStore().getResults("default", "Demo").isEmpty() && ClientTestSupport.idle());
             assertEquals(0, resultsInfo().getUploadableResultIdList().length);
         } finally {
@@ -200,10 +205,18 @@ public class QuestClientJobsTest {
         settings.setUTF(MQuestConfigurationKeys.ADMIN_PASSWORD,
                 AbstractQuestioningBaseFactory.getInstance().getCxStringEncoder().encrypt("boss1"), true);
         try {
-            answer(password("wrong"), option(JOptionPane.OK_OPTION));
+            // the refusal shows instead of the settings, which a right password opens
+            answer(password("wrong"), d -> {
+                JOptionPane refusal = find(d, JOptionPane.class);
+                assertTrue("no refusal: " + d, refusal != null && I18NTexts.getI18NText("ADMIN_CHECK_INCORRECT_LOGIN_MSG").equals(refusal.getMessage()));
+                refusal.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+            });
             client.handleCommand(QuestClientFrame.SHOW_ADM_CONFIG_CMD, true);
             await(ClientTestSupport::idle);
-            answer(password("boss1"), ClientTestSupport.press(I18NTexts.getI18NText("CANCEL_COMMAND_LABEL")));
+            answer(password("boss1"), d -> {
+                assertTrue("settings not opened: " + d, d instanceof AdminConfigDialog);
+                button(d, I18NTexts.getI18NText("CANCEL_COMMAND_LABEL")).doClick();
+            });
             client.handleCommand(QuestClientFrame.SHOW_ADM_CONFIG_CMD, true);
             await(ClientTestSupport::idle);
         } finally {
@@ -230,25 +243,6 @@ public class QuestClientJobsTest {
         client.handleCommand(QuestClientFrame.DELETE_QUESTIONINGS_CMD, true);
         await(() -> !DataStructUtil.arrayContains(
                 AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo") && ClientTestSupport.idle());
-    }
-
-    @Test
-    public void answeredResultIsUploadedToTheServerStandIn() throws Exception {
-        QuestServerStandIn standIn = new QuestServerStandIn(folder.newFolder("server"), 0);
-        standIn.getStore().putUser("default", "anna", "interviewer", "secret");
-        standIn.start();
-        try {
-            interview("Berta");
-            pointAt(standIn.getPort(), "anna", "secret");
-            answer(choose("Demo", "finishButton"), option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
-            client.handleCommand(QuestClientFrame.UPLOAD_RESULTS_CMD, true);
-            await(() -> !standIn.getStore().getResults("default", "Demo").isEmpty() && ClientTestSupport.idle());
-            List<byte[]> results = standIn.getStore().getResults("default", "Demo");
-            String uploaded = new String(results.get(results.size() - 1), StandardCharsets.UTF_8);
-            assertTrue(uploaded, uploaded.contains("\"responseText\":\"Berta\""));
-        } finally {
-            standIn.stop();
-        }
     }
 
     @Test
@@ -320,7 +314,19 @@ public class QuestClientJobsTest {
         standIn.getStore().putUser("default", "admin", IUserManagementBean.ADMIN_DEFAULTGROUP, "secret");
         standIn.start();
         try {
-            LoginDataServerSideImpl admin = upload(standIn, MQFModelTest.newQuestionnaire(new Hashtable<String, String>()), "survey");
+            MQFModel model = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
+            // the city as a single choice of three
+            Question city = model.getQuestioning().getQuestion().get(1);
+            city.setType(Questiontype.MCSS.value());
+            city.setChoicetype(Choicetype.RADIOGROUP.value());
+            for (String place : new String[] {"Berlin", "Bonn", "Hamburg"}) {
+                Answer answer = new Answer();
+                answer.setId(city.getAnswers().getAnswer().size() + 7);
+                answer.setCode(place);
+                I18NXMLHelper.setStringIntoI18NText(answer.getI18Ntext(), "en", place);
+                city.getAnswers().getAnswer().add(answer);
+            }
+            LoginDataServerSideImpl admin = upload(standIn, model, "survey");
             pointAt(standIn.getPort(), "admin", "secret");
             answer(choose("survey", "finishButton"), option(JOptionPane.OK_OPTION));
             client.handleCommand(QuestClientFrame.DOWNLOAD_QUESTIONINGS_CMD, true);
@@ -330,19 +336,19 @@ public class QuestClientJobsTest {
             await(() -> answerField() != null);
             SwingUtilities.invokeAndWait(() -> answerField().setText("42"));
             press("Next");
-            await(() -> answerField() != null && answerField().getText().isEmpty());
-            SwingUtilities.invokeAndWait(() -> answerField().setText("Bonn"));
+            click("Bonn");
             press("Next");
             await(() -> component(client.getContentPane(), QuestionPanel.class, null) == null && ClientTestSupport.idle());
 
             answer(choose("survey", "finishButton"), option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
             client.handleCommand(QuestClientFrame.UPLOAD_RESULTS_CMD, true);
             await(() -> !standIn.getStore().getResults("default", "survey").isEmpty() && ClientTestSupport.idle());
-            // the admin's result table lists it
+            // the admin's result table lists it, with the chosen choice alone
             QuestionnaireTransferObject head = new QuestServerBD(admin).getQuestionnaireHeadList().get(0);
             List<Object[]> rows = new ResultManagementBD(admin, true).getResultData(head, false, 0, 10);
             assertEquals(1, rows.size());
             assertTrue(Arrays.asList(rows.get(0)).containsAll(Arrays.asList("42", "Bonn")));
+            assertFalse(Arrays.asList(rows.get(0)).contains("Berlin"));
         } finally {
             standIn.stop();
         }

@@ -236,8 +236,15 @@ public class ReportingHandler {
 		return null;
 	}
 
+	/** @return the choices of the response that were chosen, in their order (a response also lists choices shown but not chosen) */
 	private static List<ChoiceAnswerSyncTO> chosen(ResponseSyncTO response) {
-		return response.getChoosenAnswerList() == null ? new ArrayList<ChoiceAnswerSyncTO>() : response.getChoosenAnswerList();
+		List<ChoiceAnswerSyncTO> chosen = new ArrayList<ChoiceAnswerSyncTO>();
+		for (ChoiceAnswerSyncTO choice : response.getChoosenAnswerList() == null ? chosen : response.getChoosenAnswerList()) {
+			if (choice.isSelected()) {
+				chosen.add(choice);
+			}
+		}
+		return chosen;
 	}
 
 	private static List<Answer> answers(Question question) {

@@ -220,7 +220,7 @@ public class ResultManagementHandler {
 				BChoiceAnswer[] choices = new BChoiceAnswer[chosen == null ? 0 : chosen.size()];
 				for (int i = 0; i < choices.length; i++) {
 					choices[i] = new BChoiceAnswer(chosen.get(i).getChoiceId(), responseTO.getQuestionId(), null,
-							chosen.get(i).getText(), true, false, null);
+							chosen.get(i).getText(), chosen.get(i).isSelected(), false, null);
 				}
 				response.setSelectedChoices(choices);
 				responses.add(response);

@@ -61,7 +61,7 @@ public class QuestClientNavigator implements IQuestClientNavigator
     JMenuBar menuBar;
 
     private JMenu qningManageMenu;
-    private JMenuItem startQningMI, syncMenuItem, downloadQningMI, delQningMI, uploadResMI, delResMI,
+    private JMenuItem startQningMI, syncMenuItem, downloadQningMI, delQningMI, uploadResMI, finishQningMI, delResMI,
                                 contPausedQningMI, exitMenuItem;
     // Config Items
     private JMenu prefMenu;
@@ -267,6 +267,7 @@ public class QuestClientNavigator implements IQuestClientNavigator
         uploadResMI = new JMenuItem(I18NTexts.getI18NText("START_SCREEN_UPLOAD_RESULTS_COMMAND_LABEL"),
                         ImageLoader.getImageIcon("document_up.png"));
         uploadResMI.setAccelerator(KeyStroke.getKeyStroke("control U"));
+        finishQningMI = new JMenuItem(I18NTexts.getI18NText("START_SCREEN_FINISH_QUESTIONING_COMMAND_LABEL"));
         delResMI = new JMenuItem(I18NTexts.getI18NText("START_SCREEN_DELETE_RESULTS_COMMAND_LABEL"),
                         ImageLoader.getImageIcon("document_error.png"));
         delResMI.setAccelerator(KeyStroke.getKeyStroke("control E"));
@@ -296,6 +297,7 @@ public class QuestClientNavigator implements IQuestClientNavigator
         qningManageMenu.add(downloadQningMI);
         qningManageMenu.add(delQningMI);
         qningManageMenu.add(uploadResMI);
+        qningManageMenu.add(finishQningMI);
         qningManageMenu.add(delResMI);
         qningManageMenu.add(new JSeparator());
         qningManageMenu.add(exitMenuItem);
@@ -830,6 +832,9 @@ public class QuestClientNavigator implements IQuestClientNavigator
                 break;
             case UPLOAD_RES :
                 uploadResMI.addActionListener(actionListener);
+                break;
+            case FINISH_QNING :
+                finishQningMI.addActionListener(actionListener);
                 break;
             case DELETE_RES :
                 delResMI.addActionListener(actionListener);

@@ -3,7 +3,8 @@ package de.dalvorio.mQuest.services.sync.to;
 import de.dalvorio.mQuest.base.ui.model.IChoice;
 
 /**
- * A chosen answer of a response as the result upload sends it.
+ * A choice of a response as the result upload sends it, with its selected flag: a response may
+ * list choices that were shown but not chosen.
  */
 public class ChoiceAnswerSyncTO {
 
@@ -13,12 +14,15 @@ public class ChoiceAnswerSyncTO {
 
 	private String text;
 
+	private boolean selected;
+
 	public ChoiceAnswerSyncTO() {
 	}
 
 	public ChoiceAnswerSyncTO(IChoice choice) {
 		this.choiceId = choice.getChoiceId();
 		this.text = choice.getText();
+		this.selected = choice.isSelected();
 	}
 
 	public int getQuestionId() {
@@ -43,5 +47,13 @@ public class ChoiceAnswerSyncTO {
 
 	public void setText(String text) {
 		this.text = text;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 }
