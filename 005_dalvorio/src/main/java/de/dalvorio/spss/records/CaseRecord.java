@@ -45,8 +45,9 @@ public class CaseRecord implements SPSSRecord {
 				EndianUtils.writeSwappedDouble(out, ((Double)o).doubleValue());
 			else {
 				String s = FormatUtils.convertToString(o);
-				s = FormatUtils.roundUp(s, 8);
-				out.write(s.getBytes());
+				// the value keeps its width in characters, each one byte in the file's charset
+				s = FormatUtils.fixSize(FormatUtils.toFileText(s), FormatUtils.getRoundUpLength(s.length(), 8));
+				out.write(s.getBytes(FormatUtils.CHARSET));
 			}
 		}
 	}

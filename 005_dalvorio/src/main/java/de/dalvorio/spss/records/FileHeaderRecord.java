@@ -160,7 +160,7 @@ public class FileHeaderRecord implements SPSSRecord {
 		
 		// The field order below is fixed by the layout: 4 + 60 + 5*4 + 8 + 9 + 8 + 64 + 3 = 176
 		// bytes.
-		out.write(REC_TYPE.getBytes());
+		out.write(REC_TYPE.getBytes(FormatUtils.CHARSET));
 		
 		if(null == prodName){
 			prodName = PROD_NAME_PREFIX;
@@ -169,8 +169,8 @@ public class FileHeaderRecord implements SPSSRecord {
 			prodName = PROD_NAME_PREFIX + prodName;
 		}
 		
-		prodName = FormatUtils.fixSize(prodName, PROD_NAME_LENGTH);
-		out.write(prodName.getBytes());
+		prodName = FormatUtils.fixSize(FormatUtils.toFileText(prodName), PROD_NAME_LENGTH);
+		out.write(prodName.getBytes(FormatUtils.CHARSET));
 		
 		EndianUtils.writeSwappedInteger(out, LAYOUT_CODE);
 		EndianUtils.writeSwappedInteger(out, caseSize);
@@ -181,14 +181,14 @@ public class FileHeaderRecord implements SPSSRecord {
 		EndianUtils.writeSwappedDouble(out, BIAS);
 		creationDate = getCreationDate();
 		creationDate = FormatUtils.fixSize(creationDate, CREATION_DATE_LENGTH);
-		out.write(creationDate.getBytes());
+		out.write(creationDate.getBytes(FormatUtils.CHARSET));
 		
 		creationTime = getCreationTime();
 		creationTime = FormatUtils.fixSize(creationTime, CREATION_TIME_LENGTH);
-		out.write(creationTime.getBytes());
+		out.write(creationTime.getBytes(FormatUtils.CHARSET));
 		
-		fileLabel = FormatUtils.fixSize(fileLabel, FILE_LABEL_LENGTH);
-		out.write(fileLabel.getBytes());
+		fileLabel = FormatUtils.fixSize(FormatUtils.toFileText(fileLabel), FILE_LABEL_LENGTH);
+		out.write(fileLabel.getBytes(FormatUtils.CHARSET));
 		
 		// Three zero bytes take the record from 173 to 176 bytes.
 		out.write(PADDING);

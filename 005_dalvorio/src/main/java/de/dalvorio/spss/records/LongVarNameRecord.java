@@ -62,8 +62,8 @@ public class LongVarNameRecord implements SPSSRecord, SPSSConstants {
 		}
 		
 		// Each entry has the form "SHORT=LONG", so "V1=Income" is 9 characters.
-		String name = FormatUtils.cut(shortName, 8) 
-				+ "=" + FormatUtils.cut(longName, 64);
+		String name = FormatUtils.toFileText(FormatUtils.cut(shortName, 8) 
+				+ "=" + FormatUtils.cut(longName, 64));
 		
 		// Tabs are counted only between entries, matching write. Entries of 9 and 10 characters
 		// give 9 + 1 + 10 = 20.
@@ -91,10 +91,10 @@ public class LongVarNameRecord implements SPSSRecord, SPSSConstants {
 		EndianUtils.writeSwappedInteger(out, charLength);
 		
 		// write SPSS string
-		out.write(((String)allNames.get(0)).getBytes());
+		out.write(((String)allNames.get(0)).getBytes(FormatUtils.CHARSET));
 		for(int i = 1; i < allNames.size(); i++){
 			out.write(SEP_BYTE); // TAB 
-			out.write(((String)allNames.get(i)).getBytes());
+			out.write(((String)allNames.get(i)).getBytes(FormatUtils.CHARSET));
 		}
 		
 	}

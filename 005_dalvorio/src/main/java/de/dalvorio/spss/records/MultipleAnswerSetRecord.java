@@ -66,7 +66,7 @@ public class MultipleAnswerSetRecord implements SPSSRecord, SPSSConstants {
 		
 		set +=  " ";
 		
-		String desc = (text == null ? "" : text.trim());
+		String desc = (text == null ? "" : FormatUtils.toFileText(text.trim()));
 
 		// The description is prefixed with its length, so "Cars" becomes "4 Cars". Without one, "0
 		// " is written.
@@ -85,6 +85,7 @@ public class MultipleAnswerSetRecord implements SPSSRecord, SPSSConstants {
 		}
 		
 		// blockLength counts each set plus its line feed, matching the bytes write sends.
+		set = FormatUtils.toFileText(set);
 		allSets.add(set);
 		// one byte more for END_OF_SET byte
 		blockLength += set.length() + 1;
@@ -145,7 +146,7 @@ public class MultipleAnswerSetRecord implements SPSSRecord, SPSSConstants {
 		
 		// write SPSS string
 		for(int i = 0; i < allSets.size(); i++){
-			out.write(((String)allSets.get(i)).getBytes());
+			out.write(((String)allSets.get(i)).getBytes(FormatUtils.CHARSET));
 			out.write(END_OF_SET); // write Character 10
 		}
 	}

@@ -57,10 +57,10 @@ public class ValueLabelRecord implements SPSSRecord {
 		if(key instanceof String){
 			// String keys are fixed to 8 so each value takes exactly 8 bytes. Keys that become
 			// equal after fixing collapse into one entry.
-			key = FormatUtils.fixSize((String)key, MAX_STRING_VALUE_SIZE);
+			key = FormatUtils.fixSize(FormatUtils.toFileText((String)key), MAX_STRING_VALUE_SIZE);
 		} 
 		
-		label = FormatUtils.markedCut(label, MAX_LABEL_SIZE);
+		label = FormatUtils.markedCut(FormatUtils.toFileText(label), MAX_LABEL_SIZE);
 		
 		// Hashtable does not accept null keys or labels.
 		this.valueLabels.put(key, label);
@@ -97,7 +97,7 @@ public void write(OutputStream out) throws IOException{
 					} 
 					// write string in 8 bytes
 					else if(key instanceof String){
-						out.write(((String)key).getBytes());
+						out.write(((String)key).getBytes(FormatUtils.CHARSET));
 					}
 					
 					// write value label as length + padded string
@@ -116,7 +116,7 @@ public void write(OutputStream out) throws IOException{
 					// Length byte and text together fill a multiple of 8. "Yes" gives 1 + 7 = 8
 					// bytes, and an 8-character label gives 1 + 15 = 16.
 					out.write(labelLen);
-					out.write(label.getBytes());
+					out.write(label.getBytes(FormatUtils.CHARSET));
 				}
 				
 	}

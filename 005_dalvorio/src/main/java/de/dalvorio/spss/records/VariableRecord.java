@@ -65,7 +65,7 @@ public class VariableRecord implements SPSSRecord, SPSSConstants {
 			throw new IllegalArgumentException();
 		}
 		// The name is fixed to 8 bytes. Without setName the 8-character default is written.
-		this.name = FormatUtils.fixSize(name, 8);
+		this.name = FormatUtils.fixSize(FormatUtils.toFileText(name), 8);
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class VariableRecord implements SPSSRecord, SPSSConstants {
 	 * @param label the label to set.
 	 */
 	public void setLabel(String label){
-		this.label = FormatUtils.markedCut(label, 256);
+		this.label = FormatUtils.markedCut(FormatUtils.toFileText(label), 256);
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class VariableRecord implements SPSSRecord, SPSSConstants {
 		EndianUtils.writeSwappedInteger(out, write);
 		
 		// write vanraible name
-		out.write(name.getBytes());
+		out.write(name.getBytes(FormatUtils.CHARSET));
 		
 		// write the label (if any...)
 		if(hasLabel()){
@@ -151,7 +151,7 @@ public class VariableRecord implements SPSSRecord, SPSSConstants {
 			// "Age" writes 3 and then 4 bytes.
 			EndianUtils.writeSwappedInteger(out, label.length());
 			// label length must be dividable by 4
-			out.write( FormatUtils.roundUp(label, 4).getBytes());
+			out.write( FormatUtils.roundUp(label, 4).getBytes(FormatUtils.CHARSET));
 		}
 		
 		// Values are written for any non-null set, type 0 included, in the set's iteration order,
@@ -165,7 +165,7 @@ public class VariableRecord implements SPSSRecord, SPSSConstants {
 				}
 				else if(next instanceof String){
 					// each String ecvaluates to 8 bytes
-					out.write(FormatUtils.fixSize( ((String)next), 8).getBytes());
+					out.write(FormatUtils.fixSize(FormatUtils.toFileText((String)next), 8).getBytes(FormatUtils.CHARSET));
 				}
 			}
 		}

@@ -1,5 +1,7 @@
 package de.dalvorio.spss.util;
 
+import java.nio.charset.Charset;
+
 /**
  * Utility class with functionality related to 
  * format of nummeric and string values.
@@ -10,6 +12,17 @@ public class FormatUtils {
 	public static final int CUT_MARK_LENGTH = 2;
 	/** character for cut mark (= '.') **/
 	public static final char CUT_MARK = '.';
+	/** single-byte charset of the file's texts: one byte a character, so lengths count the bytes written **/
+	public static final Charset CHARSET = Charset.forName("windows-1252");
+	
+	
+	/**
+	 * The text as the file holds it: a character the charset lacks becomes one '?'.
+	 * @return <code>String</code> whose length is the number of bytes written, null for null
+	 */
+	public static String toFileText(String pString) {
+		return pString == null ? null : new String(pString.getBytes(CHARSET), CHARSET);
+	}
 	
 	
 	/**
