@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -71,9 +73,13 @@ public class QSPanelApplicationTest {
 		}
 		assertTrue(panel.waitFor(30, TimeUnit.SECONDS));
 		assertEquals(String.valueOf(seen), 0, panel.exitValue());
-		try (Socket socket = new Socket("localhost", install.port)) {
-			throw new AssertionError("the server still answers");
-		} catch (java.net.ConnectException expected) {
+		// the stopped server may take a moment to close its port
+		for (long end = System.currentTimeMillis() + 30000;; Thread.sleep(200)) {
+			try (Socket socket = new Socket("localhost", install.port)) {
+				assertTrue("the server still answers", System.currentTimeMillis() < end);
+			} catch (java.net.ConnectException expected) {
+				return;
+			}
 		}
 	}
 
@@ -83,6 +89,14 @@ public class QSPanelApplicationTest {
 		next("ON");
 		assertFalse(next("ID").isEmpty());
 		next("OFF");
+		assertClosedAndServerDown();
+	}
+
+	@Test
+	public void exitFromTheFileMenuAsksThenStopsTheServerAndEnds() throws Exception {
+		startPanel("exit");
+		next("ON");
+		assertEquals(CXResourceBundleEnumApp.questServerPanelI18N.getString("close.question"), next("QUESTION"));
 		assertClosedAndServerDown();
 	}
 

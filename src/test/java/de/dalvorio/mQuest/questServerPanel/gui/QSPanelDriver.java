@@ -2,6 +2,7 @@ package de.dalvorio.mQuest.questServerPanel.gui;
 
 import de.dalvorio.core.gui.CXLicenceDialog;
 import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
+import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumCore;
 import de.dalvorio.mQuest.questServerPanel.actions.ShowLogAction;
 
 import java.awt.Component;
@@ -15,6 +16,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -30,9 +35,11 @@ import javax.swing.SwingUtilities;
  * "off";</li>
  * <li>"log": start the server, open the log and print its text, stop the server;</li>
  * <li>"window": hide the window, print "HIDDEN", wait until it shows again (a second start hands
- * over), print "SHOWN", then close it.</li>
+ * over), print "SHOWN", then close it;</li>
+ * <li>"exit": start the server, wait for "on", choose File › Exit, print the question asked and
+ * answer Yes.</li>
  * </ul>
- * Every job ends by closing the window, which ends the program.
+ * Every other job ends by closing the window, which ends the program.
  */
 public class QSPanelDriver {
 
@@ -99,8 +106,37 @@ public class QSPanelDriver {
 			System.out.println("HIDDEN");
 			await("window shown", () -> frame.isVisible() ? frame : null);
 			System.out.println("SHOWN");
+		} else if ("exit".equals(job)) {
+			click(panel.getStartServerBtn());
+			awaitStatus(panel, "statusMessageOn");
+			System.out.println("ON");
+			final String exit = CXResourceBundleEnumCore.CXi18nGuiMenu.getString("exit");
+			JMenuItem item = onEdt(() -> {
+				for (JMenu menu : all(((JFrame) frame).getJMenuBar(), JMenu.class)) {
+					for (Component entry : menu.getMenuComponents()) {
+						if (entry instanceof JMenuItem && exit.equals(((JMenuItem) entry).getText())) {
+							return (JMenuItem) entry;
+						}
+					}
+				}
+				return null;
+			});
+			SwingUtilities.invokeLater(item::doClick);
+			JOptionPane question = await("exit question", () -> {
+				for (Window window : Window.getWindows()) {
+					if (window.isShowing() && find(window, JOptionPane.class) != null) {
+						return find(window, JOptionPane.class);
+					}
+				}
+				return null;
+			});
+			System.out.println("QUESTION " + question.getMessage());
+			// Yes, the first of the question's buttons
+			SwingUtilities.invokeLater(() -> find(question, JButton.class).doClick());
 		}
-		SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		if (!"exit".equals(job)) {
+			SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		}
 		Thread.sleep(TIMEOUT);
 		System.out.println("STILL RUNNING");
 		System.exit(1);

@@ -5,6 +5,7 @@ import de.dalvorio.core.gui.UIPanel;
 import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.qe.questCore.util.ImageLoader;
 import de.dalvorio.mQuest.questCore.PreferenceRepository;
+import de.dalvorio.mQuest.questServerPanel.actions.CloseApplicationAction;
 import de.dalvorio.mQuest.questServerPanel.actions.ShowLogAction;
 import de.dalvorio.mQuest.questServerPanel.actions.StartServerAction;
 import de.dalvorio.mQuest.questServerPanel.actions.StopServerAction;
@@ -211,6 +212,14 @@ public class QSPanelUIPanel extends UIPanel {
         this.serverStatusImageLabel = imageLabel;
     }
     
+    /**
+     * File › Exit ends the panel as closing its window does.
+     */
+    @Override
+    public void menuAction_exit () {
+        new CloseApplicationAction (questServerCommunicator).actionPerformed (null);
+    }
+
     public IQuestServerCommunicator getQuestServerCommunicator () {
         return questServerCommunicator;
     }
