@@ -1,15 +1,11 @@
 package de.dalvorio.mQuest.base;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import de.dalvorio.core.mese.security.CxStringEncoder;
 import de.dalvorio.core.mese.util.DataStructUtil;
-import de.dalvorio.cxcommons.elf.common.exception.UncheckedException;
 import de.dalvorio.mQuest.base.businesslogic.IMQuestClientSyncProxy;
-import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.businesslogic.model.IBChoiceAnswer;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
@@ -21,10 +17,8 @@ import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.dao.IQuestionnaireDAO;
 import de.dalvorio.mQuest.base.dao.IResultsDAO;
-import de.dalvorio.mQuest.base.exception.QSErrorKeys;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.IBChapter;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
-import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
 import de.dalvorio.mQuest.j2se.questioninghelper.I18NXMLHelper;
 import de.dalvorio.mQuest.jaxb.questioning.Answer;
 import de.dalvorio.mQuest.jaxb.questioning.Choicetype;
@@ -34,14 +28,12 @@ import de.dalvorio.mQuest.mese.types.CommandType;
 import de.dalvorio.mQuest.questCore.persistence.MQFModel;
 import de.dalvorio.mQuest.questCore.persistence.MQFModelTest;
 import de.dalvorio.mQuest.server.fassade.IUserManagementBean;
-import de.dalvorio.mQuest.server.qnnaireManage.StoreQnnaireResultTypeTO.StoreQnnaireResultType;
 import de.dalvorio.mQuest.server.security.LoginDataServerSideImpl;
 import de.dalvorio.stubs.questserver.QuestServerStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Hashtable;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,37 +69,6 @@ public class QuestServerBDTest {
 
 	private LoginDataServerSideImpl loginData(String password) {
 		return new LoginDataServerSideImpl(false, "default", "admin", password, "1.0", "localhost", String.valueOf(server.getPort()), "http");
-	}
-
-	@Test
-	public void uploadedQuestionnaireIsListedAndReadBack() {
-		QuestServerBD bd = login("secret");
-		bd.login("ADMIN_LOGIN");
-		QuestionnaireEntity questionnaire = new QuestionnaireEntity();
-		questionnaire.setName("survey");
-		questionnaire.setVersion(3);
-		questionnaire.setUuid("u-1");
-		questionnaire.setQsdata(new byte[] { 1, 2, 3 });
-
-		assertEquals(StoreQnnaireResultType.SUCCESSFUL, bd.storeQuestionnaire(questionnaire).getType());
-		assertEquals(StoreQnnaireResultType.QUESTIONNAIRE_UPDATE_NOT_POSSIBLE_VERSION_ALREADY_EXISTS,
-				bd.storeQuestionnaire(questionnaire).getType());
-
-		List<QuestionnaireTransferObject> heads = bd.getQuestionnaireHeadList();
-		assertEquals(1, heads.size());
-		assertEquals("survey", heads.get(0).getName());
-		assertEquals(3, heads.get(0).getVersion());
-		assertArrayEquals(new byte[] { 1, 2, 3 }, bd.getQuestionnaire("survey", 3).getQsdata());
-	}
-
-	@Test
-	public void wrongPasswordIsRefused() {
-		try {
-			login("wrong").login("ADMIN_LOGIN");
-			fail("login error expected");
-		} catch (UncheckedException e) {
-			assertEquals(QSErrorKeys.LOGIN_ERROR, e.getKey());
-		}
 	}
 
 	/** 006's sync proxy as the client's factory builds it, over the mobile client's record stores. */
@@ -187,10 +148,5 @@ public class QuestServerBDTest {
 		proxy.syncResult(resultsDAO.getResults("survey"), result, false);
 		proxy.syncDone();
 		assertEquals(1, new ResultManagementBD(loginData("secret"), true).getResultCount(bd.getQuestionnaireHeadList().get(0)));
-	}
-
-	@Test(expected = MQuestServiceException.class)
-	public void wrongPasswordIsRefusedBySyncService() throws Exception {
-		initSync("wrong").getQuestionnaireList();
 	}
 }

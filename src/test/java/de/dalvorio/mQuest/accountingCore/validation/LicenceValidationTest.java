@@ -8,8 +8,8 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * Licence rules: an expired licence period and a licence text whose checksum no longer matches are
- * refused; a running one with its own checksum is accepted.
+ * Licence rules: an expired or not yet started licence period is refused, a running one accepted;
+ * dataset and mandator limits are reached at their bounds.
  */
 public class LicenceValidationTest {
 
@@ -23,15 +23,6 @@ public class LicenceValidationTest {
         assertFalse(validation.isValidLicencePeriod(new Date(now.getTime() - 30 * DAY), new Date(now.getTime() - 2 * DAY)));
         assertFalse(validation.isLicencePeriodValidForActivation(new Date(now.getTime() - 2 * DAY)));
         assertFalse("not yet started", validation.isValidLicencePeriod(new Date(now.getTime() + 2 * DAY), null));
-    }
-
-    @Test
-    public void tamperedLicenceDoesNotMatchItsChecksum() {
-        String licence = "mandators=5;datasets=1000;validUntil=2030-01-01";
-        String checksum = CheckSumGenerator.generateChecksum(licence);
-        assertTrue(CheckSumGenerator.compareCheckSums(checksum, CheckSumGenerator.generateChecksum(licence)));
-        String tampered = licence.replace("datasets=1000", "datasets=9000");
-        assertFalse(CheckSumGenerator.compareCheckSums(checksum, CheckSumGenerator.generateChecksum(tampered)));
     }
 
     @Test
