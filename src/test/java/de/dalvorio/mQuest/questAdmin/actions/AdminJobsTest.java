@@ -2,6 +2,7 @@ package de.dalvorio.mQuest.questAdmin.actions;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -18,6 +19,7 @@ import de.dalvorio.mQuest.questAdmin.QuestAdminApplication;
 import de.dalvorio.mQuest.questCore.QuestAppRepository;
 import de.dalvorio.mQuest.questCore.TimePeriod;
 import de.dalvorio.mQuest.questCore.gui.MainFrame;
+import de.dalvorio.mQuest.questCore.gui.TimePeriodSelectPanel;
 import de.dalvorio.mQuest.questCore.gui.WizardDialog;
 import de.dalvorio.mQuest.questCore.persistence.MQFModel;
 import de.dalvorio.mQuest.questCore.persistence.MQFModelTest;
@@ -283,6 +285,25 @@ public class AdminJobsTest {
 	}
 
 	/**
+	 * A6: an answer edited in the result table is written on the server and shown after a refresh; an
+	 * edit of a value the server no longer holds gets the stored one (the admin then asks whether to overwrite).
+	 */
+	@Test
+	public void editAResultCell() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		QuestionnaireEntity questionnaire = new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaire(uploaded);
+		syncResult(uploaded, new QuestionnaireEntityWrapper(questionnaire).getQuestioning().getQuestion().get(0).getId(), "42", System.currentTimeMillis());
+		ResultPanel panel = new ResultPanel(questionnaire, false);
+		int age = column(panel.getDataSource(), "age");
+
+		// as ResultPanel.ResultCellModifyCmd writes an edited cell, through its table data
+		assertNull(panel.getDataSource().setResultCellValue("43", "42", 0, age));
+		assertEquals("43", cell(new ResultPanel(questionnaire, false).getDataSource(), 0, "age"));
+		assertEquals("43", panel.getDataSource().setResultCellValue("44", "42", 0, age));
+	}
+
+	/**
 	 * A7: the results in the table are exported as CSV and SPSS, as the export wizard does
 	 * after its steps (its success message is closed as a user would).
 	 */
@@ -299,6 +320,16 @@ public class AdminJobsTest {
 		assertTrue(export(panel, 3, "survey.sav").length() > 0);
 	}
 
+	/** A7/A18: the media files a client uploaded are exported into a folder (Results, Export, Media data). */
+	@Test
+	public void exportMediaData() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		syncMedia("photo.jpg");
+		ResultPanel panel = new ResultPanel(new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaire(uploaded), false);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, java.nio.file.Files.readAllBytes(export(panel, 4, "photo.jpg").toPath()));
+	}
+
 	private File export(ResultPanel panel, int format, String fileName) throws Exception {
 		File file = new File(tmp.getRoot(), fileName);
 		Hashtable<String, Object> data = new Hashtable<String, Object>();
@@ -306,6 +337,8 @@ public class AdminJobsTest {
 		data.put("resultTableData", panel.getResultTableData());
 		data.put("Format", format);
 		data.put("destFile", file);
+		// where the media export writes
+		data.put("destDir", tmp.getRoot());
 		data.put("delimiter", ";");
 		data.put("mask", "\"");
 		data.put("exportHeader", "true");
@@ -349,7 +382,7 @@ public class AdminJobsTest {
 		}
 	}
 
-	/** A8: all results of a questionnaire are removed, and so are those within a time period. */
+	/** A8: all results of a questionnaire are removed, and so are those within a time period, whose ends keep only dates. */
 	@Test
 	public void removeResultsAllAndWithinATimePeriod() throws Exception {
 		logIn();
@@ -364,7 +397,10 @@ public class AdminJobsTest {
 		Hashtable<String, Object> data = new Hashtable<String, Object>();
 		data.put("selectedQnnaireTo", uploaded);
 		data.put("selected_timeperiod", true);
-		data.put("timePeriod", new TimePeriod(new Date(0), new Date(1000)));
+		// as the wizard's page gives the period: from open, until a day, its text then typed over with no date
+		TimePeriodSelectPanel page = new TimePeriodSelectPanel(new TimePeriod(null, new Date(86400000L)));
+		((javax.swing.JTextField) page.getComponent(4)).setText("notadate");
+		data.put("timePeriod", page.getResult());
 		answeringOk(() -> new ResultsRemoveAction().doServiceAction(new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), data));
 		assertEquals("the result that ended in the period is removed", 1, results.getResultCount(uploaded));
 
@@ -473,10 +509,7 @@ public class AdminJobsTest {
 	public void downloadMedia() throws Exception {
 		logIn();
 		upload("survey");
-		RequestBody media = new MultipartBody.Builder().setType(MultipartBody.FORM)
-				.addFormDataPart("filename", "mediaData", RequestBody.create(MediaType.parse("application/octet-stream"), new byte[] { 1, 2, 3 }))
-				.build();
-		assertEquals(200, syncClient().syncMediaResponse(3, media, "v910", "photo.jpg", "survey").code());
+		syncMedia("photo.jpg");
 
 		List<String> names = new ArrayList<String>();
 		new MediaListDownloadAction("survey", names).doAction();
@@ -484,6 +517,14 @@ public class AdminJobsTest {
 		File dir = tmp.newFolder("media");
 		new MediaDownloadAction(null, dir, names, "survey").doUnhandledAction();
 		assertArrayEquals(new byte[] { 1, 2, 3 }, java.nio.file.Files.readAllBytes(new File(dir, "photo.jpg").toPath()));
+	}
+
+	/** A client uploads a media file of three bytes for the questionnaire "survey". */
+	private void syncMedia(String name) throws Exception {
+		RequestBody media = new MultipartBody.Builder().setType(MultipartBody.FORM)
+				.addFormDataPart("filename", "mediaData", RequestBody.create(MediaType.parse("application/octet-stream"), new byte[] { 1, 2, 3 }))
+				.build();
+		assertEquals(200, syncClient().syncMediaResponse(3, media, "v910", name, "survey").code());
 	}
 
 	/**
@@ -812,9 +853,13 @@ public class AdminJobsTest {
 	}
 
 	private static String cell(IResultTableDataSource table, int row, String columnName) {
+		return table.getValue(row, column(table, columnName)).getStringValue();
+	}
+
+	private static int column(IResultTableDataSource table, String columnName) {
 		for (int col = 0; col < table.getResultTableHeader().getColumnCount(); col++) {
 			if (columnName.equals(table.getResultTableHeader().getColumnName(col))) {
-				return table.getValue(row, col).getStringValue();
+				return col;
 			}
 		}
 		throw new AssertionError("no column " + columnName);

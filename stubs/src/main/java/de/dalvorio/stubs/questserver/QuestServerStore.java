@@ -379,6 +379,16 @@ public class QuestServerStore {
 		}
 	}
 
+	/** Replaces the stored JSON of the questionnaire's results that the filter accepts. */
+	public synchronized void replaceResults(String mandator, String questionnaire, ResultFilter filter, byte[] result) throws IOException {
+		File[] stored = new File(dataDir, mandator + "/results/" + questionnaire).listFiles();
+		for (File file : stored == null ? new File[0] : stored) {
+			if (filter.accept(Files.readAllBytes(file.toPath()))) {
+				write(file, result);
+			}
+		}
+	}
+
 	/** Keeps a media file a client uploaded, below <code>&lt;mandator&gt;/media/&lt;questionnaire&gt;</code>. */
 	public synchronized void storeMedia(String mandator, String questionnaire, String fileName, byte[] media) {
 		write(new File(dataDir, mandator + "/media/" + questionnaire + "/" + new File(fileName).getName()), media);
@@ -394,6 +404,11 @@ public class QuestServerStore {
 	public synchronized List<String> getMediaFileNames(String mandator, String questionnaire) {
 		String[] names = new File(dataDir, mandator + "/media/" + questionnaire).list();
 		return new ArrayList<String>(new TreeSet<String>(java.util.Arrays.asList(names == null ? new String[0] : names)));
+	}
+
+	/** @return when the media file was kept (milliseconds), 0 if there is none of that name */
+	public synchronized long getMediaTime(String mandator, String questionnaire, String fileName) {
+		return new File(dataDir, mandator + "/media/" + questionnaire + "/" + new File(fileName).getName()).lastModified();
 	}
 
 	/** Records an SMS that would be sent, one line in <code>&lt;mandator&gt;/sms.log</code>. */

@@ -5,6 +5,7 @@
 package de.dalvorio.stubs.questserver;
 
 import de.dalvorio.cxcommons.elf.common.exception.CheckedException;
+import de.dalvorio.cxcommons.elf.common.exception.UncheckedException;
 import de.dalvorio.mQuest.base.ResultSyncSource;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.BChoiceAnswer;
@@ -19,8 +20,11 @@ import de.dalvorio.mQuest.base.model.ResultMetaDataEntity;
 import de.dalvorio.mQuest.base.QuestionnnaireResultTableHeader;
 import de.dalvorio.mQuest.base.IResultTableData;
 import de.dalvorio.mQuest.base.IResultTableHeader;
+import de.dalvorio.mQuest.j2se.questioninghelper.ColumnMetaData;
+import de.dalvorio.mQuest.j2se.questioninghelper.QuestionWrapper;
 import de.dalvorio.mQuest.j2se.questioninghelper.ResultVariant;
 import de.dalvorio.mQuest.j2se.transformation.TransformationHelper;
+import de.dalvorio.mQuest.mese.types.QuestionType;
 import de.dalvorio.mQuest.reviewResults.ReviewTO;
 import de.dalvorio.mQuest.server.model.ReviewEntity;
 import de.dalvorio.mQuest.server.qning.resultreview.export.ReviewDataTableHeader;
@@ -100,6 +104,100 @@ public class ResultManagementHandler {
 		handlers.put("deleteResultsInTimePeriod/3", args -> deleteResults(args[0], (Date) args[1], (Date) args[2]));
 		handlers.put("getReviewDataCSV/1", args -> reviewDataCSV((String) args[0]));
 		handlers.put("getTrafficCountCSV/1", args -> trafficCountCSV((String) args[0]));
+		// the session facade's cell edit and media list, on the results and media the clients uploaded
+		session.serve("setEditableResultCell/6", args -> editResultCell((QuestionnaireTransferObject) args[0], (Long) args[1], (String) args[2],
+				args[4], args[5]));
+		session.serve("setEditableResultCellWithoutSequenceCheck/5", args -> editResultCell((QuestionnaireTransferObject) args[0], (Long) args[1],
+				(String) args[2], args[3], args[4]));
+		session.serve("getNotIgnoredAvailableMediaFiles/1", args -> mediaFiles((String) args[0], null, null));
+		session.serve("getNotIgnoredAvailableMediaFiles/3", args -> mediaFiles((String) args[0], (Date) args[1], (Date) args[2]));
+	}
+
+	/**
+	 * Writes the value of a variable into a result, as the admin edits a cell of its table: a text or
+	 * number question's answer, a global variable or the interviewer.
+	 * 
+	 * @return null once written; the stored value if it is no longer the one the admin saw
+	 */
+	private String editResultCell(QuestionnaireTransferObject questionnaire, long resultId, String varName, Object from, Object to)
+			throws Exception {
+		session.checkRole(QSUserRoles.EDIT_RESULTS);
+		String mandator = QuestServerStandIn.currentCaller().getMandator();
+		List<ResultSyncTO> results = results(questionnaire.getName());
+		int row = 0;
+		while (row < results.size() && results.get(row).getServersideGeneratedId() != resultId) {
+			row++;
+		}
+		if (row == results.size()) {
+			throw new UncheckedException(QSErrorKeys.QUESTIONNAIRE_RESULT_DOES_NOT_EXIST, null, String.valueOf(resultId));
+		}
+		ResultSyncSource source = source(questionnaire, results);
+		QuestionnnaireResultTableHeader header = (QuestionnnaireResultTableHeader) source.getResultTableHeader();
+		int col = 0;
+		while (col < header.getColumnCount() && !header.getColumnName(col).equals(varName)) {
+			col++;
+		}
+		QuestionWrapper question = header.getQuestionWrapper(col);
+		boolean answer = header.isResultColumn(col) && header.getColumnMetaData(col).getColumnType() == ColumnMetaData.ANSWER_COLUMN
+				&& QuestionType.isTypeUI(question.getQuestionType());
+		if (!answer && !header.isGlobalVarColumn(col) && !header.isInterviewerColumn(col)) {
+			throw new UncheckedException(QSErrorKeys.EDIT_RESULT_QUESTION_DOES_NOT_EXIST, null, varName);
+		}
+		ResultVariant stored = source.getValue(row, col);
+		String storedValue = stored == null ? "" : stored.getStringValue();
+		if (!storedValue.equals(from == null ? "" : from.toString())) {
+			return storedValue;
+		}
+		String value = to == null ? "" : to.toString();
+		if (header.getMaxLength(col) > 0 && value.length() > header.getMaxLength(col)) {
+			throw new UncheckedException(QSErrorKeys.EDIT_RESULT_PRECISION_VIOLATION, null, String.valueOf(header.getMaxLength(col)));
+		}
+		ResultSyncTO result = results.get(row);
+		if (header.isInterviewerColumn(col)) {
+			result.setInterviewer(value);
+		} else if (header.isGlobalVarColumn(col)) {
+			int first = col;
+			int end = col;
+			while (header.isGlobalVarColumn(first - 1)) {
+				first--;
+			}
+			while (header.isGlobalVarColumn(end)) {
+				end++;
+			}
+			String[] values = result.getGlobalvarValues() == null || result.getGlobalvarValues().length == 0 ? new String[end - first]
+					: result.getGlobalvarValues();
+			values[col - first] = value;
+			result.setGlobalvarValues(values);
+		} else {
+			ResponseSyncTO response = null;
+			for (ResponseSyncTO candidate : result.getResponseList()) {
+				response = candidate.getQuestionId() == question.getId() ? candidate : response;
+			}
+			if (response == null) {
+				response = new ResponseSyncTO();
+				response.setQuestionId(question.getId());
+				response.setChoosenAnswerList(new ArrayList<ChoiceAnswerSyncTO>());
+				response.setDynamicChapterIterationId(-1);
+				result.getResponseList().add(response);
+			}
+			response.setResponseText(value);
+		}
+		byte[] original = store.getResults(mandator, questionnaire.getName()).get(row);
+		store.replaceResults(mandator, questionnaire.getName(), json -> java.util.Arrays.equals(json, original), MAPPER.writeValueAsBytes(result));
+		return null;
+	}
+
+	/** @return the names of the media files the clients uploaded for the questionnaire, kept within the period (open where null) */
+	private ArrayList<String> mediaFiles(String questionnaire, Date from, Date to) {
+		String mandator = QuestServerStandIn.currentCaller().getMandator();
+		ArrayList<String> names = new ArrayList<String>();
+		for (String name : store.getMediaFileNames(mandator, questionnaire)) {
+			long kept = store.getMediaTime(mandator, questionnaire, name);
+			if ((from == null || kept >= from.getTime()) && (to == null || kept <= to.getTime())) {
+				names.add(name);
+			}
+		}
+		return names;
 	}
 
 	/** @return the reviews the clients sent for the questionnaire, in the columns of 002's review export */
@@ -239,7 +337,7 @@ public class ResultManagementHandler {
 		session.checkRole(QSUserRoles.DELETE_RESULTS);
 		store.removeResults(QuestServerStandIn.currentCaller().getMandator(), name(questionnaire), result -> {
 			long end = MAPPER.readValue(result, ResultSyncTO.class).getEndtime();
-			return from == null || (end >= from.getTime() && end <= to.getTime());
+			return (from == null || end >= from.getTime()) && (to == null || end <= to.getTime());
 		});
 		return null;
 	}

@@ -176,6 +176,11 @@ public class SessionFacadeHandler {
 		});
 	}
 
+	/** Serves a further call of the facade, kept under its method's name and argument count. */
+	void serve(String call, Handler handler) {
+		handlers.put(call, handler);
+	}
+
 	/** @return the facade the HTTP invoker endpoint serves */
 	public IQSSessionFacade createFacade() {
 		return facade(IQSSessionFacade.class, handlers);

@@ -12,7 +12,9 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
 
+import javax.swing.InputVerifier;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -24,13 +26,17 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Wizard page that asks for a time period: a from and an until date, each typed or picked from a
- * popup. An empty field leaves that end of the period open; a text that is no date counts as empty.
+ * popup. An empty field leaves that end of the period open; a text that is no date is not taken:
+ * the field keeps the date it held before.
  */
 public class TimePeriodSelectPanel extends JPanel implements WizardPanelInterface<TimePeriod> {
 
 	private static final long serialVersionUID = 1L;
 
 	private static final CXResourceBundleEnumApp BUNDLE = CXResourceBundleEnumApp.QuestAdminI18N;
+
+	/** client property of a field: the date it holds */
+	private static final String DATE = "date";
 
 	private final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
 	private final JTextField fromField = new JTextField(12);
@@ -53,6 +59,8 @@ public class TimePeriodSelectPanel extends JPanel implements WizardPanelInterfac
 			fromField.setText(format(timePeriod.getFromDate()));
 			untilField.setText(format(timePeriod.getToDate()));
 		}
+		dateOf(fromField);
+		dateOf(untilField);
 		addRow(0, BUNDLE.getString("time_period_from"), fromField, fromPopup, emptyFromHintKey);
 		addRow(2, BUNDLE.getString("time_period_until"), untilField, untilPopup, emptyUntilHintKey);
 	}
@@ -66,6 +74,13 @@ public class TimePeriodSelectPanel extends JPanel implements WizardPanelInterfac
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.weightx = 1.0;
 		add(field, c);
+		// leaving the field shows the date it keeps
+		field.setInputVerifier(new InputVerifier() {
+			public boolean verify(JComponent input) {
+				dateOf(field);
+				return true;
+			}
+		});
 		c.fill = GridBagConstraints.NONE;
 		c.weightx = 0;
 		final JButton pick = new JButton("...");
@@ -84,7 +99,7 @@ public class TimePeriodSelectPanel extends JPanel implements WizardPanelInterfac
 	}
 
 	private void showPicker(final JTextField field, JPopupMenu popup, JButton owner) {
-		Date shown = parse(field.getText());
+		Date shown = dateOf(field);
 		final JSpinner spinner = new JSpinner(new SpinnerDateModel(shown == null ? new Date() : shown, null, null,
 				java.util.Calendar.DAY_OF_MONTH));
 		spinner.setEditor(new JSpinner.DateEditor(spinner, ((java.text.SimpleDateFormat) dateFormat).toPattern()));
@@ -108,24 +123,29 @@ public class TimePeriodSelectPanel extends JPanel implements WizardPanelInterfac
 	}
 
 	/**
-	 * @return the period entered; its ends are null where the fields hold no date
+	 * @return the period entered; its ends are null where the fields are empty
 	 */
 	public TimePeriod getResult() {
-		return new TimePeriod(parse(fromField.getText()), parse(untilField.getText()));
+		return new TimePeriod(dateOf(fromField), dateOf(untilField));
 	}
 
 	private String format(Date date) {
 		return date == null ? "" : dateFormat.format(date);
 	}
 
-	private Date parse(String text) {
-		if (text == null || text.trim().length() == 0) {
-			return null;
-		}
+	/**
+	 * @return the date the field holds: its text's, none if it is empty, else the one it held
+	 *         before, which it shows again
+	 */
+	private Date dateOf(JTextField field) {
+		String text = field.getText().trim();
 		try {
-			return dateFormat.parse(text.trim());
+			field.putClientProperty(DATE, text.length() == 0 ? null : dateFormat.parse(text));
 		} catch (ParseException e) {
-			return null;
+			// not a date: the field keeps its date
 		}
+		Date date = (Date) field.getClientProperty(DATE);
+		field.setText(format(date));
+		return date;
 	}
 }
