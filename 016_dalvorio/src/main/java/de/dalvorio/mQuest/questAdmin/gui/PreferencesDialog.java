@@ -332,9 +332,9 @@ public class PreferencesDialog extends javax.swing.JDialog {
 
 	// Preferenzen laden
 	protected void initPrefs() {
-		// All values are read before any field is filled, so a failure while reading, such as a
-		// null protocol, leaves every field as it was. Exceptions other than the three caught here
-		// propagate to the constructor.
+		// All values are read before any field is filled, so a failure while reading leaves every
+		// field as it was; no protocol stored yet reads as http. Exceptions other than the three
+		// caught here propagate to the constructor.
 		try {
 			String profile = QuestAppRepository.getSettingsProfile();
 			if (StringUtil.isNullOrEmptyString(profile)) {
@@ -350,7 +350,7 @@ public class PreferencesDialog extends javax.swing.JDialog {
 			String url = QuestAppRepository.getURL();
 			String port = QuestAppRepository.getPort();
 			String clientPort = QuestAppRepository.getClientPort();
-			boolean sslOn = QuestAppRepository.getProtocol().equals("https");
+			boolean sslOn = "https".equals(QuestAppRepository.getProtocol());
 			// If selecting the profile fires the chooser's listener and fills in that profile's
 			// preset, the stored values written on the next lines replace it.
 			settingsProfileChooser.setSelectedItem(getSettingsProfileModel().get(profile));
@@ -384,7 +384,7 @@ public class PreferencesDialog extends javax.swing.JDialog {
 				&& urlTextField.getText().trim().equals(QuestAppRepository.getURL(questServerIdx))
 				&& portTextField.getText().trim().equals(QuestAppRepository.getPort(questServerIdx))
 				&& clientPortTextField.getText().trim().equals(QuestAppRepository.getClientPort(questServerIdx))
-				&& !sslOnCheckBox.isSelected() != QuestAppRepository.getProtocol().equals("https")) {
+				&& !sslOnCheckBox.isSelected() != "https".equals(QuestAppRepository.getProtocol())) {
 				setVisible(false);
 			} else {
 				final Container frame = this.getParent(); 
