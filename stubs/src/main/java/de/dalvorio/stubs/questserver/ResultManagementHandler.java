@@ -2,6 +2,8 @@
 // of this code base: turns the results the clients uploaded into the rows of the admin's result table
 // with 002's own ResultSyncSource, deletes results, and exports the review data and traffic counts the
 // clients sent as CSV through 002's review and traffic export tables.
+// For the session facade it also writes the admin's result cell edits into the stored results and lists the
+// media files the clients uploaded (IEditResultCellBean, IMediaResultsManagementBean).
 package de.dalvorio.stubs.questserver;
 
 import de.dalvorio.cxcommons.elf.common.exception.CheckedException;
