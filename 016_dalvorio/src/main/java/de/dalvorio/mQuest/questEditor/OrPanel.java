@@ -201,6 +201,8 @@ public  class OrPanel extends JPanel implements ValidateableQuestionPanel {
             cat.debug("new addAndPanel");
         }
         And newAnd = new And();
+        // -1 is the empty condition that AndPanel.fill expects (no question chosen yet)
+        newAnd.setQuest(-1);
         newAnd.setValue("");  // NOI18N
         orElement.getAnd().add(newAnd);
         addAndPanel(newAnd);

@@ -16,6 +16,7 @@ import javax.xml.bind.annotation.XmlType;
  * &lt;simpleType name="questioningtype"&gt;
  *   &lt;restriction base="{http://www.w3.org/2001/XMLSchema}string"&gt;
  *     &lt;enumeration value="standard"/&gt;
+ *     &lt;enumeration value="continuous"/&gt;
  *   &lt;/restriction&gt;
  * &lt;/simpleType&gt;
  * </pre>
@@ -26,7 +27,9 @@ import javax.xml.bind.annotation.XmlType;
 public enum Questioningtype {
 
     @XmlEnumValue("standard")
-    STANDARD("standard");
+    STANDARD("standard"),
+    @XmlEnumValue("continuous")
+    CONTINUOUS("continuous");
     private final String value;
 
     Questioningtype(String v) {
