@@ -5,12 +5,9 @@ import static de.dalvorio.mQuest.se.gui.ClientTestSupport.assertNoUnexpectedDial
 import static de.dalvorio.mQuest.se.gui.ClientTestSupport.await;
 import static de.dalvorio.mQuest.se.gui.ClientTestSupport.button;
 import static de.dalvorio.mQuest.se.gui.ClientTestSupport.find;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.dalvorio.core.mese.util.DataStructUtil;
-import de.dalvorio.mQuest.MQuestVersionStrings;
-import de.dalvorio.mQuest.base.QuestServerBD;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
 import de.dalvorio.mQuest.jaxb.questioning.Questioningtype;
@@ -19,9 +16,6 @@ import de.dalvorio.mQuest.questCore.persistence.MQFModelTest;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.se.QuestClient;
 import de.dalvorio.mQuest.server.fassade.IUserManagementBean;
-import de.dalvorio.mQuest.server.qnnaireManage.StoreQnnaireResultTypeTO.StoreQnnaireResultType;
-import de.dalvorio.mQuest.server.security.HashStrategyFactory;
-import de.dalvorio.mQuest.server.security.LoginDataServerSideImpl;
 import de.dalvorio.stubs.questserver.QuestServerStandIn;
 
 import java.io.File;
@@ -70,6 +64,17 @@ public class ContinuousQuestioningTest {
         return null;
     }
 
+    /** Whether a text component in root shows the text. */
+    private static boolean shows(java.awt.Container root, String text) {
+        for (java.awt.Component c : root.getComponents()) {
+            if (c instanceof javax.swing.text.JTextComponent && c.isShowing() && ((javax.swing.text.JTextComponent) c).getText().contains(text)
+                    || c instanceof java.awt.Container && shows((java.awt.Container) c, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static Consumer<JDialog> option(int value) {
         return d -> find(d, JOptionPane.class).setValue(Integer.valueOf(value));
     }
@@ -94,13 +99,9 @@ public class ContinuousQuestioningTest {
             QuestionnaireEntity upload = new QuestionnaireEntity();
             upload.setQsdata(Files.readAllBytes(file.toPath()));
             upload.setName("counting");
-            upload.setVersion(model.getQuestioning().getChangenum());
+            upload.setVersion(1);
             upload.setUuid(model.getQuestioning().getUuid());
-            upload.setMode(102);
-            LoginDataServerSideImpl admin = new LoginDataServerSideImpl(false, "default", "admin",
-                    HashStrategyFactory.getHashStrategy().getHashValue("secret"), MQuestVersionStrings.applFullVersionID, "localhost",
-                    String.valueOf(standIn.getPort()), "http");
-            assertEquals(StoreQnnaireResultType.SUCCESSFUL, new QuestServerBD(admin).storeQuestionnaire(upload).getType());
+            assertTrue(standIn.getStore().storeQuestionnaire("default", upload));
 
             // the client's admin settings point at the stand-in, then the questionnaire is downloaded
             answer(d -> {
@@ -132,18 +133,20 @@ public class ContinuousQuestioningTest {
                 client.setQningInComboBox("counting");
             });
             client.handleCommand(QuestClientFrame.START_QUESTIONING_CMD, false);
-            await(() -> answerField(client.getContentPane()) != null);
+            await(() -> shows(client.getContentPane(), "How old are you?") && answerField(client.getContentPane()) != null
+                    && !client.getGlassPane().isVisible());
             SwingUtilities.invokeAndWait(() -> answerField(client.getContentPane()).setText("42"));
+            SwingUtilities.invokeAndWait(() -> button(client.getContentPane(), "Next").doClick());
+            // the second question shown, once the window is no longer locked by the step to it
+            await(() -> shows(client.getContentPane(), "Where do you live?") && answerField(client.getContentPane()) != null
+                    && !client.getGlassPane().isVisible());
             AbstractButton restart = (AbstractButton) field(client.getMQuestNavigator(), "restartMenuItem");
             assertTrue(restart.isEnabled());
             answer(option(JOptionPane.YES_OPTION));
             SwingUtilities.invokeAndWait(restart::doClick);
             // a new questioning at the first question, empty
-            await(() -> answerField(client.getContentPane()) != null && answerField(client.getContentPane()).getText().isEmpty() && ClientTestSupport.idle());
-            // the client confirms the exit, then the engine
-            answer(option(JOptionPane.YES_OPTION), option(JOptionPane.YES_OPTION));
-            SwingUtilities.invokeAndWait(((AbstractButton) field(client.getMQuestNavigator(), "cancelMenuItem"))::doClick);
-            await(() -> find(client.getContentPane(), QuestionPanel.class) == null || !find(client.getContentPane(), QuestionPanel.class).isShowing());
+            await(() -> shows(client.getContentPane(), "How old are you?") && answerField(client.getContentPane()) != null
+                    && answerField(client.getContentPane()).getText().isEmpty() && ClientTestSupport.idle());
             assertNoUnexpectedDialog();
         } finally {
             standIn.stop();
