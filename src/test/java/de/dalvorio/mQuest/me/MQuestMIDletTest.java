@@ -309,7 +309,9 @@ public class MQuestMIDletTest {
                 new ByteArrayInputStream("Berlin\nBremen\nHamburg\n".getBytes("UTF-8")), false));
         Question city = remote.getQuestioning().getQuestion().get(1);
         city.setAutoCompletionList("cities");
-        // the comment, which the questionnaire leaves switched off, switched on for this question
+        // the comment, switched off for the questionnaire and switched on for this question
+        de.dalvorio.mQuest.j2se.questioninghelper.CommandHelper.getCmdByType("addcomment",
+                remote.getQuestioning().getCommands().getCommand()).setDisabled(true);
         de.dalvorio.mQuest.jaxb.questioning.Command comment = new de.dalvorio.mQuest.jaxb.questioning.Command();
         comment.setType("addcomment");
         comment.setDisabled(false);

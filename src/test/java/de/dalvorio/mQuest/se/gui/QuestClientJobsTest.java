@@ -581,16 +581,16 @@ public class QuestClientJobsTest {
         }
     }
 
-    /** Clicks the choice (an answer or chapter) of the given text once it shows. */
+    /** Clicks the choice (an answer or chapter) of the given text once it shows and the window is unlocked. */
     private static void click(String choice) throws Exception {
-        await(() -> component(client.getContentPane(), AbstractButton.class, choice) != null);
+        await(() -> component(client.getContentPane(), AbstractButton.class, choice) != null && !client.getGlassPane().isVisible());
         SwingUtilities.invokeAndWait(() -> component(client.getContentPane(), AbstractButton.class, choice).doClick());
     }
 
     /** Presses the questioning's button of the given label (the questionnaire names its commands). */
     private static void press(String label) throws Exception {
         await(() -> component(client.getContentPane(), AbstractButton.class, label) != null
-                && component(client.getContentPane(), AbstractButton.class, label).isEnabled());
+                && component(client.getContentPane(), AbstractButton.class, label).isEnabled() && !client.getGlassPane().isVisible());
         SwingUtilities.invokeAndWait(() -> component(client.getContentPane(), AbstractButton.class, label).doClick());
     }
 
