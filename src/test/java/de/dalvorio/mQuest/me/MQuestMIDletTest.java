@@ -1020,10 +1020,12 @@ public class MQuestMIDletTest {
     /** Waits until the condition holds, at most 15 seconds. */
     static void await(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        // judged once a round: a screen being rebuilt may hold the condition only for a moment
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
         assertTrue("condition not met in time; screen: " + (current() == null ? null : current().getTitle() + "\n" + texts(current())),
-                condition.getAsBoolean());
+                met);
     }
 }

@@ -128,7 +128,8 @@ public class ClientTestSupport {
     /** Waits until the condition holds, at most ten seconds. */
     public static void await(java.util.function.BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             SwingUtilities.invokeAndWait(() -> { });
         }
@@ -139,7 +140,7 @@ public class ClientTestSupport {
             }
         }
         assertTrue("condition not met in time; open dialogs: " + open + "unexpected dialogs: " + UNEXPECTED + ", answers left: "
-                + ANSWERS.size(), condition.getAsBoolean());
+                + ANSWERS.size(), met);
     }
 
     private static void driveDialogs() {
