@@ -160,6 +160,9 @@ public class ClientTestSupport {
                             });
                         }
                         JDialog dialog = (JDialog) w;
+                        // answered after a moment, as a user would: a modal dialog that the client shows off the
+                        // event thread and that is closed at once can leave its caller waiting
+                        Thread.sleep(300);
                         Consumer<JDialog> answer = ANSWERS.poll();
                         SwingUtilities.invokeLater(() -> {
                             if (answer != null) {
