@@ -2,20 +2,31 @@ package de.dalvorio.mQuest.questEditor;
 
 import static de.dalvorio.mQuest.questEditor.EditorTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import de.dalvorio.core.util.CXResourceBundle;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
+import de.dalvorio.mQuest.se.gui.ClientTestSupport;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E4: files are added to the questionnaire, as additional files or as attachments. */
+/**
+ * E4: files are added to the questionnaire, as additional files or as attachments; the file list
+ * dialogs label their lists with texts.
+ */
 public class AttachmentListTest {
 
     @Rule
@@ -47,5 +58,21 @@ public class AttachmentListTest {
         assertNoUnexpectedDialog();
         assertArrayEquals(Files.readAllBytes(extra.toPath()), (byte[]) panel.getModel().getAdditionalFileHashtable().get("extra.txt"));
         assertArrayEquals(Files.readAllBytes(manual.toPath()), (byte[]) panel.getModel().getFileHashtable().get("manual.pdf"));
+    }
+
+    @Test
+    public void theFileListDialogsLabelTheirListsWithTexts() throws Exception {
+        MainPanel panel = newQuestionnaire();
+        List<String> labels = new ArrayList<String>();
+        Consumer<JDialog> readAndClose = d -> {
+            labels.add(ClientTestSupport.texts(d).trim());
+            press(CXResourceBundle.getBundle("i18n.gui").getString("Close")).accept(d);
+        };
+        answer(readAndClose, readAndClose, readAndClose);
+        onEdt(panel::menuAction_addFileList);
+        onEdt(panel::menuAction_autoCompletionList);
+        onEdt(panel::menuAction_exportCodingList);
+        assertNoUnexpectedDialog();
+        assertEquals(Arrays.asList("Available files", "Available auto-completion lists", "Available coding lists"), labels);
     }
 }

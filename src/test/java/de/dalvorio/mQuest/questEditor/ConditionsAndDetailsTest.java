@@ -28,7 +28,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * E3/E4: a filter condition is added, edited and saved; the Details tab of a choice question offers
- * its choice types and the image map; the questionnaire's type is set to continuous.
+ * its choice types and the image map, that of a flight number question an answer required; the
+ * questionnaire's type is set to continuous.
  */
 public class ConditionsAndDetailsTest {
 
@@ -150,5 +151,21 @@ public class ConditionsAndDetailsTest {
         assertFalse(((Component) field(details, "jcbAddChoice")).isEnabled());
         // back on the question's tab, its answers get their areas on the image
         assertTrue(((Component) field(showTab(panel, QuestionI18NPanel.class), "jbDefineImapCoord")).isVisible());
+    }
+
+    @Test
+    public void flightNumberQuestionsDetailsOfferAnswerRequired() throws Exception {
+        MainPanel panel = newQuestionnaire();
+        Question question = panel.getModel().getQuestioning().getQuestion().get(0);
+        select(panel, question);
+        DetailsPanel details = showTab(panel, DetailsPanel.class);
+        CXComboBox choiceTypes = field(details, "jcChoiceType");
+        onEdt(() -> choiceTypes.setSelectedItem(CXResourceBundleEnumApp.choicetypesI18N.getString("uit.flightnumber")));
+        assertNoUnexpectedDialog();
+        assertEquals("flightnumber", question.getChoicetype());
+        javax.swing.JCheckBox required = field(details, "jcbRequired");
+        assertTrue(required.isEnabled());
+        onEdt(required::doClick);
+        assertEquals(Boolean.TRUE, question.getRequired());
     }
 }
