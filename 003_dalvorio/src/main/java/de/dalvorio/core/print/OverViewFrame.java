@@ -280,7 +280,7 @@ public class OverViewFrame extends CXMainFrame {
 			// Requires an active page; its component's page count is shown.
 			statusPanel.setTextBottomMiddle(cxPrinterJob.getActivePage().cxRef.getPageCount(cxPrinterJob.pageformat.pageFormat)+TEXT_ACT_PAGES);
 			toolbar.repaint();
-			validateTree();
+			validate();
 			repaint();			
 		}
 	}	
