@@ -4,28 +4,44 @@ import static de.dalvorio.mQuest.questEditor.EditorTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import de.dalvorio.core.util.CXResourceBundle;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuest.j2se.questioninghelper.CommandHelper;
 import de.dalvorio.mQuest.j2se.questioninghelper.I18NXMLHelper;
 import de.dalvorio.mQuest.jaxb.questioning.Chapter;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
+import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumCore;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
-/** E3: question texts and variable names, questionnaire properties and password, as typed. */
+/**
+ * E3: question texts and variable names, questionnaire properties and password, as typed; a
+ * question's own navigation commands.
+ */
 public class QuestionnaireEditingTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private MainPanel panel;
 
     @After
     public void closeWithoutSaving() throws Exception {
-        closeAllWithoutSaving();
+        if (tabs().getTabCount() > 0) {
+            closeAllWithoutSaving();
+        }
     }
 
     private static void type(Object panel, String field, String text) throws Exception {
@@ -73,5 +89,68 @@ public class QuestionnaireEditingTest {
         select(question);
         assertNoUnexpectedDialog();
         assertEquals(stored, qning.getPassword());
+    }
+
+    /** Ticks or clears the Enabled box of the command's row, whose name the table shows. */
+    private static void tick(JTable table, String type, boolean enabled) {
+        table.setValueAt(enabled, row(table, type), 0);
+    }
+
+    private static int row(JTable table, String type) {
+        for (int r = 0; r < table.getRowCount(); r++) {
+            if (CXResourceBundleEnumCore.commandtypesI18N.getString(type).equals(table.getValueAt(r, 1))) {
+                return r;
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    @Test
+    public void aQuestionSwitchesOnACommandTheQuestionnaireSwitchesOffAndSwitchesOffAnother() throws Exception {
+        EditorUIPanel editor = editor();
+        panel = newQuestionnaire();
+        Questioning qning = panel.getModel().getQuestioning();
+        Question first = qning.getQuestion().get(0);
+        select(first);
+        onEdt(editor::menuAction_addQuestion);
+        Question second = qning.getQuestion().get(1);
+
+        // Questionnaire > Navigation: comment off, confirmed
+        answer(d -> {
+            answer(option(0));
+            tick(find(d, JTable.class), "addcomment", false);
+            press(CXResourceBundle.getBundle("i18n.gui").getString("Close")).accept(d);
+        });
+        onEdt(panel::menuAction_navigation);
+        assertNoUnexpectedDialog();
+
+        // the questions' Navigation tab: comment on for the second, help off for the first
+        NavigationPanel navigation = find(panel, NavigationPanel.class);
+        onEdt(() -> ((JTabbedPane) navigation.getParent()).setSelectedComponent(navigation));
+        JTable table = find(navigation, JTable.class);
+        onEdt(() -> tick(table, "addcomment", true));
+        select(first);
+        assertEquals(Boolean.FALSE, table.getValueAt(row(table, "addcomment"), 0));
+        onEdt(() -> tick(table, "help", false));
+        select(second);
+        assertEquals(Boolean.TRUE, table.getValueAt(row(table, "addcomment"), 0));
+        assertEquals(Boolean.TRUE, table.getValueAt(row(table, "help"), 0));
+        select(first);
+        assertEquals(Boolean.FALSE, table.getValueAt(row(table, "help"), 0));
+
+        File file = new File(tmp.getRoot(), "commands.mqf");
+        answer(choose(file), option(0), closeHint());
+        onEdt(editor::menuAction_saveAs);
+        onEdt(editor::menuAction_close);
+        answer(choose(file));
+        onEdt(editor::menuAction_open);
+        assertNoUnexpectedDialog();
+        Questioning saved = ((MainPanel) editor.getSelectedUIPanel()).getModel().getQuestioning();
+        assertEquals(Boolean.TRUE, CommandHelper.getCmdByType("addcomment", saved.getCommands().getCommand()).getDisabled());
+        assertEquals(Boolean.FALSE, CommandHelper.getCmdByType("addcomment", saved.getQuestion().get(1).getCommands().getCommand()).getDisabled());
+        assertEquals(Boolean.TRUE, CommandHelper.getCmdByType("help", saved.getQuestion().get(0).getCommands().getCommand()).getDisabled());
+        assertEquals(null, CommandHelper.getCmdByType("addcomment", saved.getQuestion().get(0).getCommands().getCommand()));
+        onEdt(editor::menuAction_closeAll);
+        assertNoUnexpectedDialog();
     }
 }

@@ -63,7 +63,7 @@ public class NavigationPanel extends javax.swing.JPanel implements
 	private de.dalvorio.mQuest.jaxb.questioning.Question question;
 	
 	/**
-	 * Reads and changes the outer panel's localCmds, localCmdsDeltas and predefinedCmds, so these
+	 * Reads and changes the outer panel's localCmds, localCmdsDeltas and globalCmds, so these
 	 * must be built by setQuestioning before any cell is edited.
 	 */
 	public class MyDefaultTableModel extends AbstractNavigationTableModel {
@@ -75,7 +75,7 @@ public class NavigationPanel extends javax.swing.JPanel implements
 		 * Applies the edit to the local command of the given row.
 		 * An existing delta command of the same type is removed, and a clone of the
 		 * edited command is added as new delta command if it differs from the
-		 * corresponding predefined command.
+		 * questionnaire's command of the same type, which the question inherits.
 		 */
 		@Override
 		public void setValueAt(Object value, int row, int col) {
@@ -88,7 +88,7 @@ public class NavigationPanel extends javax.swing.JPanel implements
 			if(correspGccCmd != null){
 				
 				// Removing the old delta first keeps at most one delta per command type. A new one
-				// is added below only if the edit still differs from the predefined command.
+				// is added below only if the edit still differs from the questionnaire's command.
 				localCmdsDeltas.remove(correspGccCmd);
 			}
 			// Edit cell (Checkbox)
@@ -111,8 +111,8 @@ public class NavigationPanel extends javax.swing.JPanel implements
 				i18Ntexts.get(col - 2).setContent((String)value);
 			}
 
-			// get corresponding predef command
-			Command correspPcCmd = getCmdWithType(currentCmd.getType(), predefinedCmds);
+			// get corresponding global command, the one the question inherits
+			Command correspPcCmd = getCmdWithType(currentCmd.getType(), globalCmds);
 			// only if correspPcCmd != null, change is localCmdsDeltas!
 			if ((correspPcCmd != null) && (!currentCmd.equals(correspPcCmd)) ) 
 			{
