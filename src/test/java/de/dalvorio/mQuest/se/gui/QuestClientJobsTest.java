@@ -28,6 +28,7 @@ import de.dalvorio.mQuest.j2se.questioninghelper.I18NXMLHelper;
 import de.dalvorio.mQuest.jaxb.questioning.Answer;
 import de.dalvorio.mQuest.jaxb.questioning.Choicetype;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
+import de.dalvorio.mQuest.jaxb.questioning.Questioningtype;
 import de.dalvorio.mQuest.jaxb.questioning.Questiontype;
 import de.dalvorio.mQuest.questCore.gui.MQuestSplashScreen;
 import de.dalvorio.mQuest.questCore.persistence.MQFModel;
@@ -406,22 +407,37 @@ public class QuestClientJobsTest {
 
     @Test
     public void restartOfAContinuousQuestionnaireBeginsANewQuestioningAtTheFirstQuestion() throws Exception {
-        // restart is offered for continuous questionnaires (type 2) only
-        download("Loop", "\"type\": -1", "\"type\": 2", "\"rawCommands\": {", "\"rawCommands\": {\"3\": {\"en\": \"Restart\"},");
-        start("Loop");
-        await(() -> answerField() != null);
-        SwingUtilities.invokeAndWait(() -> answerField().setText("Jan"));
-        press("Next");
-        await(() -> component(client.getContentPane(), AbstractButton.class, "Pear") != null);
-        answer(option(JOptionPane.YES_OPTION));
-        SwingUtilities.invokeAndWait(() -> questioningItem("Restart", "APPLICATION_COMMAND_RESTART_QNING_LABEL").doClick());
-        // the chosen question gone, the first one back, empty
-        await(() -> component(client.getContentPane(), AbstractButton.class, "Pear") == null && answerField() != null
-                && answerField().getText().isEmpty() && ClientTestSupport.idle());
-        // the client confirms the exit, then the engine
-        answer(option(JOptionPane.YES_OPTION), option(JOptionPane.YES_OPTION));
-        SwingUtilities.invokeAndWait(() -> questioningItem("Exit", "APPLICATION_COMMAND_CANCEL_LABEL").doClick());
-        await(() -> component(client.getContentPane(), QuestionPanel.class, null) == null && ClientTestSupport.idle());
+        QuestServerStandIn standIn = new QuestServerStandIn(folder.newFolder("server"), 0);
+        standIn.getStore().putUser("default", "admin", IUserManagementBean.ADMIN_DEFAULTGROUP, "secret");
+        standIn.start();
+        try {
+            // restart is offered for continuous questionnaires only, the type the editor sets
+            MQFModel model = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
+            model.getQuestioning().setType(Questioningtype.CONTINUOUS.value());
+            upload(standIn, model, "counting");
+            pointAt(standIn.getPort(), "admin", "secret");
+            answer(choose("counting", "finishButton"), option(JOptionPane.OK_OPTION));
+            client.handleCommand(QuestClientFrame.DOWNLOAD_QUESTIONINGS_CMD, true);
+            await(() -> DataStructUtil.arrayContains(
+                    AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "counting") && ClientTestSupport.idle());
+            start("counting");
+            await(() -> answerField() != null);
+            SwingUtilities.invokeAndWait(() -> answerField().setText("42"));
+            press("Next");
+            await(() -> areas(client.getContentPane()).contains("Where do you live?") && answerField() != null && !client.getGlassPane().isVisible());
+            // the editor's command "cancel" is the client's restart of a continuous questioning
+            answer(option(JOptionPane.YES_OPTION));
+            SwingUtilities.invokeAndWait(() -> questioningItem("Cancel", "APPLICATION_COMMAND_RESTART_QNING_LABEL").doClick());
+            // a new questioning at the first question, its answer gone
+            await(() -> areas(client.getContentPane()).contains("How old are you?") && !areas(client.getContentPane()).contains("Where do you live?")
+                    && answerField() != null && answerField().getText().isEmpty() && ClientTestSupport.idle());
+            // the client confirms the exit, then the engine
+            answer(option(JOptionPane.YES_OPTION), option(JOptionPane.YES_OPTION));
+            SwingUtilities.invokeAndWait(() -> questioningItem("Exit", "APPLICATION_COMMAND_CANCEL_LABEL").doClick());
+            await(() -> component(client.getContentPane(), QuestionPanel.class, null) == null && ClientTestSupport.idle());
+        } finally {
+            standIn.stop();
+        }
     }
 
     @Test
