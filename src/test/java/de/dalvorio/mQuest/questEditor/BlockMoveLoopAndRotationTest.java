@@ -62,14 +62,7 @@ public class BlockMoveLoopAndRotationTest {
         onEdt(((AbstractButton) field(field(find(panel, ChapterLoopPanel.class), "tableEditor"), "jbMore"))::doClick);
         assertEquals(1, looped.getLoops().getLoop().size());
 
-        File file = new File(tmp.getRoot(), "blocks.mqf");
-        answer(choose(file), option(0), closeHint());
-        onEdt(editor::menuAction_saveAs);
-        onEdt(editor::menuAction_close);
-        answer(choose(file));
-        onEdt(editor::menuAction_open);
-        assertNoUnexpectedDialog();
-        MainPanel reopened = (MainPanel) editor.getSelectedUIPanel();
+        MainPanel reopened = saveCloseAndReopen(new File(tmp.getRoot(), "blocks.mqf"));
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) reopened.questionNavigationTree.getModel().getRoot();
         Questioning saved = reopened.getModel().getQuestioning();
         DefaultMutableTreeNode top = (DefaultMutableTreeNode) root.getChildAt(0);

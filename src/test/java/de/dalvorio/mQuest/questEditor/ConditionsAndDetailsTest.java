@@ -102,14 +102,7 @@ public class ConditionsAndDetailsTest {
         select(panel, first);
         assertEquals(Questioningtype.CONTINUOUS.value(), qning.getType());
 
-        File file = new File(tmp.getRoot(), "filtered.mqf");
-        answer(choose(file), option(0), closeHint());
-        onEdt(editor::menuAction_saveAs);
-        assertNoUnexpectedDialog();
-        onEdt(editor::menuAction_close);
-        answer(choose(file));
-        onEdt(editor::menuAction_open);
-        Questioning reopened = ((MainPanel) editor.getSelectedUIPanel()).getModel().getQuestioning();
+        Questioning reopened = saveCloseAndReopen(new File(tmp.getRoot(), "filtered.mqf")).getModel().getQuestioning();
         assertEquals(Questioningtype.CONTINUOUS.value(), reopened.getType());
         assertEquals(first.getId(), reopened.getQuestion().get(1).getPrecondition().getOr().get(0).getAnd().get(0).getQuest());
         onEdt(editor::menuAction_closeAll);

@@ -82,6 +82,19 @@ public class EditorTestSupport extends QuestEditorApplication {
         return (MainPanel) editor.getSelectedUIPanel();
     }
 
+    /** Saves the open questionnaire as the file, closes it and opens the file again. @return the reopened panel */
+    public static MainPanel saveCloseAndReopen(File file) throws Exception {
+        EditorUIPanel editor = editor();
+        answer(choose(file), option(0), closeHint());
+        onEdt(editor::menuAction_saveAs);
+        assertNoUnexpectedDialog();
+        onEdt(editor::menuAction_close);
+        answer(choose(file));
+        onEdt(editor::menuAction_open);
+        assertNoUnexpectedDialog();
+        return (MainPanel) editor.getSelectedUIPanel();
+    }
+
     /** Closes all questionnaires, answering the question to save them with no. */
     public static void closeAllWithoutSaving() throws Exception {
         answer(press(dontSave()));

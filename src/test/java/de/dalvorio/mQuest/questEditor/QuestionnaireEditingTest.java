@@ -138,14 +138,7 @@ public class QuestionnaireEditingTest {
         select(first);
         assertEquals(Boolean.FALSE, table.getValueAt(row(table, "help"), 0));
 
-        File file = new File(tmp.getRoot(), "commands.mqf");
-        answer(choose(file), option(0), closeHint());
-        onEdt(editor::menuAction_saveAs);
-        onEdt(editor::menuAction_close);
-        answer(choose(file));
-        onEdt(editor::menuAction_open);
-        assertNoUnexpectedDialog();
-        Questioning saved = ((MainPanel) editor.getSelectedUIPanel()).getModel().getQuestioning();
+        Questioning saved = saveCloseAndReopen(new File(tmp.getRoot(), "commands.mqf")).getModel().getQuestioning();
         assertEquals(Boolean.TRUE, CommandHelper.getCmdByType("addcomment", saved.getCommands().getCommand()).getDisabled());
         assertEquals(Boolean.FALSE, CommandHelper.getCmdByType("addcomment", saved.getQuestion().get(1).getCommands().getCommand()).getDisabled());
         assertEquals(Boolean.TRUE, CommandHelper.getCmdByType("help", saved.getQuestion().get(0).getCommands().getCommand()).getDisabled());
