@@ -32,7 +32,6 @@ import de.dalvorio.mQuest.server.security.LoginDataServerSideImpl;
 import de.dalvorio.stubs.questserver.QuestServerStandIn;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -104,17 +103,8 @@ public class QuestServerBDTest {
 			I18NXMLHelper.setStringIntoI18NText(answer.getI18Ntext(), "en", place);
 			city.getAnswers().getAnswer().add(answer);
 		}
-		model.setStore(file);
-		model.beginTransaction();
-		model.store();
-		model.commitTransaction();
-		model.releaseLock();
-		model.close();
-		QuestionnaireEntity upload = new QuestionnaireEntity();
-		upload.setName("survey");
+		QuestionnaireEntity upload = MQFModelTest.savedForUpload(model, file);
 		upload.setVersion(2);
-		upload.setUuid(model.getQuestioning().getUuid());
-		upload.setQsdata(Files.readAllBytes(file.toPath()));
 		QuestServerBD bd = login("secret");
 		bd.login("ADMIN_LOGIN");
 		bd.storeQuestionnaire(upload);

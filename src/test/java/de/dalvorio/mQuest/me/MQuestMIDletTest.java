@@ -750,17 +750,8 @@ public class MQuestMIDletTest {
     /** Uploads the questionnaire to the server stand-in as the editor's upload keeps it, version 1. */
     private static void upload(MQFModel model) throws Exception {
         File file = new File(RecordStoreImpl_file.rmsDir.getParentFile(), RecordStoreImpl_file.rmsDir.getName() + ".mqf");
-        model.setStore(file);
-        model.beginTransaction();
-        model.store();
-        model.commitTransaction();
-        model.releaseLock();
-        model.close();
-        QuestionnaireEntity upload = new QuestionnaireEntity();
-        upload.setName(model.getQuestioning().getProjectName());
+        QuestionnaireEntity upload = MQFModelTest.savedForUpload(model, file);
         upload.setVersion(1);
-        upload.setUuid(model.getQuestioning().getUuid());
-        upload.setQsdata(Files.readAllBytes(file.toPath()));
         server.getStore().storeQuestionnaire("default", upload);
     }
 

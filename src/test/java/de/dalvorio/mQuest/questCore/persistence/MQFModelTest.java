@@ -14,7 +14,9 @@ import de.dalvorio.mQuest.questCore.changehistory.ChangeHistory;
 import de.dalvorio.mQuest.questCore.exceptions.MQuestCoreException;
 import de.dalvorio.mQuest.questCore.exceptions.MQuestErrorCodes;
 
+import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Hashtable;
 
 import org.junit.Rule;
@@ -68,6 +70,21 @@ public class MQFModelTest {
 		question2.setVarname("city");
 		I18NXMLHelper.setStringIntoI18NText(question2.getText().getI18Ntext(), "en", "Where do you live?");
 		return model;
+	}
+
+	/** Saves the questionnaire into the file as the editor does and closes it. @return its upload, named after the project */
+	public static QuestionnaireEntity savedForUpload(MQFModel model, File file) throws Exception {
+		model.setStore(file);
+		model.beginTransaction();
+		model.store();
+		model.commitTransaction();
+		model.releaseLock();
+		model.close();
+		QuestionnaireEntity upload = new QuestionnaireEntity();
+		upload.setName(model.getQuestioning().getProjectName());
+		upload.setUuid(model.getQuestioning().getUuid());
+		upload.setQsdata(Files.readAllBytes(file.toPath()));
+		return upload;
 	}
 
 	@Test

@@ -51,7 +51,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -459,17 +458,8 @@ public class QuestClientJobsTest {
     private LoginDataServerSideImpl upload(QuestServerStandIn standIn, MQFModel model, String name) throws Exception {
         File file = folder.newFile(name + ".mqf");
         model.getQuestioning().setProjectName(name);
-        model.setStore(file);
-        model.beginTransaction();
-        model.store();
-        model.commitTransaction();
-        model.releaseLock();
-        model.close();
-        QuestionnaireEntity upload = new QuestionnaireEntity();
-        upload.setQsdata(Files.readAllBytes(file.toPath()));
-        upload.setName(name);
+        QuestionnaireEntity upload = MQFModelTest.savedForUpload(model, file);
         upload.setVersion(model.getQuestioning().getChangenum());
-        upload.setUuid(model.getQuestioning().getUuid());
         upload.setMode(102);
         LoginDataServerSideImpl admin = new LoginDataServerSideImpl(false, "default", "admin",
                 HashStrategyFactory.getHashStrategy().getHashValue("secret"), MQuestVersionStrings.applFullVersionID, "localhost",
