@@ -692,7 +692,7 @@ public class JTablePrintable extends JTable implements CXPrintable, Validateable
    {
        double x = 0;
        double y = 0;
-       // Only horizontal alignment is supported. 2 is right and 3 is center; anything else keeps
+       // Only horizontal alignment is supported. 2 is right and 1 is center; anything else keeps
        // the table at the left edge.
        if (align == 2)
        {
@@ -700,7 +700,7 @@ public class JTablePrintable extends JTable implements CXPrintable, Validateable
            // and x is not negative.
            x = imageableWidth - compWidth;
        }
-       else if (align == 3)
+       else if (align == 1)
        {
            x = (imageableWidth - compWidth) / 2;
        }
