@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * E3/E4: a filter condition is added, edited and saved; the Details tab of a choice question offers
- * its choice types and the image map, that of a flight number question an answer required; the
+ * its choice types and the image map, that of a time question keeps an answer required; the
  * questionnaire's type is set to continuous.
  */
 public class ConditionsAndDetailsTest {
@@ -147,18 +147,24 @@ public class ConditionsAndDetailsTest {
     }
 
     @Test
-    public void flightNumberQuestionsDetailsOfferAnswerRequired() throws Exception {
+    public void timeQuestionsDetailsKeepAnswerRequired() throws Exception {
         MainPanel panel = newQuestionnaire();
         Question question = panel.getModel().getQuestioning().getQuestion().get(0);
         select(panel, question);
+        onEdt(editor()::menuAction_addQuestion);
+        select(panel, question);
+        CXComboBox types = field(find(panel, FragePanel.class), "jcFragetyp");
+        onEdt(() -> types.setSelectedItem(de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumCore.questiontypesI18N.getString("uin")));
         DetailsPanel details = showTab(panel, DetailsPanel.class);
         CXComboBox choiceTypes = field(details, "jcChoiceType");
-        onEdt(() -> choiceTypes.setSelectedItem(CXResourceBundleEnumApp.choicetypesI18N.getString("uit.flightnumber")));
+        onEdt(() -> choiceTypes.setSelectedItem(CXResourceBundleEnumApp.choicetypesI18N.getString("uin.time")));
         assertNoUnexpectedDialog();
-        assertEquals("flightnumber", question.getChoicetype());
-        javax.swing.JCheckBox required = field(details, "jcbRequired");
-        assertTrue(required.isEnabled());
-        onEdt(required::doClick);
+        assertEquals("time", question.getChoicetype());
+        onEdt(((javax.swing.JCheckBox) field(details, "jcbRequired"))::doClick);
+        // another question and this one again: the tick holds
+        select(panel, panel.getModel().getQuestioning().getQuestion().get(1));
+        select(panel, question);
+        assertTrue(((javax.swing.JCheckBox) field(showTab(panel, DetailsPanel.class), "jcbRequired")).isSelected());
         assertEquals(Boolean.TRUE, question.getRequired());
     }
 }
