@@ -151,7 +151,7 @@ public class MQuestMIDletTest {
         Files.write(jad.toPath(), new String(Files.readAllBytes(new File(MQuestMIDletTest.class.getResource("/mQuest.jad").toURI()).toPath()), "UTF-8")
                 .replace("ProvidingPort: 8080", "ProvidingPort: " + server.getPort()).getBytes("UTF-8"));
         MIDletRunner.main(new String[] {MQuest.class.getName(), "--propertiesjad", jad.getPath()});
-        await(() -> MIDletRunner.isManagerActive() && I18NTexts.getI18NText("LOGIN_SCREEN_TITLE").equals(current().getTitle()));
+        await(() -> MIDletRunner.isManagerActive() && current() != null && I18NTexts.getI18NText("LOGIN_SCREEN_TITLE").equals(current().getTitle()));
         field().setString("secret");
         press("OK_COMMAND_LABEL");
         await(() -> current() != null && I18NTexts.getI18NText("DEVICE_ID_CONFIG_TITLE").equals(current().getTitle()));
