@@ -392,7 +392,15 @@ public class QuestClient extends QuestClientFrame
     
     public void qningEnded(int mode, String questionnaireId)
     {
-        refresh();
+        // called on the backend thread: the combo box is refilled on the event thread
+        CXSwingBackEndAdapter.invokeLater(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                refresh();
+            }
+        });
         navigator.setEnableQuestComands(false);
         navigator.setEnableChoiceComands(true);
         navigator.switchStartCancel(true);
