@@ -9,7 +9,6 @@ import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
@@ -25,24 +24,18 @@ public class BlockMoveLoopAndRotationTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void blocksGetRotationAndLoopFromTheirButtonsAndAMovedBlockIsSavedInItsNewPlace() throws Exception {
         EditorUIPanel editor = editor();
         MainPanel panel = newQuestionnaire();
         Questioning qning = panel.getModel().getQuestioning();
         Question first = qning.getQuestion().get(0);
-        onEdt(() -> panel.questionNavigationTree.selectNodeOfUserObject(first));
+        select(panel, first);
         onEdt(editor::menuAction_addQuestionBlock);
         onEdt(editor::menuAction_addQuestion);
         onEdt(editor::menuAction_addQuestion);
         Chapter block = qning.getChapters().getChapter().get(1);
-        onEdt(() -> panel.questionNavigationTree.selectNodeOfUserObject(block));
+        select(panel, block);
 
         // the rotation schedule: switched on, then a third order added on its tab
         onEdt(((AbstractButton) field(find(panel, ChapterPropertiesPanel.class), "rotationScheduleCheckBox"))::doClick);
@@ -54,11 +47,11 @@ public class BlockMoveLoopAndRotationTest {
         onEdt(editor::menuAction_moveQuestionUp);
 
         // a second block, after the first question, loops
-        onEdt(() -> panel.questionNavigationTree.selectNodeOfUserObject(first));
+        select(panel, first);
         onEdt(editor::menuAction_addQuestionBlock);
         onEdt(editor::menuAction_addQuestion);
         Chapter looped = qning.getChapters().getChapter().get(2);
-        onEdt(() -> panel.questionNavigationTree.selectNodeOfUserObject(looped));
+        select(panel, looped);
         onEdt(((AbstractButton) field(field(find(panel, ChapterLoopPanel.class), "tableEditor"), "jbMore"))::doClick);
         assertEquals(1, looped.getLoops().getLoop().size());
 

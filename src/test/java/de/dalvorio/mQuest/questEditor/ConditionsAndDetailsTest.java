@@ -15,7 +15,6 @@ import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 import java.awt.Component;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -41,17 +40,6 @@ public class ConditionsAndDetailsTest {
         if (tabs().getTabCount() > 0) {
             closeAllWithoutSaving();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
-    }
-
-    private static void select(MainPanel panel, Object element) throws Exception {
-        onEdt(() -> panel.questionNavigationTree.selectNodeOfUserObject(element));
     }
 
     /** Shows the question's tab that holds the panel, as a click on its title does. */

@@ -216,4 +216,17 @@ public class EditorTestSupport extends QuestEditorApplication {
     static AbstractButton button(Container root, String text) {
         return ClientTestSupport.button(root, text);
     }
+
+    /** A component the editor's panel keeps in a private field. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    /** Selects the question, block or questionnaire in the navigation tree, as a click on it does. */
+    static void select(MainPanel panel, Object element) throws Exception {
+        onEdt(() -> panel.questionNavigationTree.selectNodeOfUserObject(element));
+    }
 }

@@ -14,7 +14,6 @@ import de.dalvorio.mQuest.jaxb.questioning.Questioning;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumCore;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -45,13 +44,11 @@ public class QuestionnaireEditingTest {
     }
 
     private static void type(Object panel, String field, String text) throws Exception {
-        Field f = panel.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        ((JTextComponent) f.get(panel)).setText(text);
+        ((JTextComponent) field(panel, field)).setText(text);
     }
 
     private void select(Object element) throws Exception {
-        onEdt(() -> panel.questionNavigationTree.selectNodeOfUserObject(element));
+        EditorTestSupport.select(panel, element);
     }
 
     @Test
