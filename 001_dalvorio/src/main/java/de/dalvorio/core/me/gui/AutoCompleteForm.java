@@ -136,8 +136,9 @@ public class AutoCompleteForm extends SynchronizedForm implements ItemStateListe
         new BackendAdapter() {
             public void run() {
                 if (item instanceof XTextField) {
-                    // Any change to the text invalidates the hits currently shown.
+                    // Any change to the text invalidates the hits currently shown and the selection.
                     removeCg();
+                    selectedAclValue = null;
                     XTextField tf = (XTextField) item;
                     // With quick click on, a trailing newline acts as confirmation. The newline is
                     // stripped, and the selection is cleared so that getSelectedAclValue resolves
