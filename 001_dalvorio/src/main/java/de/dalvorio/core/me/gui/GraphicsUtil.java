@@ -67,10 +67,10 @@ public  abstract class GraphicsUtil {
                    nextStartingPos = posOfLastWhitespace+1;
                } else {
                    // just take the string up to here because there was no whitespace
-                  endPosOfActualString = actTextPos-1;
+                  endPosOfActualString = Math.max(actTextPos-1, 1);
                   // Without a space, the line ends before the char that overflowed, and that char
-                  // starts the next part.
-                  nextStartingPos = actTextPos-1;
+                  // starts the next part. A first char that is alone too wide forms its own line.
+                  nextStartingPos = endPosOfActualString;
                }
                v.addElement(text.substring(0, endPosOfActualString));
                return breakText(v,text.substring(nextStartingPos, text.length()),lineWidth, stringWidthGetter);
