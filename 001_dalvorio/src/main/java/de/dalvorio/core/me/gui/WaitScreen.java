@@ -241,7 +241,11 @@ public class WaitScreen extends XCanvas implements Runnable, IProgressCallbackCl
     {
         // Once run has left its loop, the thread is never started again. A later showNotify only
         // notifies.
-        stop = true;
+        synchronized (animationThread)
+        {
+            stop = true;
+            animationThread.notifyAll();
+        }
     }
 
     /**
@@ -424,9 +428,9 @@ public class WaitScreen extends XCanvas implements Runnable, IProgressCallbackCl
                 // synchronize on animation thread
                 synchronized (animationThread)
                 {
-                    if ( pause )
+                    if ( pause && !stop )
                     {
-                         // The wait ends on notifyAll from showNotify.
+                         // The wait ends on notifyAll from showNotify or stopAnimation.
                          animationThread.wait();
                     }
                 }
