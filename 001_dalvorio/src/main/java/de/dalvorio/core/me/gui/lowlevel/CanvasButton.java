@@ -96,7 +96,7 @@ import javax.microedition.lcdui.Image;
 			int oldColor = g.getColor();
 			
 			if (this.useCustomColor) {
-				oldColor = this.customColor;
+				g.setColor(this.customColor);
 			}	
     		
 	    	// When disabled, the image is drawn before the dot pattern, so the grey dots lie over
@@ -227,8 +227,13 @@ import javax.microedition.lcdui.Image;
 			}
 			
 			// The anchor comes from the caller. The y position is two pixels above the vertical
-			// middle.
-			g.drawString(this.text, xText, y + ((height/2) - 2), anchor); 
+			// middle. A vertical-centre anchor is drawn as a top anchor raised by half the font height.
+			int yText = y + ((height/2) - 2);
+			if ((anchor & Graphics.VCENTER) != 0) {
+				anchor = (anchor & ~Graphics.VCENTER) | Graphics.TOP;
+				yText -= f.getHeight() / 2;
+			}
+			g.drawString(this.text, xText, yText, anchor); 
 		}
 		
 		/**
