@@ -118,7 +118,9 @@ import javax.microedition.lcdui.Graphics;
 		public void setBorder(boolean border) {
 			super.setBorder(border);
 			// A border switches on the inset mode, so text starts spacing pixels inside it.
-			setTextPositionMode(NO_SPACING_BEFORE_TEXT);
+			if (border) {
+				setTextPositionMode(NO_SPACING_BEFORE_TEXT);
+			}
 		}
 		
 		public void setFont(int face, int style, int size) {
@@ -158,6 +160,13 @@ import javax.microedition.lcdui.Graphics;
 				textY += spacing;
 			}
 
+			int anchorX = textX;
+			if (horizontalOrientation == Graphics.RIGHT) {
+				anchorX = x + width - (textX - x);
+			} else if (horizontalOrientation == Graphics.HCENTER) {
+				anchorX = x + width / 2;
+			}
+
 			if(text != null) {
 				if(breakLabelText) {
 					// draw text normally with line breaks etc.
@@ -166,7 +175,7 @@ import javax.microedition.lcdui.Graphics;
 					Vector textLines = getTextLines();
 					int lineCount = textLines.size();
 					for (int i = 0; i < lineCount; i++) {
-						g.drawString((String) textLines.elementAt(i), textX, textY + (textLineHeight * i), Graphics.TOP | horizontalOrientation);
+						g.drawString((String) textLines.elementAt(i), anchorX, textY + (textLineHeight * i), Graphics.TOP | horizontalOrientation);
 					}
 					
 					if (header) {
@@ -177,7 +186,7 @@ import javax.microedition.lcdui.Graphics;
 				} else {
 					// draw text without line breaks
 					// breaking of text has to be done beforehand if needed
-					g.drawString(text, textX, textY, Graphics.TOP | horizontalOrientation);
+					g.drawString(text, anchorX, textY, Graphics.TOP | horizontalOrientation);
 					if (header) {
 						g.drawRect(textX - 5, textY + headerUnderlineOffset, width + 5, 0);
 					}
