@@ -132,7 +132,9 @@ import java.util.Vector;
 	    	for (int i = 1; i < spinnerControls.size(); i++) {
 	    		Integer integer = getSpinnerValue(i);
 	    		if (integer != null) {
-	    			sb.append(seperator);
+	    			if (sb.length() > 0) {
+	    				sb.append(seperator);
+	    			}
 	    			sb.append(StringUtil.digits(integer.intValue(), 2));
 	    		}
 	    	}
