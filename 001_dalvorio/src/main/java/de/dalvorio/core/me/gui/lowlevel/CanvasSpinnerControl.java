@@ -79,10 +79,10 @@ public class CanvasSpinnerControl {
 			this.maxValue = maxValue;
 		}
 		
-		if (value <= minValue) {
-			this.value = minValue;
-		} else if (value >= maxValue) {
-			this.value = maxValue;
+		if (value <= this.minValue) {
+			this.value = this.minValue;
+		} else if (value >= this.maxValue) {
+			this.value = this.maxValue;
 		} else {
 			this.value = value;
 		}
