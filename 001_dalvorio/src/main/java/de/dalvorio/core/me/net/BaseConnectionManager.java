@@ -256,6 +256,9 @@ public class BaseConnectionManager {
 					// it is timeout exception!
 					throw new CXNetException(9005);
 				}
+				if (httpTimeout != null) {
+					httpTimeout.removeTimeout();
+				}
 				throw e;
 			}
 			
