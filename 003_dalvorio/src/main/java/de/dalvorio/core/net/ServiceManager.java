@@ -93,8 +93,10 @@ public class ServiceManager {
         out.write(data.getBytes());
       }
       InputStream in = manager.getResponseStream();
-      // Unknown length (-1) or an empty body both yield "".
-      if(manager.getContentLength() > 0) {
+      // An empty body yields ""; an unknown length (-1) is read up to the end of the stream.
+      if(manager.getContentLength() < 0) {
+        result = new String(in.readAllBytes());
+      } else if(manager.getContentLength() > 0) {
         byte[] resultByteArray = new byte[manager.getContentLength()];
 		// a single read may return fewer bytes than requested
 		int offset = 0;

@@ -113,11 +113,12 @@ public class ServiceManager{
 			}
 			InputStream in= manager.getResponseStream();
 			int contentLength = manager.getContentLength();
-			// A length of zero or less returns an empty string without reading the body.
-			if( contentLength>0 ){
+			// A length of zero returns an empty string without reading the body. An unknown length
+			// (negative) reads the body until end of stream.
+			if( contentLength!=0 ){
 				ByteArrayOutputStream resultBuffer = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
-				int remaining = contentLength;
+				int remaining = contentLength < 0 ? Integer.MAX_VALUE : contentLength;
 				int len;
 				// Reads at most contentLength bytes and stops early at end of stream. For example,
 				// 2500 bytes are read as 1024, 1024 and 452.
