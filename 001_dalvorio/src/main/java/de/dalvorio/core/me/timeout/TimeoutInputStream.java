@@ -30,7 +30,7 @@ public class TimeoutInputStream extends InputStream implements ITimeoutListener
     /**
      * boolean to store if the stream has timed out.
      */
-    private boolean isTimedOut = false;
+    private volatile boolean isTimedOut = false;
 
     /**
      * timer facility
