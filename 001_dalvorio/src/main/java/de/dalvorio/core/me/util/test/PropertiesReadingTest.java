@@ -423,6 +423,7 @@ public class PropertiesReadingTest {
       // Empties TestProperties before loading the 100-property data set.
       TestProperties.clear();
 
+      this.map.clear();
       this.name = "de/dalvorio/core/me/util/test/100Properties.properties";
       this.bufferSize = 256;
       this.readResource_buffered(null);
@@ -496,7 +497,7 @@ public class PropertiesReadingTest {
       TestProperties.clear();
 
     }
-    catch (Exception ex) { ; }
+    catch (Exception ex) { ex.printStackTrace(); }
   }
 
   /**
