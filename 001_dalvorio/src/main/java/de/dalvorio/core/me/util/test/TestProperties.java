@@ -86,9 +86,11 @@ public class TestProperties {
 			// no recovery
 			return;
 		}
+		RecordStore rs = null;
+		RecordEnumeration re = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(rsName, true);
-			RecordEnumeration re = rs.enumerateRecords(new KeyFilter(key), null, true);
+			rs = RecordStore.openRecordStore(rsName, true);
+			re = rs.enumerateRecords(new KeyFilter(key), null, true);
 			// Only a single existing match is overwritten in place. Zero or several matches lead
 			// to a new record being added.
 			if(re.numRecords() == 1){
@@ -96,9 +98,19 @@ public class TestProperties {
 			}else{
 				rs.addRecord(newRecord, 0, newRecord.length);
 			}
-			rs.closeRecordStore();
 		} catch (Exception ex) {
 			// no recovery
+		} finally {
+			if (re != null) {
+				re.destroy();
+			}
+			if (rs != null) {
+				try {
+					rs.closeRecordStore();
+				} catch (Exception ex) {
+					// no recovery
+				}
+			}
 		}
 		
 	}
@@ -134,9 +146,16 @@ public class TestProperties {
 					returnValue = dis.readUTF();
 					dis.close();
 				} // else the property is missing or stored more than once
-				rs.closeRecordStore();
 			} catch (Exception ex) {
 				// no recovery
+			} finally {
+				if (rs != null) {
+					try {
+						rs.closeRecordStore();
+					} catch (Exception ex) {
+						// no recovery
+					}
+				}
 			}
 			// if caching is requested, add the loaded value to the cache
 			if(doCache && returnValue !=  null){
