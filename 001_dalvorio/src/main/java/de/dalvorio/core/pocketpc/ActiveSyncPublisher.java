@@ -88,9 +88,13 @@ public class ActiveSyncPublisher {
 						// blocks until a connection occurs
 						JNIMediator.waitForActiveSyncConnection();
 
-						for (int i = 0; i < activeSyncListeners.size(); i++) {
-							((IActiveSyncSubscriber) activeSyncListeners
-									.elementAt(i))
+						Object[] subscribers;
+						synchronized (activeSyncListeners) {
+							subscribers = new Object[activeSyncListeners.size()];
+							activeSyncListeners.copyInto(subscribers);
+						}
+						for (int i = 0; i < subscribers.length; i++) {
+							((IActiveSyncSubscriber) subscribers[i])
 									.activeSyncConnectionStarted();
 						}
 					}
