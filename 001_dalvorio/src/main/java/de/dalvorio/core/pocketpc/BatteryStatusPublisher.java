@@ -18,7 +18,7 @@ public class BatteryStatusPublisher {
 	private static final int POLL_TIME									= 60000;
 	
 	static Category cat = Category
-			.getInstance(ActiveSyncPublisher.class.getName());
+			.getInstance(BatteryStatusPublisher.class.getName());
 
 	/**
 	 * A vector of the currently subscribed battery status subscribers. This
@@ -30,6 +30,11 @@ public class BatteryStatusPublisher {
 	 * The one and only instance variable of this class (singleton pattern).
 	 */
 	private static BatteryStatusPublisher instance						= null;
+
+	/**
+	 * True while a polling thread is running. Guarded by this instance.
+	 */
+	private boolean publishing											= false;
 
 	/**
 	 * Singleton pattern
@@ -60,9 +65,12 @@ public class BatteryStatusPublisher {
 	public void addBatteryStatusSubscriber(IBatteryStatusSubscriber listener) {
 		if (listener != null && !batteryStatusListeners.contains(listener) ) {
 			batteryStatusListeners.addElement(listener);
-			// if this is the first listener, start the publisher thread
-			if(batteryStatusListeners.size() == 1){
-				startPublish();
+			// if no publisher thread is running, start it
+			synchronized (this) {
+				if (!publishing) {
+					publishing = true;
+					startPublish();
+				}
 			}
 		}
 	}
@@ -78,6 +86,17 @@ public class BatteryStatusPublisher {
 		if (listener != null) {
 			batteryStatusListeners.removeElement(listener);
 		}
+	}
+
+	/**
+	 * Tells the polling thread whether to go on, and marks it stopped when no
+	 * subscribers are left.
+	 */
+	private synchronized boolean keepPublishing() {
+		if (batteryStatusListeners.size() == 0) {
+			publishing = false;
+		}
+		return publishing;
 	}
 
 	/**
@@ -98,7 +117,7 @@ public class BatteryStatusPublisher {
 				try {
 					// The list is checked only after each sleep, so the thread can outlive the
 					// last subscriber by up to one poll.
-					while (batteryStatusListeners.size() != 0) {
+					while (keepPublishing()) {
 						sleep(POLL_TIME);
 						newBatteryStatus = AbstractEnvAdaptorFactory.getInstance().getDeviceBatteryStatus();
 						// Values of 0 or below are neither published nor kept. The next positive
@@ -115,8 +134,11 @@ public class BatteryStatusPublisher {
 						}
 					}
 				} catch (Exception ex) {
-					// An exception ends polling. If subscribers remain, no new thread starts,
-					// since startPublish only runs when the list grows to one.
+					// An exception ends polling. If subscribers remain, no new thread starts
+					// until the next subscriber is added.
+					synchronized (BatteryStatusPublisher.this) {
+						publishing = false;
+					}
 					cat.error("startObserve: run(): error while waiting for a battery status update", ex);
 				}
 			}
