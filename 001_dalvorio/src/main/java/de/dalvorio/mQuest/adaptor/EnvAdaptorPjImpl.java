@@ -325,6 +325,9 @@ public class EnvAdaptorPjImpl implements EnvAdapterInterface,
 		getMQuestPropertiesDAO().
 		 getUTF(MQuestConfigurationKeys.APPLICATION_LANGUAGE,
 							 true, true);
+		if (appLang == null) {
+			appLang = getDefaultApplicationLanguage();
+		}
 
 		int idx = languageSpec.indexOf('_');
 
@@ -496,6 +499,7 @@ public class EnvAdaptorPjImpl implements EnvAdapterInterface,
         String truststoreFile = "mQuestClientTruststore.ts";
         File tmpTS = null;
         File basePath = null;
+        boolean copied = false;
         
         basePath = new File(System.getProperty("java.io.tmpdir"),"mQuest-webstart");
         if (!basePath.exists()) {
@@ -522,6 +526,7 @@ public class EnvAdaptorPjImpl implements EnvAdapterInterface,
                 tsOut.write(buffer, 0, read);
             }
             tsOut.flush();
+            copied = true;
 			
 		} catch (Exception e1){
 			cat.error("Couldn't copy the truststore to the temporary dir",e1);
@@ -530,6 +535,10 @@ public class EnvAdaptorPjImpl implements EnvAdapterInterface,
 			IOUtils.closeQuietly(tsOut);
 		}
 		
+		if (!copied) {
+			tmpTS.delete();
+			return null;
+		}
 		return tmpTS.getAbsolutePath();
 	}
 

@@ -499,8 +499,7 @@ public class EnvAdaptorPjImpl implements EnvAdapterInterface, IMEEnvAdaptor {
       }
     }
     tmpTS = new File(basePath, truststoreFile);
-    // A missing resource or a write failure is only logged. The path is returned anyway, so the
-    // file there may be absent or incomplete.
+    // A missing resource or a write failure is logged, the partial file removed and null returned.
     try {
       tsIn = new BufferedInputStream(MQuestConfiguration.class.getResourceAsStream("/" + truststoreFile));
       tsOut = new BufferedOutputStream(new FileOutputStream(tmpTS));
@@ -513,6 +512,9 @@ public class EnvAdaptorPjImpl implements EnvAdapterInterface, IMEEnvAdaptor {
       tsOut.flush();
     } catch (Exception e) {
       cat.error("Couldn't copy the truststore to the temporary dir", e);
+      IOUtils.closeQuietly(tsOut);
+      tmpTS.delete();
+      return null;
     } finally {
       IOUtils.closeQuietly(tsIn);
       IOUtils.closeQuietly(tsOut);
