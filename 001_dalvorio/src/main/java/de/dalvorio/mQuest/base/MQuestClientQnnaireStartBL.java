@@ -55,7 +55,7 @@ public class MQuestClientQnnaireStartBL {
 		} catch (final Exception ex) {
 
 			logger.error("startQning(..): Unable to create/start new Questioning.", ex);
-			this.qningUI.interruptQuestioning();
+			this.interruptCurrentQuestioning();
 			throw new MQuestServiceException(this.propertyDAO.getI18NText("QUESTIONING_FATAL_ERROR_TITLE"), this.propertyDAO
 					.getI18NText("QUESTIONING_FATAL_ERROR_MES"));
 
