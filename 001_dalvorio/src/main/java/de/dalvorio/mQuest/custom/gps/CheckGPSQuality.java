@@ -32,7 +32,7 @@ public class CheckGPSQuality extends AbstractStartScreenModule
      * Loop flag for QThread. It is reset on every start so the module can be opened again, and
      * cleared by any command or by an interrupt during the pause.
      */
-    private boolean getdata = true;
+    private volatile boolean getdata = true;
 
     // set but never read
     private boolean showSipAfterSync = false;
@@ -78,8 +78,8 @@ public class CheckGPSQuality extends AbstractStartScreenModule
         xform.setCommandListener(t);
 
         XDisplay.setCurrent(xform);
-        // This call returns only after the loop ends.
-        t.run();
+        // The loop runs on its own thread.
+        t.start();
     }
 
 
