@@ -76,8 +76,9 @@ public class AdoptResultQningModule extends AbstractQningModule {
 									qningCallback.refreshQnGui(1);
 								}
 							} catch (Exception e) {
-								// Failures are only logged, and the adopt form stays current.
+								// Failures are logged and shown on the adopt form, which stays current.
 								cat.error("Error adopting data",e);
+								adoptForm.append("\n" + I18NTexts.getI18NText("ALERT_ERROR_DIALOG_TITLE") + ": " + e.getMessage());
 							}
 						} else {
 							XDisplay.setCurrent(prevDisplay);
