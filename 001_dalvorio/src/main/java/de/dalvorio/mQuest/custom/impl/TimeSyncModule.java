@@ -53,10 +53,13 @@ public class TimeSyncModule
       public void run() {
          try {
             AbstractEnvAdaptorFactory.getInstance().connect();
-            MQuestClientSyncBL syncBL = new MQuestClientSyncBL();
-            syncBL.syncSytemTime();
-            if (MQuestConfiguration.autoDisconnect) {
-               AbstractEnvAdaptorFactory.getInstance().disconnect();
+            try {
+               MQuestClientSyncBL syncBL = new MQuestClientSyncBL();
+               syncBL.syncSytemTime();
+            } finally {
+               if (MQuestConfiguration.autoDisconnect) {
+                  AbstractEnvAdaptorFactory.getInstance().disconnect();
+               }
             }
          } catch (MQuestServiceException e) {
             log.error("Error trying to sync time", e);
