@@ -271,6 +271,13 @@ public class FinishDiaryStudyModule extends AbstractStartScreenModule implements
 							try{
 							 alarmSeriesBL.finishStudy();
 							}
+							catch(Throwable t){
+								logger.error("Finishing the study failed", t);
+								SplashScreenManager.setEndMessage(new MessageForm(bundle
+										.getString("STUDY_FINISH_TITLE"), t.toString(), null,
+										previousDisplay, false,
+										1));
+							}
 							finally{
 								rl.refresh();
 								SplashScreenManager.dismiss();								
