@@ -45,10 +45,19 @@ public class MQuestDiaryDAOPropertiesImpl implements IMQuestDiaryDAO, IMQuestDia
 	 * false and both getAlarmSeriesArray and getStudyGVs return null.
 	 */
 	private MQuestDiaryDAOPropertiesImpl() {
+		FileInputStream in = null;
 		try {
-			properties.load(new FileInputStream(MQUEST_DIARY_CONF_FILE));
+			in = new FileInputStream(MQUEST_DIARY_CONF_FILE);
+			properties.load(in);
 		} catch (Exception e) {
 			LOGGER.error("Error loading props" + e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 	}
