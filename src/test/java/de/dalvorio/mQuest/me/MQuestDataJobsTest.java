@@ -6,6 +6,7 @@ import static de.dalvorio.mQuest.me.MQuestMIDletTest.field;
 import static de.dalvorio.mQuest.me.MQuestMIDletTest.has;
 import static de.dalvorio.mQuest.me.MQuestMIDletTest.press;
 import static de.dalvorio.mQuest.me.MQuestMIDletTest.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,15 +22,20 @@ import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.custom.impl.ProbandInitialQningActionModule;
 import de.dalvorio.mQuest.diary.dao.AlarmFileDAOImpl;
 import de.dalvorio.mQuest.diary.model.ScheduledAlarm;
+import de.dalvorio.mQuest.io.update.logic.ProgramupdateDownloader;
 import de.dalvorio.mQuest.me.base.persist.RMSHandler;
 import de.dalvorio.mQuest.questCore.persistence.MQFModel;
 import de.dalvorio.mQuest.questCore.persistence.MQFModel2IQuestionnaireEntityWrapperAdapter;
 import de.dalvorio.mQuest.questCore.persistence.MQFModelTest;
 import de.dalvorio.mQuest.questCore.util.TempRMSHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -245,6 +251,42 @@ public class MQuestDataJobsTest {
             RMSHandler.deleteQuestionnaireRs("Panel");
             ((MQuest) MIDletBridge.getCurrentMIDlet()).refresh();
         }
+    }
+
+    @Test
+    public void programUpdateIsLoadedWholeFromAServerThatIgnoresTheRangeAndSendsNoLength() throws Exception {
+        byte[] update = "the new program".getBytes("UTF-8");
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // the whole file, whatever range is asked for, sent without its length
+        http.createContext("/update", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(update);
+            exchange.close();
+        });
+        http.start();
+        String path = MQuestUpdateConfiguration.pathToUpdateFile;
+        MQuestUpdateConfiguration.pathToUpdateFile = RecordStoreImpl_file.rmsDir.getPath() + File.separator;
+        ProgramupdateDownloader downloader = new ProgramupdateDownloader();
+        AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().setUTF(ProgramupdateDownloader.UPDATEURL,
+                "http://127.0.0.1:" + http.getAddress().getPort() + "/update", true);
+        try {
+            assertTrue(!downloader.isUpdateFileAvailable());
+            // an earlier download broke off after some bytes
+            Files.write(file(downloader, "tempFileName").toPath(), "the old".getBytes("UTF-8"));
+            downloader.loadUpdate(null);
+            assertArrayEquals(update, Files.readAllBytes(file(downloader, "finalFileName").toPath()));
+        } finally {
+            http.stop(0);
+            AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().removeProperty(ProgramupdateDownloader.UPDATEURL, true);
+            file(downloader, "finalFileName").delete();
+            MQuestUpdateConfiguration.pathToUpdateFile = path;
+        }
+    }
+
+    private static File file(ProgramupdateDownloader downloader, String name) throws Exception {
+        Field field = ProgramupdateDownloader.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return new File((String) field.get(downloader));
     }
 
     private static String diary(String key) {

@@ -134,6 +134,12 @@ public class ProgramupdateDownloader implements IClientUpdateBD {
           }
         }
 
+        // the server ignored the range and sends the whole file: start from the beginning
+        if (responseCode == HttpConnection.HTTP_OK && downloaded > 0) {
+          raf.setLength(0);
+          raf.seek(0);
+        }
+
         in = conn.openInputStream();
 
         // only get file size the first time
@@ -147,12 +153,31 @@ public class ProgramupdateDownloader implements IClientUpdateBD {
           // if there is nothing to read ...
           if (in.available() == 0) {
 
+            // without a content length the end of the stream marks completion
+            if (size == -1) {
+              int b = in.read();
+              if (b == -1) {
+                size = curDownloaded;
+              }
+              else {
+                raf.write(b);
+                curDownloaded++;
+                timeoutcounter = 0;
+                continue;
+              }
+            }
+
             // last chance to ensure download finished
             if (size == curDownloaded) {
 
               // rename temp2cab file
+              raf.close();
+              raf = null;
               File file = new File(tempFileName);
-              file.renameTo(new File(finalFileName));
+              if (!file.renameTo(new File(finalFileName))) {
+                logger.error("Rename failed: downloadUpdate()");
+                throw new ProgrammupdateException(I18NTexts.getI18NText("UPDATE_ERROR"), I18NTexts.getI18NText("UPDATE_ERROR_WHILE_READ_OR_WRITE"));
+              }
 
               // remove client property
               IMQuestPropertiesDAO propertiesDAO = AbstractQuestioningBaseFactory.getInstance()
@@ -229,6 +254,15 @@ public class ProgramupdateDownloader implements IClientUpdateBD {
       if (raf != null) {
         try {
           raf.close();
+        }
+        catch (IOException e) {
+          // just swallow
+        }
+      }
+
+      if (conn != null) {
+        try {
+          conn.close();
         }
         catch (IOException e) {
           // just swallow
