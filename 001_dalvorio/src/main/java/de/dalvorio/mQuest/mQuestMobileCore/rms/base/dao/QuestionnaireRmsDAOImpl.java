@@ -101,7 +101,16 @@ public class QuestionnaireRmsDAOImpl implements IQuestionnaireDAO {
 		bQuestionnaire.setQuestionnaireId(questionnaireId);
 		bQuestionnaire.setCurrentLanguage(language);
 
-		qnnaireSerializer.deserializeQuestionnaire(bQuestionnaire);
+		boolean loaded = false;
+		try {
+			qnnaireSerializer.deserializeQuestionnaire(bQuestionnaire);
+			loaded = true;
+		} finally {
+			if (!loaded) {
+				cleanUp();
+				bQuestionnaire = null;
+			}
+		}
 	}
 
 	public IBQuestion getQuestion(int questionId, IBQuestionnaire questionnaire) {
@@ -303,9 +312,10 @@ public class QuestionnaireRmsDAOImpl implements IQuestionnaireDAO {
 
 	public boolean questionExistsForQuestionnaire(int questionId, String questionnaireName) {
 		boolean questionExists = false;
-		// Answers only from the cached questionnaire without loading anything; false when none is
-		// cached. The int is autoboxed to match the Integer keys.
-		if (bQuestionnaire != null &&
+		// Answers only from the cached questionnaire without loading anything; false when none or
+		// another one is cached. The int is autoboxed to match the Integer keys.
+		if (qnnaireSerializer != null && bQuestionnaire != null &&
+				qnnaireSerializer.getQuestionnaireId().equals(questionnaireName) &&
 				bQuestionnaire.getQuestions() != null &&
 				bQuestionnaire.getQuestions().containsKey(questionId)) {
 			questionExists = true;
