@@ -217,6 +217,22 @@ public class MQuestMIDletTest {
     }
 
     @Test
+    public void startScreenKeepsTheLastInterviewedQuestionnaireChosen() throws Exception {
+        MQFModel first = MQFModelTest.newQuestionnaire(new Hashtable<String, String>());
+        first.getQuestioning().setProjectName("Alpha");
+        assertTrue(TempRMSHelper.writeQuestionnaireEntity2TempRMS(new MQFModel2IQuestionnaireEntityWrapperAdapter(first)));
+        try {
+            ((MQuest) MIDletBridge.getCurrentMIDlet()).refresh();
+            await(() -> texts(current()).contains("Alpha - V"));
+            choose("Survey");
+            interview("50", "Kiel");
+            assertTrue(choice().getString(choice().getSelectedIndex()).contains(") Survey - V"));
+        } finally {
+            remove(first);
+        }
+    }
+
+    @Test
     public void pausedInterviewContinuesWithItsAnswer() throws Exception {
         int paused = pausedResults();
         press("START_SCREEN_START_QUESTIONIG_COMMAND_LABEL");
@@ -506,6 +522,9 @@ public class MQuestMIDletTest {
         String log = new String(Files.readAllBytes(last.toPath()), "UTF-8");
         assertTrue(log, log.startsWith(MQuestVersionInfo.applFullVersionID + "\nNative DeviceId:[Emulator / Version < WM V5]")
                 && log.contains("DeviceID=D42") && log.contains("Uploaded with the log"));
+        // the start screen built anew after an interview offers it still
+        interview("30", "Kiel");
+        assertTrue(has(current(), "START_SCREEN_UPLOAD_ERROR_LOG_COMMAND_LABEL"));
     }
 
     @Test
@@ -737,11 +756,11 @@ public class MQuestMIDletTest {
         press("START_SCREEN_START_QUESTIONIG_COMMAND_LABEL");
     }
 
-    /** Chooses the entries of the current form's choice that start with the name. */
+    /** Chooses the entries of the current form's choice that start with the name, after the start screen's "(counts) " prefix. */
     private static void choose(String name) {
         XChoiceGroup choice = choice();
         for (int i = 0; i < choice.size(); i++) {
-            if (choice.getString(i).startsWith(name)) {
+            if (choice.getString(i).replaceFirst("^\\(.*?\\) ", "").startsWith(name)) {
                 choice.setSelectedIndex(i, true);
             }
         }

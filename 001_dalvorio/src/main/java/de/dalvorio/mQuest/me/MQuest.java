@@ -629,6 +629,7 @@ public class MQuest extends MIDlet implements CommandListener, DataRefreshListen
 		// The admin list is rebuilt together with the commands, so it only holds commands of this
 		// build.
 		admCommands = null;
+		adminCmdsAdded = false;
 		commandCounter = 0;
 		customStartScreenModuleOrderIdx = 0;
 		// Commands are added in configured order. The tokens in isDisabledCommand are skipped
@@ -923,7 +924,7 @@ public class MQuest extends MIDlet implements CommandListener, DataRefreshListen
 				// group is shown.
 				if (list.length == 1 && AbstractQuestioningBaseFactory.getInstance().getEnvironment()!=3) {
 					
-					if (logoImageItem.getImage().getHeight() < 55) {
+					if (logoImageItem == null || logoImageItem.getImage() == null || logoImageItem.getImage().getHeight() < 55) {
 						startScreen.append("\n");
 					}
 					startScreen.append(I18NTexts.getI18NText("SINGLE_QNING_LABEL") +list[0]);
@@ -996,7 +997,7 @@ public class MQuest extends MIDlet implements CommandListener, DataRefreshListen
 
 		//FIXME Hack für Admin / interviewer auf Mobilgeräten
 		Boolean clientAdminInterviewerView = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getBoolean("clientAdminInterviewerView", false, false);
-		// The configuration, display-log and upload-log commands are added at most once per run,
+		// The configuration, display-log and upload-log commands are added at most once per build,
 		// and only those not already configured. Upload-log is added here even though the regular
 		// build skips it.
 		if (!adminCmdsAdded && clientAdminInterviewerView != null && clientAdminInterviewerView.booleanValue()) {
@@ -1030,14 +1031,20 @@ public class MQuest extends MIDlet implements CommandListener, DataRefreshListen
 	 * @return the index of the last questioning in the list, 0 if not found
 	 */
 	private int getLastQningIndex(String[] qings, String lastQning) {
-		// With prefixed names, only the text after the first space is compared. For example, "3
-		// Survey" is compared as "Survey". Returns 0 when nothing matches or lastQning is null.
+		// With prefixed names, only the text after the first space and before the last " - V" is
+		// compared. For example, "3 Survey - V2" is compared as "Survey". Returns 0 when nothing
+		// matches or lastQning is null.
 		if (lastQning == null) {
 			return 0;
 		}
 		for (int i = 0; i < qings.length; i++) {
 			if( MQuestConfiguration.useStartScreenPrfixedQnings ) {
-				if (qings[i].substring(qings[i].indexOf(" ") + 1).equals(lastQning)) {
+				String name = qings[i].substring(qings[i].indexOf(" ") + 1);
+				int versionIdx = name.lastIndexOf(" - V");
+				if (versionIdx >= 0) {
+					name = name.substring(0, versionIdx);
+				}
+				if (name.equals(lastQning)) {
 					return i;
 				}
 			} else {
@@ -1260,7 +1267,7 @@ public class MQuest extends MIDlet implements CommandListener, DataRefreshListen
 	/**
 	 * @param pw
 	 */
-	private void checkAdminPassword(String pw, final BackendAdapter backendAdapter) {
+	private void checkAdminPassword(final String pw, final BackendAdapter backendAdapter) {
 		// The stored password is decrypted before the checker is built. If decryption fails, the
 		// error is logged and the protected action never runs.
 		try {
