@@ -353,7 +353,7 @@ public class EnvAdaptorPjImpl implements EnvAdapterInterface, IMEEnvAdaptor {
     if (StringUtil.isNullOrEmptyString(shortLang)) {
       return "";
     }
-    String appLanguage = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getUTF(MQuestConfigurationKeys.APPLICATION_LANGUAGE, true, true);
+    String appLanguage = getDefaultApplicationLanguage();
     String lang = "";
     String country = "";
     // The input is split at the first '_'. The part before it is the language; the rest is the
