@@ -302,7 +302,9 @@ public class SurveyFormGenerator implements CommandListener {
 					case 7:
 					case 8:
 					case 9:
-						fields[i].setValue(((XTextField)items[i]).getString());
+						if(items[i] != null) {
+							fields[i].setValue(((XTextField)items[i]).getString());
+						}
 						break;
 					default:
 						break;
