@@ -13,6 +13,7 @@ import de.dalvorio.core.me.log4midp.Category;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -42,6 +43,9 @@ public class ConfigGlobalvarsDialog extends XList implements CommandListener {
   private Hashtable globalvarsConfig = null;
 
   private static final String varDelimiter = "=";
+
+  // Names of the listed variables, at the same index as their list entries.
+  private Vector varNames = new Vector();
 
 
   public ConfigGlobalvarsDialog () {
@@ -93,13 +97,15 @@ public class ConfigGlobalvarsDialog extends XList implements CommandListener {
     // The list is rebuilt from the table every time, so entry order follows Hashtable enumeration,
     // not the order of entry.
     deleteAll();
+    varNames.removeAllElements();
     if ( globalvarsConfig != null ) {
       Enumeration e = globalvarsConfig.keys();
       while ( e.hasMoreElements() ) {
         String name = (String) e.nextElement();
         String value =  (String) globalvarsConfig.get(name);
-        // getNameOfSelectedIndex depends on this "name=value" format to recover the key.
+        // getNameOfSelectedIndex recovers the key from varNames at the same index.
         append( name + varDelimiter + value, null );
+        varNames.addElement( name );
       }
     }
   }
@@ -116,10 +122,8 @@ public class ConfigGlobalvarsDialog extends XList implements CommandListener {
      // getSelectedIndex gives a negative value when nothing is selected. The method then returns
      // null, and change and delete do nothing.
      if ( getSelectedIndex() >= 0 ) {
-       String selectedString = getString( getSelectedIndex() );
-       // The split is at the first "=", so for the entry "host=a=b" the name is "host". Values may
-       // contain "=".
-       name = selectedString.substring(0,selectedString.indexOf( varDelimiter ));
+       // The name is taken from varNames, so names and values may both contain "=".
+       name = (String) varNames.elementAt( getSelectedIndex() );
      }
      return name;
   }
