@@ -88,6 +88,8 @@ public class DayDurationInputCanvas extends QuestionCanvas {
 						weeks = MAX_COUNT;
 										
 					days -= weeks * DAYS_PER_WEEK;
+					if (days > MAX_COUNT)
+						days = MAX_COUNT;
 					
 				} 
 			}  catch (Exception ex) {
