@@ -33,7 +33,7 @@ public class GpsCanvas extends QuestionCanvas {
 	
 	private String nmeaCurrent;
 	private String nmeaSaved;
-	private boolean gpsDeviceOpen;
+	private volatile boolean gpsDeviceOpen;
 	
 	private Thread worker = null;
 	
@@ -180,8 +180,8 @@ public class GpsCanvas extends QuestionCanvas {
 				activateGuiAfterAction(true);
 				// The device is closed and the flag cleared before the command is passed on. This
 				// lets the worker stop.
-				JNIWM5Mediator.closeDevice();
 				gpsDeviceOpen = false;
+				JNIWM5Mediator.closeDevice();
 				qaI.questionAction(cmd, this);
 			}
 		}.start();
