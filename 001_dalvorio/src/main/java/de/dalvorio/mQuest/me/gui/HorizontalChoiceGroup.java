@@ -166,7 +166,7 @@ public class HorizontalChoiceGroup extends QuestionCanvas implements CommandList
 		}
 		
 		// In single-selection mode, the loop stops at the first true flag.
-		for( int i = 0; i < selectedFlags.length; i++ ){
+		for( int i = 0; i < this.selectedFlags.length; i++ ){
 			setSelectedIndex(i, selectedFlags[i]);
 			if( singleSelection && selectedFlags[i] ){
 				break;
@@ -320,7 +320,7 @@ public class HorizontalChoiceGroup extends QuestionCanvas implements CommandList
 			case _REFRESH_NAVIGATION_FRAME :
 				// Erases the old dotted frame by redrawing it in this colour, then restores the
 				// cross if that item is selected.
-				g.setColor(0x00AAC1EA);
+				g.setColor(0x00FFFFFF);
 				g.drawRect(this.choiceGroupAreas[this.prevNavigationPos][0] + 1, this.choiceGroupAreas[this.prevNavigationPos][1] + 1,
 						this.choiceGroupAreas[this.prevNavigationPos][2] - this.choiceGroupAreas[this.prevNavigationPos][0] - 2,
 						this.choiceGroupAreas[this.prevNavigationPos][3] - this.choiceGroupAreas[this.prevNavigationPos][1] - 2);
