@@ -114,6 +114,16 @@ public class ImapCanvas extends QuestionCanvas implements CommandListener {
 	private int y = -1;
 
 	/**
+	 * Guards x, y, pointerEvent and paintMode between paint and the press threads.
+	 */
+	private final Object paintLock = new Object();
+
+	/**
+	 * Lets only one press at a time be recorded and painted.
+	 */
+	private final Object pressLock = new Object();
+
+	/**
 	 * The color used for paintig not selected clickables.
 	 */
 	private int notSelectedColor = 0;
@@ -291,9 +301,13 @@ public class ImapCanvas extends QuestionCanvas implements CommandListener {
 		// Area coordinates are held in screen space once painted. shiftClickableAreas also sets
 		// alreadyShifted, so calling this before the first complete paint keeps paint() from
 		// adding the image offset later.
-		shiftClickableAreas(0, -this.imageTop);
-		int[][] cas = this.clickableAreas;
-		shiftClickableAreas(0, this.imageTop);
+		shiftClickableAreas(-this.imageLeft, -this.imageTop);
+		int[][] cas = new int[this.clickableAreas.length][];
+		for (int i = 0; i < cas.length; i++) {
+			cas[i] = new int[this.clickableAreas[i].length];
+			System.arraycopy(this.clickableAreas[i], 0, cas[i], 0, cas[i].length);
+		}
+		shiftClickableAreas(this.imageLeft, this.imageTop);
 		return cas;
 	}
 
@@ -307,6 +321,7 @@ public class ImapCanvas extends QuestionCanvas implements CommandListener {
 
 		// paintMode picks a full repaint or drawing only the result of the last press. It is set
 		// back to _COMPLETE_PAINT after every paint.
+		synchronized (paintLock) {
 		switch (paintMode) {
 		case (_COMPLETE_PAINT): {
 			super.paint(g);
@@ -338,8 +353,10 @@ public class ImapCanvas extends QuestionCanvas implements CommandListener {
 				else if (showClickableAreas == true) {
 					// Clips to the image so the dotted outline never draws outside it. The clip is
 					// reset to the full canvas afterwards.
-					g.setClip(this.imageLeft, this.imageTop, this.image.getWidth(),
-							this.image.getHeight());
+					if (this.image != null) {
+						g.setClip(this.imageLeft, this.imageTop, this.image.getWidth(),
+								this.image.getHeight());
+					}
 					g.setStrokeStyle(Graphics.DOTTED);
 					g.setColor(this.notSelectedColor);
 					// right minus left, and drawRect spans width + 1 pixels, so the outline covers
@@ -403,6 +420,7 @@ public class ImapCanvas extends QuestionCanvas implements CommandListener {
 		// The next repaint, whether system-triggered or not, is a complete one unless a press sets
 		// the mode again.
 		paintMode = _COMPLETE_PAINT;
+		}
     // The flag is set through the display queue, after this paint has returned.
     XDisplay.callSerially(new Runnable() {
       public void run()
@@ -455,7 +473,9 @@ public class ImapCanvas extends QuestionCanvas implements CommandListener {
 	 */
 	private void select(int clickable, Graphics g) {
 		// Set Clip to image (in case outside area was filled it would be wrong)
-		g.setClip(imageLeft, imageTop, image.getWidth(), image.getHeight());
+		if (image != null) {
+			g.setClip(imageLeft, imageTop, image.getWidth(), image.getHeight());
+		}
 		// Both select and deselect rely on x_right >= x_left and y_bottom >= y_top. Reversed
 		// bounds give a negative width or height.
 		int height = clickableAreas[clickable][3] - clickableAreas[clickable][1];
@@ -575,14 +595,18 @@ public class ImapCanvas extends QuestionCanvas implements CommandListener {
   			public void run() {
   				// Presses outside every area change nothing: no repaint and no beep.
   				if (isInClickable(xx, yy) != -1) {
+  					synchronized (pressLock) {
+  					synchronized (paintLock) {
   					x = xx;
   					y = yy;
   					pointerEvent = true;
   					paintMode = _NEW_CLICKED_CLICKABLE_AREA;
+  					}
   					// serviceRepaints waits for the _NEW_CLICKED_CLICKABLE_AREA paint, so the
   					// selection flags checked below are already updated.
   					repaint();
   					serviceRepaints();
+  					}
   					// Quick click applies only to single selection, and fires only if the press
   					// left some area selected. The delay lets the user see the selection first.
   					if (quickClick && singleSelection) {
