@@ -431,6 +431,10 @@ public class MediaCanvas extends QuestionCanvas implements IResourceListener {
 					}
 				};
 				playingThread.start();
+			} else {
+				synchronized(controllerMutex) {
+					mediaStatus = MEDIA_STATUS_NOTHING;
+				}
 			}
 		} else if (mediaType == 13 || mediaType == 14 || mediaType == 18) {
 			String text = (mediaType == 18) ? 
@@ -556,6 +560,10 @@ public class MediaCanvas extends QuestionCanvas implements IResourceListener {
 					}
 				};
 				t.start();
+			} else {
+				synchronized(controllerMutex) {
+					mediaStatus = MEDIA_STATUS_NOTHING;
+				}
 			}
 		} else if (mediaType == 13 || mediaType == 14) {
 			// The player device of the same media type is closed before capture starts.
@@ -598,8 +606,9 @@ public class MediaCanvas extends QuestionCanvas implements IResourceListener {
 				handleMediaException(new MediaException(3), false);
 			}
 			recordButton.setEnabled(true);
+			playButton.setEnabled(!deleted);
 			delButton.setDeactivated();
-			delButton.setEnabled(false);
+			delButton.setEnabled(!deleted);
 			// The reset is queued with callSerially, so it happens after events already pending on
 			// the display thread. Taps queued during the delete are still rejected.
 			XDisplay.callSerially(new Runnable() {
