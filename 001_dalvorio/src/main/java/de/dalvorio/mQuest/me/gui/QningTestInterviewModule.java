@@ -100,9 +100,10 @@ public class QningTestInterviewModule extends AbstractStartScreenModule {
             try {
                 WorkHelper.removeAllTrainingResults();
             } catch (MQuestServiceException e) {
-                // A failed removal is only logged. The flag below is still cleared, so leftover
-                // training results would no longer be removed by this method.
+                // A failed removal is logged and training mode stays on, so a later call of this
+                // method removes the leftover training results.
                 cat.error("Startup: Error during removing training results..", e);
+                return;
             }
             AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().setBoolean(
                 MQuestConfigurationKeys.TRAINING_MODE, false, true);
