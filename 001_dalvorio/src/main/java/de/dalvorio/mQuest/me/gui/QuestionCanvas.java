@@ -240,9 +240,13 @@ public abstract class QuestionCanvas extends ContainerCanvas implements IAudioSt
      * @param title String 
      */
     public void setTitle(String title) {
-        // Rebuilding resets the read-out button to its run image, even during playback.
+        // Rebuilding keeps the read-out button's current image, so playback and block states survive.
         this.title = title;
+        Image readOutImage = readOutComponent != null ? readOutComponent.getImage() : null;
         initComponents();
+        if (readOutImage != null && readOutComponent != null) {
+            readOutComponent.setImage(readOutImage);
+        }
         reinit();
         repaint();
     }
@@ -260,8 +264,9 @@ public abstract class QuestionCanvas extends ContainerCanvas implements IAudioSt
      * @param text String 
      */
     public void setQnText(String text) {
-        // Only the label changes. The text field keeps its old value, and any rebuild, for example
-        // from setTitle, shows that value again.
+        // The text field is updated too, so any rebuild, for example from setTitle, shows the new
+        // value.
+        this.text = text;
         qnTextLabel.setText(text);
     }
 
