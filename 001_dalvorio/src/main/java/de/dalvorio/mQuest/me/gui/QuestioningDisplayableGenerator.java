@@ -1362,13 +1362,13 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
             
             // A second dummy button at position 3 is added for product id 1 always, and for
             // product id 0 only while fewer than 3 commands were added.
-            if (questionCommands.size() > 0 && (MQuestVersionInfo.getProductId() == 0 && addedCommands < 3 ||
+            if (questionCommands != null && questionCommands.size() > 0 && (MQuestVersionInfo.getProductId() == 0 && addedCommands < 3 ||
                 MQuestVersionInfo.getProductId() == 1)) {
 			    this.dummyCommand = AbstractMEEnvAdaptorFactory.getInstance().addDummyButton(displayable, 3);
             }
 			// The exit command is added only when key 14 is present and cancelling is not disabled
 			// in the configuration.
-			if( questionCommands.containsKey( new Integer(14) ) && !MQuestConfiguration.cancelDisabled ){
+			if( questionCommands != null && questionCommands.containsKey( new Integer(14) ) && !MQuestConfiguration.cancelDisabled ){
 				String cancelLabel = (String) questionCommands.get( new Integer(14) );
                 int priorOffset = 6;
                 this.exitQningCommand = new Command(cancelLabel, CmdPositions.STOP, BASE_CMD_PRIORITY_NAV+priorOffset);
@@ -1682,6 +1682,8 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
 				}
 				break;
 			default :
+				if (choiceGroup == null)
+					return;
 				selectedFlags = new boolean[ choiceGroup.size() ];
 				break;
 		}
@@ -2111,11 +2113,11 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
                 ((XForm)disp).setTitle( this.getTitle() );
             }else if( disp instanceof QuestionCanvas){
                 
-                if( !this.getTitle().equals( ((QuestionCanvas)disp).getTitle()) ){
+                if( this.getTitle() != null && !this.getTitle().equals( ((QuestionCanvas)disp).getTitle()) ){
                     ((QuestionCanvas)disp).setTitle(this.getTitle());
                 }
             }else if( disp instanceof HorizontalChoiceGroup){
-                if( !this.getTitle().equals( ((HorizontalChoiceGroup)disp).getTitle()) )
+                if( this.getTitle() != null && !this.getTitle().equals( ((HorizontalChoiceGroup)disp).getTitle()) )
                     ((HorizontalChoiceGroup)disp).setTitle( this.getTitle() );
             }
 
@@ -2460,6 +2462,8 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
 				correctPw = AbstractQuestioningBaseFactory.getInstance().getCxStringEncoder().decrypt(questionnaire.getPassword());
 			} catch (GeneralSecurityException e) {
 				cat.error("error on decrypting password", e);
+				this.qnnairePasswordNotOk();
+				return;
 			}
 			if(correctPw == null || correctPw.length() == 0){
 				AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().setQuestionnairePasswordAsked(questionnaire.getQuestionnaireId());
