@@ -297,7 +297,8 @@ public class RankingForm extends SynchronizedForm implements ItemStateListener
 
 				} else if (item == resetItem) {
 					
-					// Remove the CG, a information msg item and the reset item
+					// Remove the text field, the CG, a information msg item and the reset item
+					removeTF();
 					removeCG();
 					if (answerChoosenMsgIdx != -1) {
 						delete(answerChoosenMsgIdx);						
