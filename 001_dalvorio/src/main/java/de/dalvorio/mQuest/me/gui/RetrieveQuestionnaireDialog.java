@@ -136,6 +136,7 @@ public class RetrieveQuestionnaireDialog extends AbstractChoiceDialog {
 					AbstractEnvAdaptorFactory.getInstance().disconnect();
 
 				showMsgDialog(prevDisp, e.getTitle(), e.getMessage(), 1);
+				proceedWithUpdate();
 			}
 		}
 	}
