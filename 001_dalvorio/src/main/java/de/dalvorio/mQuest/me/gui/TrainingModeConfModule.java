@@ -2,6 +2,7 @@ package de.dalvorio.mQuest.me.gui;
 
 import de.dalvorio.core.me.gui.ConfirmationForm;
 import de.dalvorio.core.me.gui.GraphicsUtil;
+import de.dalvorio.core.me.gui.MessageForm;
 import de.dalvorio.core.me.gui.glasspane.BackendAdapter;
 import de.dalvorio.core.me.gui.glasspane.XChoiceGroup;
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
@@ -138,6 +139,10 @@ public class TrainingModeConfModule extends AbstractStartScreenModule implements
 								// Results are removed before the setting is switched off.
 								WorkHelper.removeAllTrainingResults();
 							} catch (MQuestServiceException e) {
+								cat.error("Removing training results failed: " + e.getMessage());
+								// Training mode stays on so training results are not mixed with real data.
+								MessageForm.showMessageForm(e.getTitle(), e.getMessage(), 1, previousDisplay, false);
+								return;
 							}
 							// Change setting
 							AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().setBoolean(MQuestConfigurationKeys.TRAINING_MODE, false, true);
