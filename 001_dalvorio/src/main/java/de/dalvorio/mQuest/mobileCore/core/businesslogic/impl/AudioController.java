@@ -95,7 +95,9 @@ public class AudioController {
 				playingThread.start();
 
 			} catch (IllegalStateException e1) {
-				// does nothing, because the audio resource was blocked
+				// the audio resource was blocked, so restore the stopped state and clean the device
+				setManualAudioState(STATE_STOPPED);
+				cleanMediaDevice(12);
 			}
 		}
 	}
@@ -246,8 +248,10 @@ public class AudioController {
 				.getAttachmentFileBase();
 		// Example with "/" as separator: base "/data" and questionnaire "Q1" give
 		// "/data/mqAttach/Q1".
-		attachmentFileBase = attachmentFileBase + System.getProperty("file.separator")
-				+ "mqAttach" + System.getProperty("file.separator") + qnnaireName;
+		if (attachmentFileBase != null) {
+			attachmentFileBase = attachmentFileBase + System.getProperty("file.separator")
+					+ "mqAttach" + System.getProperty("file.separator") + qnnaireName;
+		}
 		if (attachmentFileBase != null) {
 			File mediaFile = new File(attachmentFileBase, name);
 			int maxDuration = -1;
