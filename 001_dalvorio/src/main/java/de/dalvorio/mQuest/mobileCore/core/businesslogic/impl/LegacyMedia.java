@@ -86,6 +86,9 @@ public class LegacyMedia {
 			File mediaFile = MediaControl.getMultiFormatMediaFile(mediaStorage, qningName,
 					qnVarName, recordResultID, mediaType, index);
 
+			if (mediaFile == null) {
+				throw new MediaException(1);
+			}
 			// initialize the note pad with the ink file
 			AbstractEnvAdaptorFactory.getMediaDeviceSpecificAdapter().initNotePad(
 					mediaFile.getAbsolutePath());
