@@ -49,13 +49,13 @@ public class VectorImageCanvas extends Canvas implements IPaintableListener {
 
     /**
      * getGraphics() has no peer to draw on before addNotify, so the drawing context is created
-     * here and kept for the canvas lifetime. Lines are always drawn through this stored context,
+     * here and kept until removeNotify. Lines are always drawn through this stored context,
      * including from paint().
      */
     public void addNotify() {
         super.addNotify();
         
-        context = getGraphics().create();
+        context = getGraphics();
         
         contextWrapper = new AbstractGraphics() {
 
@@ -63,6 +63,13 @@ public class VectorImageCanvas extends Canvas implements IPaintableListener {
                 context.drawLine(x1, y1, x2, y2);
             }
         };
+    }
+
+    public void removeNotify() {
+        if (context != null) {
+            context.dispose();
+        }
+        super.removeNotify();
     }
 
     @Override
