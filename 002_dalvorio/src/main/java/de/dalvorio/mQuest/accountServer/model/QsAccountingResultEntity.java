@@ -104,12 +104,13 @@ public class QsAccountingResultEntity implements Serializable {
   @GeneratedValue(strategy = GenerationType.AUTO)
   private long persistId;
 
-  // CascadeType.ALL also covers delete. Removing one result through the entity manager therefore
-  // also removes its questionnaire description, which other results may still reference.
+  // Every cascade except delete applies. Removing one result through the entity manager therefore
+  // keeps its questionnaire description, which other results may still reference.
   // Persisting a result with a new description persists that description too.
   @ManyToOne
   @JoinColumn(name = "QsAccountingQnnaireDescEntity", nullable = false)
-  @Cascade({ CascadeType.ALL })
+  @Cascade({ CascadeType.PERSIST, CascadeType.MERGE, CascadeType.SAVE_UPDATE, CascadeType.REFRESH,
+      CascadeType.REPLICATE, CascadeType.LOCK, CascadeType.EVICT })
   private QsAccountingQnnaireDescEntity qsQnnaireDescEntity;
 
   // TIMESTAMP keeps the time of day as well as the date.

@@ -75,7 +75,8 @@ public class AccountingResultEntity extends BaseEntity {
     @JsonProperty(value = "AccountingQnnaireDescEntity")
     @ManyToOne
     @JoinColumn(name = "AccountingQnnaireDescEntity", nullable = false)
-    @Cascade(value = CascadeType.ALL)
+    @Cascade(value = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.SAVE_UPDATE, CascadeType.REFRESH,
+            CascadeType.REPLICATE, CascadeType.LOCK, CascadeType.EVICT })
     private AccountingQnnaireDescEntity qnnaireDescEntity;
 
     /** start of accounting, i.e. date of rendering the result */
@@ -139,9 +140,9 @@ public class AccountingResultEntity extends BaseEntity {
      *            the questionaire the result belongs to
      */
     public void setQnnaireDescEntity(AccountingQnnaireDescEntity qnnaireDescEntity) {
-        // Cascade ALL means persisting, merging or removing this result does the same to the
-        // questionnaire description. The join column is not nullable, so it must be set before
-        // saving.
+        // Persisting or merging this result does the same to the questionnaire description; removing
+        // it keeps the description, which other results may still reference. The join column is not
+        // nullable, so it must be set before saving.
         this.qnnaireDescEntity = qnnaireDescEntity;
     }
 
