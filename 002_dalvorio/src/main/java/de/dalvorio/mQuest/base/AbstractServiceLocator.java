@@ -162,6 +162,12 @@ abstract class AbstractServiceLocator {
 			QSSecurityAssociation.setPrincipal(loginData.getQSPrincipal());
 			QSSecurityAssociation.setCredential(loginData.getPassword());
 
+			if(!remoteOrigin){
+				return (IResultManagementFacade)InitialContext.doLookup(
+						"java:global/QuestServer2G/QuestServerComponents/" +
+						IResultManagementFacade.class.getSimpleName() + "!" +
+						IResultManagementFacade.class.getName());
+			}
 			return (IResultManagementFacade) HTTPInvokerClientFactory.createClient(
 					IResultManagementFacade.class,
 					getBaseURL(loginData),
