@@ -155,6 +155,9 @@ public class RemoteResultTableDataSource extends
 		try {
 			long resultId = getResultId(rowIdx);
 			ResultMetaDataEntity resultMetaDataEntity = getResultMetaDataEntity(resultId);
+			if (resultMetaDataEntity == null) {
+				return false;
+			}
 			return resultMetaDataEntity.isIgnoreResult();
 		} catch (CheckedException e) {
 			throw new UncheckedException(e.getKey(), e, "could not get result meta data entity");
@@ -164,10 +167,12 @@ public class RemoteResultTableDataSource extends
 	@Override
 	public void setResultIgnoreFlag(boolean ignore, int rowIdx) {
 		ResultMetaDataEntity resultMetaDataEntity = null;
+		boolean previousIgnore = false;
 		try {
 			long resultId = getResultId(rowIdx);
 			resultMetaDataEntity = getResultMetaDataEntity(resultId);
 			if (resultMetaDataEntity != null) {
+				previousIgnore = resultMetaDataEntity.isIgnoreResult();
 				resultMetaDataEntity.setIgnoreResult(ignore);
 				getResultManagementBean().updateResultMetaDataEntity(resultMetaDataEntity);
 			}
@@ -175,7 +180,7 @@ public class RemoteResultTableDataSource extends
 			// The in-memory flag is reverted so the cached entity matches what was stored. If the
 			// lookup itself failed, there is nothing to revert.
 			if (resultMetaDataEntity != null) {
-				resultMetaDataEntity.setIgnoreResult(!ignore);
+				resultMetaDataEntity.setIgnoreResult(previousIgnore);
 			}
 			
 			if (e instanceof CheckedException) {
