@@ -27,10 +27,12 @@ import de.dalvorio.mQuest.questServerCore.helper.HeatmapQuestionPolygonsValue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.SortedSet;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -117,6 +119,11 @@ public class ResultsTableLogic
      * be used for getting the polygons when writing the zip file.
      */
     private Map<Long, List<HeatmapQuestionPolygonsValue>> markingPhotoQuestionResponseList = null;
+
+    /**
+     * Result id and question varname pairs already added to the marking photo polygon list
+     */
+    private Set<String> markingPhotoPolygonKeys = new HashSet<String>();
 
     /**
      * Map of media questions (key) and questions choice type (value).
@@ -391,6 +398,11 @@ public class ResultsTableLogic
                 String polygonsAsString = split[1];
 
                 questionVarname = getQuestionVarnameOfDynamicChapterIteration(questionVarname, resultId);
+                
+                if (!this.markingPhotoPolygonKeys.add(resultId + FILE_POLYGON_DELIMITER + questionVarname))
+                {
+                    return;
+                }
                 
                 // Add Question-to-polygon mapping
                 HeatmapQuestionPolygonsValue value = new HeatmapQuestionPolygonsValue(questionVarname, polygonsAsString);
@@ -1501,7 +1513,7 @@ public class ResultsTableLogic
         // comment column
         if (columnMetaData.getColumnType() == 6)
         {
-            String comment = response.getResponseComment();
+            String comment = (null != response) ? response.getResponseComment() : null;
             if (null == comment)
             {
                 comment = "";
@@ -1538,6 +1550,10 @@ public class ResultsTableLogic
             // The full column list is built for every cell and indexed by the column's position
             // within the question.
             List<String> cList = getColumsOfResponse(questionWrapper.getQuestion(), response, serverSideResultId);
+            if (null == cList)
+            {
+                return null;
+            }
             String c = cList.get(columnMetaData.getQuestionColumnIdx());
             return new ResultVariant(questionWrapper.getQuestion(), c);
         }
