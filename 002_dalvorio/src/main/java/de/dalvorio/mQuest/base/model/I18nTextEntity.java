@@ -93,6 +93,11 @@ public class I18nTextEntity  implements Comparable<I18nTextEntity>{
 	}
 	
 	
+	@Override
+	public int hashCode() {
+		return 31 * String.valueOf(languageCode).toLowerCase().hashCode() + String.valueOf(text).hashCode();
+	}
+	
 	// Matches compareTo: languageCode is compared ignoring case and text exactly. Nulls on either
 	// side become the string "null" before comparing.
 	@Override
