@@ -128,14 +128,14 @@ public class QnnaireAttachmentEntity implements Serializable
 	@Id
 	@GeneratedValue
 	private int persistId;
-	// CascadeType.ALL includes REMOVE, so EntityManager.remove on an attachment also removes its
-	// questionnaire. The bulk DELETE queries above do not cascade.
-	@ManyToOne(fetch=FetchType.LAZY, cascade=CascadeType.ALL)
+	// The cascade excludes REMOVE, so EntityManager.remove on an attachment leaves its
+	// questionnaire in place. The bulk DELETE queries above do not cascade.
+	@ManyToOne(fetch=FetchType.LAZY, cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
 	@JoinColumn(name = "qnnaireEntity")
 	private QuestionnaireEntity qnnaireEntity;
 	// Both owners are nullable columns. Each shown query filters by either the questionnaire or
 	// the task.
-	@ManyToOne(fetch=FetchType.LAZY, cascade=CascadeType.ALL)
+	@ManyToOne(fetch=FetchType.LAZY, cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
 	@JoinColumn(name = "taskEntity")
 	private TaskEntity taskEntity;
 	// Lookups combine the name with type and owner, so the same name may occur once per type and
