@@ -20,7 +20,7 @@ public class ResultContainer extends BResult implements Serializable {
 	}
 
 	public void setAndSortResponseList( List<IBResponse> responseList ) {
-		this.mainResponseList = new ArrayList<IBResponse>();
+		List<IBResponse> mainList = new ArrayList<IBResponse>();
 
 		for( IBResponse resp : responseList ) {
 			// An iteration id of -1 marks a response from the main questioning. Any other id
@@ -29,7 +29,7 @@ public class ResultContainer extends BResult implements Serializable {
 
 			// normal main-questioning response
 			if( iterationId == -1L ) {
-				this.mainResponseList.add(resp);
+				mainList.add(resp);
 
 			} else {
 				// this is a dynamic chapter sub-questioning response
@@ -38,7 +38,7 @@ public class ResultContainer extends BResult implements Serializable {
 		}
 
 		// set the main response list
-		this.mainResponseList = responseList;
+		this.mainResponseList = mainList;
 	}
 
 	private void addResponseToDynChapterSubResultMap( IBResponse resp ) {
