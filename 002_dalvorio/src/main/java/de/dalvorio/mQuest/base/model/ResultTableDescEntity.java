@@ -292,7 +292,7 @@ public class ResultTableDescEntity implements Serializable {
 		value+="\n\tqnnaireColumnStart: "+ qnnaireColumnStart;
 		value+="\n\tqnnaireColumnFinish: "+ qnnaireColumnFinish;
 		value+="\n\tqnnaireColumnCount: "+ columns;
-		for (ResultTableColumnEntity col : columns) {
+		if (columns != null) for (ResultTableColumnEntity col : columns) {
 			value+="\n\t\t"+col.getColumnName();	
 		}
 		return value;
