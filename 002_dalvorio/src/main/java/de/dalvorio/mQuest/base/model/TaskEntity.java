@@ -115,7 +115,7 @@ import org.hibernate.annotations.SortType;
             query = "SELECT task.persistId, COUNT(results) FROM TaskEntity task LEFT OUTER JOIN task.resultMetaDataList results GROUP BY task.persistId"),
     @NamedQuery(name = TaskEntity.NQ_RESULT_COUNT,
             query = "SELECT COUNT(results) FROM TaskEntity task LEFT OUTER JOIN task.resultMetaDataList results WHERE task.persistId = :taskPersistId"),
-    @NamedQuery(name = TaskEntity.NQ_TASK_BY_QNNAIRE_NAME_AND_RESULT_ID, query = "SELECT task FROM TaskEntity task LEFT JOIN FETCH task.shortDescription LEFT JOIN FETCH task.detailDescription LEFT JOIN FETCH task.parameterList LEFT JOIN FETCH task.project LEFT JOIN FETCH task.presetChapterList WHERE task.questionnaireHeadEntity.qnnaireName = :qnnaireName AND task.persistId IN (SELECT result.taskEntity.persistId FROM ResultMetaDataEntity result WHERE result.qnnaireName = :qnnaireName AND result.persistId = :resultId)"),
+    @NamedQuery(name = TaskEntity.NQ_TASK_BY_QNNAIRE_NAME_AND_RESULT_ID, query = "SELECT DISTINCT task FROM TaskEntity task LEFT JOIN FETCH task.shortDescription LEFT JOIN FETCH task.detailDescription LEFT JOIN FETCH task.parameterList LEFT JOIN FETCH task.project LEFT JOIN FETCH task.presetChapterList WHERE task.questionnaireHeadEntity.qnnaireName = :qnnaireName AND task.persistId IN (SELECT result.taskEntity.persistId FROM ResultMetaDataEntity result WHERE result.qnnaireName = :qnnaireName AND result.persistId = :resultId)"),
     @NamedQuery(name = TaskEntity.NQ_RESULT_COUNT_BY_TASK_ID_AND_RESULT_STATUS,
             query = "SELECT count(result) FROM ResultMetaDataEntity result LEFT OUTER JOIN result.taskEntity task WHERE result.resultStatus IN (:resultStatusList) AND task.persistId = :persistId"),
     @NamedQuery(name = TaskEntity.NQ_QNNAIRE_NAME_BY_TASK_ID,
@@ -686,8 +686,9 @@ public class TaskEntity implements Serializable {
     @Override
     public boolean equals(Object task)
     {
-        // Compares task content, not identity. persistId, id, caller, project, version, creation
+        // Compares task content; the same instance is always equal. persistId, id, caller, project, version, creation
         // date, chapter presets and attachments are not compared.
+        if (this == task) return true;
         TaskEntity other = (TaskEntity) task;
         
         if (other != null)
