@@ -65,13 +65,18 @@ public class TaskParameterEntity implements Comparable<TaskParameterEntity> {
 
 	@Override
     public int compareTo(TaskParameterEntity o) {
-    	// Order is key, then value, both ignoring case. A null key or value is compared as the
+    	// Order is key, then value, both ignoring case; remaining ties are broken by case-sensitive
+    	// key, then value. A null key or value is compared as the
     	// text "null", so a null key sorts the same as the key "null".
     	if (equals(o))
     		return 0;
     	else if (o != null) {
 			int comparekey = String.valueOf(key).compareToIgnoreCase(String.valueOf(o.getKey()));
-			return comparekey == 0 ? String.valueOf(value).compareToIgnoreCase(String.valueOf(o.getValue())) : comparekey;
+			if (comparekey == 0)
+				comparekey = String.valueOf(value).compareToIgnoreCase(String.valueOf(o.getValue()));
+			if (comparekey == 0)
+				comparekey = String.valueOf(key).compareTo(String.valueOf(o.getKey()));
+			return comparekey == 0 ? String.valueOf(value).compareTo(String.valueOf(o.getValue())) : comparekey;
     	} else {
     		// Any instance sorts after null.
     		return 1;
@@ -88,5 +93,10 @@ public class TaskParameterEntity implements Comparable<TaskParameterEntity> {
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * String.valueOf(key).hashCode() + String.valueOf(value).hashCode();
 	}
 }
