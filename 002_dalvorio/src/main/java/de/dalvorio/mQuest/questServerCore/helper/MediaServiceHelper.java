@@ -77,6 +77,7 @@ public class MediaServiceHelper {
 					tmpMediaDir = new File(backupDirName, backupName + "_media");
 				} else {
 					tmpMediaDir = File.createTempFile(mediaDir.getName(), "tmp", mediaDir.getParentFile());
+					tmpMediaDir.delete();
 				}
 				FileUtils.copyDirectory(mediaDir, tmpMediaDir);
 			} catch (IOException e) {
