@@ -22,7 +22,7 @@ public class ResultsDSLFilterExpression implements ResultsDSLFilterable {
 		LT("<"),
 		LTE("<="),
 		BETWEEN("BETWEEN"),
-		NOT_BETWEEN("NOT_BETWEEN"),
+		NOT_BETWEEN("NOT BETWEEN"),
 		AND("AND"),
 		AND_NOT("AND NOT"),
 		OR("OR"),
