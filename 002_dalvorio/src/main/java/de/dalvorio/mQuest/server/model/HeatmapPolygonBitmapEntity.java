@@ -15,7 +15,7 @@ import org.hibernate.annotations.Index;
 @NamedQueries({ 
     // The parameter is the literal "questionVarname", which equals NQP_QUESTION_VARNAME.
     @NamedQuery(name = HeatmapPolygonBitmapEntity.FIND_BY_RESULT_ID_AND_QUESTION_VARNAME, query = "SELECT e FROM HeatmapPolygonBitmapEntity e WHERE e.questionVarname=:questionVarname AND e.resultId IN (:resultIds)"),
-    @NamedQuery(name = HeatmapPolygonBitmapEntity.DELETE_HEATMAP_BITMAP_ENTITIES_BY_QNNAIRE_NAME, query = "DELETE FROM HeatmapPolygonBitmapEntity WHERE LOWER(qnnaireName)=LOWER(:qnnaireName))"),
+    @NamedQuery(name = HeatmapPolygonBitmapEntity.DELETE_HEATMAP_BITMAP_ENTITIES_BY_QNNAIRE_NAME, query = "DELETE FROM HeatmapPolygonBitmapEntity WHERE LOWER(qnnaireName)=LOWER(:qnnaireName)"),
     @NamedQuery(name = HeatmapPolygonBitmapEntity.DELETE_HEATMAP_BITMAP_ENTITIES_BY_RESULT_ID, query = "DELETE FROM HeatmapPolygonBitmapEntity e WHERE e.resultId = :resultId"),
     @NamedQuery(name = HeatmapPolygonBitmapEntity.NQ_ENTITIES_BY_QUESTIONNAIRE_NAME_AND_RESULT_ID_RANGE, query = "SELECT hpbe FROM HeatmapPolygonBitmapEntity hpbe WHERE hpbe."
             + HeatmapPolygonBitmapEntity.NQP_QNNAIRE_NAME + " = :" + HeatmapPolygonBitmapEntity.NQP_QNNAIRE_NAME + " AND hpbe.resultId BETWEEN :"
