@@ -17,7 +17,7 @@ import org.hibernate.annotations.Index;
 		// field path and the parameter name in the range queries, so it must stay equal to the
 		// field qnnaireName.
 		@NamedQuery(name = PolygonPathEntity.FIND_BY_RESULT_ID_AND_QUESTION_VARNAME, query = "SELECT e FROM PolygonPathEntity e WHERE e.questionVarname=:questionVarname AND e.resultId IN (:"+PolygonPathEntity.NQP_RESULT_IDS+")"),
-		@NamedQuery(name = PolygonPathEntity.DELETE_BY_QNNAIRE_NAME, query = "DELETE FROM PolygonPathEntity WHERE LOWER(qnnaireName)=LOWER(:"+PolygonPathEntity.NQP_QNNAIRE_NAME+"))"),
+		@NamedQuery(name = PolygonPathEntity.DELETE_BY_QNNAIRE_NAME, query = "DELETE FROM PolygonPathEntity WHERE LOWER(qnnaireName)=LOWER(:"+PolygonPathEntity.NQP_QNNAIRE_NAME+")"),
 		@NamedQuery(name = PolygonPathEntity.DELETE_BY_RESULT_ID,		query = "DELETE FROM PolygonPathEntity e WHERE e.resultId = :resultId" ),
 	
 		@NamedQuery(name = PolygonPathEntity.GET_BY_QUESTIONNAIRE_NAME_AND_RESULT_ID_RANGE, query="SELECT e FROM PolygonPathEntity e WHERE e."+PolygonPathEntity.NQP_QNNAIRE_NAME+" = :"+PolygonPathEntity.NQP_QNNAIRE_NAME+" AND e.resultId BETWEEN :"+PolygonPathEntity.NQP_MIN_RESULT_ID+" AND :"+PolygonPathEntity.NQP_MAX_RESULT_ID),
