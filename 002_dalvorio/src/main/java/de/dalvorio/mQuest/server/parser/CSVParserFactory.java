@@ -25,11 +25,21 @@ public class CSVParserFactory {
   public static CSVParser create(Path path) throws IOException {
     // BOMInputStream strips a leading UTF-8 byte order mark. Otherwise the mark would stick to the
     // first header name and lookups by that name would fail.
-    return CSVFormat.EXCEL
-        .withFirstRecordAsHeader()
-        .withIgnoreEmptyLines(true)
-        .withDelimiter(DELIMITER)
-        .parse(new InputStreamReader(new BOMInputStream(Files.newInputStream(path)),
-                                     StandardCharsets.UTF_8));
+    InputStreamReader reader = new InputStreamReader(new BOMInputStream(Files.newInputStream(path)),
+                                                     StandardCharsets.UTF_8);
+    try {
+      return CSVFormat.EXCEL
+          .withFirstRecordAsHeader()
+          .withIgnoreEmptyLines(true)
+          .withDelimiter(DELIMITER)
+          .parse(reader);
+    } catch (IOException | RuntimeException e) {
+      try {
+        reader.close();
+      } catch (IOException closeFailure) {
+        e.addSuppressed(closeFailure);
+      }
+      throw e;
+    }
   }
 }
