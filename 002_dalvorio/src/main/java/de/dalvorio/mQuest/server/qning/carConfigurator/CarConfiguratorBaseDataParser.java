@@ -49,6 +49,7 @@ public class CarConfiguratorBaseDataParser {
     // "1234.5", not "1,234.5", and 42.0 becomes "42", which Long.parseLong accepts.
     numberFormatter = NumberFormat.getNumberInstance(Locale.ENGLISH);
     numberFormatter.setGroupingUsed(false);
+    numberFormatter.setMaximumFractionDigits(Integer.MAX_VALUE);
 
     try {
       POIFSFileSystem fileSystem = new POIFSFileSystem(excelInputStream);
