@@ -48,8 +48,8 @@ public class BChoiceAnswerEntity implements IBChoiceAnswer
 	 * The question is fetched lazily: it is loaded on first access, which needs an open Hibernate
 	 * session.
 	 */
-	@ManyToOne(fetch=FetchType.LAZY, cascade={CascadeType.ALL})
-	@Cascade(org.hibernate.annotations.CascadeType.DELETE)
+	@ManyToOne(fetch=FetchType.LAZY, cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
+	@Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn(name="bQuestionEntity")
 	@Index(name = "questionEntityId")
 	private BQuestionEntity bQuestionEntity;
