@@ -47,8 +47,8 @@ public class CountEntity implements ICount, Serializable {
 
 	private String stopName;
 
-	// Only beginTimestamp and endTimestamp are stored. The long fields begin and end are transient
-	// and are not derived from these.
+	// Only beginTimestamp and endTimestamp are stored. The long fields begin and end are transient;
+	// getBegin and getEnd read the stored timestamps when present.
 	private Date beginTimestamp;
 	
 	private Date endTimestamp;
@@ -59,17 +59,16 @@ public class CountEntity implements ICount, Serializable {
 
 	private String comment;
 
-	// getEnd and getBegin read these transient fields. They stay 0 after construction and after
-	// loading until setEnd or setBegin is called.
+	// getEnd and getBegin fall back to these transient fields when the stored timestamps are null.
 	@Transient
 	private long end;
 
 	@Transient
 	private long begin;
 
-	// This side owns the foreign key in column "ride". Cascade ALL means persisting, merging or
-	// removing a count through the EntityManager applies the same operation to its ride.
-	@ManyToOne(cascade = { CascadeType.ALL }, fetch = FetchType.EAGER)
+	// This side owns the foreign key in column "ride". Persisting, merging or refreshing a count
+	// through the EntityManager applies the same operation to its ride; removing does not.
+	@ManyToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH }, fetch = FetchType.EAGER)
 	@JoinColumn(name = "ride")
 	private RideEntity ride;
 
@@ -163,20 +162,22 @@ public class CountEntity implements ICount, Serializable {
 
 	@Override
 	public long getBegin() {
-		return begin;
+		return beginTimestamp != null ? beginTimestamp.getTime() : begin;
 	}
 
 	public void setBegin(long timestamp) {
 		this.begin = timestamp;
+		this.beginTimestamp = new Date(timestamp);
 	}
 
 	@Override
 	public long getEnd() {
-		return end;
+		return endTimestamp != null ? endTimestamp.getTime() : end;
 	}
 
 	public void setEnd(long timestamp) {
 		this.end = timestamp;
+		this.endTimestamp = new Date(timestamp);
 	}
 
 	@Override
