@@ -109,14 +109,17 @@ public class ResultXMLExport implements IQnnaireResultExportImportBase {
             this.simpleXMLWriter.writeElementWithoutContent(XML_CANCELED_RESULT_COUNT_TAGNAME, attr);
         }
 
-        writeTableHeaders();
-        writeTableData();
-        this.simpleXMLWriter.endElement(XML_ROOT_TAGNAME);
-        // The document must be ended before the stream is closed; closing first would leave the
-        // serializer unable to write the end of the document.
-        this.simpleXMLWriter.closeDocument();
-        if (closeOutputStreamAfterDataHasBeenWritten) {
-            this.simpleXMLWriter.closeStream();
+        try {
+            writeTableHeaders();
+            writeTableData();
+            this.simpleXMLWriter.endElement(XML_ROOT_TAGNAME);
+            // The document must be ended before the stream is closed; closing first would leave the
+            // serializer unable to write the end of the document.
+            this.simpleXMLWriter.closeDocument();
+        } finally {
+            if (closeOutputStreamAfterDataHasBeenWritten) {
+                this.simpleXMLWriter.closeStream();
+            }
         }
     }
 
