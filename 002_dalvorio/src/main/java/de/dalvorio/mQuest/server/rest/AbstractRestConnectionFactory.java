@@ -125,7 +125,7 @@ public abstract class AbstractRestConnectionFactory
             // The Basic-auth user has the form "username@mandator", e.g. "user@m1". A null
             // mandator gives "user@null".
             String userName = loginData.getUsername() + "@" + loginData.getMandator();
-            // If decryption fails, this is null, and the filter is still added with that value.
+            // If decryption fails, an IllegalStateException carrying the cause is thrown and no filter is added.
             String password = getDecryptedPassword(loginData.getPassword());
             client.addFilter(new HTTPBasicAuthFilter(userName, password));
         }
@@ -158,7 +158,9 @@ public abstract class AbstractRestConnectionFactory
      * 
      * @param encryptedPassword
      *            Password to decrypt, never <code>null</code>.
-     * @return Decrypted password or <code>null</code> if decrypting caused an exception.
+     * @return Decrypted password.
+     * @throws IllegalStateException
+     *             if decrypting caused an exception; the cause is attached.
      */
     private static String getDecryptedPassword(String encryptedPassword)
     {
@@ -169,7 +171,7 @@ public abstract class AbstractRestConnectionFactory
         }
         catch(GeneralSecurityException e)
         {
-            decryptedPassword = null;
+            throw new IllegalStateException("Could not decrypt the stored login password", e);
         } // catch
 
         return decryptedPassword;
