@@ -56,8 +56,10 @@ public class ResultDataReportingProvider implements IResultsDataReportingProvide
 		// These settings go onto the one static formatter shared by every instance, so each
 		// construction applies them again. With 3 asked and 1 chosen, 33.333 is formatted as
 		// "33.3" using the default locale's separator.
-		NUMBER_FORMATTER.setMaximumFractionDigits(1);
-		NUMBER_FORMATTER.setRoundingMode(RoundingMode.HALF_UP);
+		synchronized (NUMBER_FORMATTER) {
+			NUMBER_FORMATTER.setMaximumFractionDigits(1);
+			NUMBER_FORMATTER.setRoundingMode(RoundingMode.HALF_UP);
+		}
 		// This stays null when canceled results are not excluded, so the bean gets no base filter.
 		List<List<AbstractQuestReportFilter>> baseFilter =null;
 		if(excludeCancelResultEnabled){
@@ -255,7 +257,9 @@ public class ResultDataReportingProvider implements IResultsDataReportingProvide
 		// The caller only gets here when the asked count is above zero. For example, 2 chosen of 3
 		// asked gives 100/3*2 = 66.67, which is shown as "66.7%".
 		float inPercent = (100f / questionReport.getAskedCount()) * choosenCnt;
-		value += " (" + NUMBER_FORMATTER.format(inPercent) + "%)";
+		synchronized (NUMBER_FORMATTER) {
+			value += " (" + NUMBER_FORMATTER.format(inPercent) + "%)";
+		}
 
 		return value;
 	}
