@@ -431,10 +431,10 @@ public class SingleResultRowDataProvider implements IResultRowDataProvider {
 					}
 					// mögliche antworten (answers) durchsuchen und auf code vergleich triffer landen
 					// caching map um ranges über die antworten nicht immer wieder durchsuchen zu müssen
-					String answerCodeMapKey = requestQn.getId() + "!" + "->" + value;
-					// Key format is "<questionId>!-><value>". For example, question 12 with value
-					// "3" gives "12!->3". Unmatched values are never cached and are scanned again
-					// on each call.
+					String answerCodeMapKey = requestQn.getId() + "!" + qnnaireLanguage + "->" + value;
+					// Key format is "<questionId>!<language>-><value>". For example, question 12 in
+					// language "de" with value "3" gives "12!de->3". Unmatched values are never cached
+					// and are scanned again on each call.
 					if (this.answerCodesMap.containsKey(answerCodeMapKey)) {
 						return this.answerCodesMap.get(answerCodeMapKey);
 					} else {
