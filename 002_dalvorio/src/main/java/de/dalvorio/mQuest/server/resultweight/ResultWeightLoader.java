@@ -33,6 +33,7 @@ public class ResultWeightLoader {
 				
 				CSVParser parser = CSVParserFactory.create(weightFile.toPath());
 				if (parser != null) {
+					try {
 					LOG.info("Using heatmap-weight File: {} for heatmap question [Mandator: {}]", filename, mandator);
 					List<CSVRecord> records = parser.getRecords();
 					for (CSVRecord row : records) {
@@ -43,6 +44,9 @@ public class ResultWeightLoader {
 						} catch (NumberFormatException nfe) {
 							LOG.error("Numberformat exception on loading weight. ignoring row, [File: {}, Mandator: {}]", filename, mandator);
 						}
+					}
+					} finally {
+						parser.close();
 					}
 				}
 			}
