@@ -77,8 +77,8 @@ public abstract class AbstractLoginData {
      * @return The string representation.
      */
     public String toString() {
-        return "SuperUser: " + isSuperUser() + " Mandator: " + getMandator() + ", Username: " + getUsername() + ", Password: "
-                + getPassword() + ", AppVersion: " + getAppVersion() + ", ClientServerProtocolVersion: "
+        return "SuperUser: " + isSuperUser() + " Mandator: " + getMandator() + ", Username: " + getUsername()
+                + ", AppVersion: " + getAppVersion() + ", ClientServerProtocolVersion: "
                 + getClientServerProtocolVersion() + ", Host: " + getHost() + ", Port: " + getPort();
     }
 

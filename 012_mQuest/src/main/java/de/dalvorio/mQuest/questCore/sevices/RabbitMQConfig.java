@@ -104,8 +104,7 @@ public final class RabbitMQConfig {
 	public String toString() {
 		return "RabbitMQConfig(envProperties=" + this.envProperties + ", host="
 			+ this.getHost() + ", virtualHost=" + this.getVirtualHost() + ", port="
-			+ this.getPort() + ", username=" + this.getUsername() + ", password="
-			+ this.getPassword() + ")";
+			+ this.getPort() + ", username=" + this.getUsername() + ")";
 	}
 
 	/**
