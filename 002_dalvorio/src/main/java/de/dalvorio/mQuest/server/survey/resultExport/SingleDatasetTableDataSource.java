@@ -277,7 +277,7 @@ public class SingleDatasetTableDataSource implements IQuestionnaireResultMultipl
     /**
      * @param varName
      * @return list of objects-arrays or null, if varName isn't present in the
-     *         underlying metadata or no data could be loaded.
+     *         underlying metadata or no data was loaded; a failed load throws.
      */
     private List<Object[]> getSubResultData(String varName) {
         List<Object[]> idSpecificSubResultData = null;
@@ -301,9 +301,10 @@ public class SingleDatasetTableDataSource implements IQuestionnaireResultMultipl
                         subResultData.put(varName, idSpecificSubResultData);
                     }
                 } catch (CheckedException e) {
-                    // The failure is logged and swallowed, so the caller sees null as if the
-                    // chapter had no data.
-                    logger.warn("could not load result-data for dyn-chapter [" + varName + "]");
+                    // The failure is logged with its cause and raised to the caller.
+                    String message = "could not load result-data for dyn-chapter [" + varName + "]";
+                    logger.error(message, e);
+                    throw new UncheckedException(QSErrorKeys.UNSPECIFIED_ERROR, e, new Object[] { message });
                 }
             }
         }
