@@ -295,7 +295,7 @@ public class QningThinToMapper {
         if (question.getType() == 7) {
             // The order of the selected choices is the ranking, so the ids are copied in that
             // order.
-            IChoice[] selectedRankAnswers = question.getResponse().getSelectedChoices();
+            IChoice[] selectedRankAnswers = question.getResponse() != null ? question.getResponse().getSelectedChoices() : null;
             if (selectedRankAnswers != null && selectedRankAnswers.length > 0) {
                 rankAnswerIds = new int[selectedRankAnswers.length];
                 int rank = 0;
