@@ -51,4 +51,12 @@ public class ThinPreQuestioningContainer extends ThinQuestionContainer {
 	public void setAvailableQuestioningLangs(HashMap<String, String> availableQuestioningLangs) {
 		this.availableQuestioningLangs = availableQuestioningLangs;
 	}	
+
+	public boolean isValidkey() {
+		return validkey;
+	}
+
+	public void setValidkey(boolean validkey) {
+		this.validkey = validkey;
+	}
 }
