@@ -100,6 +100,12 @@ public class ThinQuestion implements Serializable {
 	// CONSTRUCTOR
 	// **********************************************************************************************
 	/**
+	 * Leerer Konstruktor für die XML-Bindung.
+	 */
+	public ThinQuestion() {
+	}
+	
+	/**
 	 * @param questionType
 	 * @param questionVarname
 	 * @param questionText
