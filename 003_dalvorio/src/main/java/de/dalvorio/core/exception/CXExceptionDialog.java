@@ -54,6 +54,10 @@ public class CXExceptionDialog extends JDialog
 
   private JTabbedPane tabbedPane;
 
+  private JTextArea userArea;
+
+  private JTextArea detailArea;
+
   private Frame parent;
 
   protected String userInfoString = null;
@@ -140,7 +144,7 @@ public class CXExceptionDialog extends JDialog
     buttonOk.addActionListener(new ButtonListener());
 
     tabbedPane = new JTabbedPane();
-    dialogUser = new JTextArea(5, 20); // rows, columns
+    dialogUser = userArea = new JTextArea(5, 20); // rows, columns
     dialogUser.setBackground(BGCOLOR_EXCEPTION);
     dialogUser.setMargin(new Insets(5, 5, 5, 5));
     dialogUser.setEditable(false);
@@ -160,15 +164,15 @@ public class CXExceptionDialog extends JDialog
 
   protected void writeToUserDialog(String message)
   {
-    dialogUser.append(message + NEW_LINE);
+    userArea.append(message + NEW_LINE);
   }
 
   protected void writeToDetailDialog(String message)
   {
-    // The detail tab is added only when the shared area is first created.
-    if (dialogDetail == null)
+    // The detail tab is added only when this dialog's area is first created.
+    if (detailArea == null)
     {
-      dialogDetail = new JTextArea(5, 20); // rows, columns
+      dialogDetail = detailArea = new JTextArea(5, 20); // rows, columns
       dialogDetail.setMargin(new Insets(5, 5, 5, 5));
       dialogDetail.setBackground(BGCOLOR_DETAIL);
       dialogDetail.setEditable(false);
@@ -176,7 +180,7 @@ public class CXExceptionDialog extends JDialog
       tabbedPane.addTab(TAB_DETAIL, null, new JScrollPane(dialogDetail),
           TAB_DETAIL_INFO);
     }
-    dialogDetail.append(message + NEW_LINE);
+    detailArea.append(message + NEW_LINE);
   }
 
   /**
