@@ -55,8 +55,8 @@ public class CXExceptionDialog2 extends JDialog {
      */
     protected boolean VISIBLE= false;
     /**
-     * Read only in jIntit, during construction. Calling showDetailsPosible afterwards does not
-     * change which buttons are shown.
+     * Chooses whether the detail button is among the buttons shown. Read in jIntit and
+     * showDetailsPosible.
      */
     protected boolean SHOW_DETAIL = true;
 
@@ -296,6 +296,12 @@ public class CXExceptionDialog2 extends JDialog {
      */
     protected void showDetailsPosible(boolean showDetails){
         SHOW_DETAIL = showDetails;
+        Object[] options = dialogUser.getOptions();
+        Object btOk = options[options.length-1];
+        if (SHOW_DETAIL)
+         dialogUser.setOptions(new Object[]{btDetail,btOk});
+        else dialogUser.setOptions(new Object[]{btOk});
+        pack();
     }
     
     /**
