@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * Dialog class for changing the current display settings
@@ -100,9 +101,15 @@ public class CXDisplayOptionsDialog extends JDialog {
                  // The three choices are combined freely, so the new mode need not be one the
                  // device listed. GraphicsDevice.setDisplayMode throws IllegalArgumentException
                  // for an unsupported mode.
-                 gs.setDisplayMode(new DisplayMode((int)selectedDim.getWidth(), 
-                                                   (int)selectedDim.getHeight(), 
-                                                   newBitDepth, newRefreshRate));
+                 try {
+                     gs.setDisplayMode(new DisplayMode((int)selectedDim.getWidth(), 
+                                                       (int)selectedDim.getHeight(), 
+                                                       newBitDepth, newRefreshRate));
+                 } catch (IllegalArgumentException ex) {
+                     JOptionPane.showMessageDialog(CXDisplayOptionsDialog.this,
+                             "The selected display mode is not supported.");
+                     return;
+                 }
                  // The dialog is only hidden, not disposed, so it can be shown again with the same
                  // combos.
                  setVisible(false);
