@@ -276,7 +276,7 @@ public class CXFastPanel extends CXImagePanel
         height=h;
         //settin init values
         if(!initSize_stored){
-            if(x>0 && y>0 && w>0 && h>0){
+            if(x>=0 && y>=0 && w>0 && h>0){
                 initPos = new Point(x, y);
                 initSize_100percent = new Dimension(w, h);
                 resizeFactor = new double[]{1, 1};
@@ -354,10 +354,14 @@ public class CXFastPanel extends CXImagePanel
 			public void run() {
 				initOffscreen();
 				resetRestoreVolatileImages();    
+				// Not displayable yet: no buffer, so stateBB stays 0 and the next call tries again.
+				if (backBuffer == null) return;
                 // Locks the Thread object, not the panel; paint and backBuffer refer to the
                 // enclosing panel.
                 synchronized (this) {
-					paint(backBuffer.getGraphics());
+					Graphics bg = backBuffer.getGraphics();
+					paint(bg);
+					bg.dispose();
 					finish();
 				}			
 			}
@@ -415,7 +419,7 @@ public class CXFastPanel extends CXImagePanel
     public synchronized void resetRestoreVolatileImages() {
 	GraphicsConfiguration gc = getGraphicsConfiguration();
 	
-	if(useVolatile) {	    
+	if(useVolatile && backBuffer != null) {	    
 	    // Requires backBuffer to be a VolatileImage whenever useVolatile is set.
 	    // IMAGE_INCOMPATIBLE means the buffer no longer suits the current GraphicsConfiguration.
 	    int valCode = 
