@@ -116,9 +116,9 @@ public class CXImagePanel extends UIPanel
 				double factor = 0;	
 	
 				if(getBGImageFitToPanel()) {
-					// Scales by the panel's shorter side. Example: panel 400x300, image 800x400
-					// gives factor 0.75 and 600x300, which is wider than the panel.
-					factor = (w < h? (double)w/(double)imgWidth
+					// Scales by the tighter of the two ratios. Example: panel 400x300, image 800x400
+					// gives factor 0.5 and 400x200, which fits the panel.
+					factor = ((long)w * imgHeight < (long)h * imgWidth ? (double)w/(double)imgWidth
                                                        : (double)h/(double)imgHeight);									
 					newW = (int)Math.round(imgWidth * factor);
 					newH = (int)Math.round(imgHeight * factor);
