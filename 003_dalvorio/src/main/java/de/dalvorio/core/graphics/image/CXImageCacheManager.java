@@ -71,9 +71,10 @@ public class CXImageCacheManager {
   
     // we have the url as our hash key to our image object,
     // when key exists, we can get the image from cache
-    if (imageCache.contains(url)) {
+    Image cachedImage = (Image)imageCache.get(url);
+    if (cachedImage != null) {
       // A cache hit is applied at once, on the caller's thread.
-      imagePanel.setBGImageAsImage((Image)imageCache.get(url));
+      imagePanel.setBGImageAsImage(cachedImage);
     }
     // if not in cache (has no matching key), we have to download,create and set the image into the cache 
     else {
@@ -140,9 +141,9 @@ public class CXImageCacheManager {
     public void createImage(String url, CXImageInterface imagePanel) {
       theUrl = url;
       theImagePanel = imagePanel;
-      // All the work in run, including the reachability probe, happens on the event dispatching
-      // thread.
-      SwingUtilities.invokeLater(this);
+      // The reachability probe in run happens on a background thread; the image is then set on
+      // the event dispatching thread.
+      new Thread(this).start();
     }
 
     
@@ -178,9 +179,13 @@ public class CXImageCacheManager {
         }
       }
       
+      final boolean brokenImageNeeded = isBrokenImageNeeded;
+      final URL loadedURL = imageURL;
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
       // A broken image is never stored under the requested URL, so the next fetch for that URL
       // tries the download again.
-      if (isBrokenImageNeeded) {
+      if (brokenImageNeeded) {
         // try to get the image from cache
         Image brokenImage = (Image) imageCache.get(BROKEN_IMAGE_KEY);
         // The broken image is shared under its own key. Because the cache holds it softly it can
@@ -199,12 +204,14 @@ public class CXImageCacheManager {
       else {       
         // The cached entry is softly held and can disappear under memory pressure; fetchImage then
         // loads the image again.
-        Image image = Toolkit.getDefaultToolkit().createImage(imageURL);
+        Image image = Toolkit.getDefaultToolkit().createImage(loadedURL);
         imageCache.put(theUrl, image);
         theImagePanel.setBGImageAsImage(image);
       }
       // update UI if swing component is rendered inside eventdispatching thread
       theImagePanel.updateUI();
+        }
+      });
     }
     
     
