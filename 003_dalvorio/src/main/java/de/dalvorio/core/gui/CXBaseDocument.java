@@ -162,9 +162,9 @@ public class CXBaseDocument extends PlainDocument {
     // "ab".
     int maxInsertLength = maxLength - this.getLength();
 
-    // The test is strict: text that exactly fills the remaining room takes the second branch,
-    // which beeps and leaves border unchanged.
-    if (maxInsertLength > string.length()) {
+    // The test is inclusive: text that exactly fills the remaining room takes the first branch,
+    // so it is inserted whole without a beep and border is updated.
+    if (maxInsertLength >= string.length()) {
       super.insertString(offset, string, attr);
 
       // update border state
