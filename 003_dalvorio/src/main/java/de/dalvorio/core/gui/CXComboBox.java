@@ -372,9 +372,9 @@ public class CXComboBox extends JComboBox implements Validateable, CXFontInterfa
           for (int i = 0; i < orderedValues.size(); i++)
             orderedKeys.add(reversedHash.get(orderedValues.get(i)));
         }
-        // The null entry goes first with an empty display text, not the nullableSign.
+        // The null entry goes first, displayed with the nullableSign.
         if (nullable) {
-          orderedValues.add(0, "");
+          orderedValues.add(0, nullableSign);
           orderedKeys.add(0, null);
         }
         // Calling super bypasses this class's setModel(ComboBoxModel), so no second null entry is
@@ -723,8 +723,9 @@ public class CXComboBox extends JComboBox implements Validateable, CXFontInterfa
 
   @Override
   public String getText() {
-    // Returns the displayed value, not the key, and needs a selection to exist.
-    return this.getSelectedItem().toString();
+    // Returns the displayed value, not the key, or empty text when nothing is selected.
+    Object item = this.getSelectedItem();
+    return item == null ? "" : item.toString();
   }
 
   @Override
