@@ -51,6 +51,8 @@ public class CXComboBoxIconRenderer extends JLabel implements ListCellRenderer {
     }
     else if (null != target && null != value && value.toString().endsWith(".gif")) {
       // try to get the correct icon when only the file name was set
+      setIcon(null);
+      setText(value.toString());
       ComboBoxModel m = target.getModel();
       int l = m.getSize();
       for (int i = 0; i < l; i++) {
