@@ -28,4 +28,26 @@ public class CXInputDocumentTest {
 			Locale.setDefault(locale);
 		}
 	}
+
+	@Test
+	public void decimalFieldKeepsOneSeparatorAndTheTypeRange() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.ENGLISH);
+		try {
+			CXDecimalDocument decimal = new CXDecimalDocument(Double.class);
+			decimal.insertString(0, "1.5.2", null);
+			assertEquals("1.52", decimal.getText(0, decimal.getLength()));
+
+			CXDecimalDocument pasted = new CXDecimalDocument(Byte.class);
+			pasted.insertString(0, "300", null);
+			assertEquals("30", pasted.getText(0, pasted.getLength()));
+
+			CXDecimalDocument typed = new CXDecimalDocument(Byte.class);
+			typed.insertString(0, "-", null);
+			typed.insertString(1, "200", null);
+			assertEquals("-20", typed.getText(0, typed.getLength()));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
 }

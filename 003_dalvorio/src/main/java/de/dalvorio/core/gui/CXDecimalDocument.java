@@ -72,6 +72,9 @@ public class CXDecimalDocument extends CXBaseDocument {
 
 			if (-1 < indexOfDecimalSep) decimalSepFound = true;
 
+			// Position of the decimal separator that precedes the inserted characters, or -1.
+			int sepPos = indexOfDecimalSep < offs ? indexOfDecimalSep : -1;
+
 			for (int i = 0; i < result.length; i++) {
 				if (
 					Character.isDigit(source[i])
@@ -89,7 +92,7 @@ public class CXDecimalDocument extends CXBaseDocument {
 					if (decimalSepFound) {
 						// Limits digits after the separator. With the separator at index 3 and
 						// scale 2, offset 5 passes (5-3=2) and offset 6 beeps.
-						if ((offs - indexOfDecimalSep) > scale) {
+						if (sepPos != -1 && (offs + j - sepPos) > scale) {
 							if (isBeepOn()) Toolkit.getDefaultToolkit().beep();
 							continue;
 						}
@@ -113,13 +116,15 @@ public class CXDecimalDocument extends CXBaseDocument {
 								(
 									offs <= indexOfDecimalSep
 										|| indexOfDecimalSep == -1)
-									&& getLength() > 0
 									&& Character.isDigit(source[i])
 							) {
 								s =
 									s.substring(0, offs)
+										+ new String(result, 0, j)
 										+ source[i]
 										+ s.substring(offs, s.length());
+								int cut = s.indexOf(decimalSep);
+								if (cut != -1) s = s.substring(0, cut);
 							}
 
 							boolean negative = false;
@@ -133,6 +138,7 @@ public class CXDecimalDocument extends CXBaseDocument {
 							// \p{Punct} also strips the minus sign, so the sign is found
 							// beforehand and put back afterwards.
 							s = s.replaceAll("\\p{Punct}", "");
+							s = s.replace(String.valueOf(groupingSep), "");
 
 							if (negative) {
 								s = "-" + s;
@@ -172,12 +178,21 @@ public class CXDecimalDocument extends CXBaseDocument {
 									continue;
 								}
 							}
+
+							if (actNumber < minimum && actNumber < 0) {
+								if (isBeepOn()) Toolkit.getDefaultToolkit().beep();
+								continue;
+							}
 						}
 						catch (Exception e) {
 							e.printStackTrace();
 							if (isBeepOn()) Toolkit.getDefaultToolkit().beep();
 							continue;
 						}
+					}
+					if (source[i] == decimalSep && !decimalSepFound) {
+						decimalSepFound = true;
+						sepPos = offs + j;
 					}
 					result[j++] = source[i];
 				}
