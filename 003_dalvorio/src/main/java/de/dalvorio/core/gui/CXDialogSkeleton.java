@@ -251,7 +251,13 @@ public class CXDialogSkeleton extends JDialog {
     }
 
     public void addButton(CXActionDescription desc) {
-        addButton(desc, buttonCounter++);
+        JButton button = addButton(desc, buttonCounter++);
+        button.setActionCommand(desc.getIdentifier());
+        button.addActionListener(new ActionListener() {
+                                        public void actionPerformed(ActionEvent event) {
+                                            windowAction(event);
+                                        }
+                                        });
     }
 
     /**
@@ -332,7 +338,7 @@ public class CXDialogSkeleton extends JDialog {
         Graphics g = getGraphics();
 
         for (int ii = 0; ii < labels.length; ii++) {
-          if (null != labels[ii]) {
+          if (null != labels[ii] && (labels[ii].length() > 0 || null == ((JButton)buttonVector.get(ii)).getIcon())) {
             textBounds = metrics.getStringBounds(labels[ii], g);
             maxSize.width = Math.max(maxSize.width, (int)textBounds.getWidth());
             maxSize.height = Math.max(maxSize.height, (int)textBounds.getHeight());
@@ -403,6 +409,9 @@ public class CXDialogSkeleton extends JDialog {
         }
         // Packs even when there is no owner.
         pack();
+        if (parent != null && getHeight() > 800) {
+            setSize(getWidth(), 800);
+        }
     }
 
     public void ensureMinimumSize() {
