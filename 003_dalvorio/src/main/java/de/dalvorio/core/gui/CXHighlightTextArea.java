@@ -65,6 +65,7 @@ public class CXHighlightTextArea extends JTextArea implements
       // The header band is filled first and the text area is painted over it; swapping the order
       // would hide the text.
       int w = this.getWidth();
+      this.textHeight = this.getRowHeight();
       g.setColor(this.headerColor);
       g.fillRect(0, 0, w, this.textHeight);
       this.normalBorder.paintBorder(this, g, 0, 0, w + 2, this.textHeight);
