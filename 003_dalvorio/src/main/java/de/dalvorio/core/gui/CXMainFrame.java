@@ -80,7 +80,6 @@ public class CXMainFrame extends JFrame implements CXActionStateChangedListener 
     public void cleanup() {
         // Detaches all content and drops the references. Afterwards stateChanged does nothing, and
         // setUIPanel must be called again before addToolBar.
-        removeAll();
         getContentPane().removeAll();
         setJMenuBar(null);
         if (toolBar != null) {
