@@ -128,7 +128,7 @@ public class CXMenuHelper {
 					actionDescName = menu.getCXActionDescription().getClassName();
 					if (actionDescName.equalsIgnoreCase(menus.get(i))) {
 						menuItems = resBundle.getStringArrayOrNullWithoutException(actionDescName);
-						for (int k = 0; k < menuItems.length; k++) {
+						for (int k = 0; (menuItems != null) && (k < menuItems.length); k++) {
 							for (int l = 0; l < menu.getItemCount(); l++) {
 								item = (CXMenuItem) menu.getItem(l);
 								// getItem returns null for separators, which are skipped.
@@ -337,11 +337,11 @@ public class CXMenuHelper {
 		rofMi = null;
 		// Items at indices 3 to 5 give three items, numbered 1 to 3 in menu order.
 		for (int i = 0; i < nofMenuitems; i++) {
-			rofMi = (CXMenuItem) menu.getItem(rofMenuitemIdxs[0] + i);
-			// A null item in the range, such as a separator, ends the loop.
-			if (rofMi == null) {
+			// An item in the range that is not a ROF menuitem, such as a separator, ends the loop.
+			if (!_isROFMenuitem(menu, rofMenuitemIdxs[0] + i)) {
 				break;
 			}
+			rofMi = (CXMenuItem) menu.getItem(rofMenuitemIdxs[0] + i);
 
 			rofActDesc = (RecentlyOpenedFileActionDesc) rofMi.getCXActionDescription();
 			if (rofActDesc.getPreferencesDepositor() == null)
@@ -437,6 +437,14 @@ public class CXMenuHelper {
 	}
 
 	/**
+	 * Tells whether the item at the given index of the menu is a ROF menuitem.
+	 */
+	private static boolean _isROFMenuitem(CXMenu menu, int idx) {
+		return (menu.getItem(idx) instanceof CXMenuItem)
+			&& (((CXMenuItem) menu.getItem(idx)).getCXActionDescription() instanceof RecentlyOpenedFileActionDesc);
+	}
+
+	/**
 	 * In case there are more RecentlyOpenedFiles menuitems in a given menu than
 	 * there are entries in a given ROF-filenames model, the number of
 	 * RecentlyOpenedFilesMenuitems is shortened until it represents the number
@@ -471,7 +479,7 @@ public class CXMenuHelper {
 		}
 		// Surplus items are cut from the end of the range: {3, 5} with one filename removes
 		// indices 5 and 4 and leaves {3, 3}.
-		if (nofMenuitems > nofFilenames) { // remove last surplus menuitems
+		if (nofMenuitems > nofFilenames && _isROFMenuitem(menu, newRofMenuitemIdxs[0])) { // remove last surplus menuitems
 			int cutThisMany = nofMenuitems - nofFilenames;
 			for (int i = 0; i < cutThisMany; i++) {
 				menu.remove(newRofMenuitemIdxs[1]);
