@@ -146,7 +146,7 @@ public class CXMenuItem extends JMenuItem {
    * stops because the text now contains the character.
    */
   protected void initTextMnemonic() {
-    if (!(getText() == null || getMnemonic() == KeyEvent.VK_UNDEFINED)){
+    if (!(getText() == null || getMnemonic() == KeyEvent.VK_UNDEFINED || mnemonic == KeyEvent.VK_UNDEFINED)){
       if(textMnemonicEnabled && 
          (getText().indexOf(new Character(mnemonic).toString().toUpperCase()) < 0) &&
          (getText().indexOf(new Character(mnemonic).toString().toLowerCase()) < 0))
@@ -175,12 +175,13 @@ public class CXMenuItem extends JMenuItem {
       return;
     }
     assert null != panel :  "UIPanel can not be set to null for CXMenuItem";
+    boolean firstPanel = null == this.panel;
     this.panel = panel;
     // Registers the item as enabled (2) under its class name and overwrites any earlier state.
     panel.getMenuStateHashTable().put(getCXActionDescription().getClassName(), new Integer(2));
   
     // use action from CXActionDescription if not null
-    if (null == getCXActionDescription().getAction()) {
+    if (null == getCXActionDescription().getAction() && firstPanel) {
    
       ActionListener action = new ActionListener() {
           public void actionPerformed(ActionEvent e) {

@@ -106,18 +106,21 @@ public class CXRadioButtonMenuItem extends JRadioButtonMenuItem {
    * There is no null check: a null panel or a missing description throws at the next line.
    */
   public void setUIPanel(UIPanel panel) {
+    boolean firstPanel = null == this.panel;
     this.panel = panel;
     // Registers the item as enabled (2) under its class name and overwrites any earlier state.
     panel.getMenuStateHashTable().put(getCXActionDescription().getClassName(), new Integer(2));
   
-    // Each call adds one more listener, so calling it twice runs perform twice per click. The
-    // event is not passed on.
+    // Only the first call adds the listener, so a click runs perform once. The event is not
+    // passed on.
     ActionListener action = new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             getCXActionDescription().perform();
           }
         };
-    addActionListener(action);
+    if (firstPanel) {
+      addActionListener(action);
+    }
   }   
   
   /**
