@@ -35,8 +35,8 @@ public class CXPopupMenu extends JPopupMenu {
     SwingUtilities.convertPointToScreen(p, comp);
     int showX = (int)p.getX();
     int showY = (int)p.getY();    
-    int w = getWidth();
-    int h = getHeight();
+    int w = getWidth() > 0 ? getWidth() : getPreferredSize().width;
+    int h = getHeight() > 0 ? getHeight() : getPreferredSize().height;
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     if (showX + w  > screenSize.getWidth()){
       showX -= w;
