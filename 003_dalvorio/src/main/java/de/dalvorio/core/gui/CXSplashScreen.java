@@ -50,6 +50,7 @@ public class CXSplashScreen extends JWindow implements Runnable {
   static Logger cat = Logger.getLogger(CXSplashScreen.class.getName());
   CXResourceBundle bundle = CXResourceBundle.getBundle("i18n.gui");
   protected java.awt.Frame parentFrame = null;
+  private boolean ownsParentFrame;
   protected JPanel panel = new JPanel();
   protected JLabel jlProductImage = new JLabel();
   protected JTextArea jtaProductName;
@@ -69,6 +70,7 @@ public class CXSplashScreen extends JWindow implements Runnable {
     // Constructors without a parent use a new, never-shown Frame as owner and centre on the
     // screen.
     this(productName, copyright, null, new java.awt.Frame(), false);
+    ownsParentFrame = true;
   }
 
   public CXSplashScreen(String productName, java.awt.Frame parent) {
@@ -77,6 +79,7 @@ public class CXSplashScreen extends JWindow implements Runnable {
 
   public CXSplashScreen(String productName, String copyright, String productImageIconName) {
     this(productName, copyright, productImageIconName, new java.awt.Frame(), false);
+    ownsParentFrame = true;
   }
 
   public CXSplashScreen(String productName, String copyright,
@@ -130,20 +133,23 @@ public class CXSplashScreen extends JWindow implements Runnable {
 
   /**
    * This runs on the caller's thread for h / 10 steps, each waiting ti ms, moving down 5 and
-   * shrinking the height by 20. For example, h = 200 gives 20 steps; at step 5 the height is 100.
+   * shrinking the height by 10. For example, h = 200 gives 20 steps; at step 5 the height is 150.
    * An interruption is only logged, and the window is closed anyway.
    */
   public void killAnimated(int ti) {
     try {
       for (int i = 0; i < (h / 10); i++) {
         java.lang.Thread.sleep(ti);
-        setBounds(x, y + i * 5, w, h - i * 20);
+        setBounds(x, y + i * 5, w, h - i * 10);
       }
     } catch (Exception ex) {
       cat.error(ex.getMessage());
     }
     setVisible(false);
     dispose();
+    if (ownsParentFrame) {
+      parentFrame.dispose();
+    }
   }
 
   /**
@@ -157,6 +163,9 @@ public class CXSplashScreen extends JWindow implements Runnable {
     }
     setVisible(false);
     dispose();
+    if (ownsParentFrame) {
+      parentFrame.dispose();
+    }
   }
 
   public void killAnimated() {
@@ -438,10 +447,11 @@ public class CXSplashScreen extends JWindow implements Runnable {
     if (windowSize.width > screenSize.width) {
       windowSize.width = screenSize.width;
     }
-    // The final position is the screen centre. The frame-relative x and y set above remain the
-    // values killAnimated starts from.
-    setLocation( (screenSize.width - windowSize.width) / 2,
-                (screenSize.height - windowSize.height) / 2);
+    // The final position is the screen centre; x and y hold it as the values killAnimated starts
+    // from.
+    x = (screenSize.width - windowSize.width) / 2;
+    y = (screenSize.height - windowSize.height) / 2;
+    setLocation(x, y);
 
     run();
   }
