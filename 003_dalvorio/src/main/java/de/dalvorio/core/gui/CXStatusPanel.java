@@ -160,6 +160,7 @@ public class CXStatusPanel extends JPanel {
 		statusZeile2_3.setPreferredSize(new Dimension(126, 21));
 		statusZeile2_3.setMinimumSize(new Dimension(126, 21));
 		statusZeile2_3.setHorizontalAlignment(SwingConstants.CENTER);
+		add(statusZeile2_3, gridBagConstraintsMy);
 
 		// Images are looked up through the context class loader. If a resource is not found, the
 		// label simply has no icon.
