@@ -103,6 +103,7 @@ public class CXTextArea extends JTextArea implements Validateable {
 		// InitialisiereValidierung
 		initInputVerification();
 		setMetaData(metaData);
+		super.setText(text);
 	}
 
 	/**
@@ -137,6 +138,7 @@ public class CXTextArea extends JTextArea implements Validateable {
 
 		// Metadaten setzen
 		setMetaData(metaData);
+		super.setText(text);
 	}
 
 	/**
@@ -639,11 +641,12 @@ public class CXTextArea extends JTextArea implements Validateable {
 				// Zahlenfeld
 				if (internalFieldType == CXTextArea.INTEGER_FIELD) {
 					try {
-						// The minimum is checked against the raw text. With a minimum of 10, "5"
-						// gives error 7003. Text that new Long cannot read throws before the
-						// format parses it.
+						// The minimum is checked against the value read with the input format, or
+						// the raw text without one. With a minimum of 10, "5" gives error 7003.
 						if ((null != minimumValue) &&
-								(minimumValue.compareTo(new Long(value)) > 0)) {
+								(minimumValue.compareTo((null != internalInputFormat)
+										? Long.valueOf(((NumberFormat) internalInputFormat).parse(value).longValue())
+										: new Long(value)) > 0)) {
 							throw new CXValidationException(7003, new String[] { (String) value });
 						}
 						else if (null != internalInputFormat) {
