@@ -120,6 +120,7 @@ public class CXTextField extends JTextField implements Validateable, CXFontInter
 		super(text);
 		initInputVerification();
 		setMetaData( metaData );
+		super.setText(text);
 	}
 	
 	public CXTextField(int columns, CXComponentMetaData metaData)
@@ -134,6 +135,7 @@ public class CXTextField extends JTextField implements Validateable, CXFontInter
 		super(text, columns);
 		initInputVerification();
 		setMetaData( metaData );
+		super.setText(text);
 	}
 
 	private void initInputVerification()
@@ -830,6 +832,7 @@ public class CXTextField extends JTextField implements Validateable, CXFontInter
 				}
 				catch (Exception e) {
 					// re-throw exception up to the 3rd level
+					if (e instanceof CXValidationException) this.textSinceLastValidation = null;
 					throw (e);
 				}
 			}
@@ -840,10 +843,9 @@ public class CXTextField extends JTextField implements Validateable, CXFontInter
 					if( null != internalInputFormat && null != internalDisplayFormat )
 					{
 						Number n = ((NumberFormat)internalInputFormat).parse( value );
-						// The parsed value is truncated toward zero before the comparison. With
-						// minimum 5, input 4.9 becomes 4 and fails. With minimum 0, input -0.5
-						// becomes 0 and passes.
-						if( null != minimumValue && minimumValue.compareTo( new Long(new Double(n.doubleValue()).longValue()) ) > 0 )
+						// The parsed value is compared with the minimum without truncation. With
+						// minimum 5, input 4.9 fails. With minimum 0, input -0.5 fails.
+						if( null != minimumValue && minimumValue.doubleValue() > n.doubleValue() )
 							throw( new CXValidationException(7006
 									,new String[]{minimumValue.toString()}	) );
 						String s = internalDisplayFormat.format( n );
@@ -854,6 +856,7 @@ public class CXTextField extends JTextField implements Validateable, CXFontInter
 				}
 				catch (Exception e) {
 					// re-throw exception up to the 3rd level
+					if (e instanceof CXValidationException) this.textSinceLastValidation = null;
 					throw (e);
 				}
 			}
@@ -889,6 +892,7 @@ public class CXTextField extends JTextField implements Validateable, CXFontInter
 				}
 				catch (Exception e) {
 					// re-throw exception up to the 3rd level
+					if (e instanceof CXValidationException) this.textSinceLastValidation = null;
 					throw (e);
 				}
 			}
