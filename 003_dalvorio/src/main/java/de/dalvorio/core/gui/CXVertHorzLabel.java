@@ -154,8 +154,13 @@ public class CXVertHorzLabel extends CXLabel
 	  }
       }
 	else {
-	  // Stays non-opaque after this. A later switch to vertical mode then skips the background
-	  // fill.
+	  // The background is filled here; the label is non-opaque only while super.paint runs.
+	  boolean wasOpaque = isOpaque();
+	  Color bColor = getBackground();
+	  if (wasOpaque && bColor != null) {
+	      g2D.setColor(bColor);
+	      g2D.fillRect(0, 0, getWidth(), getHeight());
+	  }
 	  setOpaque(false);
 	  // Paint with AlphaComposite.SRC_OVER
 	  int type =AlphaComposite.SRC_OVER;
@@ -164,6 +169,7 @@ public class CXVertHorzLabel extends CXLabel
 	  Composite originalComposite = g2D.getComposite();
 	  g2D.setComposite(alphaComp);
 	  super.paint(g);
+	  setOpaque(wasOpaque);
 	  g2D.setComposite(originalComposite);
       }
   }
