@@ -12,6 +12,8 @@ import javax.swing.JTextField;
  */
 public class ClockDisplay extends JTextField 
 {
+	private Thread timerThread;
+	private Runnable clockTask;
     // ---------------------------------------------------
     // --                   methods                     --
     // ---------------------------------------------------
@@ -25,7 +27,7 @@ public class ClockDisplay extends JTextField
 		super();
 		setEditable(false);
 		// Each instance starts its own thread. The thread loops until it is interrupted.
-		Thread timerThread = new Thread()
+		timerThread = new Thread()
 		{
         public void run()
         {
@@ -54,6 +56,27 @@ public class ClockDisplay extends JTextField
 		    	
         }
 		};
+		clockTask = timerThread;
+		timerThread.setDaemon(true);
 		timerThread.start();
+	}
+
+	@Override
+	public void addNotify()
+	{
+		super.addNotify();
+		if (timerThread.getState() == Thread.State.NEW)
+		{
+			timerThread.start();
+		}
+	}
+
+	@Override
+	public void removeNotify()
+	{
+		timerThread.interrupt();
+		timerThread = new Thread(clockTask);
+		timerThread.setDaemon(true);
+		super.removeNotify();
 	}
 }
