@@ -300,7 +300,7 @@ public class JTablePrintable extends JTable implements CXPrintable, Validateable
         // getPosition only shifts horizontally; the y offset is always 0.
         g2.translate (alignment.getX (), alignment.getY ());
 
-	    	if(pageIndex == totalNumPages)
+	    	if(pageIndex == totalNumPages - 1)
 	    	{
 	    		int lastRowPrinted = numRowsOnAPage * pageIndex;
 	    		int numRowsLeft = getRowCount() - lastRowPrinted;
@@ -365,7 +365,8 @@ public class JTablePrintable extends JTable implements CXPrintable, Validateable
 
       TableColumnModel myColumnModel = getColumnModel();
 
-      column = myColumnModel.getColumn(getModel().getColumnCount() - 1);
+      if (myColumnModel.getColumnCount() > 0)
+        column = myColumnModel.getColumn(myColumnModel.getColumnCount() - 1);
 
       for(int i = 0; i < this.getColumnCount(); i++)
       {
@@ -486,6 +487,11 @@ public class JTablePrintable extends JTable implements CXPrintable, Validateable
 		// Pasting starts at the lead selected cell and fills to the right and downwards.
 		int row = getSelectedRow();
 		int column = getSelectedColumn();
+		if (row < 0 || column < 0)
+		{
+			// no cell selected
+			return;
+		}
 		while(tokenizer.hasMoreElements()){
 			// StringTokenizer merges consecutive delimiters. Empty cells and empty lines are
 			// therefore skipped, and later values shift left or up.
@@ -1160,15 +1166,18 @@ public class JTablePrintable extends JTable implements CXPrintable, Validateable
 	{
 		String vmVersion = System.getProperty("java.vm.version");
 		String rtVersion = System.getProperty("java.runtime.version");
-		// Only a runtime version starting with 1.6, or a VM version starting with 1.4 or 1.5,
-		// selects the focus-manager path. Every other version string counts as pre-Merlin.
+		// A runtime version starting with 1.6, or a VM version starting with 1.4 or 1.5,
+		// selects the focus-manager path. Otherwise only a runtime version from 1.0 to 1.3
+		// counts as pre-Merlin.
 		if (rtVersion.startsWith("1.6"))
 		{
 			preMerlin = false;
 		}
 		else
 		{
-			preMerlin = !(vmVersion.startsWith("1.4")) && !(vmVersion.startsWith("1.5"));
+			preMerlin = !(vmVersion.startsWith("1.4")) && !(vmVersion.startsWith("1.5"))
+				&& (rtVersion.startsWith("1.0") || rtVersion.startsWith("1.1")
+					|| rtVersion.startsWith("1.2") || rtVersion.startsWith("1.3"));
 		}
 	}
 	protected void initEditingTerminator()
