@@ -40,12 +40,12 @@ public class JTableRenderer extends DefaultTableCellRenderer
 	/**
 	 * The font for the header component.
 	 */
-	public Font headerFont = Font.getFont("Arial");
+	public Font headerFont = Font.decode("Arial");
 	
 	/**
 	 * The default Jtable column font.
 	 */
-	public Font colFont = Font.getFont("Arial");
+	public Font colFont = Font.decode("Arial");
 
 	/**
 	 * One border instance is shared by every selected cell.
@@ -136,6 +136,9 @@ public class JTableRenderer extends DefaultTableCellRenderer
 		// The renderer is made opaque so that the stripe and selection backgrounds are actually
 		// painted.
 		setOpaque (true);
+		if (colFont != null) {
+		  setFont (colFont);
+		}
 
 		JTableHeader myHeader	= myTable.getTableHeader ();
 
@@ -155,6 +158,9 @@ public class JTableRenderer extends DefaultTableCellRenderer
 		  setBackground (myTable.getSelectionBackground());
 		} else {
 		  // alternating row colors
+		  if (isSelected) {
+		    setForeground (myTable.getForeground());
+		  }
 		  setBackground ((row & 1) == 1 ? rowColorUneven : rowColorEven);
 		  setBorder (BorderFactory.createEmptyBorder());
 		}
