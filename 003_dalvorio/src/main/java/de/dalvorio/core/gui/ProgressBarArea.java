@@ -15,8 +15,8 @@ import javax.swing.event.ChangeListener;
  */
 
 public class ProgressBarArea extends JProgressBar {
-    public static Vector areaColor;
-    public static IntBuffer areaBorders;
+    public Vector areaColor;
+    public IntBuffer areaBorders;
 
     public ProgressBarArea(int minimum, int maximum) {
         super(minimum, maximum);
