@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.util.Hashtable;
 
@@ -267,7 +268,7 @@ public class TabbedPaneUIPanel extends UIPanel implements CXActionStateChangedLi
      * your specific program panels.
      */
     public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
-        return -1;
+        return Printable.NO_SUCH_PAGE;
     }
 
     /** Constructs a default <code>TabbedPaneUIPanel</code> object. */

@@ -46,6 +46,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.event.KeyAdapter;
 import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.IOException;
@@ -594,7 +595,7 @@ public class ResultPanel extends UIPanel implements
      */
     public int print(Graphics graphics, PageFormat pageFormat, int pageIndex)
             throws PrinterException {
-        return -1;
+        return Printable.NO_SUCH_PAGE;
     }
 
     /**
