@@ -525,10 +525,10 @@ public class UIPanel extends JPanel implements CXPrintable {
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.scale(scaleFactor, scaleFactor);
         }
-        // The offset is applied in scaled coordinates, because g2.scale ran first.
+        // The offset is converted to scaled coordinates, because g2.scale ran first.
         Point2D.Double alignment = getPosition(imageableWidth, imageableHeight, compWidth, compHeight);
-        g2.translate(alignment.getX(),
-                alignment.getY());
+        g2.translate(alignment.getX() / scaleFactor,
+                alignment.getY() / scaleFactor);
         // paint draws the component into the print graphics at its current size.
         paint(g2);
 
