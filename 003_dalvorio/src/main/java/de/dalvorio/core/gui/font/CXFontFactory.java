@@ -185,9 +185,9 @@ public class CXFontFactory {
 
 			// Integer halving: a width of 21 with pos 50 gives a left edge of 40.
 			nextX = (int) (pos[x] - textWidth / 2);
-			// Because lastX starts at 0, the first label is always blanked. So is any label that
-			// follows one ending at or left of x=0.
-			if (lastX < nextX && lastX > 0)
+			// The first label is always shown; a later label only if it starts right of where the
+			// previous one ends.
+			if (x == 0 || lastX < nextX)
 				shown[x] = bez;
 			else
 				shown[x] = "";

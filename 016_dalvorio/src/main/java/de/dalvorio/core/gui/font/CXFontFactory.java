@@ -185,8 +185,9 @@ public class CXFontFactory {
       // The label is centred on its position; with pos 100 and width 21, integer division gives a
       // start of 90 and an end of 111.
       nextX = (int)(pos[ x ] - (textWidth / 2));
-      // A label is kept only when it starts strictly right of where the previous label ended.
-      if( lastX < nextX && lastX > 0 ) {
+      // The first label is always kept; a later one only when it starts strictly right of where
+      // the previous label ended.
+      if( x == 0 || lastX < nextX ) {
         shown[ x ] = bez;
       } else {
         shown[ x ] = "";
