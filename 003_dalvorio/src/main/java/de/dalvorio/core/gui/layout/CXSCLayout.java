@@ -17,7 +17,7 @@ public class CXSCLayout extends CXSGLayout {
      * @param gap gap between components
      */
     public CXSCLayout(int rows, int gap) {
-		super(rows, 1, CXSGLayout.FILL, CXSGLayout.FILL, gap, 0);
+		super(rows, 1, CXSGLayout.FILL, CXSGLayout.FILL, 0, gap);
 	}
 
   	/**
