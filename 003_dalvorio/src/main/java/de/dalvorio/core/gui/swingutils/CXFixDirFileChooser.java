@@ -22,9 +22,9 @@ public class CXFixDirFileChooser extends JFileChooser {
 	 */
 	public CXFixDirFileChooser(String userdir, String title) {
 		super(userdir);
-		// Normalised through File so it has the same form as the File.toString() values compared
-		// in isTraversable.
-		this.userdir = new File(userdir).toString();
+		// Normalised to an absolute path so it has the same form as the File.getAbsolutePath()
+		// values compared in isTraversable.
+		this.userdir = new File(userdir).getAbsolutePath();
 		FileFilter ff = new FileFilter(){
 			// Directories are rejected, so only plain files are listed and can be chosen.
 			public boolean accept(File f) {
@@ -52,11 +52,10 @@ public class CXFixDirFileChooser extends JFileChooser {
 		if(f==null){
 			filename = null;
 		}else{
-			filename = f.toString();			
+			filename = f.getAbsolutePath();			
 		}
-		// Any path whose string ends with userdir passes, so a directory with the same trailing
-		// path elsewhere is also traversable.
-		boolean retval = (userdir==null || (filename != null && filename.endsWith(userdir)));
+		// Only the directory whose absolute path equals userdir passes.
+		boolean retval = (userdir==null || (filename != null && filename.equals(userdir)));
 		return retval;
 	}
 }
