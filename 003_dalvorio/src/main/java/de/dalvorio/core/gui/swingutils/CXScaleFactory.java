@@ -240,7 +240,7 @@ private static final double generateFontSizeMax(CXScalableFont scalableFont, Dim
 		lenghtAll = width1 * scalableFont.getText().length();
 		if (lenghtAll <= dimension.getWidth()) {
 			found = true;
-		} else {
+		} else if (!found) {
 			newFontSize--;
 		}
 	}
