@@ -2,15 +2,19 @@ package de.dalvorio.mQuest.questEditor;
 
 import static de.dalvorio.mQuest.questEditor.EditorTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.dalvorio.core.gui.CXMenuItem;
 import de.dalvorio.core.gui.menu.RecentlyOpenedFileActionDesc;
+import de.dalvorio.core.persistence.PMCAdapter;
+import de.dalvorio.core.persistence.PMCEvent;
 import de.dalvorio.mQuest.questCore.gui.QuestApplication;
 
 import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -77,5 +81,23 @@ public class QuestionnaireFileTest {
         assertEquals(1, tabs().getTabCount());
         onEdt(editor::menuAction_closeAll);
         assertNoUnexpectedDialog();
+    }
+
+    @Test
+    public void cancellingSaveAsReportsNoSave() throws Exception {
+        EditorUIPanel editor = editor();
+        MainPanel panel = newQuestionnaire();
+        boolean[] saved = new boolean[1];
+        panel.getPersistentModelController().addPMCListener(new PMCAdapter() {
+            @Override
+            public void savePerformed(PMCEvent e) {
+                saved[0] = true;
+            }
+        });
+        answer(d -> find(d, JFileChooser.class).cancelSelection());
+        onEdt(editor::menuAction_saveAs);
+        closeAllWithoutSaving();
+        assertNoUnexpectedDialog();
+        assertFalse("a cancelled save as was reported as saved", saved[0]);
     }
 }

@@ -327,9 +327,10 @@ public class CXPersistentModelController {
   */
   public void performSaveAs() throws Exception {
     initOperationValues();
-    saveAs();
-    // Listeners are skipped only while the abort flag is set; a cancelled dialog does not set it,
-    // so savePerformed still fires then.
+    if (saveAs() != SAVE_SUCCEEDED) {
+      return;
+    }
+    // savePerformed fires only when the save-as succeeded.
     fireSavePerformed();
   }
 
@@ -368,7 +369,9 @@ public class CXPersistentModelController {
        * Whatcha do? Well perform a 'save-as' and carry through a
        * 'choose-file'-operation...
        */
-      saveAs();
+      if (saveAs() != SAVE_SUCCEEDED) {
+        return;
+      }
     } else {
       // sweet silent save again...
       save(model.getStore());
