@@ -178,7 +178,12 @@ public class CXG2DPreviewPanel extends JPanel {
 		            // it.
 		            initOffscreen();
 		            resetRestoreVolatileImages();
-		            restoreBackground((Graphics2D)backBuffer.getGraphics());
+		            Graphics2D gRestore = (Graphics2D)backBuffer.getGraphics();
+		            try{
+		              restoreBackground(gRestore);
+		            }finally{
+		              gRestore.dispose();
+		            }
 		
               }
 						};
@@ -199,6 +204,8 @@ public class CXG2DPreviewPanel extends JPanel {
 
 					g.drawImage(backBuffer,80,80,this);
           paintBorder(g);
+          if((bbVolatile == true)&&((VolatileImage)backBuffer).contentsLost())
+            stateg2D = STATE_g2D_RestoreBackground;
       }
 
     }while((bbVolatile == true)&&((VolatileImage)backBuffer).contentsLost());
