@@ -170,7 +170,7 @@ public class CXNewPrinterJob{
     public void start_print(){
     PrinterJob job = PrinterJob.getPrinterJob();
   	for(int x = 0 ; x < cxPrintables.size() ; x++){
-  		aset = getPrintRequestAttributeSet();
+  		if(x==0) aset = getPrintRequestAttributeSet();
   		CXPrintable cx = (CXPrintable)cxPrintables.get(x);
       job.setPrintable(cx);
       try{
