@@ -95,8 +95,12 @@ public class CXPageJPanel extends CXBasePage{
       Graphics g = main.backBuffer.getGraphics();
 
       if(g != null){
-        if(cxRef.print(g,main.cxPrinterJob.pageformat.pageFormat,this.index) == Printable.PAGE_EXISTS){
-          main.callSuperRepaint();
+        try{
+          if(cxRef.print(g,main.cxPrinterJob.pageformat.pageFormat,this.index) == Printable.PAGE_EXISTS){
+            main.callSuperRepaint();
+          }
+        }finally{
+          g.dispose();
         }
       }  
     }catch(PrinterException ex){
