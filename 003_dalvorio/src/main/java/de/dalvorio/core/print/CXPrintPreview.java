@@ -151,7 +151,7 @@ public class CXPrintPreview extends UIPanel{
   public void addSpace(int index,int space_between,Color color){
     space = new JPanel();
 
-    space.setBackground(COLOR_MAIN);
+    space.setBackground(color);
 
     Dimension d2 = new Dimension(CXPageJPanel.PAGE_WIDTH,space_between);
 
