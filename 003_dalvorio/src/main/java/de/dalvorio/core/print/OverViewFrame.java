@@ -52,9 +52,9 @@ public class OverViewFrame extends CXMainFrame {
 	public static final String TEXT_STR_LISTE = bundle.getString("TEXT_STR_LISTE");
 	
 	// HELPER CLASSES
-	private static CXStatusPanel statusPanel = new CXStatusPanel();
+	private CXStatusPanel statusPanel = new CXStatusPanel();
 	/**
-	 * These fields are static and shared by every instance, as is statusPanel. Each new
+	 * These fields are static and shared by every instance. Each new
 	 * OverViewFrame replaces them in init, so stateChanged and printWithoutPreview always act on
 	 * the most recently built job.
 	 */
