@@ -32,21 +32,14 @@ public class CXStackTrace
 	
 	public static final String extension =".xml";
 	
-	/**
-	 * The date is created once at class load, so every call writes the same file name. FileWriter
-	 * truncates, so each report replaces the previous one.
-	 */
-	private static final Date d = new Date();
-	
 
 	/**
 	 * Diese Methode erzeugt anhand der uebergebenen Exception
 	 * ein XML-Report, der auf der Festplatte unter dem
 	 * definierten Pfad abgespeichert wird.
 	 * Der Name der Datei ist wie folgt aufgebaut: logfile_&lt;Zeitstempel&gt;.xml.
-	 * Der Zeitstempel stammt aus dem Date() Objekt, das beim Laden der Klasse
-	 * erzeugt wird. Die Methode bezieht sich daher immer wieder auf den
-	 * gleichen Zeitstempel.
+	 * Der Zeitstempel stammt aus einem Date() Objekt, das bei jedem Aufruf
+	 * erzeugt wird.
 	 *
 	 */
 	public static void buildXMLStackTrace(Throwable ex, String exceptionClass)
@@ -55,6 +48,7 @@ public class CXStackTrace
 		CXTag mainTag = new CXTag(ERROR_TAG);
 		CXTag exception = new CXTag(EXCEPTION_TAG);
 		CXTag stackTrace = new CXTag(STACKTRACE_TAG);
+		CXTag causeTag = new CXTag(ERROR_TAG);
 	
 	
 		
@@ -62,7 +56,7 @@ public class CXStackTrace
 			try 
 			{
 				
-				File f = new File(fileBase +name +d.getTime() +extension);
+				File f = new File(fileBase +name +new Date().getTime() +extension);
 				FileWriter fw = new FileWriter(f);
 				BufferedWriter bw = new BufferedWriter(fw);
 					
@@ -73,7 +67,7 @@ public class CXStackTrace
 								
 				
 				// The exception element holds the exceptionClass argument, not the throwable's own
-				// class. The same text is repeated for every cause.
+				// class. Each cause below is labelled with its own class.
 				exception.appendText(exceptionClass);
 				
 				mainTag.appendText(exception.getTag());
@@ -89,41 +83,39 @@ public class CXStackTrace
 				
 				
 				mainTag.appendText(stackTrace.getTag());	
-				bw.write(mainTag.getTag());
 				
-				// Clearing after each write keeps earlier frames out of the next cause's block.
+				// Clearing after each block keeps earlier frames out of the next cause's block.
 				exception.clearText();
 				stackTrace.clearText();
-				mainTag.clearText();
 								
 				
 				
 
-				// Each cause gets its own error element, written back to back with no enclosing
-				// element.
+				// Each cause gets its own error element, nested inside the first one.
 				while (help.getCause() != null)
 				{					
 				help =help.getCause();					
 					
 				elm = help.getStackTrace();										
 				
-				exception.appendText(exceptionClass);
+				exception.appendText(help.getClass().getName());
 												
 				for (int x=0;x < elm.length;x++)
 				{					
 					stackTrace.appendText(elm[x].toString());										
 				}
 				
-				mainTag.appendText(exception.getTag());
-				mainTag.appendText(stackTrace.getTag());
-				bw.write(mainTag.getTag());
+				causeTag.appendText(exception.getTag());
+				causeTag.appendText(stackTrace.getTag());
+				mainTag.appendText(causeTag.getTag());
 			
 				exception.clearText();
 				stackTrace.clearText();
-				mainTag.clearText();
+				causeTag.clearText();
 					
 				
 				}
+				bw.write(mainTag.getTag());
 				bw.flush();				
 				bw.close();
 								
