@@ -6,7 +6,7 @@ import java.io.Serializable;
 /**
  * Tree is a non-static inner class, so it is created through an instance: new CXTree().new Tree().
  */
-public class CXTree {	
+public class CXTree implements Serializable {	
 	/**
 	 * The tree data class stores all the data inside one node. This model
 	 * is conform with the java standard model for tree objects. 
