@@ -150,8 +150,9 @@ public class ZipHelper
 		{
 			// Only runs on failure. It discards the partly written archive and renames the tmp
 			// copy back, so the caller keeps the original contents.
+			if (null != out) { try { out.close(); } catch (IOException closeEx) { } out = null; }
 			orgFile.delete();
-			tmpFile.renameTo(orgFile);
+			if (!tmpFile.renameTo(orgFile)) { tmpFile = null; }
 			throw ex;
 		}
 		finally
@@ -241,6 +242,7 @@ public class ZipHelper
 
 		ZipOutputStream out = null;
 		File tmpFile = null;
+		boolean renamed = false;
 		try
 		{
 			String orgFileName = orgFile.getPath();
@@ -264,6 +266,7 @@ public class ZipHelper
 				throw new Exception("Could not rename file, it is possible that the zip file is opened already");
 			}
 
+			renamed = true;
 			out = new ZipOutputStream(new FileOutputStream(orgFileName));
 			out.setMethod(zipCompressionMode);
 
@@ -276,6 +279,12 @@ public class ZipHelper
 		}
 		catch (Exception ex)
 		{
+			if (renamed)
+			{
+				if (null != out) { try { out.close(); } catch (IOException closeEx) { } out = null; }
+				orgFile.delete();
+				if (!tmpFile.renameTo(orgFile)) { tmpFile = null; }
+			}
 			throw ex;
 		}
 		finally
