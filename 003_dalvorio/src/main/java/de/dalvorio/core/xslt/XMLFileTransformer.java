@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Transforms an XML file to a target file using a given XSL file.
@@ -98,13 +99,17 @@ public class XMLFileTransformer extends XMLStreamTransformer
       }
       // The stylesheet is reopened on every call, so each transform gets a stream positioned at
       // the start.
-      FileInputStream xslFis = new FileInputStream(xslFile);
-      super.setXSLInputStream(xslFis);
-      FileInputStream fis = new FileInputStream(inputFile);
-      // The output file is created or truncated before transforming and is not removed if the
-      // transform fails.
-      FileOutputStream fos = new FileOutputStream(outputFile);
-      transform(fis, fos);
+      try (FileInputStream xslFis = new FileInputStream(xslFile))
+      {
+        super.setXSLInputStream(xslFis);
+        // The output file is created or truncated before transforming and is not removed if the
+        // transform fails.
+        try (FileInputStream fis = new FileInputStream(inputFile);
+            FileOutputStream fos = new FileOutputStream(outputFile))
+        {
+          transform(fis, fos);
+        }
+      }
     }
     catch (FileNotFoundException ex)
     {
@@ -113,6 +118,10 @@ public class XMLFileTransformer extends XMLStreamTransformer
     catch (NullPointerException npe)
     {
       throw new CXResultTransformException(2001);
+    }
+    catch (IOException ioEx)
+    {
+      throw new CXResultTransformException("TODO");
     }
   }
 
