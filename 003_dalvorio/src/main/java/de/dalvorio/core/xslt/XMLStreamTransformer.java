@@ -92,6 +92,7 @@ public class XMLStreamTransformer
     // A fresh factory per call. Features must be set before newDocumentBuilder because a builder
     // keeps the settings it was created with.
     dbFactory = DocumentBuilderFactory.newInstance();
+    dbFactory.setNamespaceAware(true);
     try
     {
       // external entities and DTDs are not resolved
