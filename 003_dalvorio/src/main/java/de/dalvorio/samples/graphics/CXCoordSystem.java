@@ -359,7 +359,9 @@ public class CXCoordSystem extends JPanel implements CXCoordSystemScaleable {
 		gBB.drawLine(x1, y1, x2, y2);		
 		gBB.dispose();
 		
-		update(getGraphics());
+		Graphics g = getGraphics();
+		update(g);
+		g.dispose();
 	}
 	
 	public final void drawLine(double x1,double y1,double x2,double y2){
@@ -370,7 +372,9 @@ public class CXCoordSystem extends JPanel implements CXCoordSystemScaleable {
 		gBB.draw(new Line2D.Double(x1, y1, x2, y2));		
 		gBB.dispose();
 		
-		update(getGraphics());
+		Graphics g = getGraphics();
+		update(g);
+		g.dispose();
 	}
 
 
@@ -382,7 +386,9 @@ public class CXCoordSystem extends JPanel implements CXCoordSystemScaleable {
 		gBB.drawLine(x1, y1, x1, y1);		
 		gBB.dispose();
 		
-		update(getGraphics());
+		Graphics g = getGraphics();
+		update(g);
+		g.dispose();
 	}
 	
 	//paint the backbuffer
@@ -390,7 +396,6 @@ public class CXCoordSystem extends JPanel implements CXCoordSystemScaleable {
 		 
 	        initOffscreen();
 	        g.drawImage(backBuffer, 0, 0, this);
-	        g.dispose();
 	    }
 	 
 	 /**
