@@ -4,7 +4,7 @@ import java.util.Random;
 
 public class DemoThread implements Runnable  {
 
-	private Thread thread;
+	private volatile Thread thread;
 	long  sumtime=0,calls=1000,begin=0,counter=0;
 	int interval_bez =2;
 	double interval_sin = 0.1;
