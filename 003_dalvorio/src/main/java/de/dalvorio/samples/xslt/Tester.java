@@ -7,6 +7,7 @@ import de.dalvorio.core.xslt.XMLStreamTransformer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class Tester {
 
@@ -27,15 +28,18 @@ public class Tester {
             csvt.transform(in2,out);
             
             // Fresh streams on the same files for a second, stream-based pass.
-            FileInputStream fis1 = new FileInputStream(in1);
-            FileInputStream fis2 = new FileInputStream(in2);
+            try (FileInputStream fis1 = new FileInputStream(in1);
+                    FileInputStream fis2 = new FileInputStream(in2)) {
             
-            XMLStreamTransformer st = new XMLStreamTransformer(fis1);
-            st.transform(fis2,System.out);
-            System.out.println("Ende");
+                XMLStreamTransformer st = new XMLStreamTransformer(fis1);
+                st.transform(fis2,System.out);
+                System.out.println("Ende");
+            }
         } catch (CXResultTransformException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         
