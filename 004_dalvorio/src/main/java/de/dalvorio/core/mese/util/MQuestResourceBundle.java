@@ -183,13 +183,14 @@ public class MQuestResourceBundle implements IMQuestResourceBundle {
             do {
               // Zeilenumbruch entweder CR, CR+LF, LF
               lastLineTerminator = lineTerminator + crAdditive;
-              // A CR anywhere later in the buffer is searched for before any LF.
-              lineTerminator = lineBuffer.toString().indexOf('\015', lastLineTerminator + 1);
-              if (lineTerminator == -1) {
-                lineTerminator = lineBuffer.toString().indexOf('\012', lastLineTerminator + 1);
-                crAdditive = 0;
+              // The earliest CR or LF ends the line; a CR directly followed by LF counts as one.
+              int crIndex = lineBuffer.toString().indexOf('\015', lastLineTerminator + 1);
+              lineTerminator = lineBuffer.toString().indexOf('\012', lastLineTerminator + 1);
+              if (crIndex != -1 && (lineTerminator == -1 || crIndex < lineTerminator)) {
+                lineTerminator = crIndex;
+                crAdditive = (crIndex + 1 < lineBuffer.length() && lineBuffer.charAt(crIndex + 1) == '\012') ? 1 : 0;
               } else {
-                crAdditive = 1;
+                crAdditive = 0;
               }
 
               if (lineTerminator != -1) {
