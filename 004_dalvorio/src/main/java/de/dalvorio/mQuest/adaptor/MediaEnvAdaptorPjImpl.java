@@ -624,7 +624,10 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
                                 if (clientID) {
                                     toIdx = mediaFileNames[i].indexOf("!", fromIdx);
                                 } else {
-                                    toIdx = mediaFileNames[i].indexOf(".", fromIdx);
+                                    toIdx = mediaFileNames[i].indexOf("+", fromIdx);
+                                    if (toIdx < 0) {
+                                        toIdx = mediaFileNames[i].indexOf(".", fromIdx);
+                                    }
                                 }
                                 String id = mediaFileNames[i].substring(fromIdx, toIdx);
                                 // create resID int
@@ -929,7 +932,7 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
             // call.
             counter += 1;  // Set to next intex!
             multipleMediaFilesCounter.put(currentVarname, counter);
-            filenameSuffix = filenameSuffix.replace(currentIndex.toString(), counter.toString());
+            filenameSuffix = filenameSuffix.replaceFirst(currentIndex.toString(), counter.toString());
         }
         return filenameSuffix;
     }
@@ -977,7 +980,15 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
                             }
                             String newFileName = prefix + newResultID + suffix;
                             File newFile = new File(mediaDir, newFileName);
-                            mediaDataFile.renameTo(newFile);
+                            if (mediaDataFile.renameTo(newFile)) {
+                                AbstractQuestioningBaseFactory.getInstance().getTaskDAO().updateMediaFileName(
+                                        MediaType.getFileNameWithoutExtension(fileName),
+                                        MediaType.getFileNameWithoutExtension(newFileName));
+                            } else {
+                                cat.error("renaming of media file was not successful: "
+                                        + mediaDataFile.getAbsolutePath() + " --> "
+                                        + newFile.getAbsolutePath());
+                            }
                         }
                     }
                 }
@@ -1332,6 +1343,9 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
                 AbstractQuestioningBaseFactory.getInstance().getEnvironment() == 9) &&
                 18 == mediaType) {
             File mediaFile = MediaControl.getMultiFormatMediaFile(mediaStorage, qningName, qnVarName, recordResultID, true, mediaType, index);
+            if (mediaFile == null) {
+                throw new MediaException(1);
+            }
             mediaDeviceSpecific.initNotePad(mediaFile.getAbsolutePath());
             mediumFound = true;
         }
@@ -1499,7 +1513,9 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
 
 		try {
 			Properties properties = new Properties();
-			properties.load(new FileInputStream(AUDIO_RECORDER_CONFIG_FILE));
+			try (FileInputStream in = new FileInputStream(AUDIO_RECORDER_CONFIG_FILE)) {
+				properties.load(in);
+			}
 			String value = properties.getProperty(prop,def);
 			return value;
 		} catch (Exception e) {

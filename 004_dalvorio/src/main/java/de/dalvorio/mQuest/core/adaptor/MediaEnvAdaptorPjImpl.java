@@ -607,7 +607,12 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
 		     				
 			     		    String newFileName = prefix + newResultID + suffix ;
 			     		    File newFile = new File(mediaDir, newFileName);
-			     		    mediaDataFile.renameTo(newFile);  
+			     		    if (mediaDataFile.renameTo(newFile)) {
+			     		    	AbstractQuestioningBaseFactory.getInstance().getTaskDAO().updateMediaFileName(MediaType.getFileNameWithoutExtension(fileName),
+			     		    			MediaType.getFileNameWithoutExtension(newFileName));
+			     		    } else {
+			     		    	cat.error("renaming of media file was not successful: " + mediaDataFile.getAbsolutePath() + " --> " + newFile.getAbsolutePath());
+			     		    }
 		     			}	
 		     		}	
 		     	}
