@@ -169,7 +169,9 @@ public abstract class WorkHelper {
                 }
 
                 listname.append(list[i]);
-                listname.append(" - V" + bQuestionnaire.getVersion());
+                if (bQuestionnaire != null) {
+                    listname.append(" - V" + bQuestionnaire.getVersion());
+                }
                 // The plain name in the array is replaced by the display string in place.
                 list[i] = listname.toString();
             }
