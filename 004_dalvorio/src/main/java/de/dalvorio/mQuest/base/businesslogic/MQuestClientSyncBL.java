@@ -331,7 +331,7 @@ public class MQuestClientSyncBL implements IMQuestClientSyncTypes {
 		try {
 			updateWaitscreen(propDAO.getI18NText("SYNC_WAIT_LOAD_PROJECTS"));
 			TaskTransferObject[] syncedTasks = proxy.syncTasks();
-			String[] syncedTaskIds = new String[syncedTasks.length];
+			String[] syncedTaskIds = new String[syncedTasks == null ? 0 : syncedTasks.length];
 			if (syncedTasks != null && syncedTasks.length > 0) {
 				for (int i = 0; i < syncedTasks.length; i++) {
 					updateWaitscreen(propDAO.getI18NText("SYNC_WAIT_STORE_PROJECTS") + " " +(i+1) + " / " + syncedTasks.length);
