@@ -219,8 +219,8 @@ public class MQuestServiceExceptionHandler {
                 errorTitle = propertyDAO.getI18NText("ERROR_SSL_CERTIFICATE_TITLE"); //$NON-NLS-1$
                 // When the build date starts with "@@@", no check runs: the message stays empty
                 // and further calls are not stopped. Otherwise it is parsed as "dd.MM.yyyy HH:mm".
-                // A device clock earlier than the build date selects the IN_FUTURE text, and any
-                // other time selects the general certificate message. On a parse failure the
+                // A device clock earlier than the build date adds the IN_FUTURE text to the general
+                // certificate message, and any other time selects the general certificate message. On a parse failure the
                 // message stays empty, but further calls are still stopped.
                 if (!MQuestVersionStrings.applBuildDate.startsWith("@@@")) { //$NON-NLS-1$
                     SimpleDateFormat simpleDate = new SimpleDateFormat("dd.MM.yyyy HH:mm"); //$NON-NLS-1$
@@ -228,7 +228,7 @@ public class MQuestServiceExceptionHandler {
                         Date buildDate = simpleDate.parse(MQuestVersionStrings.applBuildDate);
                         Date today = new Date();
                         if (today.getTime() < buildDate.getTime()) {
-                            errorMessage = errorMessage + "\n" + propertyDAO.getI18NText("ERROR_SSL_CERTIFICATE_IN_FUTURE"); //$NON-NLS-1$ //$NON-NLS-2$
+                            errorMessage = propertyDAO.getI18NText("ERROR_SSL_CERTIFICATE_MESSAGE") + "\n" + propertyDAO.getI18NText("ERROR_SSL_CERTIFICATE_IN_FUTURE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                         }
                         else {
                             errorMessage = propertyDAO.getI18NText("ERROR_SSL_CERTIFICATE_MESSAGE"); //$NON-NLS-1$
