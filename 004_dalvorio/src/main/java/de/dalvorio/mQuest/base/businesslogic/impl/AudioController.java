@@ -39,7 +39,7 @@ public class AudioController {
 			AbstractEnvAdaptorFactory.getMediaAdapter().initMediaDevice(12);
 			try {
 				// Set the state before the thread exists: if the audio resource cannot be blocked,
-				// setState throws, the catch below swallows it and no thread is started.
+				// setState throws, the catch below cleans the device and no thread is started.
 				setState(STATE_PLAYING, callback);
 				playingThread = new Thread() {
 					public void run() {
@@ -67,6 +67,7 @@ public class AudioController {
 				};
 				playingThread.start();
 			} catch (IllegalStateException e) {
+				AbstractEnvAdaptorFactory.getMediaAdapter().cleanMediaDevice(12);
 			}
 		}
 	}
@@ -109,6 +110,7 @@ public class AudioController {
 			switch (actState) {
 			case STATE_PLAYING:
 				if ( !ResourceManager.getAudioResourceManagerInstance().blockResource(2)) {
+					actState = STATE_STOPPED;
 					throw new IllegalStateException();
 				}
 				if (callback != null) {
