@@ -77,13 +77,19 @@ public class MultipleAudioFileController implements IAudioStateListener {
 	
 	private void playNextFile () {
 		if (files != null) {
-			if (this.files.isEmpty()) {
-				this.callStopCallbackExactlyOnce();
-			} else {
-				// The head stays in the list while it plays and is removed only when its
-				// playingStopped arrives.
-				String actFile = (String)this.files.firstElement();
-				AudioController.getInstance().startPlaying(actFile, this.qnnaireName,this);
+			// The player's mutex is taken first, as the playing thread holds it when it calls
+			// playingStopped, so both threads lock in the same order.
+			synchronized (AudioController.getInstance().mutex) {
+			synchronized (files) {
+				if (this.files.isEmpty()) {
+					this.callStopCallbackExactlyOnce();
+				} else {
+					// The head stays in the list while it plays and is removed only when its
+					// playingStopped arrives.
+					String actFile = (String)this.files.firstElement();
+					AudioController.getInstance().startPlaying(actFile, this.qnnaireName,this);
+				}
+			}
 			}
 		}
 	}

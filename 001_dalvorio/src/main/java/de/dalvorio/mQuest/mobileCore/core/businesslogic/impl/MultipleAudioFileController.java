@@ -80,11 +80,17 @@ public class MultipleAudioFileController implements IAudioStateListener {
 	
 	private void playNextFile() {
 		if (files != null) {
-			if (files.isEmpty()) {
-				callStopCallbackExactlyOnce();
-			} else {
-				String actFile = (String) files.firstElement();
-				AudioController.getInstance().startPlaying(actFile, qnnaireName, this);
+			// The player's mutex is taken first, as the playing thread holds it when it calls
+			// playingStopped, so both threads lock in the same order.
+			synchronized (AudioController.getInstance().mutex) {
+			synchronized (files) {
+				if (files.isEmpty()) {
+					callStopCallbackExactlyOnce();
+				} else {
+					String actFile = (String) files.firstElement();
+					AudioController.getInstance().startPlaying(actFile, qnnaireName, this);
+				}
+			}
 			}
 		}
 	}
