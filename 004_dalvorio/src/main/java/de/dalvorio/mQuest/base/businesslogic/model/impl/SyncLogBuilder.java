@@ -368,7 +368,7 @@ public class SyncLogBuilder implements IMQuestClientSyncTypes {
 					suffix.append(action);
 				}
 				if (appendQnnaireVersion) {
-					IBQuestionnaire questionnaire = qnnaireDAO.getQuestionnaire(task.getQuestionnaire(), null);
+					IBQuestionnaire questionnaire = (task == null) ? null : qnnaireDAO.getQuestionnaire(task.getQuestionnaire(), null);
 					// the questionnaire may not be available
 					if(questionnaire != null){
 						if (action != null) {
@@ -380,7 +380,7 @@ public class SyncLogBuilder implements IMQuestClientSyncTypes {
 				if (action != null || appendQnnaireVersion) {
 					suffix.append(")");
 				}
-				taskMessages.add(createSyncLogSubjectTaskItem(task.getName(), suffix.toString()).toString());
+				taskMessages.add(createSyncLogSubjectTaskItem((task == null) ? taskId : task.getName(), suffix.toString()).toString());
 			}
 		}
 
