@@ -108,15 +108,15 @@ public class SyncLogEntry implements IMQuestClientSyncTypes {
 		case 0:
 			return (logging ? " result(s) of ": propertyDAO.getI18NText("SYNCED_DATA_RECORDS_TITLE")) + "\n" + this.subject;
 		case 1:
-			return logging ? "Questionnaire updated: " : propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_QNNAIRE_UPDATE") + "\"" + this.subject + "\"";
+			return logging ? "Questionnaire updated: " + this.subject : propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_QNNAIRE_UPDATE") + "\"" + this.subject + "\"";
 		case 2:
-			return logging ? "New questionnaire loaded: " : propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_NEW_QNNAIRE_LOADED") + "\"" + this.subject + "\"";
+			return logging ? "New questionnaire loaded: " + this.subject : propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_NEW_QNNAIRE_LOADED") + "\"" + this.subject + "\"";
 		case 4:
-			return logging ? "Questionnaire deleted (no results contained): " : propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_QNNAIRE_DELETED") + "\"" + this.subject + "\"";
+			return logging ? "Questionnaire deleted (no results contained): " + this.subject : propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_QNNAIRE_DELETED") + "\"" + this.subject + "\"";
 		case 5:
-			return logging ? "Quota update for: " : propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_QUOTA_UPDATE") + "\n" + this.subject;
+			return logging ? "Quota update for: " + this.subject : propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_QUOTA_UPDATE") + "\n" + this.subject;
 		case 6:
-			return (logging ? " ride(s) uploaded: " + this.subject : propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_RIDES_UPLOADED")) + "\n" + this.subject;
+			return (logging ? " ride(s) uploaded: " : propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_RIDES_UPLOADED")) + "\n" + this.subject;
 		case 7:
 			return logging ? "Results have not been synchronized because the questionnaire is not available " +
 									"on the QuestServer - Questionnaire: " + this.subject : propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_RESULTS_NOT_SYNCED_QNNAIRE_NA_1") + "\"" + this.subject + "\" - " + propertyDAO.getI18NText("SYNC_LOG_ENTRY_TYPE_RESULTS_NOT_SYNCED_QNNAIRE_NA_2");
