@@ -53,7 +53,7 @@ public class PerformanceTestObj {
    * One instance per name, created on first request and kept in the static table; the private
    * constructor makes this the only way in.
    */
-  public static PerformanceTestObj getInstance ( String nameOfCheck ) {
+  public static synchronized PerformanceTestObj getInstance ( String nameOfCheck ) {
     if ( !performanceTable.containsKey ( nameOfCheck ) ) {
       performanceTable.put( nameOfCheck, new PerformanceTestObj( nameOfCheck ) );
     }
@@ -182,12 +182,13 @@ public class PerformanceTestObj {
     this.max = max;
   }
 
-  /* clears max, min, count, cumulated time and the stamp vector */
+  /* clears max, min, count, cumulated time, the kept values and the stamp vector */
   public void clear () {
     this.min = Long.MAX_VALUE;
     this.max = Long.MIN_VALUE;
     this.count = 0;
     this.stamps.removeAllElements();
+    this.allValues.removeAllElements();
     this.cumulated = 0;
 
     if ( fout != null ) {
