@@ -559,7 +559,7 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
 			counter = new Integer(counter.intValue()+1);
 			multipleMediaFilesCounter.put(currentVarname, counter);
 			// For multi media files we must replace the old ObjectId with new of the current counter 
-			filenameSuffix = filenameSuffix.replace(currentIndex.toString(), counter.toString());
+			filenameSuffix = filenameSuffix.replace("+" + currentIndex.toString(), "+" + counter.toString());
 		}
 		return filenameSuffix;
 	}
@@ -779,8 +779,8 @@ public class MediaEnvAdaptorPjImpl implements MediaEnvAdaptorInterface {
 		List indexe = getAllMediaFileIndexes(qningName, qnVarName, (int) resultRecordID);
 		boolean deleted = true;
 		for (int i = 0; i < indexe.size(); i++) {
-			// Because of "&&", once one delete fails the remaining indexes are not deleted at all.
-			deleted = deleted && deleteMediaDataFile(qningName, qnVarName, resultRecordID, mediaType, backupFile, ((Long) indexe.get(i)).longValue());	
+			// Every index is deleted, even after an earlier delete failed; the result stays false then.
+			deleted = deleteMediaDataFile(qningName, qnVarName, resultRecordID, mediaType, backupFile, ((Long) indexe.get(i)).longValue()) && deleted;	
 		}
 		return deleted;
 	}
