@@ -32,8 +32,9 @@ public class AbstractCustModuleFactory {
           module = null;
         }
       } catch ( Exception e ) {
-        // A failure is swallowed without logging and nothing is cached, so the next call tries to
+        // A failure is logged and nothing is cached, so the next call tries to
         // load the class again.
+        cat.error ( "Could not load QningWorkflowListener: " + MQuestConfiguration.qningWFLListener, e );
         qningWorkflowListener = null;
       }
     }
