@@ -347,8 +347,8 @@ public class MQuestIOHelper {
 			}
 			 
 			zos = new ZipOutputStream(out); 
-			// false keeps files from the top folder at the zip root. Deeper levels pass true.
-			writeFolderToZip(sourceDirToZip, zos, false);
+			// null keeps files from the top folder at the zip root. Deeper levels pass their relative path.
+			writeFolderToZip(sourceDirToZip, zos, null);
 			// The stream is closed explicitly inside the try so that errors while finishing the
 			// archive surface as code 113. The quiet close in finally then only covers the failure
 			// paths.
@@ -374,19 +374,20 @@ public class MQuestIOHelper {
 	/**
 	 * @param folder
 	 * @param zos
+	 * @param prefix the folder's path relative to the zipped folder, the entries' prefix, or null
 	 * @throws FileCopyMasterIOException
 	 */
-	private static void writeFolderToZip(File folder, final ZipOutputStream zos, boolean addFoldder) throws FileCopyMasterIOException {
+	private static void writeFolderToZip(File folder, final ZipOutputStream zos, String prefix) throws FileCopyMasterIOException {
 		String[] files = folder.list();
 		if (files != null && files.length > 0) {
 			for (int i = 0; i < files.length; i++) {
 				try {						
 					File aFile = new File (folder.getAbsolutePath() + PATH_SEPERATOR + files[i]);
 					if(aFile.isDirectory()) {
-						writeFolderToZip(aFile, zos, true);
+						writeFolderToZip(aFile, zos, prefix == null ? files[i] : prefix + PATH_SEPERATOR + files[i]);
 					}else {
 						// note if add Folder to Zip-Entry on to root of Zip-File
-						writeFileToZip (aFile, zos, addFoldder ? folder.getName() : null);					
+						writeFileToZip (aFile, zos, prefix);					
 					}
 
 				} catch (IOException e) {

@@ -327,7 +327,7 @@ public class MQuestIOHelper {
 				throw new FileCopyMasterIOException(113);
 			}
 			zos = new ZipOutputStream(out);
-			writeFolderToZip(sourceDirToZip, zos, false);
+			writeFolderToZip(sourceDirToZip, zos, null);
 			// Closed inside the try so errors while finishing the archive are reported as 113.
 			// closeQuietly in finally covers the failure path.
 			zos.close();
@@ -353,10 +353,10 @@ public class MQuestIOHelper {
 	 * Zips the given folder and all sub-folders.
      * @param folder The folder to add.
      * @param zos the ZipOutputStream to write into.
-     * @param addFoldder whether the entries get the folder name as prefix
+     * @param prefix the folder's path relative to the zipped folder, the entries' prefix, or null
      * @throws FileCopyMasterIOException if any IO error occurs.
      */
-	private static void writeFolderToZip(File folder, ZipOutputStream zos, boolean addFoldder)
+	private static void writeFolderToZip(File folder, ZipOutputStream zos, String prefix)
 			throws FileCopyMasterIOException {
 		String[] files = folder.list();
 		// An unlistable or empty folder adds nothing; empty directories get no entry.
@@ -366,12 +366,12 @@ public class MQuestIOHelper {
     				// get abs path of the file
     				File aFile = new File(folder.getAbsolutePath() + PATH_SEPERATOR + files[i]);
     				if (aFile.isDirectory()) {
-    					// Nested calls pass true, so entries carry only their immediate folder
-    					// name: a/b/x.txt becomes "b" + separator + "x.txt", and top-level files
-    					// get no prefix.
-    					writeFolderToZip(aFile, zos,true);
+    					// Entries in sub-folders carry their path relative to the zipped folder:
+    					// a/b/x.txt becomes "a" + separator + "b" + separator + "x.txt", and
+    					// top-level files get no prefix.
+    					writeFolderToZip(aFile, zos, prefix == null ? files[i] : prefix + PATH_SEPERATOR + files[i]);
     				} else {
-    					writeFileToZip(aFile, zos, addFoldder?folder.getName():null);
+    					writeFileToZip(aFile, zos, prefix);
     				}
 			    } catch (IOException e) {
 	                logger.error("Error during adding directory to zip file", e);
