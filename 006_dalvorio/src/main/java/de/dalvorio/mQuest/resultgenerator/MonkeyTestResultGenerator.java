@@ -64,6 +64,7 @@ public class MonkeyTestResultGenerator extends ResultGenerator {
 				throw new IllegalArgumentException("temporary directory for mediafiles not found: " + destFile);
 			} finally {
 				IOUtils.closeQuietly(fileOutputStream);
+				IOUtils.closeQuietly(resource);
 			}
 		}
 	}

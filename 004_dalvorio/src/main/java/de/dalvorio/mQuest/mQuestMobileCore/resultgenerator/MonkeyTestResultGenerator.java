@@ -77,6 +77,7 @@ public class MonkeyTestResultGenerator extends ResultGenerator
             {
                 // Runs on success and failure alike; the stream stays null if opening failed.
                 IOUtils.closeQuietly(fileOutputStream);
+                IOUtils.closeQuietly(resource);
             }
         }
     }
