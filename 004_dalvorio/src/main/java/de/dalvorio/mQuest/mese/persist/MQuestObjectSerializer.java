@@ -1126,7 +1126,7 @@ public class MQuestObjectSerializer {
     	if (questionnaire.getUuid() != null) {
     		unitout.writeUTF(getEmptyStringIfNull(questionnaire.getUuid()));
     	}else{
-    		unitout.writeInt(-1);
+    		unitout.writeUTF("");
     	}
     	unitout.writeLong(questionnaire.getCreated());
     	unitout.writeLong(questionnaire.getLastSaved());
@@ -1314,7 +1314,8 @@ public class MQuestObjectSerializer {
 				
 				//rotationsSchedule
 				BRotationScheduleWrapper rotationsSchedule = chapter.getRotationsSchedule();
-				if (rotationsSchedule != null && rotationsSchedule.getRotationItems() != null){
+				if (rotationsSchedule != null && rotationsSchedule.getRotationItems() != null
+						&& rotationsSchedule.getRotationItems().length > 0){
 				        unitout.writeInt(rotationsSchedule.getRotationItems().length);
 				        
 					    int typeInt = rotationsSchedule.getType();
