@@ -40,11 +40,14 @@ public class BQuestionnaireWrapper extends BQuestionnaire {
 	}
 
 	/**
-	 * Getter and setter name different bean properties: a bean-based serializer writes
-	 * rawQuestionnairedescMap but reads rawQuestionnairedesc.
+	 * A bean-based serializer writes and reads the description as rawQuestionnairedescMap.
 	 */
 	public I18nContainer getRawQuestionnairedescMap() {
 		return rawQuestionnairedesc;
+	}
+
+	public void setRawQuestionnairedescMap(I18nContainer rawQuestionnairedesc) {
+		this.rawQuestionnairedesc = rawQuestionnairedesc;
 	}
 
 	public void setRawQuestionnairedesc(I18nContainer rawQuestionnairedesc) {
