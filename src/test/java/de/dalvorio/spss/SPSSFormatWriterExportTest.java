@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
@@ -113,6 +114,25 @@ public class SPSSFormatWriterExportTest {
 		in.position(in.position() + 4 + 8);
 		assertEquals("K\u00e4fer   ", text(in, 8));
 		assertEquals(0, in.remaining());
+	}
+
+	@Test
+	public void closedWriterWritesASecondFileToANewStream() throws Exception {
+		SPSSFormatWriter writer = new SPSSFormatWriter(tmp.newFile("first.sav"));
+		writer.addNumericVar("age", 8, 0, "age");
+		writer.writeDictionary();
+		writer.addData(20);
+		assertTrue(writer.close());
+
+		File second = tmp.newFile("second.sav");
+		assertTrue(writer.setOutputStream(new FileOutputStream(second)));
+		assertEquals(0, writer.addNumericVar("size", 8, 0, "size"));
+		writer.writeDictionary();
+		writer.addData(180);
+		assertTrue(writer.close());
+		String text = new String(Files.readAllBytes(second.toPath()), StandardCharsets.ISO_8859_1);
+		assertEquals("$FL2", text.substring(0, 4));
+		assertTrue(text.contains("SIZE    ") || text.contains("size    "));
 	}
 
 	private static String text(ByteBuffer in, int len) {

@@ -156,6 +156,7 @@ public class BinarySPSSFormatWriter implements SPSSConstants{
     spssModel = new SPSSModel(recordProducer);
     oneCase = new Vector();
     caseCounter=0;
+    dictionaryWritten = false;
     cuttedCaseList = new LinkedList();
   }
 

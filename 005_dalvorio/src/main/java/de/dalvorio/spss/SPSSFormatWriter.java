@@ -193,6 +193,7 @@ public class SPSSFormatWriter implements SPSSConstants{
     spssModel = new SPSSModel(recordProducer);
     oneCase = new Vector();
     caseCounter = 0;
+    dictionaryWritten = false;
     cuttedCaseList = new LinkedList();
   }
   
