@@ -220,7 +220,7 @@ public class MultipleAnswerSet implements SPSSConstants {
       }
       // A name that fails the pattern is rewritten by Variable.getVarname with the 63-character
       // set name limit.
-      if(name.length()<1) new IllegalArgumentException();
+      if(name.length()<1) throw new IllegalArgumentException();
       else if(!isValidName(SET_PREFIX+name))
         name = Variable.getVarname(name,SET_NAME_LEN);
     }
