@@ -160,7 +160,7 @@ public class SPSSModel implements SPSSConstants {
   char tmpChar = 0;
 
   if(intern != null && Pattern.matches( "[A-Za-z]+" ,intern)){
-    intern.toUpperCase();
+    intern = intern.toUpperCase();
     // Carries like a counter: "AZ" becomes "BA", "Z" becomes "AA", "ZZ" becomes "AAA". Null or
     // anything but letters gives "A".
     if(intern.endsWith("Z")){
