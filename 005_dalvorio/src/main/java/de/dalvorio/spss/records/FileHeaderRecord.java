@@ -162,15 +162,16 @@ public class FileHeaderRecord implements SPSSRecord {
 		// bytes.
 		out.write(REC_TYPE.getBytes(FormatUtils.CHARSET));
 		
+		String name;
 		if(null == prodName){
-			prodName = PROD_NAME_PREFIX;
+			name = PROD_NAME_PREFIX;
 		} else {
 			// The prefix takes 20 characters, leaving 40 of the 60-byte field for prodName.
-			prodName = PROD_NAME_PREFIX + prodName;
+			name = PROD_NAME_PREFIX + prodName;
 		}
 		
-		prodName = FormatUtils.fixSize(FormatUtils.toFileText(prodName), PROD_NAME_LENGTH);
-		out.write(prodName.getBytes(FormatUtils.CHARSET));
+		name = FormatUtils.fixSize(FormatUtils.toFileText(name), PROD_NAME_LENGTH);
+		out.write(name.getBytes(FormatUtils.CHARSET));
 		
 		EndianUtils.writeSwappedInteger(out, LAYOUT_CODE);
 		EndianUtils.writeSwappedInteger(out, caseSize);
