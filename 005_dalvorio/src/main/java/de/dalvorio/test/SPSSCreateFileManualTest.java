@@ -47,6 +47,7 @@ public class SPSSCreateFileManualTest extends SPSSFormatWriterTest {
             // The file stream is installed before the superclass setup runs.
             setOutputStream(new FileOutputStream(this.filename));
         } catch (IOException e) {
+            throw e;
         }
         super.setUp();
     }
