@@ -84,10 +84,12 @@ public class SPSSModelTest extends TestCase implements SPSSConstants {
 	
 	private void doGetVariableIndices( int variableIdx, int[] expectedBuffer) {
 		List idxs = spssmodel.getVariableIndices(variableIdx);
-		// An empty result passes only when null was expected. Surplus entries beyond
-		// expectedBuffer are compared with -1.
+		// An empty result passes only when null was expected. Otherwise the result must have
+		// exactly as many entries as expectedBuffer.
 		if (idxs.size() == 0) {
 			Assert.assertEquals( null, expectedBuffer);
+		} else {
+			Assert.assertEquals( expectedBuffer.length, idxs.size());
 		}
 		for (int i=0; i<idxs.size(); i++) {
 			int expected = -1;
