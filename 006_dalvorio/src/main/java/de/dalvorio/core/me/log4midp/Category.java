@@ -487,9 +487,10 @@ public class Category
 				printMsg.append(t.toString());
 			}
 			
+			RecordStore rs = null;
 			try 
 			{
-				RecordStore rs = RecordStore.openRecordStore(logRsName, true);
+				rs = RecordStore.openRecordStore(logRsName, true);
 
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				PrintStream ps = new PrintStream(bout);
@@ -513,13 +514,22 @@ public class Category
 				{
 					// remove oldest log message
 					RecordEnumeration records = rs.enumerateRecords(null, null, false);
-					rs.deleteRecord(records.nextRecordId());
+					// Record IDs are assigned in increasing order, so the smallest ID is the oldest.
+					int oldestId = records.nextRecordId();
+					while (records.hasNextElement())
+					{
+						int id = records.nextRecordId();
+						if (id < oldestId)
+						{
+							oldestId = id;
+						}
+					}
+					rs.deleteRecord(oldestId);
 					records.destroy();
 				}
 				
 				
 				bout.close();
-				rs.closeRecordStore();
 			} 
 			catch (Exception ex) 
 			{
@@ -527,6 +537,20 @@ public class Category
 				// On failure the message still reaches stdout, even when the target is the record
 				// store only.
 				System.out.println(printMsg.toString());
+			}
+			finally
+			{
+				if (rs != null)
+				{
+					try
+					{
+						rs.closeRecordStore();
+					}
+					catch (Exception ex)
+					{
+						System.out.println("Unable to close log rs: "+ex.getMessage());
+					}
+				}
 			}
 		}
 	} 
