@@ -121,7 +121,7 @@ public class StrListRS {
 				result = StrListRMSHandler.writeRC(nameRS, RID_CHAR_INDEX_MAP, baos);
 				baos.reset();
 				StrListRMSHandler.writeCharVec(charIndexOrdered, dout);
-				result = StrListRMSHandler.writeRC(nameRS, RID_CHAR_INDEX_VEC, baos);
+				result = StrListRMSHandler.writeRC(nameRS, RID_CHAR_INDEX_VEC, baos) && result;
 			} catch (IOException ioex) {
 				result = false;
 			} catch (RecordStoreException rse) {
@@ -243,7 +243,9 @@ public class StrListRS {
 				
 				// set version afterwards		
 				this.versionRS = temp_version;
-				writeVersionToRs(this.versionRS);
+				if (!writeVersionToRs(this.versionRS)) {
+					throw new RecordStoreException("could not init RecordStore");
+				}
 			}
 			catch (EOFException eofex) {
 				throw new IllegalStateException("corrupt stream content, eof");
@@ -412,7 +414,8 @@ public class StrListRS {
 		private int getRecordIdByName(String name) {
 			int rid = RC_ERROR;
 			int charIndex = matchCharIndexByName(name);
-			rid = ((Integer) charIndexMap.get(new Integer(charIndex))).intValue();
+			Object ridObj = charIndexMap.get(new Integer(charIndex));
+			if (ridObj != null) { rid = ((Integer) ridObj).intValue(); }
 			return rid; 
 		}
 		
@@ -529,7 +532,7 @@ public class StrListRS {
 					StrListRSObj element = (StrListRSObj) strListVec.elementAt(i);
 					element.externalize(dout);
 				}				
-				StrListRMSHandler.writeRC(nameRS, recordId, baos);
+				result = StrListRMSHandler.writeRC(nameRS, recordId, baos);
 			} catch (IOException ioex) {
 				result = false;
 			} catch (RecordStoreException rse) {
