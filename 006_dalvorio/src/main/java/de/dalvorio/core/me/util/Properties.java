@@ -234,8 +234,8 @@ public abstract class Properties {
 	 */
 	private static void saveRecord(String key, byte[] record, boolean persistent) {		
 		// Remove property from cache
-		if (propertiesCache.containsKey(key))
-			propertiesCache.remove(key);
+		if (propertiesCache.containsKey(cacheKey(key, persistent)))
+			propertiesCache.remove(cacheKey(key, persistent));
 		
 		// The cache entry was dropped above so that the next get reads the value written here.
 		RecordStore rs = null;
@@ -397,19 +397,20 @@ public abstract class Properties {
 	@SuppressWarnings("unchecked")
 	private static Object getObject(String key, int type, boolean persistent, boolean cache) {
 		Object value = null;
+		RecordStore rs = null;
 		
-		// The cache is keyed by name alone, so a hit is returned whatever persistent and type were
+		// The cache is keyed by name and store, so a hit is returned whatever type was
 		// passed. With cache false a hit is also evicted.
-		if (propertiesCache.containsKey(key)) {
-			value = propertiesCache.get(key);
+		if (propertiesCache.containsKey(cacheKey(key, persistent))) {
+			value = propertiesCache.get(cacheKey(key, persistent));
 			if (!cache)
-				propertiesCache.remove(key);
+				propertiesCache.remove(cacheKey(key, persistent));
 		} else {   			            
 		    boolean recordFound = false;		    
             try {                
                 // Opening with create false means a store never written to throws
                 // RecordStoreNotFoundException, which is swallowed and gives null.
-                RecordStore rs = RecordStore.openRecordStore((persistent ? persistentDataRecordStore : nonpersistentDataRecordStore), false);
+                rs = RecordStore.openRecordStore((persistent ? persistentDataRecordStore : nonpersistentDataRecordStore), false);
                 int valueRID = getValueRID(key, rs);
                                 
                 if (valueRID != -1) {
@@ -470,10 +471,17 @@ public abstract class Properties {
                         dis.close();
                     }
                 }    
-                rs.closeRecordStore();
             } catch (RecordStoreNotFoundException ex) {                
             } catch (Exception ex) {
             	cat.error("getObject(..)", ex);
+            	value = null;
+            } finally {
+                if (rs != null)
+                    try {
+                        rs.closeRecordStore();
+                    } catch (RecordStoreException e) {
+                        cat.error("getObject(): RecordStore could not be closed", e);
+                    }
             }
             
             if (recordFound) {                
@@ -484,7 +492,7 @@ public abstract class Properties {
                 	if (propertiesCache.size() >= maxCachedProperties)
                 		propertiesCache.clear();
                     
-                    propertiesCache.put(key, value);
+                    propertiesCache.put(cacheKey(key, persistent), value);
                 }
             }
 		}
@@ -515,8 +523,8 @@ public abstract class Properties {
 	 */
 	public static void removeProperty(String key, boolean persistent) {
 		// Remove property from cache
-		if (propertiesCache.containsKey(key))
-			propertiesCache.remove(key);
+		if (propertiesCache.containsKey(cacheKey(key, persistent)))
+			propertiesCache.remove(cacheKey(key, persistent));
 		
 		try {
 			// Create is false, so removing from a store that does not exist is a silent no-op.
@@ -750,6 +758,14 @@ public abstract class Properties {
 			// are found by a linear scan of that one slot.
 			return 27; // for all other chars
 		}		
+	}
+	
+	
+	/**
+	 * Returns the cache key for a property, distinguishing the two RecordStores
+	 */
+	private static String cacheKey(String key, boolean persistent) {
+		return (persistent ? "p:" : "n:") + key;
 	}
 	
 	
