@@ -134,6 +134,17 @@ public class MQuestIOHelperTest {
         }
     }
 
+    @Test
+    public void exportWhoseRecordStoresCannotBeCopiedFails() throws Exception {
+        System.setProperty("rms.home", new File(folder.getRoot(), "absent").getPath());
+        try {
+            MQuestIOHelper.copyMQuestData(card + File.separator, "rmst", false, false, false);
+            fail("export without its record stores");
+        } catch (FileCopyMasterIOException e) {
+            assertEquals(103, e.getCode());
+        }
+    }
+
     private static void write(File dir, String name, String text) throws Exception {
         dir.mkdirs();
         Files.write(new File(dir, name).toPath(), text.getBytes("UTF-8"));

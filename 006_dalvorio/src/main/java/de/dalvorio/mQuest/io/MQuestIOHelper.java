@@ -229,6 +229,7 @@ public class MQuestIOHelper {
             {
                 cat.error("Couldn't rollback action!");
             }
+            throw ex;
         }
         fileCopy = new MediaFileCopyMaster(patterns);
         File mediaDir = new File(AbstractEnvAdaptorFactory.getMediaAdapter().getMediaStorage());
@@ -758,9 +759,10 @@ public class MQuestIOHelper {
 		if(! questEditorEmu ) {
 			File qningFile = new File("que/Questionings.que");
 			if(qningFile != null && qningFile.exists() && qningFile.isFile()) {
+				InputStream is = null;
 				try {
 
-					InputStream is = new FileInputStream(qningFile);
+					is = new FileInputStream(qningFile);
 					// After a successful load, the demo file and then its folder are deleted so
 					// that the demos load only once. The folder delete succeeds only if it is
 					// empty.
@@ -770,6 +772,8 @@ public class MQuestIOHelper {
 					new File("que").delete();
 				} catch (Exception e) {
 					cat.error("loadDemoQnings(): demo qnings could not be loaded", e);
+				} finally {
+					IOUtils.closeQuietly(is);
 				}
 			}
 		}
