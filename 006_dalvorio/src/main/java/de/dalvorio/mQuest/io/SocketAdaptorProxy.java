@@ -84,7 +84,7 @@ public class SocketAdaptorProxy {
 			InetAddress host = InetAddress.getByName(questServerHost);
 			socket = AbstractEnvAdaptorFactory.getInstance().getSocket(host, mediaPort, sleepTime, useSSL);
 		} else {
-			serverSocket = new ServerSocket(mediaPort);
+			serverSocket = new ServerSocket(mediaPort, 0, InetAddress.getByName(null));
 			serverSocket.setSoTimeout(5000);
 			socket = serverSocket.accept();
 		}
