@@ -336,8 +336,16 @@ public class QuestionnaireRmsDAOImpl implements IQuestionnaireDAO {
      */
     public boolean questionExistsForQuestionnaire(int questionId, String questionnaireName) {
         boolean questionExists = false;
-        // Checks only the currently cached questionnaire. questionnaireName is not consulted.
-        // questionId is autoboxed to an Integer key.
+        // Checks the cached questionnaire, switching the cache to questionnaireName first when
+        // another questionnaire is cached. questionId is autoboxed to an Integer key.
+        if (bQuestionnaire != null && !questionnaireName.equals(bQuestionnaire.getQuestionnaireId())) {
+            try {
+                initQnnaireSerializer(questionnaireName, bQuestionnaire.getCurrentLanguage());
+            } catch (Exception e) {
+                cat.error("Could not retrieve questionnaire " + questionnaireName, e);
+                return false;
+            }
+        }
         if (bQuestionnaire != null) {
             if (bQuestionnaire.getQuestions() != null) {
                 if (bQuestionnaire.getQuestions().containsKey(questionId)) {
