@@ -340,8 +340,12 @@ public class ResultsRmsDAOImpl implements IResultsDAO {
 			int rid = -1;
 			if (bResult.getResponseIds() != null)
 			{
-				if (bResult.getResponseIds().containsKey(new Integer(qnId))){
-					rid = ((Integer)bResult.getResponseIds().get(new Integer(qnId))).intValue();
+				Enumeration responseIdentifierKeys = bResult.getResponseIds().keys();
+				while (rid <= -1 && responseIdentifierKeys.hasMoreElements()) {
+					String responseIdentifierKey = (String)responseIdentifierKeys.nextElement();
+					if (ResponseIdentifier.responseIdentifierFromString(responseIdentifierKey).getResponseQuestionId() == qnId){
+						rid = ((Integer)bResult.getResponseIds().get(responseIdentifierKey)).intValue();
+					}
 				}
 			}
 			//not there
@@ -501,6 +505,11 @@ public class ResultsRmsDAOImpl implements IResultsDAO {
 					}
 				}
 				
+				// now we shall also delete the responses attachments, before kept media is renamed
+				if (deleteMedia) {
+					AbstractEnvAdaptorFactory.getMediaAdapter().deleteMediaDataOfCorespondingResult(questionnaireId, DataStructUtil.getIntArrayAsLongArray(resultToDeleteList), true, false);
+				}
+
 				// Second: write the results with their responses to the temporary rs
 				String TEMP_QNNAIRE = "!"+questionnaireId;
 				// This switches the serializer to the temporary store; the returned object is the
@@ -519,10 +528,6 @@ public class ResultsRmsDAOImpl implements IResultsDAO {
 				// Third: remove the original results recordstore
 				RecordStore.deleteRecordStore("2-" + questionnaireId);
 
-				// now we shall also delete the responses attachments
-				if (deleteMedia) {
-					AbstractEnvAdaptorFactory.getMediaAdapter().deleteMediaDataOfCorespondingResult(questionnaireId, DataStructUtil.getIntArrayAsLongArray(resultToDeleteList), true, false);
-				}
 				// rename the resultRS
 				MQuestPersistHelper.renameResultRS(TEMP_QNNAIRE, questionnaireId);
 
