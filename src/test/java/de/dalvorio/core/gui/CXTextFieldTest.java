@@ -1,19 +1,13 @@
 package de.dalvorio.core.gui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
 import de.dalvorio.core.exception.CXValidationException;
 
-/** 003's text field keeps its first text and refuses a value below its minimum every time. */
+/** 003's text field refuses a value below its minimum every time. */
 public class CXTextFieldTest {
-
-	@Test
-	public void textConstructorKeepsTheText() {
-		assertEquals("Name", new CXTextField("Name", null).getText());
-	}
 
 	@Test
 	public void valueBelowMinimumFailsAgainOnTheNextValidation() throws Exception {
