@@ -2,6 +2,7 @@ package de.dalvorio.mQuest.me.base.dao;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
 import de.dalvorio.mQuest.base.dao.IQuestionnaireDAO;
 import de.dalvorio.mQuest.base.dao.IResultsDAO;
+import de.dalvorio.mQuest.me.base.persist.RMSHandler;
 import de.dalvorio.mQuest.mese.persist.MQuestObjectSerializer;
 import de.dalvorio.mQuest.services.sync.to.SimpleQuestionnaireContainer;
 import de.dalvorio.mQuest.services.sync.to.wrapper.BQuestionWrapper;
@@ -114,6 +116,30 @@ public class RmsDaoTest {
         AbstractQuestioningBaseFactory factory = AbstractQuestioningBaseFactory.getInstance();
         assertNull(factory.getQnnaireDAO().getQuestionnaire("Absent", "de"));
         assertNull(factory.getResultsDAO().getResults("Absent"));
+    }
+
+    @Test
+    public void aBrokenQuestioningInTheDemoBundleLeavesTheNextOneLoaded() throws Exception {
+        // Questionings.que: count, then per questioning its name, its length and its data
+        // followed by its attachment count.
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(questionnaireStream().readAllBytes());
+        new DataOutputStream(body).writeInt(0);
+        byte[] data = body.toByteArray();
+        ByteArrayOutputStream bundle = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bundle);
+        out.writeInt(2);
+        out.writeUTF("Broken");
+        out.writeInt(data.length / 2);
+        out.write(data, 0, data.length / 2);
+        out.writeUTF("Demo");
+        out.writeInt(data.length);
+        out.write(data);
+        RMSHandler.loadQuestioningsOutOfResource(new ByteArrayInputStream(bundle.toByteArray()));
+
+        String[] questionings = RMSHandler.listQuestioningRs();
+        assertTrue(DataStructUtil.arrayContains(questionings, "Demo"));
+        assertFalse(DataStructUtil.arrayContains(questionings, "Broken"));
     }
 
     /**

@@ -495,11 +495,13 @@ public abstract class RMSHandler
             // Acls are read only after the questioning store is closed; they go into their own
             // stores.
             rs.closeRecordStore();
+            rs = null;
 
             readAcl(name, in);
         } catch (Exception ex)
         {
-            rs.closeRecordStore();
+            if (rs != null)
+                rs.closeRecordStore();
             rs = null;
             // Any failure removes the whole partly written questioning before rethrowing.
             // MQuestServiceException is passed on without being logged here.
@@ -545,10 +547,13 @@ public abstract class RMSHandler
             {
                 try
                 {
-                    // The length is not used here; this call and the attachment reader must
-                    // consume exactly this questioning's bytes.
-                    writeQuestioningByteStreamToRs(questioningName, in);
-                    AbstractEnvAdaptorFactory.getAttachmentFileAdaptor().writeQuestionnaireAttachments(questioningName, in);
+                    // The questioning's bytes are read by their length first, so a failed import
+                    // leaves the stream at the next questioning.
+                    byte[] data = new byte[questioningLength];
+                    in.readFully(data);
+                    DataInputStream qin = new DataInputStream(new ByteArrayInputStream(data));
+                    writeQuestioningByteStreamToRs(questioningName, qin);
+                    AbstractEnvAdaptorFactory.getAttachmentFileAdaptor().writeQuestionnaireAttachments(questioningName, qin);
                 } catch (Exception ex)
                 {
                     cat.error("writeQuestioningFileStreamToRs: could not store questioning", ex);
@@ -556,6 +561,7 @@ public abstract class RMSHandler
             } catch (RecordStoreException e)
             {
                 cat.error("writeQuestioningFileStreamToRs: could not write to RMS", e);
+                IOUtils.skipBytes(in, questioningLength);
             }
             rs = null;
         }
