@@ -41,11 +41,12 @@ public class ResultRsObject extends RsObject {
         if (result == null)
             throw new IllegalArgumentException("result cannot be null");
         try {
-			// A JSONException is printed and not passed on, so saveObject still stores whatever
-			// bytes were written up to that point.
+			// A JSONException is passed on as an IOException, so saveObject does not store
+			// the bytes written up to that point.
 			MQuestObjectSerializer.serializeResult(result, out);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new IOException(e.getMessage());
 		}
     }
 
