@@ -51,7 +51,20 @@ public class ResultsRMSSerializer
   {
     resultsRS = RMSHandler.getResultsRs(questionnaireName, createRSifNotExsisting);
     questionnaireId = questionnaireName;
-    createResultsIfNotExists();
+    try
+    {
+      createResultsIfNotExists();
+    }
+    catch (IOException e)
+    {
+      clean();
+      throw e;
+    }
+    catch (RecordStoreException e)
+    {
+      clean();
+      throw e;
+    }
   }
 
   private void createResultsIfNotExists() throws IOException,
