@@ -774,8 +774,12 @@ public class MQuestClientSyncProxyRestImpl implements IMQuestClientSyncProxy {
         // requested this way.
         if (deserializerProvider == null) {
             // Raw InputStream and byte[] bodies are returned here, before the status check at the
-            // end, so no status check applies to them. These branches are reached only when no
+            // end, so they get their own check for HTTP 200. These branches are reached only when no
             // deserializerProvider is given.
+            if ((InputStream.class.equals(clazz) || byte[].class.equals(clazz)) && response.code() != 200) {
+                response.body().close();
+                throw new IOException("unexpected http status " + response.code());
+            }
             if (InputStream.class.equals(clazz)) {
                 // The caller owns this stream and has to close it. Both attachment download paths
                 // do so in a finally block.
