@@ -1,6 +1,7 @@
 package de.dalvorio.analytics.agg.request.filter;
 
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,8 +49,16 @@ public class AggAndFilterBuilder extends AggCompoundFilterBuilder {
 	
 	@Override
 	public AggAndFilterBuilder remove(List<? extends AggFilterBuilder> filterBuilders) {
-		// removeAll drops every child that equals any of the given builders.
-		getOrInitFilters(and, FILTERS_KEY).removeAll(filterBuilders);
+		// Drops every child that is one of the given builder instances.
+		for (Iterator<AggFilterBuilder> it = getOrInitFilters(and, FILTERS_KEY).iterator(); it.hasNext();) {
+			AggFilterBuilder child = it.next();
+			for (AggFilterBuilder filterBuilder : filterBuilders) {
+				if (filterBuilder == child) {
+					it.remove();
+					break;
+				}
+			}
+		}
 		return this;
 	}
 	
