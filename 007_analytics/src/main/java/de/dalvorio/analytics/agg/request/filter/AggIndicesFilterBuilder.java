@@ -62,7 +62,7 @@ public class AggIndicesFilterBuilder extends AggCompoundFilterBuilder {
 	@Override
 	public List<? extends AggFilterBuilder> getChildren() {
 		List<AggFilterBuilder> children = new ArrayList<AggFilterBuilder>();
-		if (indices != null) {
+		if (indices != null && indices.getFilter() != null) {
 			children.add(indices.getFilter());
 		}
 		return children;
