@@ -19,7 +19,7 @@ public class AggNestedFilterBuilder extends AggCompoundFilterBuilder {
 	@Override
 	public AggNestedFilterBuilder remove(List<? extends AggFilterBuilder> filterBuilders) {
 
-		AggFilterBuilder filter = getNestedFilter();
+		AggFilterBuilder filter = (AggFilterBuilder) nested.getFilter();
 
 		if (filter != null && filterBuilders.contains(filter)) {
 			setNestedFilter(null);
@@ -46,7 +46,7 @@ public class AggNestedFilterBuilder extends AggCompoundFilterBuilder {
 	@Override
 	public List<? extends AggFilterBuilder> getChildren() {
 		List<AggFilterBuilder> children = new ArrayList<AggFilterBuilder>();
-		AggAndFilterBuilder nestedFilter = getNestedFilter();
+		AggFilterBuilder nestedFilter = (AggFilterBuilder) nested.getFilter();
 		if (nestedFilter != null) {
 			children.add(nestedFilter);
 		}
@@ -55,7 +55,7 @@ public class AggNestedFilterBuilder extends AggCompoundFilterBuilder {
 
 	/**
 	 * Casts whatever filter the container holds. Anything other than an AggAndFilterBuilder throws
-	 * ClassCastException here, and so also in getChildren() and remove().
+	 * ClassCastException here.
 	 */
 	protected AggAndFilterBuilder getNestedFilter() {
 		return (AggAndFilterBuilder) nested.getFilter();
