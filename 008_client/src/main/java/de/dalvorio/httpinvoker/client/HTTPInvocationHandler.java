@@ -272,7 +272,7 @@ class HTTPInvocationHandler implements InvocationHandler {
 		}
 		catch (Throwable e){
 			if (e instanceof ClientHandlerException) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			else {
 			    throw e;
