@@ -115,13 +115,14 @@ public class ComparableFloat {
 	
 	/**
 	 * Compares the integer and fraction parts as strings. Trailing zeros of the fraction part
-	 * are ignored, so 0.9 and 0.90 are equal. The sign of a zero integer part is not compared.
+	 * are ignored, so 0.9 and 0.90 are equal. The sign is compared if the fraction part is not zero.
 	 * 
 	 * @param floatToCompare the value to compare with
 	 * @return true if equal / false if unequal
 	 */
 	public boolean isEqualTo(ComparableFloat floatToCompare) {
-		return getIntegerPart().equals(floatToCompare.getIntegerPart()) && getFractionPart().equals(floatToCompare.getFractionPart());
+		return getIntegerPart().equals(floatToCompare.getIntegerPart()) && getFractionPart().equals(floatToCompare.getFractionPart())
+				&& (fractionPart == 0l || isNegative == floatToCompare.isNegative);
 	}	
 	
 	
