@@ -110,8 +110,12 @@ public class SortedHashtable extends Hashtable {
 		// The key being replaced is taken out of the table before its slot is overwritten. Without
 		// this its value would still be reachable through get() while no longer listed in the
 		// order.
+		int prev = order.indexOf(key);
 		super.remove(order.elementAt(idx));
 		order.setElementAt(key, idx);
+		if (prev >= 0 && prev != idx) {
+			order.removeElementAt(prev);
+		}
 		return super.put(key, element);
 	}
 
@@ -133,6 +137,7 @@ public class SortedHashtable extends Hashtable {
 		// order a,b,c with x inserted at 1 gives a,x,b,c. idx must be below size(), so this cannot
 		// append at the end.
 		Object discardedElement = order.elementAt(idx);
+		int prev = order.indexOf(key);
 
 		order.setElementAt(key, idx);
 		for (int i = idx + 1; i < order.size(); i++) {
@@ -141,6 +146,9 @@ public class SortedHashtable extends Hashtable {
 			discardedElement = tmp;
 		}
 		order.addElement(discardedElement);
+		if (prev >= 0) {
+			order.removeElementAt(prev < idx ? prev : prev + 1);
+		}
 
 		return super.put(key, element);
 	}
@@ -163,10 +171,10 @@ public class SortedHashtable extends Hashtable {
 
 	public String toString(String prefix) {
 		StringBuffer buf = new StringBuffer();
-		// Hashtable values are cast to SortedHashtable and printed under "(+)" and their key, one
+		// SortedHashtable values are printed under "(+)" and their key, one
 		// tab deeper. Other values print only the value after " |-".
 		for (int i = 0; i < size(); i++) {
-			if (get(order.elementAt(i)) instanceof Hashtable) {
+			if (get(order.elementAt(i)) instanceof SortedHashtable) {
 				buf.append("\n");
 				buf.append(prefix);
 				buf.append("(+)");
