@@ -27,8 +27,8 @@ public class TreeUtil {
 			int treeDepth,
 			int elementId) {
 		for (int i=0; i<maxTreeSize; i++) {
-			// treeDepth is raised for each sub-tree and not reset, so each later sibling sub-tree
-			// counts one level deeper.
+			// treeDepth is raised for each sub-tree and reset afterwards, so all sibling sub-trees
+			// count at the same level.
 			if (createSubTree() && treeDepth < maxTreeDepth) {
 				//add new sub tree
 				treeDepth++;
@@ -39,6 +39,7 @@ public class TreeUtil {
 				elementId++;
 				//call building this tree
 				elementId = buildTree(subTree, chapters, maxTreeSize, maxTreeDepth, treeDepth, elementId);
+				treeDepth--;
 			}else {
 				//add new leaf
 				tree.put(elementId, elementId);
