@@ -57,7 +57,7 @@ public class MQuestLogicHelper {
                 for (int i = 0; i < qS.length; i++) {
                     currQuestion = qnnaireDAO.getQuestion(qS[i], q);
                     if (currQuestion != null
-                            && currQuestion.getVarname().equals(varname)) {
+                            && varname.equals(currQuestion.getVarname())) {
                         resultQuestionId = qS[i];
                         break;
                     }
