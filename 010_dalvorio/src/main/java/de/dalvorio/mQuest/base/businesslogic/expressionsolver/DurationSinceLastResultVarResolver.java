@@ -45,7 +45,7 @@ public class DurationSinceLastResultVarResolver implements IVariableResolver
             try {
               IBResult result = resultsDao.getResult(qnnaire.getQuestionnaireId(), bResultList[i]);
               if (result.getEndtime() > newestTimeStamp) {
-                newestTimeStamp = result.getStarttime();
+                newestTimeStamp = result.getEndtime();
               }
             }
             catch (Exception e) {
