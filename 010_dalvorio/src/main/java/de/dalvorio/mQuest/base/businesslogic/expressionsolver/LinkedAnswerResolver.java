@@ -78,6 +78,7 @@ public class LinkedAnswerResolver implements IReplacementSolver
     }
     catch (Exception nfex) {
       cat.error("Only int values allowed in $T");
+      return;
     }
     expressionBL.getMissingRefs().put(new Integer(refQuestionId), new Integer(refQuestionId));
   }
