@@ -84,7 +84,7 @@ public class PhotoReferenceResolver implements IReplacementSolver {
       if (fileIndex == null) {
         return null;
       }
-      return pathPrefix + fileIndex + "/" + System.currentTimeMillis();
+      return pathPrefix + (result.getStatus() == 9 ? String.valueOf(answerMatcher.second()) : fileIndex) + "/" + System.currentTimeMillis();
     }else {
       String[] fileIndices = getFileIndices(response);
       StringBuffer printExpression = new StringBuffer();
