@@ -76,10 +76,10 @@ public class PrintResolver implements IReplacementSolver {
         return "";
       }
 
-      // Only the first "(" and the first ")" are used. "Age: (AGE) years" becomes "Age: " + the
+      // Only the first "(" and the first ")" after it are used. "Age: (AGE) years" becomes "Age: " + the
       // value of AGE + " years"; any later parentheses stay literal.
       int beginIndexOfVar = value.indexOf("(");
-      int endIndexOfVar = value.indexOf(")");
+      int endIndexOfVar = value.indexOf(")", beginIndexOfVar);
 
       if (beginIndexOfVar > -1 && endIndexOfVar > 1) {
 
@@ -136,7 +136,7 @@ public class PrintResolver implements IReplacementSolver {
         if (value != null) {
 
           int beginIndexOfVar = value.indexOf("(");
-          int endIndexOfVar = value.indexOf(")");
+          int endIndexOfVar = value.indexOf(")", beginIndexOfVar);
 
           if (beginIndexOfVar > -1 && endIndexOfVar > 1) {
             di.bl().expressionBL().getQuestionIdsOutOfFormula(value.substring(beginIndexOfVar + 1, endIndexOfVar));
