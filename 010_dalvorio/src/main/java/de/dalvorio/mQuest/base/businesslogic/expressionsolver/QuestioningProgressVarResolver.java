@@ -45,7 +45,7 @@ public class QuestioningProgressVarResolver implements IVariableResolver {
     int elementIndex = sequence.indexOf(Integer.valueOf(element.getSurveyElementId()));
     if (elementIndex == -1) {
       Vector<Integer> resultSequence = getTreeAsSequence(survey.state().result().getResultTree(), survey);
-      elementIndex = resultSequence.size() > 0 ? resultSequence.lastElement().intValue() : -1;
+      elementIndex = resultSequence.size() > 0 ? sequence.indexOf(resultSequence.lastElement()) : -1;
     }
 
     if (elementIndex == -1) {
