@@ -47,9 +47,10 @@ public class GetTaskParameterStartingWithFunction extends PostfixMathCommand
 		}
 
 		Survey survey = this.di.model().survey();
-		if (survey == null)
+		if (survey == null || survey.getTask() == null)
 		{
 			log.error("Invalid survey - pushing empty map!");
+			stack.pop();
 			stack.push(new HashMap<String, String>());
 			return;
 		}
@@ -58,6 +59,7 @@ public class GetTaskParameterStartingWithFunction extends PostfixMathCommand
 		if (taskParameter == null)
 		{
 			log.error("No task-parameters available - pushing empty map!");
+			stack.pop();
 			stack.push(new HashMap<String, String>());
 			return;
 		}
