@@ -16,7 +16,7 @@ import org.nfunk.jep.function.PostfixMathCommand;
  */
 public class IsInFence extends PostfixMathCommand {
 
-	private static final IMQuestLoggingAdaptor logger = AbstractLoggingAdaptorFactory.getLoggingAdaptor(IsInPresetChapter.class.getName());
+	private static final IMQuestLoggingAdaptor logger = AbstractLoggingAdaptorFactory.getLoggingAdaptor(IsInFence.class.getName());
 	private final static int NUMBER_OF_FUNCTION_PARAMS = 3;
 	private final static int MAX_LATITUDE = 90;
 	private final static int MIN_LATITUDE = -90;
