@@ -4,6 +4,7 @@ import de.dalvorio.mQuest.adaptor.IMQuestLoggingAdaptor;
 import de.dalvorio.mQuest.base.config.AbstractLoggingAdaptorFactory;
 
 import java.util.Stack;
+import java.util.regex.Pattern;
 
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.function.PostfixMathCommand;
@@ -43,10 +44,10 @@ public class SplitCountFunction extends PostfixMathCommand {
 			String splitSign = String.valueOf(inStack.pop());
 			String string = String.valueOf(inStack.pop());
 			if (string != null && splitSign != null) {
-				// The separator gets a backslash in front so that a regex symbol is matched
-				// literally: "+" becomes "\+", and "326+333" gives 2 parts. String.split drops
+				// The separator is quoted so that every character of it is matched
+				// literally: "+" matches only a plus, and "326+333" gives 2 parts. String.split drops
 				// trailing empty parts, so "326+" gives 1.
-				inStack.push(new Double(string.split(String.format("\\%s", splitSign)).length));
+				inStack.push(new Double(string.split(Pattern.quote(splitSign)).length));
 			} else {
 				inStack.push(new Double(0.0));
 			}
