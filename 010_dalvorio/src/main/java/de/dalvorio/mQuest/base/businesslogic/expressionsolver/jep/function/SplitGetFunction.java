@@ -51,7 +51,7 @@ public class SplitGetFunction extends PostfixMathCommand {
 			// A position of 0 or below gives an empty string, and so does a position past the last
 			// part.
 			if (string != null && splitSign != null && index >= 0) {
-				String[] strings = string.split(String.format("\\%s", splitSign));
+				String[] strings = string.split(java.util.regex.Pattern.quote(splitSign));
 				if (index < strings.length) {
 					// A fractional position is truncated: 1.7 becomes 0.7 after the decrement and
 					// selects the first part. For example, splitGet("326+333","+",2) gives "333".
