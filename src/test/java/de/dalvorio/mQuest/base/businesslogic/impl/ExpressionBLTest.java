@@ -54,6 +54,14 @@ public class ExpressionBLTest {
 	}
 
 	@Test
+	public void substrInsideLargerExpression() {
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("name", "abcdef");
+
+		assertEquals("bcef", new JepBL(di).solveExpression("substr(name, 1, 3) + substr(name, 4)", parameters, survey(), null));
+	}
+
+	@Test
 	public void solveFormulaResolvesVariablesAndReportsMalformedFormula() {
 		IVariableResolver resolver = new IVariableResolver() {
 			public Object solveVar(String var) {

@@ -63,7 +63,7 @@ public class SubstringFunction extends PostfixMathCommand {
 			Object substEndIdx = null;
 			
 			// is the endindex given as parameter?
-			if(!inStack.empty()) {
+			if(curNumberOfParameters == 3) {
 				substEndIdx = inStack.pop();
 			}
 			
@@ -103,9 +103,10 @@ public class SubstringFunction extends PostfixMathCommand {
 		    
 		}
 		catch (Exception e) {
-			// Any failure, including a cast on an argument of the wrong type, is logged and leaves
-			// no result on the stack.
+			// Any failure, including a cast on an argument of the wrong type, is logged and an
+			// empty string is pushed as the result.
 			logger.error("Could not solve SubstringFunction - jep - function:", e);
+			inStack.push("");
 		}
 
 		return;
