@@ -84,7 +84,7 @@ public abstract class AbstractFoldListWithPredicateFunction<T> extends PostfixMa
 
         if (survey == null) {
             log.error("Survey context n/a!");
-            stack.push(0.0);
+            stack.push(getInitialValue());
             return;
         }
 
