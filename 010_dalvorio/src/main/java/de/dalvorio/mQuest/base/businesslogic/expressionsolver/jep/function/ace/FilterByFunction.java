@@ -61,6 +61,7 @@ public class FilterByFunction extends VarargFunction
     {
       // Uneven amount -> invalid!
       log.error(String.format("Invalid (uneven) amount [%s] of arguments. We accept only an even amount of args.", argumentsStack.size()));
+      jepStack.push(empty);
       return;
     }
 
