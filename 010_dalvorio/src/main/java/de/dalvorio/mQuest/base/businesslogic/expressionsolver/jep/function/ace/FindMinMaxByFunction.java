@@ -66,6 +66,7 @@ public class FindMinMaxByFunction extends PostfixMathCommand {
 			if(!(keyObj instanceof String)) throw new IllegalArgumentException("Invalid key!");
 		} catch(IllegalArgumentException e) {
 			log.error(e.getMessage());
+			stack.push(operation == Operation.MIN ? Double.MAX_VALUE : -Double.MAX_VALUE);
 			return;
 		}
 
