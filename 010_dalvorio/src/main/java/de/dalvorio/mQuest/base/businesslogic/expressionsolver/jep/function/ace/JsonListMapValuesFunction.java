@@ -60,6 +60,7 @@ public class JsonListMapValuesFunction extends PostfixMathCommand {
 			final Survey survey = di.model().survey();
 			if (survey == null) {
 				log.error("Survey context n/a!");
+				stack.push(new ArrayList<>());
 				return;
 			}
 
