@@ -52,6 +52,7 @@ public class JsonMapValuesFunction extends PostfixMathCommand {
 			final Survey survey = di.model().survey();
 			if (survey == null) {
 				log.error("Survey context n/a!");
+				stack.push(new HashMap<>());
 				return;
 			}
 
