@@ -57,7 +57,7 @@ public class JsonUtils {
 
 		for (final String key : keys) {
 			if (!(result instanceof Map)) {
-				break;
+				return null;
 			}
 			result = ((Map<String, Object>) result).get(key);
 		}
