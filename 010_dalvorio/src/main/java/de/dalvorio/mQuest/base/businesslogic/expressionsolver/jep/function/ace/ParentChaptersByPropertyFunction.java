@@ -8,6 +8,7 @@ import de.dalvorio.mQuest.base.businesslogic.model.Survey;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.IBChapter;
 import de.dalvorio.mQuest.base.config.AbstractLoggingAdaptorFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
@@ -74,6 +75,7 @@ public class ParentChaptersByPropertyFunction extends PostfixMathCommand {
 			jepStack.push(chapters);
 		} catch (final MQuestBusinessException e) {
 			log.error(e.getMessage());
+			jepStack.push(new ArrayList<Map<String, Object>>());
 		}
 	}
 }
