@@ -6,6 +6,7 @@ import de.dalvorio.mQuest.base.businesslogic.model.Survey;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.IBChapter;
 import de.dalvorio.mQuest.base.config.AbstractLoggingAdaptorFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
@@ -50,6 +51,7 @@ public class ParentChaptersFunction extends PostfixMathCommand {
 			stack.push(result);
 		} catch (final Exception e) {
 			log.error(e.getMessage());
+			stack.push(new ArrayList<Map<String, Object>>());
 		}
 	}
 }
