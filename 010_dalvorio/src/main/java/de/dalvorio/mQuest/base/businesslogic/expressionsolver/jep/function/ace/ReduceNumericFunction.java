@@ -46,7 +46,7 @@ public class ReduceNumericFunction extends PostfixMathCommand {
 			final Object elementListObj = stack.pop();
 
 			try {
-				if (!(elementListObj instanceof Object[])) {
+				if (!(elementListObj instanceof Object[] || elementListObj instanceof List)) {
 					throw new IllegalArgumentException("Invalid element list!");
 				}
 
@@ -63,12 +63,14 @@ public class ReduceNumericFunction extends PostfixMathCommand {
 				}
 			} catch (final IllegalArgumentException e) {
 				log.error(e.getMessage());
+				stack.push(NullValueFunction.NULL_INSTANCE);
 				return;
 			}
 
-			final Object[] elements = (Object[]) elementListObj;
+			final Object[] elements = elementListObj instanceof List ? ((List<?>) elementListObj).toArray()
+					: (Object[]) elementListObj;
 			final String operationExpression = (String) operationExpressionObj;
-			final Double startValue = (Double) startValueObj;
+			final Double startValue = ((Number) startValueObj).doubleValue();
 			final String aggregation = (String) aggregationObj;
 
 			final Survey survey = di.model().survey();
