@@ -54,7 +54,7 @@ public class ScopedTypedObjectFunction extends AbstractContextSensitiveVarargFun
     @Override
     protected void runWithVarargs(Stack<Object> argumentsStack, Stack<Object> jepStack) {
 
-        if (argumentsStack.size() < 4 && argumentsStack.size() % 2 != 0) {
+        if (argumentsStack.size() < 4 || argumentsStack.size() % 2 != 0) {
             log.error(String.format("Invalid (uneven) amount [%s] of arguments. We accept only an even amount of args.", argumentsStack.size()));
             return;
         }
