@@ -529,7 +529,7 @@ public class ChapterStateBL
 			for (Integer parentNodeId : parentNodeList)
 			{
 				subTree = (SortedHashtable) bResult.getRemovedResultChapters().get(parentNodeId);
-				existsInResultTree = treeBl.elementExists(elementId, subTree);
+				existsInResultTree = existsInResultTree || treeBl.elementExists(elementId, subTree);
 				if (existsInResultTree)
 				{
 					break;
