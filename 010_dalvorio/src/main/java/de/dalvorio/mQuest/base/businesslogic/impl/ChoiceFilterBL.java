@@ -121,7 +121,7 @@ public class ChoiceFilterBL {
 		IChoice[] choices = question.getChoices();
 
 		// empty input - no filtering
-		if (input.length() == 0                    ) 	 { filteredChoices = choices;   } 
+		if (input.length() == 0 && choices != null ) 	 { filteredChoices = choices;   } 
 		else if ( choices == null                  ) 	 { /*nothing*/                  }
 		else if ( choices != null && choices.length <= 0 ) { /* nothing*/                  }
 		else {	// choices and input filter set - match choices against input
