@@ -162,7 +162,7 @@ public class CounterBL{
     Double value = getValue(valueString == null ? null : valueString.trim(), survey);
     // "counter.x = none" or ".set(none)" deletes the counter. "none" yields no numeric value,
     // which a SET would fail validation for.
-    if(DELETE_COUNTER_VALUE.equals(valueString) && operator == CounterOperation.Operator.SET){
+    if(DELETE_COUNTER_VALUE.equals(valueString == null ? null : valueString.trim()) && operator == CounterOperation.Operator.SET){
       operator = CounterOperation.Operator.DELETE;
     }
     return new CounterOperation(namespace, name, operator, value);
@@ -178,7 +178,7 @@ public class CounterBL{
     CounterOperation.Operator operator = mapOperator(matcher.group(GROUP_OPERATOR_GROUP).trim());
     String valueString = matcher.group(GROUP_VALUE_GROUP);
     Double value = getValue(valueString == null ? null : valueString.trim(), survey);
-    if(DELETE_COUNTER_VALUE.equals(valueString) && operator == CounterOperation.Operator.SET){
+    if(DELETE_COUNTER_VALUE.equals(valueString == null ? null : valueString.trim()) && operator == CounterOperation.Operator.SET){
       operator = CounterOperation.Operator.DELETE;
     }
     return new CounterOperation(namespace, null, operator, value);
