@@ -272,6 +272,9 @@ public class DynamicChapterBL {
         }
 
         List<IBChapterPreset> chapterPresets = taskChapterPresets.get(chapter.getVarname());
+        if (chapterPresets == null) {
+            return null;
+        }
         for (IBChapterPreset preset : chapterPresets) {
             if (preset.getIndex() == iteration.getIterationIndex()) {
                 return preset.getLabel();
@@ -1183,6 +1186,8 @@ public class DynamicChapterBL {
             // Only standard iterations are removed from the results. Presets keep their entry so
             // their index and state survive deletion.
             dynamicChapterResults.getDynamicChapterIterations().remove(Integer.valueOf(iterationId));
+        } else {
+            iteration.setIterationState(2);
         }
 
         SortedHashtable dynamicChapterResultTree = di.bl().treeBL().getSubTree(dynamicChapterId, TreeType.RESULT, result.getResultTree(), chaptersOfQuestionnaire);
@@ -1199,8 +1204,6 @@ public class DynamicChapterBL {
             // The questioning tree is persisted separately from the result, and only when it
             // changed, that is, for standard iterations.
             di.dao().resultDao().updateQuestioningTree(result.getPersistId(), result.getQuestioningTree());
-        } else {
-            iteration.setIterationState(2);
         }
 
         return true;
