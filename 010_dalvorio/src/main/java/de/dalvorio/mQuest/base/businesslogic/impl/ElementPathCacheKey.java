@@ -10,6 +10,16 @@ class ElementPathCacheKey
 
     public int hashCode()
     {
-        return super.hashCode();
+        return 31 * contextId + elementId;
+    }
+
+    public boolean equals(Object obj)
+    {
+        if (this == obj)
+            return true;
+        if (!(obj instanceof ElementPathCacheKey))
+            return false;
+        ElementPathCacheKey other = (ElementPathCacheKey) obj;
+        return contextId == other.contextId && elementId == other.elementId;
     }
 }
