@@ -211,7 +211,7 @@ public class MediaFileNameResolver {
 
 	/**
 	 * Example: "Survey", "photo", result 42, file index 3 and "jpg" give "Survey-photo-42+3.jpg".
-	 * In a dynamic chapter the middle becomes "chap_P2-photo", with an extra hyphen.
+	 * In a dynamic chapter the middle becomes "chap_P2_photo", the form resolve reads back.
 	 */
 	@Override
 	public String toString() {
@@ -228,7 +228,7 @@ public class MediaFileNameResolver {
 				fileName.append("P");
 
 			fileName.append(iterationIndex);
-			fileName.append("-");
+			fileName.append("_");
 			fileName.append(questionVarName);
 		} else {
 			fileName.append(questionVarName);
