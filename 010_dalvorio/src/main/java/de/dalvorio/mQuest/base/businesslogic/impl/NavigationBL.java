@@ -273,14 +273,15 @@ public class NavigationBL {
 			return false;
 		}
 		String preparationDocumentKey = getPreparationDocumentKey(attachmentIndicatorOption, elementId);
-		// "ace" requires an exact task parameter key. "basedata" accepts any key that begins with
-		// the prefix, such as "evidence_17_1", and it casts every key to String.
+		// "ace" requires an exact task parameter key. "basedata" accepts the exact key or any key
+		// that begins with it followed by "_", such as "evidence_17_1", and it casts every key to String.
 		if (attachmentIndicatorOption.equals("ace")) {
 			return survey.getTask().getTaskParameter().containsKey(preparationDocumentKey);
 		} else if (attachmentIndicatorOption.equals("basedata")) {
 			Hashtable parameters = survey.getTask().getTaskParameter();
 			for (Object entry : parameters.keySet()) {
-				if (((String) entry).startsWith(preparationDocumentKey)) {
+				if (((String) entry).equals(preparationDocumentKey)
+						|| ((String) entry).startsWith(preparationDocumentKey + "_")) {
 					return true;
 				}
 			}
