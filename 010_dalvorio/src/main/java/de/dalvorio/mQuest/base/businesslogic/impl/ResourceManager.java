@@ -48,7 +48,7 @@ public class ResourceManager implements IRessourceManager {
 	 * 
 	 * @return
 	 */
-	public static IRessourceManager getAudioResourceManagerInstance() {
+	public static synchronized IRessourceManager getAudioResourceManagerInstance() {
 		if (audioResourceManagerInstance == null)
 			audioResourceManagerInstance = new ResourceManager();
 		return audioResourceManagerInstance;
@@ -90,7 +90,7 @@ public class ResourceManager implements IRessourceManager {
 	 * @param userId
 	 * @return
 	 */
-	public boolean releaseResource(int userId) {
+	public synchronized boolean releaseResource(int userId) {
 		// Only the user that blocked the resource can release it. Any other id, or an already
 		// released resource, returns false and notifies no one.
 		if (checkState(STATE_BLOCKED, userId)) {
