@@ -296,7 +296,7 @@ public class SequenceBL {
 							return id;
 						} else {
 							// Plain chapters are not showable, take first element INSIDE chapter if found
-							return getNextShowableElementId(id, chapterTable, bQuestionnaire, bResult, null);
+							return getNextShowableElementId(id, qningTree, bQuestionnaire, bResult, null);
 						}
 					} else {
 						// Any id without a chapter instance is returned as found.
@@ -863,7 +863,7 @@ public class SequenceBL {
 			Integer prevId = (Integer) chapterResultTree.getPreviousKey(new Integer(currentElementId));
 			if (prevId != null) {
 				return prevId.intValue();
-			} else if (chapterResultTree.size() > 0) {
+			} else if (chapterResultTree.size() > 0 && !chapterResultTree.containsKey(new Integer(currentElementId))) {
 				// Special Case: successor given, but removed
 				// from tree
 				// with its subtree -> take last element of chapter
