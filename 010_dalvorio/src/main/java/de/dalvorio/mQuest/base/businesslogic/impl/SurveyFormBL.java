@@ -390,6 +390,7 @@ public class SurveyFormBL {
             }
             // switch SystemLanguage
             setAppLanguage(selectedLanguage);
+            surveyForm.setNextFormAvailable(true);
         } else {
             // No language chosen: the same form is shown again.
             surveyForm.setNextFormAvailable(false);
