@@ -750,7 +750,7 @@ public class TreeBL {
                             case PROCEED:
                                 continue;
                             case PROCEED_UP:
-                                break;
+                                return DID_NOT_FIND_ELEMENT;
                             case PROCEED_IN:
                                 break;
                             case SUCCESS:
