@@ -62,6 +62,8 @@ public class AceBL
 		List<Map<String, Object>> diff = computeDiff(changelogConfig, previousOutput, newOutput);
 		// create changelog entry and add to output
 		if (!diff.isEmpty()) updateChangelog(previousOutput, newOutput, diff);
+		else if (previousOutput.get(CHANGELOG_OUTPUT_KEY) != null)
+			newOutput.put(CHANGELOG_OUTPUT_KEY, previousOutput.get(CHANGELOG_OUTPUT_KEY));
 		// apply new output to response
 		String json = env.toJson(newOutput);
 		// An empty string is stored when serialization yields null.
