@@ -303,8 +303,8 @@ public class AuditBL {
     final boolean allCritical = auditType != null && Arrays.asList( "|Pre-Audit|", "|Re-Audit of Pre-Audit|" ).contains(auditType);
 
     di.bl().treeBL().applyCheckToTreeElements(topicSubTree, chapters, new ITreeElementCheck() {
-      // Both fields carry context between calls in traversal order. They are overwritten but never
-      // cleared, so iterationId keeps the last iteration seen.
+      // Both fields carry context between calls in traversal order. iterationId keeps the last
+      // iteration seen within the current criterion and is cleared when a new criterion starts.
       String criterionIdContext = "";
       int iterationId = 0;
 
@@ -339,6 +339,7 @@ public class AuditBL {
 
             // Set before descending so the questions below are attributed to this criterion.
             this.criterionIdContext = criterionId;
+            this.iterationId = 0;
             return true;
           }
 
