@@ -578,7 +578,7 @@ public abstract class AbstractQuestioningUI implements SurveyControllerCallback 
 			// business delegate removed the iteration. For example, 5 choices before and 4 after
 			// reports iterationViewIndex as the deleted index, while 5 and 5 reports -1, meaning
 			// nothing was removed.
-			if (iterationCount == surveyElement.getChoices().length) {
+			if (iterationCount == (surveyElement.getChoices() != null ? surveyElement.getChoices().length : 0)) {
 				// The iteration was not deleted...
 				updateContext.indexOfDeletedIteration = -1;
 			} else {
