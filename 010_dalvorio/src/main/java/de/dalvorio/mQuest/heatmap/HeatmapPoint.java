@@ -59,6 +59,7 @@ public class HeatmapPoint implements Serializable {
 
 	public void setX(short x) {
 		this.x = x;
+		this.hash = this.x * 100000 + this.y;
 	}
 
 	public short getY() {
@@ -67,6 +68,7 @@ public class HeatmapPoint implements Serializable {
 
 	public void setY(short y) {
 		this.y = y;
+		this.hash = this.x * 100000 + this.y;
 	}
 
 	@Override
