@@ -354,7 +354,7 @@ public class VarDefinitions {
       exParser.addFunction("areAllNotAnswered", new AllResponsesNullFunction(di, false));
       exParser.addFunction("isAnyAnswered", new AllResponsesNullFunction(di, true));
       exParser.addFunction("isAnyNotAnswered", new AnyResponseNullFunction(di, false));
-      exParser.addFunction("areAllAnswered", new AllResponsesNullFunction(di, true));
+      exParser.addFunction("areAllAnswered", new AnyResponseNullFunction(di, true));
       exParser.addFunction("isEmpty", new ResponseEmptyFunction(di, false));
       exParser.addFunction("notEmpty", new ResponseEmptyFunction(di, true));
       exParser.addFunction("json", new ToJsonFunction());
