@@ -273,6 +273,8 @@ public class ResultGenerator extends AbstractQuestioningUI implements QningEndLi
 
                 // init
                 lastTriedSubchapters = new Hashtable();
+                dynChapterTargetCount.clear();
+                dynChapterActualCount.clear();
                 // qningEnded clears qnIdList. Without that, every question of the next questioning
                 // would already be in the list and raise the loop exception.
                 qningEndListener = this;
@@ -546,7 +548,7 @@ public class ResultGenerator extends AbstractQuestioningUI implements QningEndLi
                     if (question.getMinchoice() <= answersSelected) {
                         break;
                     }
-                    if (!answers[i].isSelected()) {
+                    if (!answers[i].isSelected() && !answers[i].isSingleAnswer()) {
 
                         answers[i].setSelected(true);
                         answersSelected++;
@@ -1173,7 +1175,7 @@ public class ResultGenerator extends AbstractQuestioningUI implements QningEndLi
         StringBuffer buffer = new StringBuffer();
         int max = nextPositiveInt() % prec;
         for (int i = 0; i <= max; i++) {
-            buffer.append(chars.charAt(nextPositiveInt() % (chars.length() - 1)));
+            buffer.append(chars.charAt(nextPositiveInt() % chars.length()));
         }
         return buffer.toString();
     }
