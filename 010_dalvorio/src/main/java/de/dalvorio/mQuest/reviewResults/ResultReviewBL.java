@@ -311,7 +311,7 @@ public class ResultReviewBL implements ISurveyModelProvider {
         }
 
         // Whitespace-only text counts as no response.
-        if (response.getResponseText().trim().length() > 0) {
+        if ((response.getResponseText() != null) && (response.getResponseText().trim().length() > 0)) {
           responseAsText = type + I18NTexts.getI18NText("EXISTS");
         } else {
           responseAsText = type + I18NTexts.getI18NText("EXISTS_NOT");
