@@ -126,7 +126,9 @@ public class CountModuleBLImpl {
 		    else {
 			    // Stores a fresh empty count for each gap so the persisted stop indices run
 			    // without holes from 1 to the cache size.
-			    this.countDataDAO.storeCount(this.countDataDAO.createCount(newRide, j + 1));
+			    ICount gapCount = this.countDataDAO.createCount(newRide, j + 1);
+			    cachedCounts.setElementAt(gapCount, j);
+			    this.countDataDAO.storeCount(gapCount);
 		    }
 		}
 		postRideInitialization(task);
