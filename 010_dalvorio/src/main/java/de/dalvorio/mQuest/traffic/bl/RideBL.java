@@ -126,16 +126,22 @@ public class RideBL {
 
 	/**
 	 * Follows each questionnaire's "questioning_next_qnnaire" property from firstQnnaire. Ends
-	 * with false on a null or empty name, or when a questionnaire in the chain cannot be loaded.
+	 * with false on a null or empty name, a name already visited, or when a questionnaire in the
+	 * chain cannot be loaded.
 	 */
 	private boolean isInQnnaireChain(String firstQnnaire, String qnnaireToSearch) {
 		String nextQnnaireName = firstQnnaire;
+		Vector visited = new Vector();
 
 		while (!StringUtil.isNullOrEmptyString(nextQnnaireName)) {
 			// The start questionnaire itself counts as part of its chain.
 			if (nextQnnaireName.equals(qnnaireToSearch)) {
 				return true;
 			}
+			if (visited.contains(nextQnnaireName)) {
+				return false;
+			}
+			visited.addElement(nextQnnaireName);
 
 			IBQuestionnaire bQnnaire = qnnaireDAO.getQuestionnaire(nextQnnaireName, "");
 			// The DAO is cleaned up after every lookup, before the loaded questionnaire's
