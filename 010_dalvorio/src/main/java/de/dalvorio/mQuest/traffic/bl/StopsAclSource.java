@@ -145,6 +145,9 @@ public class StopsAclSource extends DefaultMutableACLSource {
         Integer stopIdx = null;
         // The key must include the " [index]" suffix and is compared case-insensitively, so a bare
         // stop name never matches.
+        if (stopNames == null) {
+            return null;
+        }
         for (int i = 0; i <= stopNames.size(); i++) {
             stopIdx = new Integer(i);
             if (stopNames.containsKey(stopIdx)) {
