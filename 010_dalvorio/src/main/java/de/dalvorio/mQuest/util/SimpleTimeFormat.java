@@ -31,9 +31,9 @@ public final class SimpleTimeFormat
 		millis /= 60;
 		byte min = (byte) (millis % 60);
 		millis /= 60;
-		// Hours are not reduced modulo 24, so hh is the total hour count. With leadingZero,
-		// 90,000,000 ms gives dd=01 and hh=25.
-		int h = (int) (millis);
+		// Hours are reduced modulo 24 when the pattern shows days; otherwise hh is the total
+		// hour count. With leadingZero, 90,000,000 ms gives dd=01 and hh=01.
+		int h = (int) (format.contains("dd") ? millis % 24 : millis);
 		millis /= 24;
 		int d = (int) millis;
 
