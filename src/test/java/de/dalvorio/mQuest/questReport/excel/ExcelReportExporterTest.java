@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,6 +88,48 @@ public class ExcelReportExporterTest {
         assertEquals("yes", report.getRow(0).getCell(1).getStringCellValue());
         assertEquals("no", report.getRow(1).getCell(1).getStringCellValue());
         assertEquals(19, report.getRow(2).getCell(0).getNumericCellValue(), 0);
+        result.close();
+    }
+
+    /** Lists of answers, as the Quest server source answers CXLIST and CXLIST_OW. */
+    private static class ListsSource implements IExcelReportDataSource {
+        @Override
+        public Object getReplaceCellValue(ReportReplaceMatcher replacement) {
+            return "q1".equals(replacement.getVarName()) ? Arrays.asList("a", "b", "c") : Arrays.asList("x", "y");
+        }
+
+        @Override
+        public void finish() {
+        }
+    }
+
+    @Test
+    public void modelSheetFillsItsReportSheetWithShiftedAndOverwritingLists() throws Throwable {
+        File template = tmp.newFile("lists.xlsx");
+        XSSFWorkbook wb = new XSSFWorkbook();
+        wb.createSheet("Report");
+        Sheet model = wb.createSheet("Report_Model");
+        model.createRow(0).createCell(0).setCellValue("CXLIST(q1)");
+        Row second = model.createRow(1);
+        second.createCell(0).setCellValue("CXLIST_OW(q2)");
+        second.createCell(1).setCellValue("second");
+        model.createRow(2).createCell(1).setCellValue("total");
+        FileOutputStream out = new FileOutputStream(template);
+        wb.write(out);
+        out.close();
+
+        File dest = new File(tmp.getRoot(), "lists-out.xlsx");
+        assertFalse(new ExcelReportExporter(new ListsSource()).doExport(template.getPath(), dest.getPath()));
+
+        XSSFWorkbook result = new XSSFWorkbook(new FileInputStream(dest));
+        Sheet report = result.getSheet("Report");
+        String[][] expected = { { "a", null }, { "b", null }, { "c", null }, { "x", "second" }, { "y", "total" } };
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i][0], report.getRow(i).getCell(0).getStringCellValue());
+            if (expected[i][1] != null) {
+                assertEquals(expected[i][1], report.getRow(i).getCell(1).getStringCellValue());
+            }
+        }
         result.close();
     }
 }

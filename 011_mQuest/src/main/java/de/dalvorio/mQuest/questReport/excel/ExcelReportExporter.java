@@ -111,7 +111,15 @@ public class ExcelReportExporter implements IExcelReplacementLogger {
             replaceLog = new BufferedWriter(new FileWriter(new File(dir, logPrefix + "_Replacement.log")));
         }
 
-        FileInputStream fileInputStream = new FileInputStream(templateFile);
+        FileInputStream fileInputStream;
+        try {
+            fileInputStream = new FileInputStream(templateFile);
+        } catch (IOException e) {
+            if (replaceLog != null) {
+                replaceLog.close();
+            }
+            throw e;
+        }
         try {
             XSSFWorkbook wb = new XSSFWorkbook(fileInputStream);
             // Sheets of the loaded workbook stay in wb, while sheets created through streamedWB
@@ -140,11 +148,11 @@ public class ExcelReportExporter implements IExcelReplacementLogger {
                     // getSheet returns null and the model sheet itself is filled. A name ending in
                     // "_model_streamed" does not end in "_model", so it reaches the next branch.
                     if (srcSheet.getSheetName().toLowerCase().endsWith(MODEL_SHEET_POSTFIX)) {
-                        dstSheet = wb.getSheet(srcSheet.getSheetName().substring(0, srcSheet.getSheetName().lastIndexOf(MODEL_SHEET_POSTFIX)));
+                        dstSheet = wb.getSheet(srcSheet.getSheetName().substring(0, srcSheet.getSheetName().length() - MODEL_SHEET_POSTFIX.length()));
                     } else if (srcSheet.getSheetName().toLowerCase().endsWith(STREAMED_MODEL_SHEET_POSTFIX)) {
                         // "Sales_model_streamed" becomes a new streamed sheet "Sales", placed
                         // after its model and given its page and layout settings.
-                        String dstSheetName = srcSheet.getSheetName().replaceAll("^(.*)_model_streamed$", "$1");
+                        String dstSheetName = srcSheet.getSheetName().replaceAll("(?i)^(.*)_model_streamed$", "$1");
                         dstSheet = streamedWB.createSheet(dstSheetName);
                         streamedWB.setSheetOrder(dstSheetName, wb.getSheetIndex(srcSheet) + 1);
                         copySheetAttributes(srcSheet, dstSheet);
@@ -160,9 +168,9 @@ public class ExcelReportExporter implements IExcelReplacementLogger {
 
                         //build a dstRow index with a row offset from replacing cx shorthand lists
                         int currentDstRow = templateRowIndex + rowOffset;
-                        //a streamed sheet is written separately from its model, so the model rows are not shifted
+                        //a streamed or separate sheet is written apart from its model, so the model rows are not shifted
                         // and the src row stays at the template index
-                        int currentSrcRow = streamedSheet ? templateRowIndex : currentDstRow;
+                        int currentSrcRow = (streamedSheet || dstSheet != srcSheet) ? templateRowIndex : currentDstRow;
                         Row row = srcSheet.getRow(currentSrcRow);
 
                         if (row != null) {
@@ -338,6 +346,7 @@ public class ExcelReportExporter implements IExcelReplacementLogger {
                 streamedWB.write(fileOutputStream);
             } finally {
                 IOUtils.closeQuietly(fileOutputStream);
+                ((SXSSFWorkbook) streamedWB).dispose();
             }
 
             return finishedIncomplete;
@@ -373,6 +382,7 @@ public class ExcelReportExporter implements IExcelReplacementLogger {
         private Map<Integer, List<?>> cxListByColumnIndex;
 
         private int newRowCount = 0;
+        private int overrideRowCount = 0;
         private int offset;
         private Map<Integer, String> originalCellValues = new HashMap<Integer, String>();
 
@@ -394,6 +404,10 @@ public class ExcelReportExporter implements IExcelReplacementLogger {
         public void fillCXLists(Sheet dstSheet) {
             int startRow = srcRow.getRowNum();
             if (!(dstSheet instanceof SXSSFSheet)) {
+                // a model sheet filling a separate sheet is not shifted, so the offset is added
+                if (srcRow.getSheet() != dstSheet) {
+                    startRow += offset;
+                }
                 // When the row is already the last row nothing lies below it, and the loop below
                 // simply creates the extra rows.
                 if (newRowCount > 0 && startRow < dstSheet.getLastRowNum()) {
@@ -413,7 +427,9 @@ public class ExcelReportExporter implements IExcelReplacementLogger {
             int rowIndex = startRow;
             int dataIndex = 0;
             // go through all rows we need for expansion
-            while (rowIndex <= startRow + newRowCount) {
+            while (rowIndex <= startRow + Math.max(newRowCount, overrideRowCount)) {
+                // rows below the shifted ones keep their content, only override list entries are written
+                boolean overrideOnly = rowIndex > startRow + newRowCount;
 
                 // create a row or take the existing row with all the formatting
                 Row row = dstSheet.getRow(rowIndex);
@@ -422,10 +438,15 @@ public class ExcelReportExporter implements IExcelReplacementLogger {
                 }
 
                 // apply the basic formatting
-                copyRow(srcRow, row);
+                if (!overrideOnly) {
+                    copyRow(srcRow, row);
+                }
 
                 for (int cellIndex = srcRow.getFirstCellNum(); cellIndex <= srcRow.getLastCellNum(); cellIndex++) {
 
+                    if (overrideOnly && (!cxListByColumnIndex.containsKey(cellIndex) || cxListByColumnIndex.get(cellIndex).size() <= dataIndex)) {
+                        continue;
+                    }
                     Cell srcCell = srcRow.getCell(cellIndex);
                     copyColumn(srcRow.getSheet(), dstSheet, cellIndex);
 
@@ -494,9 +515,10 @@ public class ExcelReportExporter implements IExcelReplacementLogger {
          *            be written to this column.
          */
         public void addOverrideList(int columnIndex, List<?> resolvedMatch) {
-            // Adds no rows. When the same column is added twice, the later list replaces the
+            // Shifts no rows. When the same column is added twice, the later list replaces the
             // earlier one.
             cxListByColumnIndex.put(Integer.valueOf(columnIndex), resolvedMatch);
+            overrideRowCount = Math.max(resolvedMatch.size() - 1, overrideRowCount);
         }
 
         /**
