@@ -188,7 +188,11 @@ public class ReportDataLogic {
             }
         }
         try {
-            report = (Report) um.unmarshal(descFile);
+            Report r = (Report) um.unmarshal(descFile);
+            if (strict && vec != null && vec.hasEvents()) {
+                throw new JAXBException("Validation errors");
+            }
+            report = r;
         } catch (JAXBException jex) {
             // No validation events are collected when unmarshalling non-strictly
             if (vec == null) {
@@ -229,6 +233,7 @@ public class ReportDataLogic {
         // wrapped into a CheckedException. The questionnaire connection is always closed in the
         // finally block, and the appenders attached directly to the class-wide logger are removed
         // there for every instance.
+        subR = new ArrayList<SubReportWrapper>();
         try {
             if (report != null) {
                 if (qHdl == null) {
@@ -293,8 +298,7 @@ public class ReportDataLogic {
                         if (setInPercent) {
                             subW.setInPercent(false);
                         }
-                        // subR is never cleared, so calling getData again appends the subreports a
-                        // second time.
+                        // subR is recreated at the start of every getData call.
                         subR.add(subW);
                     }
                 }
@@ -431,7 +435,9 @@ public class ReportDataLogic {
                     for (String lv : loopVars) {
                         List<ResultValue> res = handleQuestion(qc, subW, qn, true, lv);
                         //set the rigth label befor adding to list
-                        res.get(0).setName(lv);
+                        if (!res.isEmpty()) {
+                            res.get(0).setName(lv);
+                        }
                         result.addAll(res);
                     }
                 } else {
@@ -749,7 +755,9 @@ public class ReportDataLogic {
                 lv = lv.replace("_" + q.getQIdent(), "");
                 List<ResultValue> res = handleSingleAnswer(q, sub, qName, lv, singleAns, sub.isInPercent());
                 //set the rigth label before adding to list
-                res.get(0).setName(lv);
+                if (!res.isEmpty()) {
+                    res.get(0).setName(lv);
+                }
                 result.addAll(res);
                 // Marks that looped single answers were handled for the
                 // current subreport
