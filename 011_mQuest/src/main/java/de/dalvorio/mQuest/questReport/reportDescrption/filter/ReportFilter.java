@@ -6,6 +6,7 @@ import de.dalvorio.mQuest.server.resultReporting.filter.AbstractQuestReportFilte
 import de.dalvorio.mQuest.server.resultReporting.filter.QuestReportDateFilter;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
@@ -51,7 +52,11 @@ public class ReportFilter {
 			Date endDate = getDate(val);
 			// create the end date filter
 			if (endDate != null) {
-				return new QuestReportDateFilter(endDate,
+				Calendar endOfDay = Calendar.getInstance();
+				endOfDay.setTime(endDate);
+				endOfDay.add(Calendar.DAY_OF_MONTH, 1);
+				endOfDay.add(Calendar.MILLISECOND, -1);
+				return new QuestReportDateFilter(endOfDay.getTime(),
 						QuestReportDateFilter.DateFilterType.RESULT_END_DATE_TIME_FILTER,
 						AbstractQuestReportFilter.QuestReportFilterOperator.LESSER_OR_EQUAL_THAN);
 			}
