@@ -4,6 +4,7 @@ import de.dalvorio.cxcommons.elf.common.exception.CheckedException;
 import de.dalvorio.cxcommons.elf.common.exception.UncheckedException;
 import de.dalvorio.mQuest.base.exception.QuestAdminELFKeys;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
@@ -26,8 +27,8 @@ public class ReportCreationWarningProtocol {
 	boolean warnOccured = false;
 
 	/**
-	 * Read-ahead limit for the mark. reset only succeeds while at most this many characters have
-	 * been read since the mark; otherwise getLineNumber returns -1.
+	 * Minimum read-ahead limit for the mark. The mark covers at least the whole file, so reset
+	 * keeps succeeding for every search.
 	 */
 	final int charactersBeforeReset = 5000;
 
@@ -37,7 +38,8 @@ public class ReportCreationWarningProtocol {
 		lmr = new LineNumberReader(descReader);
 		try {
 			if (lmr.markSupported())
-				lmr.mark(charactersBeforeReset);
+				lmr.mark((int) Math.min(Integer.MAX_VALUE,
+						Math.max(charactersBeforeReset, new File(descFile).length() + 1)));
 		} catch (IOException ex) {
 			throw new UncheckedException(
 					QuestAdminELFKeys.LINE_NUMBER_READER_COULD_NOT_SET_MARK,
