@@ -174,7 +174,7 @@ public abstract class AbstractQuestionnaireBaseResultHeader implements IResultTa
         List<String> columns = new ArrayList<String>();
         for (int i = 0; i < allAnswers.size(); i++) {
             final Answer answer = allAnswers.get(i);
-            if (answer.getCode().equals(answerCode)) {
+            if (answerCode.equals(answer.getCode())) {
                 columns.add(getColumnNameForResults(questionWrapper.getQuestion(), i));
                 break;
             }
