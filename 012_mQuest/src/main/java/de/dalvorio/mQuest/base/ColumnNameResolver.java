@@ -76,7 +76,7 @@ public class ColumnNameResolver {
 
 	/**
 	 * Runs only for type-2 questions that have includeanswers. Throws IllegalStateException if the
-	 * referenced id is unknown or if hasAnwers is false for this question's own type.
+	 * referenced id is unknown or if hasAnwers is false for the included question's type.
 	 */
 	private List<String> getColumnNames4IncludeAnswers(QuestioningWrapper qningWrapper, Question question) {
 		List<String> columnNamesList4QuestionInclAnswers = new Vector<String>();
@@ -86,7 +86,7 @@ public class ColumnNameResolver {
 			int quest = answers.getIncludeanswers().getQuest();
 			Question includedQuestion = qningWrapper.getQuestion(quest);
 			if (null != includedQuestion) {
-				if (QuestionType.hasAnwers(question.getType())) {
+				if (QuestionType.hasAnwers(includedQuestion.getType())) {
 					// Names take this question's varname as prefix and its match type. For
 					// example, including "q2" and included "q1" with answer code "a" give
 					// "q2_q1_a".
