@@ -44,7 +44,7 @@ public class OEMCountDataHelper extends CountDataHelper {
 					}
 				}
 			} catch (Exception e) {
-				;
+				cat.warn("Could not read operatorcode from " + actQningPath, e);
 			} finally {
 				// The model is closed on every path, including failures.
 				MQuestFileModel.closeQuietly(model);
