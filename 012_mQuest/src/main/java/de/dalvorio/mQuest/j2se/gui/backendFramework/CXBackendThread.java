@@ -13,7 +13,7 @@ public class CXBackendThread extends Thread {
     protected static final CXBackendThread instance;
     private static Vector todoQueue = new Vector();    
 
-    static Category cat = Category.getInstance(CXBackendThread.class.getClass().getName());
+    static Category cat = Category.getInstance(CXBackendThread.class.getName());
 
     
     static {
