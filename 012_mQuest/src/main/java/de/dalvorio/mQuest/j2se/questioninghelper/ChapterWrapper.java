@@ -314,7 +314,7 @@ public class ChapterWrapper {
 						&& loop.getCount() != -1){
 					loopHasMOutOfN = true;										//koennen die Loops nicht disabled werden.
 				}
-				if ((whatHasChanged == ChapterWrapper.CHILD_CHANGED)){
+				if ((whatHasChanged == ChapterWrapper.CHILD_CHANGED) && loop.getCount() != null){
 					// A count of at least childCount - 1 is treated as "all". For example, with 5
 					// children a count of 4 or more counts as all, and on reset it becomes -1.
 					if (loop.getCount() >= childCount - 1){						
