@@ -338,7 +338,7 @@ public class ContextReferenceChecker
 			String refOwnerProseText = getRefProseString(idmap, refOwner, refOwnerId);
 			String refTargetProseText = getRefProseString(idmap, refTarget, referencedId);
 			// Non-negative ids get the given key. -3 gets the end-of-chapter message. Any other
-			// negative id is only logged, and null is returned.
+			// negative id is logged and also gets the given key.
 			if (referencedId >= 0) {
 				msg = bundle.getString(bundleKey, refOwnerProseText, refTargetProseText);  
 			} else if (referencedId == -3) {
@@ -347,6 +347,7 @@ public class ContextReferenceChecker
 			} else {
 				// diese Log-Meldung sollten wir uns merken, die wird also immer dann gemacht, wenn ein Code-Element nicht beachtet wird
 				LOGGER.error("error building error message, referenceId (" + refTargetProseText + ") < 0. bundleKey: " + bundleKey + "  refOwner: " + refOwnerProseText);  
+				msg = bundle.getString(bundleKey, refOwnerProseText, refTargetProseText);
 			}			
 		} else {
 			LOGGER.error("BundleKey can not be null!");
