@@ -337,12 +337,13 @@ public class I18NXMLHelper {
 				checkI18NText(qning, question.getDefaultvalue().getI18Ntext());
 			}
 		}
-		// This runs before the answer texts are synced below. Only language entries already
-		// present receive the attachment name.
+		// Each answer's texts are synced with the questioning's languages first, so every
+		// language entry receives the attachment name.
 		if(QuestionType.isTypeDragAndDrop(question.getType())) {
 			////copy a non-empty attachment name into all answer texts
 			for(Answer answer : question.getAnswers().getAnswer()) {
 				String attachment = answer.getAttachment();
+				checkI18NText(qning, answer.getI18Ntext());
 				setAttachmentNameAsAnswerText(answer, attachment);
 			}
 		}
