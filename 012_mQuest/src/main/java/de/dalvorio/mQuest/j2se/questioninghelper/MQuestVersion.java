@@ -111,6 +111,10 @@ public class MQuestVersion {
 			    if (m.group(GROUPID_MINORRVERSIONID) != null) minorVersionId = Integer.parseInt(m.group(GROUPID_MINORRVERSIONID));
 			    if (m.group(GROUPID_PATCHNUMBER) != null) patchVersionId = Integer.parseInt(m.group(GROUPID_PATCHNUMBER));
 			    if (m.group(GROUPID_BUILDNUMBER) != null) buildNumber = Integer.parseInt(m.group(GROUPID_BUILDNUMBER));
+			    if (m.groupCount() >= 8) {
+			    	if (m.group(7) != null) productId = Integer.parseInt(m.group(7));
+			    	if (m.group(8) != null) projectId = m.group(8);
+			    }
 			    // The beta group is optional, so it can come back null or empty; both mean a
 			    // release build.
 			    if(m.group(GROUPID_BETA) != null && !m.group(GROUPID_BETA).equals("")) {
@@ -132,6 +136,8 @@ public class MQuestVersion {
 				    if (m.group(2) != null) minorVersionId = Integer.parseInt(m.group(2));
 				    if (m.group(6) != null) patchVersionId = Integer.parseInt(m.group(6));
 				    if (m.group(4) != null) buildNumber = Integer.parseInt(m.group(4));
+				    if (m.group(9) != null) productId = Integer.parseInt(m.group(9));
+				    if (m.group(10) != null) projectId = m.group(10);
 				    
 				    
 				    if(m.group(7) != null && m.group(7).equalsIgnoreCase("b")) {
