@@ -190,6 +190,12 @@ public class QuantumColumnArea implements Comparable<QuantumColumnArea>{
 	}
 
     @Override
+    public int hashCode() {
+        // Uses only the values that compareTo always checks, so equal areas share a hash code.
+        return 31 * (getBeginColumn() % 1000) + getColumnNum();
+    }
+
+    @Override
     public String toString() {
         return getIdentString();
     }
