@@ -888,7 +888,8 @@ public class QuestionWrapper implements IQuantumColumn{
 					refChecker.checkAllTexts(question);
 
 				} else if (refs[i].getType() == 7 || refs[i].getType() == 11 || refs[i].getType() == 8
-						|| refs[i].getType() == 9 || refs[i].getType() == 12 || refs[i].getType() == 10) {
+						|| refs[i].getType() == 9 || refs[i].getType() == 12 || refs[i].getType() == 10
+						|| refs[i].getType() == 13) {
 					// text check for formula
 					refChecker = new AbstractI18nTextChanger() {
 						@Override
