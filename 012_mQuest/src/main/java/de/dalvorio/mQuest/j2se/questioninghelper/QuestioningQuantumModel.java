@@ -559,6 +559,12 @@ public class QuestioningQuantumModel
 			value = checkDecimals(value);
 			value = padNumericValues(value, resultLen);
 
+			// keep the position of empty entries
+			if (value.length() == 0)
+			{
+				value = StringUtil.padRight(value, REPLACE_CHAR.charAt(0), resultLen);
+			}
+
 			// concatenate main part
 			insertString[0] += value;
 		}
