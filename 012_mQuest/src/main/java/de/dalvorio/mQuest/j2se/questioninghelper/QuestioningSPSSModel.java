@@ -218,7 +218,8 @@ public class QuestioningSPSSModel {
 	      int strlen = -1;
 	      int questionType = qnnaireResultTableHeader.getQuestionType(col); 
 	      if (questionType == QuestionType.RADIO || questionType == QuestionType.DROPDOWN){
-	    	List codeLst = new ArrayList(qnnaireResultTableHeader.getAnswerCodes(col));	    	
+	    	List hlist = qnnaireResultTableHeader.getAnswerCodes(col);
+	    	List codeLst = hlist != null ? new ArrayList(hlist) : null;
 	        if (codeLst != null && hasStringCodes(codeLst)){
 	        	
 	        	QuestionWrapper q = getQnWrapper(col);				
