@@ -179,7 +179,7 @@ public class QuestioningStreamHelper
     if (questioning.getUuid()!=null)
       unitout.writeUTF(getEmptyStringIfNull(questioning.getUuid()));
     else
-      unitout.writeInt(-1);
+      unitout.writeUTF("");
 
     unitout.writeLong(questioning.getCreated());
     unitout.writeLong(questioning.getLastsaved());
@@ -1058,9 +1058,11 @@ public class QuestioningStreamHelper
     if (logger.isDebugEnabled())
       logger.debug("@files #"+dataTable.size());
     int fileAmount=0;
-    if (exclusiveList != null)
-      fileAmount = exclusiveList.size();
-    else
+    if (exclusiveList != null) {
+      for (String name : exclusiveList)
+        if (name != null && name.length() != 0 && dataTable.get(name) != null)
+          fileAmount++;
+    } else
       fileAmount = dataTable.size();
     finalout.writeInt(fileAmount);
 
@@ -1072,8 +1074,8 @@ public class QuestioningStreamHelper
         keys = dataTable.keySet();
       int i=0;
       for (String fileName : keys) {
-        // A null or empty name, or a name with no data, writes nothing and does not advance the
-        // index.
+        // A null or empty name, or a name with no data, writes nothing but still advances the
+        // index, so each index matches the name's position in the list.
         if (fileName != null && fileName.length() !=0) {
           byte[] data = dataTable.get(fileName);
           if (data != null) {
@@ -1083,9 +1085,9 @@ public class QuestioningStreamHelper
               finalout.writeInt(i);
             unitout.write(data);
             unitout.flush();
-            i++;
           }
         }
+        i++;
       }
     }
     if (logger.isDebugEnabled())
@@ -1186,7 +1188,7 @@ public class QuestioningStreamHelper
     * while questions are Integer values, and lookups tell the two apart by that type.
     */
    public static void insertQuestionInChapterTree(Question question, SortedHashtable tree, Questioning questioning) {
-    SortedHashtable chapter = getChapterInTree(question.getChapterid(), tree);
+    SortedHashtable chapter = getChapterInTree(question.getChapterid() != null ? question.getChapterid() : 0, tree);
     if (chapter == null) {
       chapter = createChapterInTree(question.getChapterid(), tree, questioning);
     }
