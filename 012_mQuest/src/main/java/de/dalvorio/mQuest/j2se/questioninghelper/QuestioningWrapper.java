@@ -1649,6 +1649,9 @@ public class QuestioningWrapper {
     }
 
     // now check all chapters, if one of them belongs to the card
+    if (getQuestioning().getChapters() == null) {
+      return false;
+    }
     for (Chapter chapt : getQuestioning().getChapters().getChapter()) {
       if (chapt.getCardId() != null && chapt.getCardId().intValue() == quantumCardId) {
         return true;
