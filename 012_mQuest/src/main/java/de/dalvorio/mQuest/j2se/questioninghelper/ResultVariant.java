@@ -83,10 +83,14 @@ public class ResultVariant implements Serializable {
                     this.stringValue = value;
                 }
             } else if (11 == QuestionType.matchType(question.getType())) {
-                this.type = TYPE_INT;
-                // Here a non-integer value is not caught, so the NumberFormatException reaches the
-                // caller.
-                this.intValue = (value == null)?(null):Integer.valueOf(Integer.parseInt(value));
+                try {
+                    // A non-integer value switches back to TYPE_STRING and keeps the raw text.
+                    this.type = TYPE_INT;
+                    this.intValue = (value == null)?(null):Integer.valueOf(Integer.parseInt(value));
+                } catch (NumberFormatException nfEx) {
+                    this.type = TYPE_STRING;
+                    this.stringValue = value;
+                }
             } else {
                 this.type = TYPE_STRING;
                 this.stringValue = value;
