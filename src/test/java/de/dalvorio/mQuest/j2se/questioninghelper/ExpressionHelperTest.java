@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
+import de.dalvorio.mQuest.j2se.questioninghelper.jep.ExtendedJEPUtil;
 import de.dalvorio.mQuest.j2se.questioninghelper.reference.Reference;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
@@ -51,5 +52,10 @@ public class ExpressionHelperTest {
 		assertEquals(1, refs.size());
 		assertEquals(city.getId(), refs.get(0).getOwnQnId());
 		assertEquals(String.valueOf(age.getId()), String.valueOf(refs.get(0).getReferncedObj()));
+	}
+
+	@Test
+	public void simplifiedFormulaKeepsAllDecimals() {
+		assertEquals("Q1 > 0.12345", ExtendedJEPUtil.getInstance().simplifyFormula("Q1 > 0.12345"));
 	}
 }

@@ -29,6 +29,7 @@ public class DefaultPrintVisitor extends PrintVisitor{
 		DecimalFormat decimalFormat = new DecimalFormat();
 		decimalFormat.setDecimalFormatSymbols(formatSymbols);
 		decimalFormat.setGroupingUsed(false);
+		decimalFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
 		
 		setNumberFormat(decimalFormat);
 	}
