@@ -195,7 +195,7 @@ public class ProsePrintVisitor extends DefaultPrintVisitor {
       Node child = node.jjtGetChild(i);
       if (child instanceof ASTConstant) {
         return ((ASTConstant)child).getValue();
-      } else if (isMinusNode(child)) {
+      } else if (isMinusNode(child) && child.jjtGetNumChildren() == 1) {
         Object constValue = getConstChildValue((ASTFunNode) child);
         if (constValue != null && constValue instanceof Double) {
           return -1.0 * (Double)constValue;
