@@ -1,12 +1,14 @@
 package de.dalvorio.mQuest.j2se.questioninghelper.jep;
 
 import org.lsmp.djep.xjep.XOperator;
+import org.lsmp.djep.xjep.XOperatorSet;
 import org.nfunk.jep.ASTConstant;
 import org.nfunk.jep.ASTFunNode;
 import org.nfunk.jep.ASTVarNode;
 import org.nfunk.jep.Operator;
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.SimpleNode;
+import org.nfunk.jep.function.Not;
 
 public class SimplificationVisitorMorgan extends SimplificationVisitorEnhanced {
     
@@ -34,7 +36,7 @@ public class SimplificationVisitorMorgan extends SimplificationVisitorEnhanced {
               negate = !(Boolean)negate;
             }
             // Replaces the operator on the existing node, so the input tree is changed in place.
-            node.setOperator(new XOperator(opositeOperator.getSign(), node.getPFMC(), node.jjtGetNumChildren()));
+            node.setOperator(findOperator(opositeOperator.getSign()));
           }
         }
       }
@@ -62,11 +64,20 @@ public class SimplificationVisitorMorgan extends SimplificationVisitorEnhanced {
 
     protected ASTFunNode createNewNotNode(SimpleNode node) {
       ASTFunNode newNode = new ASTFunNode(1);
-      newNode.setOperator(new XOperator(BooleanFormulaOperator.NOT.getSign(), null, 1));
+      newNode.setOperator(new XOperator(BooleanFormulaOperator.NOT.getSign(), new Not(), XOperator.UNARY));
       // The index is the wrapped node's own child count, which is 0 for the leaves passed here, so
       // the node becomes child 0.
       newNode.jjtAddChild(node, node.jjtGetNumChildren());
       return newNode;
+    }
+
+    private static Operator findOperator(String symbol) {
+      for (Operator candidate : new XOperatorSet().getOperators()) {
+        if (symbol.equals(candidate.getSymbol())) {
+          return candidate;
+        }
+      }
+      return null;
     }
   
   }
