@@ -293,9 +293,9 @@ public abstract class AbstractBaseReferenceManager implements
 					// here for the failed match.
 					LOGGER.warn(e.getMessage() + ". Tryed to replace the IDS in this text: '" + matcher.group() + "'. On paste Action the reference should be removed automatically.");
 					if (replaceTextOnError != null) {
-						// appendReplacement treats '$' and '\' in replaceTextOnError as group
-						// references and escapes.
-						matcher.appendReplacement(sb, replaceTextOnError);
+						// replaceTextOnError is quoted, so '$' and '\' in it are inserted
+						// literally.
+						matcher.appendReplacement(sb, Matcher.quoteReplacement(replaceTextOnError));
 					}
 				}
 			};		
@@ -331,7 +331,7 @@ public abstract class AbstractBaseReferenceManager implements
 					// Formula errors, unlike text errors, reach the caller when no replacement
 					// text is given.
 					if (replaceTextOnError == null) throw e;
-					matcher.appendReplacement(sb, replaceTextOnError);
+					matcher.appendReplacement(sb, Matcher.quoteReplacement(replaceTextOnError));
 				}
 			};		
 		}.find(formula);
