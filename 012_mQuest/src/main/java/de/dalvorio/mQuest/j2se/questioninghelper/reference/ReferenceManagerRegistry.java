@@ -87,7 +87,7 @@ public class ReferenceManagerRegistry {
 	 * or that lookup would miss them. Types not yet cached pick them up from the list on their
 	 * first lookup.
 	 */
-	public static void registerReferenceChecker(
+	public static synchronized void registerReferenceChecker(
 			IReferenceManager referenceChecker) {
 		registeredReferenceManagerList.add(referenceChecker);
 		for(Map.Entry<Class<? extends IReferenceManager>, List<IReferenceManager>> entry 
@@ -107,7 +107,7 @@ public class ReferenceManagerRegistry {
 	 * The returned list is unmodifiable, and changing it throws UnsupportedOperationException. A
 	 * class with no match yields an empty list, not null, and that empty result is cached too.
 	 */
-	public static <T extends IReferenceManager> List<T> getReferenceManagers(Class<T> clz) {
+	public static synchronized <T extends IReferenceManager> List<T> getReferenceManagers(Class<T> clz) {
 		if(!registeredReferenceManagersByType.containsKey(clz)) {
 			List<IReferenceManager> refManagerListResult = new Vector<IReferenceManager>();
 			for(IReferenceManager refManager : registeredReferenceManagerList) {
