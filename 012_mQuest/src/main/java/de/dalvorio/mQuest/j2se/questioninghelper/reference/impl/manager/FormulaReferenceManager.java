@@ -161,7 +161,8 @@ public class FormulaReferenceManager extends AbstractTextExpressionManager {
 		String expression = matcher.group(1);
 		String replacedExp = ExpressionHelper.resolveLoopFormulaReferences(question, expression, lang,
 				loopQuestIdMemory);
-		matcher.appendReplacement(sb, FORMULA_REGEXP.replace("([^\\{\\}]+)", String.valueOf(replacedExp)));
+		replacedExp = ExpressionHelper.escapeString(String.valueOf(replacedExp));
+		matcher.appendReplacement(sb, FORMULA_REGEXP.replace("([^\\{\\}]+)", replacedExp));
 	}
 
 	@Override
@@ -170,7 +171,8 @@ public class FormulaReferenceManager extends AbstractTextExpressionManager {
 		String expression = matcher.group(1);
 		String replacedExp = ExpressionHelper.resolveLoopFormulaReferences(chapter, expression, lang,
 				loopQuestIdMemory);
-		matcher.appendReplacement(sb, FORMULA_REGEXP.replace("([^\\{\\}]+)", String.valueOf(replacedExp)));
+		replacedExp = ExpressionHelper.escapeString(String.valueOf(replacedExp));
+		matcher.appendReplacement(sb, FORMULA_REGEXP.replace("([^\\{\\}]+)", replacedExp));
 	}
 
 	@Override
