@@ -55,6 +55,17 @@ public class ExpressionHelperTest {
 	}
 
 	@Test
+	public void linkedAnswerCodeReferenceKeepsItsMarker() throws Exception {
+		Hashtable<String, String> idPositionMap = new Hashtable<String, String>();
+		MQFModel model = MQFModelTest.newQuestionnaire(idPositionMap);
+		Question age = model.getQuestioning().getQuestion().get(0);
+
+		String stored = ExpressionHelper.replaceIdsInText("Code: $T{CodeOf1}", idPositionMap,
+				model.getAnswIdPositionMap(), true, false);
+		assertEquals("Code: $T{CodeOf" + age.getId() + "}", stored);
+	}
+
+	@Test
 	public void simplifiedFormulaKeepsAllDecimals() {
 		assertEquals("Q1 > 0.12345", ExtendedJEPUtil.getInstance().simplifyFormula("Q1 > 0.12345"));
 	}

@@ -175,7 +175,8 @@ public class LinkedAnswerReferenceManager extends AbstractTextExpressionManager
 			replacement = QuestioningXMLHelper.getExtern4InternId(questionIdMap, targetQnId);
 		// In appendReplacement "\\$" becomes a literal "$", e.g. prefix "L3Q" and mapped id 40
 		// give "$T{L3Q40}".
-		matcher.appendReplacement(sb, "\\$T{" + loopPrefix + String.valueOf(replacement) + "}");
+		String codeOf = matcher.group(REF_ANS_GROUPIDX_CODE_OF) != null ? "CodeOf" : "";
+		matcher.appendReplacement(sb, "\\$T{" + codeOf + loopPrefix + String.valueOf(replacement) + "}");
 	}
 	
 	@Override
@@ -229,8 +230,9 @@ public class LinkedAnswerReferenceManager extends AbstractTextExpressionManager
 			int loopId = Integer.parseInt(loopIdString);
 			newQuestId = loopQuestIdMemory.getNewQuestIdByLoopAndOldQuestId(loopId, oldQuestId);
 		}
-		// The rewritten reference has no prefix, e.g. "$T{L3Q12}" becomes "$T{<new id>}".
-		matcher.appendReplacement(sb, "\\$T{" + String.valueOf(newQuestId) + "}");
+		// The rewritten reference keeps a CodeOf marker but no loop prefix, e.g. "$T{L3Q12}" becomes "$T{<new id>}".
+		String codeOf = matcher.group(REF_ANS_GROUPIDX_CODE_OF) != null ? "CodeOf" : "";
+		matcher.appendReplacement(sb, "\\$T{" + codeOf + String.valueOf(newQuestId) + "}");
 	}
 	
 	@Override
@@ -252,7 +254,8 @@ public class LinkedAnswerReferenceManager extends AbstractTextExpressionManager
 			int loopId = Integer.parseInt(loopIdString);
 			newQuestId = loopQuestIdMemory.getNewQuestIdByLoopAndOldQuestId(loopId, oldQuestId);
 		}
-		matcher.appendReplacement(sb, "\\$T{" + String.valueOf(newQuestId) + "}");
+		String codeOf = matcher.group(REF_ANS_GROUPIDX_CODE_OF) != null ? "CodeOf" : "";
+		matcher.appendReplacement(sb, "\\$T{" + codeOf + String.valueOf(newQuestId) + "}");
 	}
 	
 	// ---------------------------------------------------- Methoden
@@ -282,7 +285,7 @@ public class LinkedAnswerReferenceManager extends AbstractTextExpressionManager
 			bundleKey = "reference_linked_answer_code";
 		String proseText =
 			getBundle4ProsaGeneration().getString(bundleKey, questionProseText);
-		matcher.appendReplacement(sb, "<" + proseText + ">");
+		matcher.appendReplacement(sb, Matcher.quoteReplacement("<" + proseText + ">"));
 	}
 	
 	@Override
