@@ -281,7 +281,7 @@ public class PhotoReferenceManager extends AbstractTextExpressionManager {
                                                                              langId);
         String bundleKey="reference_linked_answer";
         String proseText=getBundle4ProsaGeneration().getString(bundleKey, questionProseText);
-        matcher.appendReplacement(sb, "<" + proseText + ">");
+        matcher.appendReplacement(sb, Matcher.quoteReplacement("<" + proseText + ">"));
 
     }
     /**
