@@ -267,7 +267,7 @@ protected void resolveLoopTextReference
 	// Pre text, formula and post text are escaped together as the single printed part.
 	final String text2Show = ExpressionHelper.escapeString( printoutPre + replacedPrintoutFormula + printoutPost );
 
-	matcher.appendReplacement( sb, "\\$P{(" + replacedcondition + ")->" + text2Show + "}" );
+	matcher.appendReplacement( sb, "\\$P{(" + ExpressionHelper.escapeString( replacedcondition ) + ")->" + text2Show + "}" );
 }
 
   @Override
@@ -306,7 +306,7 @@ protected void resolveLoopTextReference(final Chapter chapter, final String lang
 
 final String text2Show = ExpressionHelper.escapeString( printoutPre + replacedPrintoutFormula + printoutPost );
 
-matcher.appendReplacement( sb, "\\$P{(" + replacedcondition + ")->" + text2Show + "}" );
+matcher.appendReplacement( sb, "\\$P{(" + ExpressionHelper.escapeString( replacedcondition ) + ")->" + text2Show + "}" );
 }
 
   @Override
@@ -412,7 +412,7 @@ protected void replaceTextWithProseText
 			/*
 			 * resolved the formula, and it is true
 			 */
-	    	if ( false == (0.0 == value.doubleValue()) && (1.0 == value.doubleValue()) ) {
+	    	if ( false == (0.0 == value.doubleValue()) ) {
 				/*
 				 * the printout formula is not resolvable,
 				 * so use its text variable representation
