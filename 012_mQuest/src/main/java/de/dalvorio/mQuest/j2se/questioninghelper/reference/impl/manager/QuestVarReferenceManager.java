@@ -854,7 +854,10 @@ public class QuestVarReferenceManager extends AbstractFormulaExpressionManager {
             }
 
         } else {
-            String answString = getAnswerText4Const(qningWrapper, targetQuest, op, formulaConst, langId, shortProseText);
+            BooleanFormulaOperator concatOperator = (op == BooleanFormulaOperator.NOTEQUAL ? BooleanFormulaOperator.AND
+                    : BooleanFormulaOperator.OR);
+            String answString = getAnswerText4Const(qningWrapper, targetQuest, concatOperator, formulaConst, langId,
+                    shortProseText);
 
             bundleKey = null;
 
@@ -1187,22 +1190,25 @@ public class QuestVarReferenceManager extends AbstractFormulaExpressionManager {
     public static boolean hasFormulaReference2QuestionAndAnswer(long ansId, String formula, int qnId,
             boolean includeReference) {
 
-        // The gate honours includeReference, but the loop below checks every match, including loop
-        // references.
+        // Both the gate and the loop below honour includeReference for loop references.
         if (hasFormulaReference2Question(qnId, formula, includeReference)) {
             Pattern pf = Pattern.compile(FORMULA_REGEXP_QUESTVAR);
             Matcher mf = pf.matcher(formula);
             while (mf.find()) {
+                if (!includeReference && mf.group(QUESTVAR_GROUPIDX_LOOPID) != null) {
+                    continue;
+                }
                 if (mf.group(QUESTVAR_GROUPIDX_QNID) != null && Integer.parseInt(mf.group(QUESTVAR_GROUPIDX_QNID)) == qnId
                         && mf.group(QUESTVAR_GROUPIDX_ANSID) != null
                         && Long.parseLong(mf.group(QUESTVAR_GROUPIDX_ANSID)) == ansId) {
                     // USE CASE 1: Q7.12001 ==> bingo
                     return true;
                 }
-                // Cases 2 and 3 compare only the answer ID, whatever question the match names. For
+                // Cases 2 and 3 also require the match to name the question. For
                 // qnId 7 and ansId 1: "Q7.1" is case 1, "Q7.7001" is case 2 (7 * 1000 + 1), and
-                // "Q3.88001" is case 3 (88001 % 1000 = 1).
+                // "Q7.88001" is case 3 (88001 % 1000 = 1).
                 if (mf.group(QUESTVAR_GROUPIDX_ANSID) != null
+                        && Integer.parseInt(mf.group(QUESTVAR_GROUPIDX_QNID)) == qnId
                         && Long.parseLong(mf.group(QUESTVAR_GROUPIDX_ANSID)) == qnId * 1000L + ansId) {
                     // USE CASE 2: Q7.7001 (where in 7001(7000 is qn-id),
                     // 1 is answerID) ==> bingo
@@ -1211,6 +1217,7 @@ public class QuestVarReferenceManager extends AbstractFormulaExpressionManager {
                 // Case 3 requires more than 1000, so "Q7.1000" never matches it. An ansId of 1000
                 // or more can never satisfy it, because the remainder stays below 1000.
                 if (mf.group(QUESTVAR_GROUPIDX_ANSID) != null
+                        && Integer.parseInt(mf.group(QUESTVAR_GROUPIDX_QNID)) == qnId
                         && Long.parseLong(mf.group(QUESTVAR_GROUPIDX_ANSID)) > 1000L
                         && (Long.parseLong(mf.group(QUESTVAR_GROUPIDX_ANSID)) % 1000L) == ansId) {
                     // USE CASE 3: Q7.88001 (where in 88001, 88 is qn-id,
