@@ -41,9 +41,9 @@ public class QuestVarnameReferenceManager extends AbstractQuestVarnameExpression
 	{
 		//Replace the $V-Token by the variable name text, or by <varname> (including "<>") if no question is given
 		if (question != null)		{
-			// The variable name itself is the bundle key. appendReplacement interprets '$' and '\'
+			// The variable name itself is the replacement text. appendReplacement interprets '$' and '\'
 			// in the replacement text.
-			matcher.appendReplacement(sb, bundleI18n.getString(question.getVarname()));
+			matcher.appendReplacement(sb, Matcher.quoteReplacement(question.getVarname()));
 		}	else	{
 			matcher.appendReplacement(sb, "<" + getBundle4ProsaGeneration().getString("varname") + ">");
 		}
