@@ -166,7 +166,7 @@ public class UserInputVarReferenceManager  extends AbstractTextExpressionManager
 		questionProseText += QuestVarReferenceManager.getLoopProseTextSuffix(qningWrapper, matcher.group(REF_ANS_GROUPIDX_LOOPID), langId);
 		final String bundleKey = "reference_user_input";
 		String proseText = getBundle4ProsaGeneration().getString(bundleKey, questionProseText);
-		matcher.appendReplacement(sb, "<" + proseText + ">");
+		matcher.appendReplacement(sb, Matcher.quoteReplacement("<" + proseText + ">"));
 	}
 
 	@Override
