@@ -68,7 +68,7 @@ class MQuestMCSSBarChartProducer extends AbstractCategoryChartProducer {
 		DefaultCategoryDataset dataset = new DefaultCategoryDataset();
 
 		for (int i = 0; i < answerData.length; i++) {
-			double value = answerData[i] / amount;
+			double value = amount > 0 ? answerData[i] / amount : 0d;
 			dataset.addValue(value, " ", Integer.valueOf(i));
 
 			if (maximumPercent < value) {
