@@ -158,7 +158,13 @@ public class JDBCUtils {
 		Statement stmt = con.createStatement();
 		// statement is closed together with the returned result set
 		stmt.closeOnCompletion();
-        ResultSet set = stmt.executeQuery( select );
+		ResultSet set;
+		try {
+			set = stmt.executeQuery( select );
+		} catch (SQLException e) {
+			stmt.close();
+			throw e;
+		}
 		return set;
 	}
 	
@@ -175,7 +181,13 @@ public class JDBCUtils {
 		Statement stmt = con.createStatement();
 		// statement is closed together with the returned result set
 		stmt.closeOnCompletion();
-		ResultSet set = stmt.executeQuery( stmnt );
+		ResultSet set;
+		try {
+			set = stmt.executeQuery( stmnt );
+		} catch (SQLException e) {
+			stmt.close();
+			throw e;
+		}
 		
 		return set;
 	}
