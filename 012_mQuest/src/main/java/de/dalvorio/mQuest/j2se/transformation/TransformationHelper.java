@@ -165,6 +165,7 @@ public class TransformationHelper {
 				fis = new Object().getClass().getResourceAsStream(filename);
 				Properties properties = new Properties();
 				properties.load(fis);
+				fis.close();
 				// Append the ident string for questions within a sub card chapter
 				if (questionWrapper.getSubCardChapter() != null) {
 					// Questions inside a sub-card chapter get their ident string appended in
@@ -340,6 +341,7 @@ public class TransformationHelper {
 					LOGGER.error("Ignoring IOException closing OutputStream after writing XSSFWorkbook");
 				}
 			}
+			((SXSSFWorkbook) wb).dispose();
 		}
 
 		return answerRows;
@@ -363,9 +365,13 @@ public class TransformationHelper {
 
 		Workbook wb = new SXSSFWorkbook();
 
-		writeResultDataToExcel(resultTableHeader, resultTableData, null, wb);
+		try {
+			writeResultDataToExcel(resultTableHeader, resultTableData, null, wb);
 
-		wb.write(outStream);
+			wb.write(outStream);
+		} finally {
+			((SXSSFWorkbook) wb).dispose();
+		}
 
 	}
 
@@ -380,7 +386,8 @@ public class TransformationHelper {
 	private int writeResultDataToExcel(IResultTableHeader resultTableHeader, IResultTableData resultTableData,
 			IProgressCallback progress, Workbook wb) {
 
-		final int maxColumnsPerSheet = bundle.getBundle().getIntOrDefaultWithoutException("excel_export_maxColumns", -1); //$NON-NLS-1$
+		final int maxColumnsSetting = bundle.getBundle().getIntOrDefaultWithoutException("excel_export_maxColumns", -1); //$NON-NLS-1$
+		final int maxColumnsPerSheet = maxColumnsSetting < 0 ? Integer.MAX_VALUE : maxColumnsSetting;
 
 		int sheetCount = 0;
 
@@ -725,7 +732,7 @@ public class TransformationHelper {
 			// model. It is built in finally, but an exception from the try block still propagates.
 			spssErrors.add(mQuestErrorCells);
 
-			Integer[] spssCuttedCases = modules.getCuttedCases();
+			Integer[] spssCuttedCases = modules != null ? modules.getCuttedCases() : null;
 			Vector<String> cutvector = new Vector<String>();
 			if (spssCuttedCases != null && spssCuttedCases.length > 0) {
 				StringBuilder logBuilder = new StringBuilder("Cut cases for spss data lines: ");  //$NON-NLS-1$
@@ -867,6 +874,9 @@ public class TransformationHelper {
 				// over the rows of the quantum model.
 				int prog = 100 * i++ / resultTableData.getRowCount();
 				setProgressValue(progress, prog);
+			}
+			if (out.checkError()) {
+				throw new IOException("Error writing quantum file"); //$NON-NLS-1$
 			}
 		} catch (IOException ioEx) {
 			LOGGER.error("Error writing fixed field ASCII file", ioEx);
