@@ -179,7 +179,8 @@ public class MQuestFileUtil {
 	       {	       	
 	           // Any failure ends here and the method returns null. This includes createTempFile
 	           // refusing a prefix shorter than three characters.
-	           deleteQuietly(tmpDir);
+	           if (tmpDir != null && !tmpDir.getName().equals(prefix))
+	               deleteQuietly(tmpDir);
 	       }
 	    }
 	}
