@@ -342,7 +342,7 @@ public class MQuestFileFilter extends FileFilter {
 				return filename;
 			}
 			case QUESTIONNAIRE: {
-				if (!filename.endsWith(QUESTIONNAIRE_FILE_EXTENSION)) {
+				if (!filename.toLowerCase().endsWith(QUESTIONNAIRE_FILE_EXTENSION)) {
 					filename = filename + QUESTIONNAIRE_FILE_EXTENSION;
 				}
 				return filename;
@@ -446,6 +446,12 @@ public class MQuestFileFilter extends FileFilter {
 			case ZIP: {
 				if (!filename.endsWith(ZIP_FILE_EXTENSION)) {
 					filename = filename + ZIP_FILE_EXTENSION;
+				}
+				return filename;
+			}
+			case PPTX: {
+				if (!filename.toLowerCase().endsWith(PPTX_FILE_EXTENSION)) {
+					filename = filename + PPTX_FILE_EXTENSION;
 				}
 				return filename;
 			}
