@@ -100,6 +100,8 @@ public class MQuestFileStarter {
 					}
 				}
 
+			} catch (FileNotFoundException e) {
+				throw e;
 			} catch (IOException e) {
 				cat.error("error reading mediafile from mqf: " + name);
 			} finally {
@@ -147,6 +149,10 @@ public class MQuestFileStarter {
 			}
 		} catch (IOException e) {
 			cat.error("error creating tmp media file" + tmpMediaFile + e);
+			IOUtils.closeQuietly(fos);
+			if (tmpMediaFile != null && is != null) {
+				tmpMediaFile.delete();
+			}
 		} finally {
 			IOUtils.closeQuietly(fos);
 		}
