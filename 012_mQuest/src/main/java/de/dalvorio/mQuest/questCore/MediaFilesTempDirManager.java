@@ -48,8 +48,8 @@ public class MediaFilesTempDirManager   {
 	    			tempMediaFileDir.deleteOnExit();
 	    		}
     		} catch (Exception e) {    		
+    			MQuestFileUtil.deleteQuietly(tempMediaFileDir);
     			tempMediaFileDir = null;
-    			MQuestFileUtil.deleteQuietly(f);
 		}
     	}
     	return tempMediaFileDir;
