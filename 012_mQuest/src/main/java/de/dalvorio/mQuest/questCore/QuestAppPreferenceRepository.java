@@ -142,7 +142,7 @@ class QuestAppPreferenceRepository extends PreferenceRepository {
 
             prefs.remove(key);
             prefs.flush();
-            if (!prefs.nodeExists(key))
+            if (prefs.get(key, null) == null)
                 succeeded = true;
         } catch (SecurityException ex) {
             logger.error("Remove preference " + key + "failed", ex);
