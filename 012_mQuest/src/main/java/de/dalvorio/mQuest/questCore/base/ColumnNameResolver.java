@@ -83,7 +83,7 @@ public class ColumnNameResolver {
                         LOGGER.error("Reference to an included question that does not exist: " + quest);
                         throw new IllegalStateException("Reference to an included question that does not exist: " + quest);
                     }
-                    if (!QuestionType.hasAnwers(question.getType())) {
+                    if (!QuestionType.hasAnwers(includedQuestion.getType())) {
                         LOGGER.error("Reference to an included question that is not a MC* || RANK question: " + quest);
                         throw new IllegalStateException("Reference to an included question that is not a MC* || RANK question: " + quest);
                     }
