@@ -89,7 +89,7 @@ public class DynChapterSubResultTableHeader extends AbstractQuestionnaireBaseRes
     @Override
     public int getFirstResultColumn()
     {
-        return 2;
+        return 3;
     }
 
     @Override
