@@ -228,7 +228,7 @@ public class BeanComparator {
 			else {
 				for (final Object object : list) {
 					final BeanMap map = new BeanMap(object);
-					final String keyValue = map.get(keyName).toString();
+					final String keyValue = String.valueOf(map.get(keyName));
 					hashMap.put(keyValue, object);
 				}
 			}
