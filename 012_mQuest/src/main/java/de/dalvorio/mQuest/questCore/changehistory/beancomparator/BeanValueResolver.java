@@ -57,7 +57,7 @@ public class BeanValueResolver {
 			if (!elementPathEntry.getKeyName().equals(BeanComparator.IKeyForListType.POSITION_KEY)) {
 				for (final Object listObj : list) {
 					final Object value = getValue(listObj, elementPathEntry.getKeyName());
-					final String stringValue = value.toString();
+					final String stringValue = String.valueOf(value);
 					final String keyValue = elementPathEntry.getKeyValue();
 					if (keyValue.equals(stringValue)) {
 						// found matching object
