@@ -611,9 +611,10 @@ public class QuestioningConverter
         int previousBlockId = rootChapter.getId();
         while (nextQuest != -1) {
             QuestionnaireElement actElement = questionnaireElements.get(nextQuest);
-            if (actElement != null) {
-                lastElement.setNextelement(actElement.getId());
+            if (actElement == null) {
+                break;
             }
+            lastElement.setNextelement(actElement.getId());
             Question question = (Question) actElement.getUserObject();
             int chapterid = rootChapter.getId();
             if (question.getBlockid() != null) {
@@ -689,6 +690,9 @@ public class QuestioningConverter
         // Each question is handled the same way: at most one "addcomment" command is removed per
         // question.
         for (Question question : questions) {
+            if (question.getCommands() == null) {
+                continue;
+            }
             List<Command> questionCommands = question.getCommands().getCommand();
             if (questionCommands != null) {
                 for (Command questionCmd : questionCommands) {
