@@ -50,6 +50,8 @@ public class QuestioningRawChapterMaker {
 
 	private LoopQuestIDMemory _loopQuestIdMemory;
 
+	private QuestionDefaultHeader _loopDefaultHeader;
+
 	public QuestioningRawChapterMaker() {
 		String hasQuantumCardsString = CXResourceBundleEnumCore.QuestCore.getString("quantum_card_export");
 		// Only the exact value "true" enables quantum card export. In that case no column offsets
@@ -290,6 +292,9 @@ public class QuestioningRawChapterMaker {
 			// Reset per chapter, so the first copy here is not linked behind the last element of a
 			// chapter expanded earlier.
 			_previousLoopElement = -1;
+			// Every copy of this chapter builds its question headers from the default header as it
+			// is before the first copy rewrites it.
+			_loopDefaultHeader = copyDefaultHeader(qningWrapper.getQuestioning().getQuestionDefaultHeader());
 			List<QuestionnaireElement> elementsToRemove = new ArrayList<QuestionnaireElement>();
 			for (Loop loop : loops) {
 				rawChapter = makeRawChapter(qningWrapper, chapter, loop, elementsToRemove, i + 1);
@@ -392,7 +397,7 @@ public class QuestioningRawChapterMaker {
 	 */
 	private Chapter makeRawChapter(QuestioningWrapper qningWrapper, Chapter parentChapter, Object loopOrChapter,
 			List<QuestionnaireElement> elementsToRemove, int loopCount) throws MaxIdReachedException {
-		QuestionDefaultHeader questionDefaultHeader = qningWrapper.getQuestioning().getQuestionDefaultHeader();
+		QuestionDefaultHeader questionDefaultHeader = _loopDefaultHeader;
 		Loop loop = null;
 		Chapter chapter = null;
 		if (loopOrChapter instanceof Loop) {
@@ -537,6 +542,20 @@ public class QuestioningRawChapterMaker {
 					+ "parent_loop_chapter_id"
 					+ "=" + loop.getId());
 		}
+	}
+
+	private QuestionDefaultHeader copyDefaultHeader(QuestionDefaultHeader defaultHeader) {
+		if (defaultHeader == null) {
+			return null;
+		}
+		QuestionDefaultHeader copy = new QuestionDefaultHeader();
+		for (I18Ntext i18nText : defaultHeader.getI18Ntext()) {
+			I18Ntext newI18nText = new I18Ntext();
+			newI18nText.setContent(i18nText.getContent());
+			newI18nText.setLang(i18nText.getLang());
+			copy.getI18Ntext().add(newI18nText);
+		}
+		return copy;
 	}
 
 	private void setQuestionDefaultHeader2Question(QuestionDefaultHeader questionDefaultHeader, Question quest) {
