@@ -262,7 +262,8 @@ public class ConditionEnhancer {
                     }
                     
                     //Generate readable operator
-                    if(isQuestWithChoices(questionType) && !additionalCategoryOperator && !emptyAndValue) {
+                    if(isQuestWithChoices(questionType) && !additionalCategoryOperator && !emptyAndValue
+                            && (booleanFormulaOp == BooleanFormulaOperator.EQUAL || booleanFormulaOp == BooleanFormulaOperator.NOTEQUAL)) {
                         //If the reference question is a question with choices ("Auswahlfrage")
                         // and the operator is "equal" or "not_equal", 
                         // the formula should be generated like:

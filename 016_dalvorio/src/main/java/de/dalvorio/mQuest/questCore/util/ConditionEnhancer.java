@@ -327,12 +327,12 @@ public class ConditionEnhancer
 						emptyAndValue = true;
 					}
 					
-					// For MC types with a numeric value and no coding operator, the term is
-					// written as "Q<id>." followed by the answer. For example, quest 5 with value
-					// 3 gives Q5.3. Only NOTEQUAL adds a prefix, the NOT sign. Every other
-					// operator is written like EQUAL.
+					// For MC types with a numeric value, no coding operator and EQUAL or NOTEQUAL,
+					// the term is written as "Q<id>." followed by the answer. For example, quest 5
+					// with value 3 gives Q5.3. NOTEQUAL adds a prefix, the NOT sign.
 					if (((questionType == Questiontype.MCMS) || (questionType == Questiontype.RANK)
-							|| (questionType == Questiontype.MCSS)) && !additionalCategoryOperator && !emptyAndValue)
+							|| (questionType == Questiontype.MCSS)) && !additionalCategoryOperator && !emptyAndValue
+							&& (booleanFormulaOp == BooleanFormulaOperator.EQUAL || booleanFormulaOp == BooleanFormulaOperator.NOTEQUAL))
 					{
 						// Die <Bedingung> muss mit "Qz." anfangen, wobei z die <Zielfrage> ist, auf die sich die
 						// Bedingung bezieht. Anschließend werden die Fragetypen beschrieben:
