@@ -125,6 +125,7 @@ public class MQRTModel implements IQnnaireExportConstants {
     private static void initializeAllMQRTFiles() {
         try {
             File xlsOverviewTempFile = File.createTempFile("02_xls-overview", ".mqrt");
+            xlsOverviewTempFile.deleteOnExit();
             writeTemplateToFile(xlsOverviewTempFile, "/02_excelOverview.mqrt");
 
             List<File> fileList = new ArrayList<File>();
@@ -134,6 +135,7 @@ public class MQRTModel implements IQnnaireExportConstants {
             }
 
             File rtfExportTempFile = File.createTempFile("01_rtf-export", ".mqrt");
+            rtfExportTempFile.deleteOnExit();
             writeTemplateToFile(rtfExportTempFile, "/01_questionnaire_RTF.mqrt");
 
             if (rtfExportTempFile != null) {
@@ -145,6 +147,7 @@ public class MQRTModel implements IQnnaireExportConstants {
 
             // Every call rebuilds both lists and writes fresh temp copies of the bundled
             // templates, so each call to getAllTemplateNames parses everything again.
+            deleteTempFiles();
             templateModels = new ArrayList<MQRTModel>();
             idMapping = new ArrayList<TemplateMappingPair>();
 
@@ -174,6 +177,8 @@ public class MQRTModel implements IQnnaireExportConstants {
                 } catch (Exception e) {
                     // A failure in one template does not stop the others from loading.
                     LOGGER.error(e);
+                } finally {
+                    file.delete();
                 }
             }
         } catch (Exception e) {
