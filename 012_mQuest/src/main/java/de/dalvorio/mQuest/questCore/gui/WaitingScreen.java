@@ -3,6 +3,7 @@ package de.dalvorio.mQuest.questCore.gui;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
@@ -142,8 +143,19 @@ implements IProgressCallback
                     }
                 });
             }
-            catch (Throwable e)
+            catch (InterruptedException e)
             {
+                // The update stays queued on the event thread; keep the interrupt status.
+                Thread.currentThread().interrupt();
+            }
+            catch (InvocationTargetException e)
+            {
+                Throwable cause = e.getCause();
+                if(cause instanceof RuntimeException)
+                    throw (RuntimeException) cause;
+                if(cause instanceof Error)
+                    throw (Error) cause;
+                throw new RuntimeException(cause);
             }
     }
 
