@@ -153,6 +153,31 @@ public class MQFModelTest {
 		model.close();
 	}
 
+	/** A questionnaire open in one editor is locked for another; its lock file is not taken away. */
+	@Test
+	public void questionnaireOpenElsewhereIsLocked() throws Exception {
+		File file = new File(tmp.getRoot(), "survey.mqf");
+		MQFModel model = newQuestionnaire(new Hashtable<String, String>());
+		model.getQuestioning().setProjectName("survey");
+		savedForUpload(model, file);
+		MQFModel first = new MQFModel("en", new Hashtable<String, String>(), new Hashtable<String, String>(),
+				"1.0.0-1", new ChangeHistory());
+		first.setStore(file);
+		first.retrieve();
+
+		MQFModel second = new MQFModel("en", new Hashtable<String, String>(), new Hashtable<String, String>(),
+				"1.0.0-1", new ChangeHistory());
+		second.setStore(file);
+		try {
+			second.retrieve();
+			fail("opened a questionnaire that is open elsewhere");
+		} catch (MQuestCoreException e) {
+			assertEquals(MQuestErrorCodes.LOCKED_OPEN, e.getType());
+		}
+		first.releaseLock();
+		first.close();
+	}
+
 	@Test
 	public void openingMissingFileFails() throws Exception {
 		MQFModel model = new MQFModel("en", new Hashtable<String, String>(), new Hashtable<String, String>(),

@@ -59,7 +59,10 @@ public class MQFFile {
     }
     String filename = ".~" + file.getName();
     // Cuts off everything from the last dot, so erf.mqf gives .~erf.
-    filename = filename.substring(0, filename.lastIndexOf("."));
+    int dot = filename.lastIndexOf(".");
+    if (dot > 1) {
+      filename = filename.substring(0, dot);
+    }
     return new File (file.getParent(), filename);
   }
 
@@ -69,8 +72,18 @@ public class MQFFile {
   public static boolean isLocked(File file) {
     File lockFile = getLockFile(file);
     if ((lockFile != null) && lockFile.exists()) {
-      // A lock file that can be deleted counts as stale and is removed. One that cannot be deleted
-      // counts as held elsewhere.
+      // A lock file whose channel lock can be taken counts as stale and is removed. One whose channel
+      // lock is held, or that cannot be deleted, counts as held elsewhere.
+      try (RandomAccessFile probeFile = new RandomAccessFile(lockFile, "rw")) {
+        FileLock probe = probeFile.getChannel().tryLock();
+        if (probe == null) {
+          return true;
+        }
+        probe.release();
+      }
+      catch (Exception ex) {
+        return true;
+      }
       return !lockFile.delete();
     }
     return false;
@@ -134,6 +147,10 @@ public class MQFFile {
         // accessFile stays open so the channel lock lasts. releaseLock closes it.
         accessFile = new RandomAccessFile(lockFile, "rw");
         fileLock = accessFile.getChannel().tryLock();
+        if (fileLock == null) {
+          IOUtils.closeQuietly(accessFile);
+          return false;
+        }
         return true;
       }
       catch (FileNotFoundException ex) {
