@@ -428,8 +428,8 @@ public class MQFModel extends CXAbstractPersistentModelAdapter
 	}
 
 	/**
-	 * Errors are logged and not rethrown. The store then continues without a raw questionnaire.xml
-	 * entry.
+	 * Errors are logged and rethrown unchecked, so the store fails rather than writing an archive
+	 * without a raw questionnaire.xml entry.
 	 */
 	private void addRawQuestioning(ZipOutputStream out) {
 		try {
@@ -440,6 +440,7 @@ public class MQFModel extends CXAbstractPersistentModelAdapter
 			addQuestioning(out, newQning, "questionnaire.xml");
 		} catch (Exception e) {
 			LOGGER.error("MQFModel.addRawQuestioning (Exception): " + e, e);
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -680,6 +681,7 @@ public class MQFModel extends CXAbstractPersistentModelAdapter
 		try {
 			return (InitQuestioningHelperInterface) Class.forName(initQuestioningHelperClass).newInstance();
 		} catch (Exception ignore) {
+			LOGGER.error("Init helper can not be created: " + initQuestioningHelperClass, ignore);
 		}
 		return null;
 	}
@@ -923,8 +925,8 @@ public class MQFModel extends CXAbstractPersistentModelAdapter
 
 			for(String file : files ) {
 				QuestionnaireAttachmentTo attachmentTo = model.getAttachementEntryBytes(file);
-				// An attachment whose bytes cannot be read is still listed, mapped to null.
-				this.attachmentFileHashmap.put(file, (attachmentTo!=null) ? attachmentTo.getAttachmentData(): null);
+				// An attachment whose bytes cannot be read is still listed, mapped to NO_FILE.
+				this.attachmentFileHashmap.put(file, (attachmentTo!=null) ? attachmentTo.getAttachmentData(): NO_FILE);
 			}
 
 
