@@ -193,6 +193,7 @@ public class MQuestFileModel implements Closeable
                         while ((len = fileIn.read(buf)) > 0) {
                             baos.write(buf, 0, len);
                         }
+                        IOUtils.closeQuietly(fileIn);
 
 												
 						if(available > 0){
@@ -202,6 +203,7 @@ public class MQuestFileModel implements Closeable
 				}
 				return htable;
 			}catch(Exception ex){
+				IOUtils.closeQuietly(fileIn);
 				LOGGER.error(ex, ex);
 				return null;
 			}			
@@ -241,6 +243,7 @@ public class MQuestFileModel implements Closeable
 							baos.write(buf, 0, len);
 						}
 						
+						IOUtils.closeQuietly(fileIn);
 						if(available > 0)
 							htable.put(name, baos.toByteArray());				
 					}
@@ -401,6 +404,9 @@ public class MQuestFileModel implements Closeable
 			}catch(Exception ex){
 				LOGGER.error(ex, ex);
 				return null;
+			}
+			finally{
+				IOUtils.closeQuietly(fileIn);
 			}
 		}
 		
