@@ -370,7 +370,7 @@ public class MandatorConfiguration {
 			logger.info("Could not load mandator properties for " + mandator + ". - Taking default values");
 			// This reset covers only part of the fields. Others keep their initial values, e.g.
 			// the thin sync timeout stays 5000 ms and the thin key implementation stays null.
-			// Rolling backups become 100 here, not 1000.
+			// Rolling backups become the default of 1000 here.
 			isUpdateCheckEnabled = false;
 			isTimeSyncEnabled = true;
 			isSyncAllMandatorQnnairesEnabled = false;
@@ -380,7 +380,7 @@ public class MandatorConfiguration {
 			surveyExportWithPdf = false;
 			isSendDummyMediaFileEnabled = false;
 			isServiceStateReportEnabled = false;
-			datasetExportRollingBackups = 100;
+			datasetExportRollingBackups = DATASET_EXPORT_ROLLING_BACKUPS;
 			datasetExportUrl = "";
 			surveyExportFormat = JSON; 
 			surveyExportAdditionalFlatJson = false;
