@@ -250,14 +250,14 @@ public class QuestServiceHelper {
                             if (bytesToRead > mediaDataLength) {
                                 bytesToRead = mediaDataLength;
                             }
-                            mediaFin.read(buffer, 0, bytesToRead);
-                            while (bytesWritten < mediaDataLength) {
-                                zipOut.write(buffer, 0, bytesToRead);
-                                bytesWritten += bytesToRead;
+                            int bytesRead = mediaFin.read(buffer, 0, bytesToRead);
+                            while (bytesWritten < mediaDataLength && bytesRead > 0) {
+                                zipOut.write(buffer, 0, bytesRead);
+                                bytesWritten += bytesRead;
                                 if (bytesToRead > (mediaDataLength - bytesWritten)) {
                                     bytesToRead = mediaDataLength - bytesWritten;
                                 }
-                                mediaFin.read(buffer, 0, bytesToRead);
+                                bytesRead = mediaFin.read(buffer, 0, bytesToRead);
                             }
                         }
                         finally {
@@ -360,7 +360,8 @@ public class QuestServiceHelper {
                 throw ex;
             } catch (Exception ex) {
                 if (createDir && mediaDir.exists()) {
-                    // the newly created directory is left in place
+                    // the newly created directory is removed
+                    FileUtils.deleteQuietly(mediaDir);
                 }
                 if (backupMediaDir != null) {
                     backupMediaDir.renameTo(mediaDir);
