@@ -198,8 +198,8 @@ public class QuestAppHelper {
     } catch (IOException e) {
       throw new IllegalArgumentException("the provided input is not a valid binary acl");
     }
-    // Encoded with the platform default charset.
-    final byte[] bytes = stringWriter.getBuffer().toString().getBytes();
+    // Encoded as UTF-8, matching the charset used when reading the text.
+    final byte[] bytes = stringWriter.getBuffer().toString().getBytes(Charset.forName("UTF-8"));
     return bytes;
   }
 
@@ -357,8 +357,8 @@ public class QuestAppHelper {
     } catch (IOException e) {
       throw new IllegalArgumentException("the provided input is not a valid binary acl");
     }
-    // Encoded with the platform default charset.
-    final byte[] bytes = stringWriter.getBuffer().toString().getBytes();
+    // Encoded as UTF-8, matching the charset used when reading the text.
+    final byte[] bytes = stringWriter.getBuffer().toString().getBytes(Charset.forName("UTF-8"));
     return bytes;
   }
 
