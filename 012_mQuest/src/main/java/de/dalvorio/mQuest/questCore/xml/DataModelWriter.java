@@ -72,13 +72,37 @@ public class DataModelWriter extends AbstractDataModelIO implements IDataModelWr
 			this.delegate = delegate;
 		}
 
+		/* number of held back bytes of a possible EF BF BF sequence from single byte writes */
+		private int pending = 0;
+
 		public void write(int b) throws IOException {
-			if(b!=65535){
+			byte v = (byte) b;
+			if (pending == 1 && v == -65) {
+				pending = 2;
+				return;
+			}
+			if (pending == 2 && v == -65) {
+				pending = 0;
+				return;
+			}
+			writePending();
+			if (v == -17) {
+				pending = 1;
+			} else {
 				this.delegate.write(b);
 			}
 		}
 
+		private void writePending() throws IOException {
+			if (pending > 0)
+				this.delegate.write(0xEF);
+			if (pending > 1)
+				this.delegate.write(0xBF);
+			pending = 0;
+		}
+
 		public void close() throws IOException {
+			writePending();
 			this.delegate.close();
 		}
 
@@ -90,6 +114,7 @@ public class DataModelWriter extends AbstractDataModelIO implements IDataModelWr
 		}
 
 		public void flush() throws IOException {
+			writePending();
 			this.delegate.flush();
 		}
 
@@ -106,6 +131,7 @@ public class DataModelWriter extends AbstractDataModelIO implements IDataModelWr
 		 * newLen is 2. Without an EF byte, the array is passed through unchanged.
 		 */
 		public void write(byte[] b, int off, int len) throws IOException {
+			writePending();
 			if(isCharacterMaxIncludedInArray(b)){
 				byte[] buffer = new byte[len];
 
