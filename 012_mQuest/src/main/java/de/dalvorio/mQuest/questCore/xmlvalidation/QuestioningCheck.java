@@ -1196,8 +1196,12 @@ public class QuestioningCheck {
             ListIterator i = questions.listIterator();
             while (i.hasNext()) {
                 Question question = (Question) i.next();
-                // Any NullPointerException, such as a question without a commands element, makes
-                // the whole check return null, even when an earlier question matched.
+                // A question without a commands element uses no command. Any other
+                // NullPointerException makes the whole check return null, even when an earlier
+                // question matched.
+                if (question.getCommands() == null) {
+                    continue;
+                }
                 List cmds = question.getCommands().getCommand();
                 String extQuestId = (String) intExtQuestIdMap.get(String.valueOf(question.getId()));
                 Command cmd = getCmdWithType(cmdType, cmds);
@@ -1654,7 +1658,7 @@ public class QuestioningCheck {
             String extQuestId = (String) intExtQuestIdMap.get(String.valueOf(
                     question.getId()));
             Answers answers = question.getAnswers();
-            List codingList = answers.getCodings();
+            List codingList = answers != null ? answers.getCodings() : null;
             if (null != codingList) {
                 if (codingList.size() > 0) {
                     ListIterator cl = codingList.listIterator();
