@@ -35,8 +35,8 @@ public class QuestioningSchemaValidator extends AbstractDataModelIO {
 		Marshaller marshaller = null;
 		// Without a JAXB context no marshaller can be built, so the object counts as invalid.
 		if (context != null) {
-			// A new validator is built on every call and stored in the shared static field.
-			schemaValidator = validationSchema.newValidator();
+			// A new validator is built on every call and kept local to this call.
+			Validator validator = validationSchema.newValidator();
 			try {
 				marshaller = context.createMarshaller();
 				marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
@@ -47,7 +47,7 @@ public class QuestioningSchemaValidator extends AbstractDataModelIO {
 				JAXBSource jaxbSource = new JAXBSource(marshaller, jaxbElement);
 				// With the default error handler, the first schema violation is thrown as a
 				// SAXException, so reaching the end of the try block means the object is valid.
-				schemaValidator.validate(jaxbSource);
+				validator.validate(jaxbSource);
 			} catch (JAXBException e) {
 				LOGGER.error("error creating marshaller", e);
 				return false;
