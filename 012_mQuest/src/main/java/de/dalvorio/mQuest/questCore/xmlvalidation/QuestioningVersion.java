@@ -28,6 +28,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -268,6 +269,8 @@ public class QuestioningVersion {
                 }
                 if (actElement != null) {
                     nextElement = actElement.getNextelement();
+                } else {
+                    nextElement = -1;
                 }
             }
 
@@ -354,7 +357,7 @@ public class QuestioningVersion {
         if (
                 ((actChapter.getChapteroverview() != null) ? true : false) == ((oldChapter.getChapteroverview() != null) ? true : false)
                 ) {
-            if (actChapter.getChapteroverview() != null && actChapter.getChapteroverview() != oldChapter.getChapteroverview()) {
+            if (actChapter.getChapteroverview() != null && !actChapter.getChapteroverview().equals(oldChapter.getChapteroverview())) {
                 return false;
             }
         } else {
@@ -364,21 +367,21 @@ public class QuestioningVersion {
         if (
                 ((actChapter.getComplete() != null) ? true : false) == ((oldChapter.getComplete() != null) ? true : false)
                 ) {
-            if (actChapter.getComplete() != null && actChapter.getComplete() != oldChapter.getComplete()) {
+            if (actChapter.getComplete() != null && !actChapter.getComplete().equals(oldChapter.getComplete())) {
                 return false;
             }
         } else {
             return false;
         }
 
-        if (actChapter.getParent() != oldChapter.getParent()) {
+        if (!Objects.equals(actChapter.getParent(), oldChapter.getParent())) {
             return false;
         }
 
         if (
                 ((actChapter.getRequiredMOutOfN() != null) ? true : false)
                 == ((oldChapter.getRequiredMOutOfN() != null) ? true : false)) {
-            if (actChapter.getRequiredMOutOfN() != null && actChapter.getRequiredMOutOfN() != oldChapter.getRequiredMOutOfN()) {
+            if (actChapter.getRequiredMOutOfN() != null && !actChapter.getRequiredMOutOfN().equals(oldChapter.getRequiredMOutOfN())) {
                 return false;
             }
         } else {
@@ -536,16 +539,16 @@ public class QuestioningVersion {
         if (
                 ((actLoop.getChapteroverview() != null) ? true : false) == ((oldLoop.getChapteroverview() != null) ? true : false)
                 ) {
-            if (actLoop.getChapteroverview() != null && actLoop.getChapteroverview() != oldLoop.getChapteroverview()) {
+            if (actLoop.getChapteroverview() != null && !actLoop.getChapteroverview().equals(oldLoop.getChapteroverview())) {
                 return false;
             }
         } else {
             return false;
         }
         if (
-                ((actLoop.getCount() != null) ? true : false) == ((oldLoop.getCount() != null) ? true : false)
+                ((actLoop.getComplete() != null) ? true : false) == ((oldLoop.getComplete() != null) ? true : false)
                 ) {
-            if (actLoop.getCount() != null && actLoop.getComplete() != (oldLoop.getComplete())) {
+            if (actLoop.getComplete() != null && !actLoop.getComplete().equals(oldLoop.getComplete())) {
                 return false;
             }
         } else {
@@ -555,7 +558,7 @@ public class QuestioningVersion {
         if (
                 ((actLoop.getRequiredMOutOfN() != null) ? true : false) == ((oldLoop.getRequiredMOutOfN() != null) ? true : false)
                 ) {
-            if (actLoop.getRequiredMOutOfN() != null && actLoop.getRequiredMOutOfN() != oldLoop.getRequiredMOutOfN()) {
+            if (actLoop.getRequiredMOutOfN() != null && !actLoop.getRequiredMOutOfN().equals(oldLoop.getRequiredMOutOfN())) {
                 return false;
             }
         } else {
@@ -564,7 +567,7 @@ public class QuestioningVersion {
         if (
                 ((actLoop.getCount() != null) ? true : false) == ((oldLoop.getCount() != null) ? true : false)
                 ) {
-            if (actLoop.getCount() != null && actLoop.getCount() != (oldLoop.getCount())) {
+            if (actLoop.getCount() != null && !actLoop.getCount().equals(oldLoop.getCount())) {
                 return false;
             }
         } else {
@@ -645,6 +648,12 @@ public class QuestioningVersion {
                         "Precision", null);
                     versionok = false;
                 }
+            } else {
+                LOGGER.debug("different precision");
+                appendMessage(destVector, location,
+                    "questioning_changedfield",
+                    "Precision", null);
+                versionok = false;
             }
         } else if (oldQuest.getPrecision() != null) {
             LOGGER.debug("different precision");
