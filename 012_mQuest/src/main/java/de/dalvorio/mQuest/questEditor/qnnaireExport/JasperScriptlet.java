@@ -141,7 +141,7 @@ public class JasperScriptlet extends JRDefaultScriptlet implements IQnnaireExpor
 			}
 			
 			// only add contentMap if last entry in deque does not have same reference
-			if ((tableofContents.peekLast() == null) || !tableofContents.peekLast().get(REFERENCE).equals(contentMap.get(REFERENCE)))
+			if ((tableofContents.peekLast() == null) || (tableofContents.peekLast().get(REFERENCE) == null) || !tableofContents.peekLast().get(REFERENCE).equals(contentMap.get(REFERENCE)))
 			{
 				tableofContents.add(contentMap);
 			}
