@@ -37,7 +37,9 @@ public class InitTrafficQuestioningHelper implements InitQuestioningHelperInterf
 				manning = res.getString("manning_en");
 			}
 			qWrapper.setTextProperty("categories", language, manning);
-			questioning.setQuestionDefaultHeader(new QuestionDefaultHeader());
+			if ( i == 0 ) {
+				questioning.setQuestionDefaultHeader(new QuestionDefaultHeader());
+			}
 			// The header refers to the global variable nextStop declared above.
 			I18NXMLHelper.setStringIntoI18NText(questioning.getQuestionDefaultHeader().getI18Ntext() , language, "$G{nextStop}");
 		}
