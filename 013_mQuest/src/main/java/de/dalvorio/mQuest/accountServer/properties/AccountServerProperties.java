@@ -34,7 +34,9 @@ public class AccountServerProperties implements ASPropertyKeys, ASPropertyDefaul
     String baseDir = null;
     try {
        baseDir = AccountServerConfiguration.getBaseDirName();    
-       properties.load(new FileInputStream(baseDir + File.separatorChar + ACCOUNT_SERVER_PROPERTIES_FILE));
+       try (FileInputStream in = new FileInputStream(baseDir + File.separatorChar + ACCOUNT_SERVER_PROPERTIES_FILE)) {
+         properties.load(in);
+       }
     } catch (Exception e) {
       LOGGER.warn("Could not find the " + ACCOUNT_SERVER_PROPERTIES_FILE + " file in [" + baseDir + "]. Taking defaults");
     }
