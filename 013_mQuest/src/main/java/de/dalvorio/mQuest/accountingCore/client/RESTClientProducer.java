@@ -51,12 +51,15 @@ public class RESTClientProducer {
 	}
 
 	/**
-	 * Returns null when type or baseUrl is null. baseUrl normally has a default.
+	 * Returns null when type or baseUrl is null or the web target cannot be created. baseUrl normally has a default.
 	 */
 	private <T> T produceClient(Class<T> type, String baseUrl, String username, String password) {
 		T client = null;
 		if (type != null && baseUrl != null) {
-			client = getWebTarget(baseUrl, username, password).proxy(type);
+			ResteasyWebTarget webTarget = getWebTarget(baseUrl, username, password);
+			if (webTarget != null) {
+				client = webTarget.proxy(type);
+			}
 		}
 		return client;
 	}
@@ -71,7 +74,7 @@ public class RESTClientProducer {
 		try {
                     webTarget = RESTClientSSLConnector.getWebTarget(urlWithProtocol, port, username, password, proxyHost, proxyUserName, proxyPassword);
 		} catch (Exception e) {
-                    LOGGER.error("Could not create webtarget for [" + baseUrl + "]");
+                    LOGGER.error("Could not create webtarget for [" + baseUrl + "]", e);
 		}
 		return webTarget;
 	}
