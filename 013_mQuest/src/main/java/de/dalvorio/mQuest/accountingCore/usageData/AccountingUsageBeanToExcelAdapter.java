@@ -77,7 +77,7 @@ public class AccountingUsageBeanToExcelAdapter implements BeanToExcelAdapter {
 	/**
 	 * Produces the year, a comma, and the full English month name, for example "…, June".
 	 */
-	private static final SimpleDateFormat df = new SimpleDateFormat("yyyy, MMMM", Locale.ENGLISH);
+	private final SimpleDateFormat df = new SimpleDateFormat("yyyy, MMMM", Locale.ENGLISH);
 
 	/** The fetched beans. */
 	private List<AccountingUsageTO> beans;
