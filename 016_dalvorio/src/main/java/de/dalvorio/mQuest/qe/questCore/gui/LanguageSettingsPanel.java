@@ -240,13 +240,15 @@ public class LanguageSettingsPanel
 					Object selectedItem = treeLanguageChooser.getSelectedItem();
 					String selectedQnnaireLanguage = selectedItem != null ? selectedItem.toString() : APP_LANG_EN;
 					String currentQnnaireLanguage = PreferenceRepository.get().getDefaultQuestionnaireLanguage();
+					String selectedQnnaireCode = languages.get(selectedQnnaireLanguage);
 
-					if (!selectedQnnaireLanguage.equals(currentQnnaireLanguage)) {
+					if (selectedQnnaireCode == null ? currentQnnaireLanguage != null
+							: !selectedQnnaireCode.equals(currentQnnaireLanguage)) {
 
 						// The preference stores the locale code looked up from the selected
 						// display name.
 						PreferenceRepository.get().storePreference("defaultQuestionnaireLanguage",
-								languages.get(selectedQnnaireLanguage));
+								selectedQnnaireCode);
 
 						((EditorUIPanel) uiPanel).action_changeQuestionnaireDefaultLanguage();
 					}
