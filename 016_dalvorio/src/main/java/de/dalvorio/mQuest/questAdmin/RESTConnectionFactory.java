@@ -112,15 +112,14 @@ public class RESTConnectionFactory {
         try {
           response = getNext().handle(cr);
         } catch (ClientHandlerException e) {
-          if (e.getCause() instanceof ConnectException
-              || e.getCause() instanceof SocketTimeoutException) {
+          if (e.getCause() instanceof ConnectException) {
             throw new UncheckedException(
                 QSErrorKeys.SERVER_NOT_REACHABLE,
                 e.getCause(), new Object[0]);
           } else if (e.getCause() instanceof SocketTimeoutException) {
             SocketTimeoutException se =
                 (SocketTimeoutException) e.getCause();
-            switch (se.getMessage()) {
+            switch (se.getMessage() == null ? "" : se.getMessage()) {
             case "Read timed out":
               throw new UncheckedException(
                   QSErrorKeys.SOCKET_READ_TIMED_OUT, se,
