@@ -263,9 +263,9 @@ public class CreateBackupAction extends AbstractQuestionnaireSelectAndDoAction {
 				InputStream backupArchiveStream = resource.path("backup").path("questionnaires").path(qnnaireTO.getName())
 						.get(InputStream.class);
 
-				// try-with-resources closes the file stream. Only an IOException during the copy
+				// try-with-resources closes the response and file streams. Only an IOException during the copy
 				// shows the error message, and exceptions from the GET above are not caught here.
-				try (FileOutputStream fos = new FileOutputStream(file)) {
+				try (InputStream archiveIn = backupArchiveStream; FileOutputStream fos = new FileOutputStream(file)) {
 					IOUtils.copyLarge(backupArchiveStream, fos);
 					JOptionPane.showMessageDialog(dialog,
 							CXResourceBundleEnumApp.QuestAdminI18N.getString("CREATE_BACKUP_SUCCESS"),
