@@ -148,8 +148,9 @@ public class EditableCellModifyAction extends QuestAdminAction {
 			}
 		} catch (Exception ex) {
 			// A CXNetException of type 9004 shows the server's details through serviceFailedError.
-			// Any other failure is logged and reported through commError. Neither rethrows, so the
-			// calling doAction leaves isError false in these cases.
+			// Any other failure is logged and reported through commError. Neither rethrows, so
+			// isError is set here for the caller.
+			isError = true;
 			Hashtable<String, String> data = new Hashtable<String, String>();
 			// does this server support mQuest based exception handling ?
 			if (ex instanceof CXNetException) {
