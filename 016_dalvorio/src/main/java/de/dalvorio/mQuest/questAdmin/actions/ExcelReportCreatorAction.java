@@ -224,7 +224,7 @@ public class ExcelReportCreatorAction extends AbstractQuestionnaireSelectAndDoAc
 			throw e;
 		} catch (Throwable e) {
 		      LOGGER.error("Error occured during exporting the results to xlsx", e);
-		      throw new UncheckedException(QuestAdminELFKeys.UNSIGNED_EXCEPTION_POWER_POINT_EXPORT, e,
+		      throw new UncheckedException(QuestAdminELFKeys.UNSIGNED_EXCEPTION_EXCEL_EXPORT, e,
 		          new Object[] {});
 		}
 
