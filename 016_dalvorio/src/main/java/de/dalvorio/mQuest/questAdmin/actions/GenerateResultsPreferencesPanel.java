@@ -16,6 +16,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -295,6 +296,12 @@ private IButtonStateCallback buttonCallback;
             ClassLoader
                 .getSystemResourceAsStream("media/".concat(mediaDummy));
         if (resource != null) {
+          try {
+            resource.close();
+          }
+          catch (IOException e) {
+            LOGGER.warn("Could not close media resource stream", e);
+          }
           anyMediaFileExist = true;
           break;
         }
