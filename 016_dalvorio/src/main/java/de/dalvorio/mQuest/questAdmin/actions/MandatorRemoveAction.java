@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
  *   
  */
 public class MandatorRemoveAction extends CXActionDescription {
-  private static Logger logger = Logger.getLogger(RestoreBackupAction.class);
+  private static Logger logger = Logger.getLogger(MandatorRemoveAction.class);
 
   private CXResourceBundleEnumApp adminMenuBundle = CXResourceBundleEnumApp.QuestAdminMenu;
   private CXResourceBundleEnumApp adminBundle = CXResourceBundleEnumApp.QuestAdminI18N;
