@@ -46,8 +46,9 @@ public class QuestionnaireProjectSettingsAction extends AbstractQuestionnaireSel
         try {
           questServerBD.updateProjectSettings(newSettings);
         } catch (CheckedException e) {
-          // A failed update is only logged, and the wizard still reports FINISH.
+          // A failed update is logged and the wizard reports SERVICE_FAILED.
           log.error("Error updating project settings!", e);
+          return SERVICE_FAILED;
         }
             
       }
