@@ -393,7 +393,7 @@ public class QuestionnaireUploadAction extends AbstractQuestAdminServiceAction {
 
     // Names are trimmed and may have at most 30 characters after trimming, so a 31-character name
     // keeps the user on this step.
-    if (null != serverSideQuestionnaireName && serverSideQuestionnaireName.length() > 0)
+    if (null != serverSideQuestionnaireName && serverSideQuestionnaireName.trim().length() > 0)
     {
       serverSideQuestionnaireName = serverSideQuestionnaireName.trim();
       uploadSettingsPanel.setServerSideQuestionnaireNameInput(serverSideQuestionnaireName);
