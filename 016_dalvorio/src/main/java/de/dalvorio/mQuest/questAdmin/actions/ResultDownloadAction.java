@@ -43,8 +43,7 @@ public class ResultDownloadAction extends AbstractQuestionnaireSelectAndDoAction
     private static final int START_DOWNLOAD_RESULT = 99;
 
     /**
-     * Once selected, this stays true for the life of the action instance, because showOptions only
-     * ever assigns true.
+     * Holds the show-deleted option as last chosen in showOptions.
      */
     private boolean loadAndShowDeletedQn = false;
 
@@ -118,7 +117,7 @@ public class ResultDownloadAction extends AbstractQuestionnaireSelectAndDoAction
         exportOptions = (Hashtable) optionsPanel.getResult();
         model = (WizardToggleButtonModel) exportOptions.get(SHOW_DELETED_QN_DATA_TYPE);
 
-        if (null != model && model.isSelected())
+        if (null != model)
             loadAndShowDeletedQn = model.isSelected();
 
         return START_DOWNLOAD_RESULT;
