@@ -1115,6 +1115,7 @@ public class ResultsExportAction {
          (RemoteResultTableDataSource)resultTableData.getResultTableDataSource();
         // switch the data source to export fetch mode
         dataSource.setFetchMode(AbstractRemoteResultTableDataSourceBase.RemoteResultDataSourceMode.MODE_EXPORT);
+        try {
         if (format == csvIdx) {
           rValue = exportCSV(dialog, data, overwrite,waitScreen);
         } else if (format == quantumIdx) {
@@ -1132,9 +1133,11 @@ public class ResultsExportAction {
           QuestAdminApplication.setStandardCursor();
           throw new IllegalStateException();
         }
+        } finally {
         // back to default fetch mode
         dataSource.setFetchMode(AbstractRemoteResultTableDataSourceBase.RemoteResultDataSourceMode.MODE_TABLE_VIEW);
         QuestAdminApplication.setStandardCursor();
+        }
 
         // The result passed on is SUCCESS, PARTIAL_SUCCESS, EXPORT_FAILED, FILE_READ_ONLY, FINISH
         // or CANCEL, depending on the export.
@@ -1402,6 +1405,7 @@ public class ResultsExportAction {
                   if (!isInsideDir(destDir, destFile) || !isInsideDir(tmpMediaDir, mediaFile)) {
                     cat.error("media file name " + mediaFileName + " points outside of the directory");
                     error = true;
+                    progress.setProgressValue(100 * i++ / size);
                     continue;
                   }
                   if (destFile.exists()) {
@@ -1427,6 +1431,7 @@ public class ResultsExportAction {
 	        	          fileReadOnly(dialog, data);
 		            }
 			    } else if (overwrite==SKIP_OPTION) {
+			    	progress.setProgressValue(100 * i++ / size);
 			    	continue;
 			    } else {
 			    	return ResultsExportAction.CANCEL;
