@@ -410,6 +410,26 @@ public class AdminJobsTest {
 		assertEquals(0, results.getResultCount(uploaded));
 	}
 
+	/** A8: a period chosen first and then left for "all results" no longer limits the removal. */
+	@Test
+	public void removeAllResultsAfterGoingBackFromATimePeriod() throws Exception {
+		logIn();
+		QuestionnaireTransferObject uploaded = upload("survey");
+		int questionId = new QuestionnaireEntityWrapper(new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaire(uploaded))
+				.getQuestioning().getQuestion().get(0).getId();
+		syncResult(uploaded, questionId, "42", 500);
+		syncResult(uploaded, questionId, "43", System.currentTimeMillis());
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("selectedQnnaireTo", uploaded);
+		// as the period step leaves it before the user goes back and unticks the period
+		data.put("timePeriod", new TimePeriod(null, new Date(86400000L)));
+		data.put("selected_timeperiod", false);
+		ResultsRemoveAction action = new ResultsRemoveAction();
+		action.executeServiceAction(null, data);
+		answeringOk(() -> action.doServiceAction(new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true), data));
+		assertEquals(0, new ResultManagementBD(new LoginDataQuestAdminImpl(), true).getResultCount(uploaded));
+	}
+
 	/**
 	 * A13: a backup of a questionnaire is made into a .mqbak file and restored under another
 	 * name (RestoreBackupAction has no menu entry; its upload command is run as its wizard runs it).

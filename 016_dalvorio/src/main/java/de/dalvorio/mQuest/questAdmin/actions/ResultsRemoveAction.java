@@ -99,6 +99,7 @@ public class ResultsRemoveAction extends AbstractQuestionnaireSelectAndDoAction 
 		if(showTimePicker) {
 			return SELECT_TIME_PERIOD;
 		} else {
+			data.remove(TIME_PERIOD);
 			return DELETE_RESULTS;
 		}
 	}
@@ -184,12 +185,15 @@ public class ResultsRemoveAction extends AbstractQuestionnaireSelectAndDoAction 
 			LoginDataQuestAdminImpl loginData = new LoginDataQuestAdminImpl();
 			ResultManagementBD resultManagementBD = new ResultManagementBD(loginData, true);
 			// Without a period, all results of the questionnaire are deleted.
-			if (timePeriod != null) {
-				resultManagementBD.deleteResultsInTimePeriod(qnnaireTO, timePeriod.getFromDate(), timePeriod.getToDate());
-			} else {
-				resultManagementBD.deleteResults(qnnaireTO);
+			try {
+				if (timePeriod != null) {
+					resultManagementBD.deleteResultsInTimePeriod(qnnaireTO, timePeriod.getFromDate(), timePeriod.getToDate());
+				} else {
+					resultManagementBD.deleteResults(qnnaireTO);
+				}
+			} finally {
+				resultManagementBD.closeSession();
 			}
-			resultManagementBD.closeSession();
 			// The quota check runs after the deletion. If it throws, the results are already gone,
 			// but the flow still goes to the error step.
 			hasQuotaVars = new QuestServerBD(loginData).hasQuotaVariables(qnnaireName);
