@@ -570,6 +570,15 @@ public class AdminJobsTest {
 		assertTrue(sent.get(0), sent.get(0).startsWith("+49 170 1234567\t") && sent.get(0).contains("fieldwork"));
 	}
 
+	/** A16: a file of numbers, one a line, gives each number as a recipient. */
+	@Test
+	public void readInvitationNumbersOneALine() throws Exception {
+		File numbers = tmp.newFile("numbers.txt");
+		java.nio.file.Files.write(numbers.toPath(), Arrays.asList("+49 170 1234567", "+49 170 7654321"));
+		assertEquals("+49 170 1234567,+49 170 7654321",
+				new SMSInviteAction().new NumbersFileSelectPanel("", 0, null).getResultText(numbers));
+	}
+
 	/**
 	 * A12: the Excel report fills a template's report functions from the results the clients
 	 * uploaded (counted by the server's reporting bean, with and without a filter; a single value

@@ -302,9 +302,9 @@ public class SMSInviteAction extends AbstractProvidingSelectAndDoAction {
           in = new BufferedReader(new FileReader(selectedFile));
           String str;
           while ((str = in.readLine()) != null) {
-            // Lines are joined with no separator, so every line break must follow a comma. For
-            // example, "111,222" and "333" become "111,222333".
-            resultString += str;
+            // A comma is added after every line, so lines need no trailing comma. For example,
+            // "111,222" and "333" become "111,222,333".
+            resultString += str + ",";
           }
           // cut trailing koma if exists
           if(resultString.endsWith(",")) {
