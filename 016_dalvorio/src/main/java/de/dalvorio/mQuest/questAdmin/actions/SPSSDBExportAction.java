@@ -60,7 +60,7 @@ public class SPSSDBExportAction {
     WizardDialog dialog = new WizardDialog(QuestAdminApplication.getQuestAppFrame(), true);
     try {
       // If the resource entry is missing, the steps are set to null and the wizard still opens.
-      dialog.setSteps(CXResourceBundleEnumApp.QuestAdminI18N.getBundle().getStringArrayWithException("delete_steps", "\n"));
+      dialog.setSteps(CXResourceBundleEnumApp.QuestAdminI18N.getBundle().getStringArrayWithException("server_side_spss_export_steps", "\n"));
     }
     catch (Exception ex) {
       cat.error("No resource file entry for <prefix>export steps", ex);
