@@ -186,7 +186,7 @@ public class AdminUIPanel extends TabbedPaneUIPanel {
 
 		// Menus are reset only once the last tab is gone; the state change is fired here because
 		// the tab model skips it while isClosing is set.
-		if (this.getComponentCount() < 1) {
+		if (this.getTabbedPane().getTabCount() < 1) {
 			setSaveAsState(1);
 			setCloseState(1);
 			// Available only if a question is opened
