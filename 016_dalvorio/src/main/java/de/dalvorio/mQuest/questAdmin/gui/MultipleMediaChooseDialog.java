@@ -71,9 +71,9 @@ public class MultipleMediaChooseDialog extends JDialog implements MouseListener
 		// pack must come first so the preferred size used below is known.
 		this.pack();
 		// Centers horizontally over the parent, e.g. parent x 100 and width 1000 with a dialog
-		// width of 300 gives x 450; y is parent y plus 0.2 x 1000 = 200.
+		// width of 300 gives x 450; y is parent y plus 0.2 x the parent height.
 		this.setLocation((int) (parent.getX() + 0.5*parent.getWidth() - 0.5*this.getPreferredSize().getWidth()),
-										 (int) (parent.getY() + 0.2*parent.getWidth()));
+										 (int) (parent.getY() + 0.2*parent.getHeight()));
 		
 		// The dialog is not modal, so the constructor returns right after showing it.
 		this.setVisible(true);
