@@ -460,7 +460,7 @@ public class PreferencesDialog extends javax.swing.JDialog {
 			public void keyTyped(KeyEvent e) {
 				// Typing into a server field switches the chooser to the manual profile and
 				// unlocks the mandator field again.
-				if (!e.isActionKey() && e.getKeyCode() != KeyEvent.VK_ESCAPE) {
+				if (!e.isActionKey() && e.getKeyChar() != KeyEvent.VK_ESCAPE) {
 					applyManualSettingsProfile();
 					mandatorTextField.setEnabled(true);
 				}
