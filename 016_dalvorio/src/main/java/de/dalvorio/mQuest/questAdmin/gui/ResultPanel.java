@@ -744,7 +744,7 @@ public class ResultPanel extends UIPanel implements
                     int choice = JOptionPane.showConfirmDialog(
                             ResultPanel.this, CXResourceBundleEnumApp.QuestAdminI18N
                                     .getString("overwrite_serverside_value",
-                                            value, (String) newValue), CXResourceBundleEnumApp.QuestAdminI18N
+                                            value, (newValue == null) ? null : newValue.toString()), CXResourceBundleEnumApp.QuestAdminI18N
                                     .getString("confirmation"),
                             JOptionPane.YES_NO_OPTION,
                             JOptionPane.WARNING_MESSAGE);
