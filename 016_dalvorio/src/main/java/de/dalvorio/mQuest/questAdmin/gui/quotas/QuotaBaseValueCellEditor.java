@@ -42,9 +42,10 @@ public class QuotaBaseValueCellEditor extends AbstractCellEditor implements Tabl
     try
     {
       // The text field is parsed directly, so a number that was typed but not yet committed to the
-      // spinner is returned. Text that is not an integer falls back to the spinner's last
+      // spinner is returned. Text that is not a non-negative integer falls back to the spinner's last
       // committed value.
-      value = Integer.parseInt(editor.getTextField().getText());
+      int parsed = Integer.parseInt(editor.getTextField().getText());
+      value = parsed < 0 ? spinner.getValue() : Integer.valueOf(parsed);
     }
     catch(NumberFormatException nfe)
     {
