@@ -51,11 +51,12 @@ public class QuotaBaseValueEditTableCellRenderer extends JPanel implements Table
 
     if(isSelected)
     {
-      spinner.setForeground(table.getForeground());
+      spinner.setForeground(table.getSelectionForeground());
       spinner.setBackground(table.getSelectionBackground());
     }
     else
     {
+      spinner.setForeground(table.getForeground());
       spinner.setBackground(table.getBackground());
     }
 
