@@ -1,6 +1,5 @@
 package de.dalvorio.mQuest.questCore.xmlvalidation;
 
-import de.dalvorio.mQuest.questCore.persistence.MQuestFileModel;
 import de.dalvorio.mQuest.questCore.xml.AbstractDataModelIO;
 
 import java.io.IOException;
@@ -20,7 +19,7 @@ import org.xml.sax.SAXException;
  *
  */
 public class QuestioningSchemaValidator extends AbstractDataModelIO {
-	private static final Logger LOGGER = LoggerFactory.getLogger(MQuestFileModel.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(QuestioningSchemaValidator.class);
 
 	protected static Validator schemaValidator;
 

@@ -11,7 +11,7 @@ import org.apache.log4j.Category;
  */
 public class CountDataExportActionDesc extends CXActionDescription {
 
-	private static Category cat = Category.getInstance(ResultsExportActionDesc.class.getName());
+	private static Category cat = Category.getInstance(CountDataExportActionDesc.class.getName());
 	CXResourceBundleEnumApp bundle = CXResourceBundleEnumApp.QuestAdminMenu;
 	
 	public CountDataExportActionDesc() {

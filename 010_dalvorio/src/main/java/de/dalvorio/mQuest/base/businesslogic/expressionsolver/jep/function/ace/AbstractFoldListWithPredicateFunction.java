@@ -22,7 +22,7 @@ import org.nfunk.jep.function.PostfixMathCommand;
 public abstract class AbstractFoldListWithPredicateFunction<T> extends PostfixMathCommand {
 
     private final static IMQuestLoggingAdaptor log = AbstractLoggingAdaptorFactory
-            .get(CountMatchingFunction.class);
+            .get(AbstractFoldListWithPredicateFunction.class);
 
     protected final DependencyInjection di;
 
