@@ -1,7 +1,6 @@
 package de.dalvorio.analytics.agg.request.filter;
 
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,16 +48,7 @@ public class AggAndFilterBuilder extends AggCompoundFilterBuilder {
 	
 	@Override
 	public AggAndFilterBuilder remove(List<? extends AggFilterBuilder> filterBuilders) {
-		// Drops every child that is one of the given builder instances.
-		for (Iterator<AggFilterBuilder> it = getOrInitFilters(and, FILTERS_KEY).iterator(); it.hasNext();) {
-			AggFilterBuilder child = it.next();
-			for (AggFilterBuilder filterBuilder : filterBuilders) {
-				if (filterBuilder == child) {
-					it.remove();
-					break;
-				}
-			}
-		}
+		removeInstances(getOrInitFilters(and, FILTERS_KEY), filterBuilders);
 		return this;
 	}
 	

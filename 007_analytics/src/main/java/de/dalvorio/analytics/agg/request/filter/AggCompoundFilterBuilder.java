@@ -1,6 +1,7 @@
 package de.dalvorio.analytics.agg.request.filter;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +36,22 @@ public abstract class AggCompoundFilterBuilder extends AggFilterBuilder {
 			filters = filtersMap.get(key);
 		}
 		return filters;
+	}
+
+	/**
+	 * Drops every child that is one of the given builder instances; equals compares only class and
+	 * type. A builder added twice is removed completely.
+	 */
+	protected void removeInstances(List<AggFilterBuilder> filters, List<? extends AggFilterBuilder> filterBuilders) {
+		for (Iterator<AggFilterBuilder> it = filters.iterator(); it.hasNext();) {
+			AggFilterBuilder child = it.next();
+			for (AggFilterBuilder filterBuilder : filterBuilders) {
+				if (filterBuilder == child) {
+					it.remove();
+					break;
+				}
+			}
+		}
 	}
 	
 }

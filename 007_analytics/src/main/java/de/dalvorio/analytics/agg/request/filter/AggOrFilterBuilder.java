@@ -1,7 +1,6 @@
 package de.dalvorio.analytics.agg.request.filter;
 
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,17 +69,7 @@ public class AggOrFilterBuilder extends AggCompoundFilterBuilder {
 
 	@Override
 	public AggOrFilterBuilder remove(List<? extends AggFilterBuilder> filterBuilders) {
-		// Drops every child that is one of the given builder instances; equals compares only class
-		// and type. A builder added twice is removed completely.
-		for (Iterator<AggFilterBuilder> it = getOrInitFilters(or, FILTERS_KEY).iterator(); it.hasNext();) {
-			AggFilterBuilder child = it.next();
-			for (AggFilterBuilder filterBuilder : filterBuilders) {
-				if (filterBuilder == child) {
-					it.remove();
-					break;
-				}
-			}
-		}
+		removeInstances(getOrInitFilters(or, FILTERS_KEY), filterBuilders);
 		return this;
 	}
 }
