@@ -12,16 +12,16 @@ public class DesktopUtil {
 	
     private static Category cat = Category.getInstance(DesktopUtil.class.getName());
 	/**
-	 * getDesktop throws when the platform has no desktop support, so that failure happens when the
-	 * class loads.
+	 * getDesktop throws when the platform has no desktop support, so desktop stays null in that
+	 * case.
 	 */
-	private static Desktop desktop = Desktop.getDesktop();
+	private static Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
 
 	/**
 	 * Checks if a certain functionality is supported by the Desktop implementation on this platform. 
 	 */
 	public static boolean isSupported(Desktop.Action action) {
-		return desktop.isSupported(action);
+		return desktop != null && desktop.isSupported(action);
 	}
 
 	public static void openURL(String url) {
