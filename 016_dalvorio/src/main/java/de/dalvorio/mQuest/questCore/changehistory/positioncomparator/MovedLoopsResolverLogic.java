@@ -37,9 +37,8 @@ public class MovedLoopsResolverLogic implements
 	@Override 
 	public boolean containsElement(QuestioningWrapper globalElement,
 			Loop element) {
-		List<Loop> loops = getLoopList(globalElement);
-		// Membership here uses the list's equals, while getPosition matches by id.
-		return loops.contains(element);
+		// Membership matches by id, the same way getPosition does.
+		return getPosition(globalElement, element) != -1;
 	}
 
 	@Override
