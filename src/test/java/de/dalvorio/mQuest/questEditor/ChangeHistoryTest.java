@@ -1,8 +1,13 @@
 package de.dalvorio.mQuest.questEditor;
 
 import static de.dalvorio.mQuest.questEditor.EditorTestSupport.*;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.dalvorio.mQuest.jaxb.questioning.Answer;
+import de.dalvorio.mQuest.jaxb.questioning.Questioning;
+import de.dalvorio.mQuest.questCore.changehistory.positioncomparator.PositionComparator;
+import de.dalvorio.mQuest.questCore.persistence.MQFModel;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 
 import java.io.File;
@@ -58,5 +63,31 @@ public class ChangeHistoryTest {
         String text = new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.split("\n").length > 1);
         onEdt(editor::menuAction_closeAll);
+    }
+
+    @Test
+    public void aMovedQuestionListsNoAnswerMovesOfAnotherQuestion() throws Exception {
+        EditorUIPanel editor = editor();
+        MainPanel panel = newQuestionnaire();
+        Questioning qning = panel.getModel().getQuestioning();
+        select(panel, qning.getQuestion().get(0));
+        onEdt(editor::menuAction_addQuestion);
+        Questioning before = MQFModel.copyQuestioning(qning);
+        onEdt(editor::menuAction_moveQuestionUp);
+        Questioning after = MQFModel.copyQuestioning(qning);
+        // the same answers in both versions: 1, 2 in the first question, 2, 1 in the second
+        for (Questioning q : new Questioning[] {before, after}) {
+            for (int i = 0; i < 2; i++) {
+                for (int id : new int[] {1 + i, 2 - i}) {
+                    Answer a = new Answer();
+                    a.setId(id);
+                    q.getQuestion().get(i).getAnswers().getAnswer().add(a);
+                }
+            }
+        }
+        String diff = new PositionComparator().getMovedQuestionDifferences(before, after).toString();
+        assertTrue(diff, diff.contains(PositionComparator.QUESTION_MOVED));
+        assertFalse(diff, diff.contains(PositionComparator.ANSWER_MOVED));
+        closeAllWithoutSaving();
     }
 }

@@ -239,12 +239,13 @@ public class PositionComparator {
 			// Re-syncs the cursor to the element's real new position. The position is also
 			// recomputed when the ids matched.
 			positionInNewElementList = movedElementController.getPosition(newGlobalElement, oldListElement);
+			newListElement = positionInNewElementList != -1 ? newListElementList.get(positionInNewElementList) : null;
 			
 			// element changed its position
 			if (positionInNewElementList != positionInOldElementList && positionInNewElementList != -1) {
 				oneMovedBlock.add(new MovedElementModel(oldId, positionInOldElementList, positionInNewElementList));
 			}
-			// Skipped when the new list is exhausted at the cursor.
+			// Skipped when the element has no position in the new list.
 			if (oldListElement != null && newListElement != null){
 				movedElementController.foundElementInBothLists(oldListElement, newListElement );
 			}
