@@ -194,8 +194,10 @@ public class FileSelectPanel extends JPanel
 				fileChooser.setCurrentDirectory(new File(pathname));
 			if (fileName != null)
 			{
-				// The preselected name is resolved against the remembered directory.
-				File selectionFile = new File(fileChooser.getCurrentDirectory(), fileName);
+				// A relative preselected name is resolved against the remembered directory.
+				File selectionFile = new File(fileName);
+				if (!selectionFile.isAbsolute())
+					selectionFile = new File(fileChooser.getCurrentDirectory(), fileName);
 				fileChooser.setSelectedFile(selectionFile);
 			}
 

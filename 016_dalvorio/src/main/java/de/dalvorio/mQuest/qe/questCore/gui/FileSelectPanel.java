@@ -207,7 +207,10 @@ public class FileSelectPanel extends JPanel implements WizardPanelInterface {
 	    }
     	
 	    if ( null != this.fileName ) {
-	    	File selectionFile = new File( fileChooser.getCurrentDirectory(), this.fileName );
+	    	File selectionFile = new File( this.fileName );
+	    	if ( !selectionFile.isAbsolute() ) {
+	    		selectionFile = new File( fileChooser.getCurrentDirectory(), this.fileName );
+	    	}
 	    	fileChooser.setSelectedFile( selectionFile );
 	    }
 	    
