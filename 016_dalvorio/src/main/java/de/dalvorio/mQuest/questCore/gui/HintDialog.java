@@ -185,11 +185,12 @@ public class HintDialog extends JDialog
 	}
 
 	/**
-	 * OK only hides the dialog; closing the window also disposes it.
+	 * OK, like closing the window, hides and disposes the dialog.
 	 */
 	private void okButtonActionPerformed(ActionEvent evt)
 	{
 		setVisible(false);
+		dispose();
 	}
 	
 	private void closeDialog(WindowEvent evt)

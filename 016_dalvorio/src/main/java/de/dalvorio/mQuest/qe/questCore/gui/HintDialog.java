@@ -187,8 +187,10 @@ public class HintDialog extends JDialog {
   private void okButtonActionPerformed(ActionEvent evt)// GEN-FIRST:event_okButtonActionPerformed
   {// GEN-HEADEREND:event_okButtonActionPerformed
 
-    // OK only hides the dialog; it is not disposed here, unlike when the window is closed.
+    // OK, like closing the window, hides and disposes the dialog.
     setVisible(false);
+
+    dispose();
   } // GEN-LAST:event_okButtonActionPerformed
 
   /** Closes the dialog */
