@@ -155,7 +155,8 @@ public class LanguageSettingsPanel extends CXPanelForSkeleton
 
             if (languageToSelect == null)
             {
-                languageToSelect = appLanguage;
+                languageToSelect = new Locale(APP_LANG_DE.equals(appLanguage) ? APP_LANG_DE : APP_LANG_EN)
+                        .getDisplayName(MQuestUIManager.getApplicationLocate());
             }
             model.setSelectedItem(languageToSelect);
             treeLanguageChooser.setModel(model);
@@ -244,7 +245,7 @@ public class LanguageSettingsPanel extends CXPanelForSkeleton
 
                 // The preference is written only on a change. The new language takes effect only
                 // after a restart, so the user is told so.
-                if (!currentAppLanguage.equals(selectedAppLanguage))
+                if (!selectedAppLanguage.equals(currentAppLanguage))
                 {
                     new QuestAppRepository().storePreference("applicationLanguage", selectedAppLanguage);
                     JOptionPane.showMessageDialog(this, getSwitchAppLangInfo(selectedAppLanguage), "Information",

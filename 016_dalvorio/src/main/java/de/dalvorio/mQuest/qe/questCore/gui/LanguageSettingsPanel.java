@@ -134,7 +134,8 @@ public class LanguageSettingsPanel
 			}
 
 			if (languageToSelect == null) {
-				languageToSelect = appLanguage;
+				languageToSelect = new Locale(APP_LANG_DE.equals(appLanguage) ? APP_LANG_DE : APP_LANG_EN)
+						.getDisplayName(MQuestUIManager.getApplicationLocate());
 			}
 			model.setSelectedItem(languageToSelect);
 			treeLanguageChooser.setModel(model);
