@@ -282,7 +282,7 @@ public abstract class QuestApplication
 			System.setProperty("javax.net.ssl.trustStorePassword", QuestAppRepository.getTruststorePassword());
 
 		// hostname verification is switched off by the admin preference "verify_hostname"
-		if (!Boolean.parseBoolean(CXResourceBundleEnumApp.adminprefs.getString("verify_hostname"))) {
+		if ("false".equalsIgnoreCase(CXResourceBundleEnumApp.adminprefs.getString("verify_hostname"))) {
 			javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier(new javax.net.ssl.HostnameVerifier(){
 				@Override
 				public boolean verify(String hostname, SSLSession session) {
