@@ -388,6 +388,8 @@ public class WizardDialog extends javax.swing.JDialog implements
         WizardDialog d = new WizardDialog(new JFrame(), true);
         d.setSteps(new String[] { "Step1", "Step2" });
         d.setActualStep(1);
+        MessagePanel messagePanel = new MessagePanel();
+        d.setUserPanel(messagePanel, messagePanel);
         d.show();
     }
 
