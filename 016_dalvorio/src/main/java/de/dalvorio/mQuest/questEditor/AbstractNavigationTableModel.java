@@ -133,7 +133,7 @@ public class AbstractNavigationTableModel extends DefaultTableModel {
             break;
         default:
             List<I18Ntext> l = cmd.getI18Ntext();
-            if ((l == null) || (l.size() == 0)) {
+            if ((l == null) || (l.size() <= col - 2)) {
                 result = "";
             } else {
                 // The texts are taken by position. Column 3 reads the second entry, so each
