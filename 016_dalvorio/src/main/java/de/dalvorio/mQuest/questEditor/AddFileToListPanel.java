@@ -241,8 +241,6 @@ public abstract class AddFileToListPanel extends CXPanelForSkeleton {
 					if (cat.isDebugEnabled()) {
 						cat.debug("User has accepted to overwrite the file.");
 					}
-					// The old entry is replaced, so the usage check is skipped.
-					removeFromFb(chooser.getSelectedFile().getName(), false);
 				}
 
 				// file name must match the name expression
@@ -256,6 +254,9 @@ public abstract class AddFileToListPanel extends CXPanelForSkeleton {
 					showNoContentMessage(chooser.getSelectedFile());
 					return;
 				}
+				// The old entry is replaced, so the usage check is skipped.
+				if (duplicate)
+					removeFromFb(chooser.getSelectedFile().getName(), false);
 				setModified(true);
 
 				vListData.put(chooser.getSelectedFile().getName(), data);

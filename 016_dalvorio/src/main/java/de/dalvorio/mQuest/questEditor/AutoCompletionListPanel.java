@@ -101,12 +101,12 @@ public class AutoCompletionListPanel extends AddFileToListPanel{
 	@Override
 	protected String findNameViolation(String fileName, String name){
 		// Each key loses its last extension before comparison: "cities.acl" gives "cities".
-		// Returns null when no existing list has that name.
+		// Returns null when no other list has that name; the file being replaced does not count.
 		String violation = null;
 		for (Object aclFileNameKey : vListData.keySet()) {
 			String aclFileName = (String) aclFileNameKey;
 			String aclName = aclFileName.substring(0, aclFileName.lastIndexOf("."));
-			if (name.equals(aclName)){
+			if (name.equals(aclName) && !aclFileName.equals(fileName)){
 				violation = CXResourceBundleEnumApp.QuestCoreI18N.getString("acl_name_duplicate", name);
 				break;
 			}
