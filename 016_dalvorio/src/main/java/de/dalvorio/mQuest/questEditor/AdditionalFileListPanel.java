@@ -222,6 +222,7 @@ public class AdditionalFileListPanel extends CXPanelForSkeleton {
         }
         
         String addedFileName = null;
+        byte[] previousBytes = null;
         // Process the results.
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             
@@ -282,6 +283,7 @@ public class AdditionalFileListPanel extends CXPanelForSkeleton {
                     
                     // Passing true skips the attachment-usage check, since the same name is added
                     // again right below.
+                    previousBytes = (byte[]) vListData.get(newFile);
                     removeFromFb(newFile, true);
                 }
                 
@@ -333,6 +335,12 @@ public class AdditionalFileListPanel extends CXPanelForSkeleton {
         // skips parsing and leads to no rollback.
         if (!isAttachment){
             parseCarConfiguratorFile(addedFileName);
+            if (addedFileName != null && previousBytes != null && !vListData.containsKey(addedFileName)) {
+                vListData.put(addedFileName, previousBytes);
+                fileNameList.add(addedFileName);
+                jList1.setListData(fileNameList);
+                jbRemoveFromFB.setEnabled(true);
+            }
         }
     }
     
