@@ -93,6 +93,7 @@ public class AnswerPanel extends JPanel implements ValidateableQuestionPanel, IA
     private Questioning questioning;
     private Question question;
     private QuestioningValidator questioningValidator;
+    private boolean doubleClickListenerAdded = false;
     
     /**
      * Main Constructor
@@ -371,17 +372,21 @@ public class AnswerPanel extends JPanel implements ValidateableQuestionPanel, IA
 
         answerTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-        answerTable.addMouseListener(new MouseAdapter()
+        if (!doubleClickListenerAdded)
         {
-            @Override
-            public void mouseClicked(MouseEvent e)
+            doubleClickListenerAdded = true;
+            answerTable.addMouseListener(new MouseAdapter()
             {
-                if (e.getClickCount() == 2)
+                @Override
+                public void mouseClicked(MouseEvent e)
                 {
-                    doubleClickOnTable();
+                    if (e.getClickCount() == 2)
+                    {
+                        doubleClickOnTable();
+                    }
                 }
-            }
-        });
+            });
+        }
         
         // Each column is configured in its own try block, so a missing column skips only its own
         // setup and the rest still runs. The ID column is found by its localized header text
