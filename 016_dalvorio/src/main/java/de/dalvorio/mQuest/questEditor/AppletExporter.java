@@ -70,7 +70,7 @@ public class AppletExporter extends AbstractQuestioningImportExport {
 			else if (new File(APPLET_ZIP_PATH_DEPLOYED).exists()) {
 				appletZip = new File(APPLET_ZIP_PATH_DEPLOYED);
 			}
-			else if (Thread.currentThread().getContextClassLoader().getResourceAsStream(APPLET_ZIP_PATH_WEBSTART) != null) {
+			else if (Thread.currentThread().getContextClassLoader().getResource(APPLET_ZIP_PATH_WEBSTART) != null) {
 				// A classpath resource cannot be used as a File, so it is copied into a temp file
 				// that later exports copy from.
 				InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream(APPLET_ZIP_PATH_WEBSTART);
@@ -203,7 +203,13 @@ public class AppletExporter extends AbstractQuestioningImportExport {
 			Properties appletProperties = new Properties();
 			// Properties enumeration order is unspecified, so line order in AppletConf.cfg may
 			// vary between runs.
-			appletProperties.load(this.getClass().getResourceAsStream("/applet.properties"));
+			InputStream propIn = this.getClass().getResourceAsStream("/applet.properties");
+			try {
+				appletProperties.load(propIn);
+			}
+			finally {
+				de.dalvorio.core.mese.util.IOUtils.closeQuietly(propIn);
+			}
 			Enumeration keysEnum = appletProperties.propertyNames();
 			while (keysEnum.hasMoreElements()){
 				String key = (String) keysEnum.nextElement();
@@ -211,8 +217,14 @@ public class AppletExporter extends AbstractQuestioningImportExport {
 			}
 		}
 		finally {
-			jarOut.closeEntry();
-			jarOut.close();
+			if (jarOut != null) {
+				try {
+					jarOut.closeEntry();
+				}
+				finally {
+					jarOut.close();
+				}
+			}
 			de.dalvorio.core.mese.util.IOUtils.closeQuietly(dout);
 			de.dalvorio.core.mese.util.IOUtils.closeQuietly(baos);
 		}
