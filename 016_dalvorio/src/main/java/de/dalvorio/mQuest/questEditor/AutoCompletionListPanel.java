@@ -60,7 +60,7 @@ public class AutoCompletionListPanel extends AddFileToListPanel{
 
 	@Override
 	protected void setModified(boolean modified) {
-		mainPanel.getModel().setACLsModified(true);
+		mainPanel.getModel().setACLsModified(modified);
 
 	}
 
