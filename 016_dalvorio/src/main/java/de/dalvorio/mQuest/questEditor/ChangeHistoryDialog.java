@@ -26,6 +26,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -146,7 +147,7 @@ public class ChangeHistoryDialog extends JDialog{
 		// The keystroke maps to the action's name ("cancel") and the name maps to the action,
 		// through the root pane's input and action maps.
 		Object actionName = cancelAction.getValue(Action.NAME);
-		getRootPane().getInputMap().put(keyStroke, actionName);
+		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(keyStroke, actionName);
 		getRootPane().getActionMap().put(actionName, cancelAction);
 	}
 	
@@ -243,6 +244,9 @@ public class ChangeHistoryDialog extends JDialog{
 					// be deleted, and the user is told why.
 					changeHistory.setStoredDiffModel(null);
 					setTableModel(changeHistory.getTableModel());
+					for(int col = 0 ; col < COLUMN_SIZES.length ; col++){ 
+						 table.getColumnModel().getColumn(col).setPreferredWidth(COLUMN_SIZES[col]);
+					}
 					table.repaint();
 					if(changeHistory.getTableModel().getRowCount() > 0){
 						JOptionPane.showMessageDialog(ChangeHistoryDialog.this,
