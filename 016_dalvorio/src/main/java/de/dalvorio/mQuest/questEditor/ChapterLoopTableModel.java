@@ -406,7 +406,7 @@ public class ChapterLoopTableModel extends DefaultTableModel {
 			// die Frageninformationen muessen hier wieder umgeschrieben werden
 			loopName = ExpressionHelper.replaceIdsInText(loopName, ((MainPanel)this.mainPanel).getModel().getIdPositionMap(), ((MainPanel)this.mainPanel).getModel().getAnswIdPositionMap(), true, false);
 			// der Name muß in das richtige Sprachtag geschrieben werden
-			String lang = loop.getI18Ntext().get(columnIndex - this.getActiveColCount()).getLang();
+			String lang = this.chapter.getI18Ntext().get(columnIndex - this.getActiveColCount()).getLang();
 			I18NXMLHelper.setStringIntoI18NText(loop.getI18Ntext(), lang, loopName);
 		}
 	}
