@@ -243,7 +243,8 @@ public class ChapterRotationSchedulePanel extends JPanel implements Validateable
 		
 		
 		ListSelectionModel columns = cm.getSelectionModel();
-		columns.removeSelectionInterval(0, table.getColumnCount() -1);
+		if (!e.isShiftDown() && !e.isControlDown())
+			columns.removeSelectionInterval(0, table.getColumnCount() -1);
 
 		if (e.isShiftDown()){
 			int firstColumn = columns.getAnchorSelectionIndex();
@@ -382,6 +383,7 @@ public class ChapterRotationSchedulePanel extends JPanel implements Validateable
     	childs = qnnaireElement.getSortedChildListWithLoops(qw.getElementHashtable(), qw.getIdMap(),qw.getElementSequenceWithoutLoops());
     	
     	//Step 1: Construct table model
+    	tableModel = null;
     	if(childs.size() > 0)
     	{
     		//Create the table model
@@ -455,8 +457,9 @@ public class ChapterRotationSchedulePanel extends JPanel implements Validateable
         // with id 2 and sequence "4", "7".
         stopEditing();
 
-        // Before the first fill there is no schedule, and nothing is written.
-        if(currentSchedule != null)
+        // Before the first fill there is no schedule, and without children there is no table.
+        // In both cases nothing is written.
+        if(currentSchedule != null && tableModel != null)
         {
             currentSchedule.getRotationitem().clear();
             for(int j=0;j<tableModel.getColumnCount();j++)
