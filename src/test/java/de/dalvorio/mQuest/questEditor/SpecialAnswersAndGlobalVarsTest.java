@@ -9,8 +9,10 @@ import de.dalvorio.mQuest.jaxb.questioning.Coding;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
@@ -58,5 +60,37 @@ public class SpecialAnswersAndGlobalVarsTest {
         assertNoUnexpectedDialog();
         assertEquals(1, qning.getGlobalvars().getGlobalvar().size());
         assertEquals("visits", qning.getGlobalvars().getGlobalvar().get(0).getVarname());
+    }
+
+    @Test
+    public void aSpecialAnswerInUseIsKeptWhenItsCodeWasChanged() throws Exception {
+        MainPanel panel = newQuestionnaire();
+        Questioning qning = panel.getModel().getQuestioning();
+        String add = CXResourceBundleEnumApp.questEditorI18N.getString("Add");
+        answer(d -> {
+            press(add).accept(d);
+            press(close()).accept(d);
+        });
+        onEdt(panel::menuAction_spezialantworten);
+        Coding coding = qning.getCodings().getCoding().get(0);
+        // the first question offers it, as ticked on its special answers tab
+        qning.getQuestion().get(0).getAnswers().getCodings().add(String.valueOf(coding.getId()));
+        int changed = coding.getId() - 1;
+
+        answer(d -> {
+            JTable table = find(d, JTable.class);
+            table.setValueAt(changed, 0, 0);
+            // removing it is refused, as the question uses it; a new one gets a code of its own
+            table.setRowSelectionInterval(0, 0);
+            answer(option(JOptionPane.OK_OPTION));
+            press(CXResourceBundleEnumApp.questEditorI18N.getString("Remove")).accept(d);
+            press(add).accept(d);
+            press(close()).accept(d);
+        });
+        onEdt(panel::menuAction_spezialantworten);
+        assertNoUnexpectedDialog();
+        List<Coding> codings = qning.getCodings().getCoding();
+        assertEquals(Arrays.asList(changed, changed - 1), Arrays.asList(codings.get(0).getId(), codings.get(1).getId()));
+        assertEquals(Arrays.asList(String.valueOf(changed)), qning.getQuestion().get(0).getAnswers().getCodings());
     }
 }

@@ -202,7 +202,9 @@ public class CodingAnswerPanelForDialog extends CXPanelForSkeleton {
         if (violatingMsg == null) {
           // A non-null result is the message explaining why the selected coding cannot be removed.
           // Null means it may be deleted.
-          violatingMsg = QuestioningCheck.isCodingUsed(actualQuestioning, String.valueOf(codeTable.getValueAt(index, ID_COLUMN)),
+          Integer currentId = (Integer) codeTable.getValueAt(index, ID_COLUMN);
+          Integer originalId = codingTableModel.getOldCodingId(currentId);
+          violatingMsg = QuestioningCheck.isCodingUsed(actualQuestioning, String.valueOf(originalId != null ? originalId : currentId),
               main.getModel().getIdPositionMap());
         }
 
@@ -235,12 +237,17 @@ public class CodingAnswerPanelForDialog extends CXPanelForSkeleton {
     // codings, or only null IDs, it returns -1.
     int id = 0;
 
-    List<Coding> codings = actualQuestioning.getCodings().getCoding();
+    List<Coding> codings = codingTableModel.getCodingList();
     if (codings != null && !codings.isEmpty()) {
       for (Coding coding : codings) {
         if (coding.getId() != null && coding.getId() < id) {
           id = coding.getId();
         }
+      }
+    }
+    for (Integer oldId : codingTableModel.getOldAndNewCodingIds().keySet()) {
+      if (oldId < id) {
+        id = oldId;
       }
     }
 
