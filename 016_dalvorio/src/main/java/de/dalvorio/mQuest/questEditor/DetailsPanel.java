@@ -2159,7 +2159,7 @@ public class DetailsPanel extends javax.swing.JPanel implements ValidateableQues
       }
 
       // aux column
-      if ((message != null) && hasColumnExportAuxColumns && jtfAuxNum.isEnabled()) {
+      if ((message == null) && hasColumnExportAuxColumns && jtfAuxNum.isEnabled()) {
          if (!"".equals(jtfBeginColumn.getUnformattedText()) || !"".equals(jtfColumnNum.getUnformattedText()) ||
                !"".equals(jtfAuxColumn.getUnformattedText()) || !"".equals(jtfAuxNum.getUnformattedText())) {
             message = QuestioningCheck.checkExportColumns(jtfBeginColumn.getUnformattedText(), jtfColumnNum.getUnformattedText(),
