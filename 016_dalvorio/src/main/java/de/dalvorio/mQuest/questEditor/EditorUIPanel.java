@@ -165,7 +165,7 @@ public class EditorUIPanel
             operationInterrupted = true;
         } else if (MQFFile.isLocked(file)) {
         	// MQF file locked - it is open within another MQuest instance
-        	((CXPersistentModelController) e.getSource()).abortSave();
+        	((CXPersistentModelController) e.getSource()).abortOpen();
         	// A locked MQF file is held by another MQuest instance; the operation is stopped and
         	// reported with LOCKED_OPEN.
         	QuestAppExceptionHandler.handleException(	this, 
