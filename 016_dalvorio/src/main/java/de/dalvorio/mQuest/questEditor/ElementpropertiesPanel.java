@@ -169,7 +169,7 @@ public class ElementpropertiesPanel extends JPanel implements ValidateableQuesti
       } catch (IllegalStateException e) {
         // if not all questions are found, reference is wrong, therefore show an error and set
         // reference to empty string
-        String toReplaceString = getSQLACLFilter(elementProperties);
+        String toReplaceString = propertyValuesWithInternIDs;
         JOptionPane.showMessageDialog(this,
             bundle.getString("Error_Qn_not_exists_properties_panel"),
             CXResourceBundleEnumApp.questEditorI18N.getString("Error"), 0);
