@@ -209,6 +209,8 @@ public class FbInfoI18NPanel extends javax.swing.JPanel implements ValidateableP
 			String surveyDataSetIdentString = I18NXMLHelper.getStringOutofI18NText(textProperty.getI18Ntext(), lang);
 			surveyDataSetIdent.setText(ExpressionHelper.replaceIdsInText(surveyDataSetIdentString, qningWrapper.getIdMap(), 
 					qningWrapper.getAnswIdMap(), false, false));
+		} else {
+			surveyDataSetIdent.setText("");
 		}
 	}
 
