@@ -226,10 +226,11 @@ public class FilterPanel extends javax.swing.JPanel implements ValidateableQuest
 	}
 
 	private void jcGotoTargetActionPerformed(ActionEvent evt) {
-		if (jcGotoTarget.isPopupVisible()) {
+		boolean popupVisible = jcGotoTarget.isPopupVisible();
+		if (popupVisible) {
 			jcGotoTarget.setPopupVisible(false);
 		}
-		if (question != null && jcGotoTarget.isPopupVisible()
+		if (question != null && popupVisible
 				&& jcGotoTarget.getSelectedKey() != null) {
 			int elseGotoQuest = Integer.parseInt(jcGotoTarget.getSelectedKey()
 					.toString());
