@@ -800,15 +800,15 @@ public class FragePanel extends AbstractTabPanel implements
         }
 
         // Leaving type 3, a non-empty missing value that does not parse is cleared. For new types
-        // 1, 2 and 7 it must be an int, for every other new type a double. So "n/a" is always
-        // cleared, and "1.5" is cleared only for 1, 2 or 7.
+        // 1, 2 and 7 it must be an int, for new type 4 a double, and other types keep it. So "n/a"
+        // is cleared only for numeric types, and "1.5" is cleared only for 1, 2 or 7.
         if (oldType == 3 && null != question.getAnswers()) {
             String mv = question.getAnswers().getMissingvalue();
             if (null != mv) {
                 if (isIntegerMVType(newType)) {
                     if (!isValidIntegerMV(mv))
                         question.getAnswers().setMissingvalue("");
-                } else {
+                } else if (isNumericMVType(newType)) {
                     if (!isValidNumericMV(mv))
                         question.getAnswers().setMissingvalue("");
                 }
@@ -1260,8 +1260,11 @@ public class FragePanel extends AbstractTabPanel implements
             internalFieldType = Integer.MIN_VALUE; // prevent this method from
                                                     // being called again and
                                                     // get infinite recursion
-            super.myValidate2ndLevel();
-            internalFieldType = 1;
+            try {
+                super.myValidate2ndLevel();
+            } finally {
+                internalFieldType = 1;
+            }
             if (null != value && value.length() > 0) {
                 Number n;
                 try {
