@@ -548,7 +548,7 @@ public class GlobalVarPanelforDialog extends CXPanelForSkeleton implements Focus
 		for (int i = 0; i < tableModel.getRowCount(); i++) {
 			Globalvar gvar = (Globalvar) tableModel.getValueAt(i);
 			globalvars.getGlobalvar().add(gvar);
-			if (gvar != null && gvar.getCardId() != null && gvar.getBegincolumn() != null && gvar.getColumnnum() != null) {
+			if (gvar != null && (gvar.getCardId() != null || !hasQuantumCards) && gvar.getBegincolumn() != null && gvar.getColumnnum() != null) {
 				if (hasQuantumCards) {
 					// Only real cards (id >= 0) are updated. Their first unused column only grows:
 					// begin 10 with 3 columns gives at least 13.
@@ -595,6 +595,7 @@ public class GlobalVarPanelforDialog extends CXPanelForSkeleton implements Focus
 		// Registers this panel on the cell editor's text field, so its focus changes also reach
 		// focusGained.
 		if (evt.getOppositeComponent() instanceof JTextField) {
+			((JTextField) (evt.getOppositeComponent())).removeFocusListener(this);
 			((JTextField) (evt.getOppositeComponent())).addFocusListener(this);
 		}
 
