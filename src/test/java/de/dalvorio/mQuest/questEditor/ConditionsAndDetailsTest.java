@@ -28,7 +28,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * E3/E4: a filter condition is added, edited and saved; the Details tab of a choice question offers
  * its choice types and the image map, that of a time question keeps an answer required; the
- * questionnaire's type is set to continuous.
+ * questionnaire's type is set to continuous; a typed help text stays when the help image option is
+ * chosen.
  */
 public class ConditionsAndDetailsTest {
 
@@ -154,5 +155,21 @@ public class ConditionsAndDetailsTest {
         select(panel, question);
         assertTrue(((javax.swing.JCheckBox) field(showTab(panel, DetailsPanel.class), "jcbRequired")).isSelected());
         assertEquals(Boolean.TRUE, question.getRequired());
+    }
+
+    @Test
+    public void aTypedHelpTextStaysWhenTheHelpImageOptionIsChosen() throws Exception {
+        MainPanel panel = newQuestionnaire();
+        Question question = panel.getModel().getQuestioning().getQuestion().get(0);
+        select(panel, question);
+        onEdt(editor()::menuAction_addQuestion);
+        select(panel, question);
+        HilfePanel help = showTab(panel, HilfePanel.class);
+        javax.swing.JTextArea text = field(find(help, HelpI18NPanel.class), "jtaHilfe");
+        onEdt(() -> text.setText("Tick one box."));
+        onEdt(((javax.swing.AbstractButton) field(help, "helpEnabledButton"))::doClick);
+        select(panel, panel.getModel().getQuestioning().getQuestion().get(1));
+        assertNoUnexpectedDialog();
+        assertEquals("Tick one box.", question.getHelp().getI18Ntext().get(0).getContent());
     }
 }

@@ -76,9 +76,12 @@ public class HilfePanel extends AbstractTabPanel implements ValidateableQuestion
                 jcHelpPdf.setEnabled(!checkBox.isSelected());
                 jcHelpPdf.setSelectedItem(bundle.getString("no_file"));
                 applySelection();
-                // Choosing the image option re-enables the language tabs but also blanks every
-                // help and hint text. It needs fill to have set question first.
-                setEnableHintAndHelpText(question, true);
+                // Choosing the image option re-enables the language tabs.
+                jTabbedPane1.setEnabled(true);
+                for (int i = 0; i < jTabbedPane1.getComponentCount(); i++)
+                {
+                    ((HelpI18NPanel) jTabbedPane1.getComponentAt(i)).enableWholePanel(true);
+                }
             }
         });
         buttonGroup.add(helpEnabledButton);
@@ -213,6 +216,11 @@ public class HilfePanel extends AbstractTabPanel implements ValidateableQuestion
                 jcHelpPdf.setEnabled(false);
                 
                 applySelection();
+            }
+            // a stored file that neither list offers stays as it is
+            if (!helpFileName.equals(jcHelpImage.getSelectedItem()) && !helpFileName.equals(jcHelpPdf.getSelectedItem()))
+            {
+                question.getHelp().setHelpImage(helpFileName);
             }
         } else {
             // With no file stored, the panel starts in image mode showing "no_image".
