@@ -310,6 +310,7 @@ public class I18NDnDMinMaxLabelPanel extends JPanel implements ValidateableQuest
             if( ( QuestionType.matchType( this.question.getType() ) == 11 ) ) 
             {
                 
+                setVisible( true );
                 minXLabel.setText( ElementPropertyListHelper.getElementPropertyInList(question, "question_dnd_label_x_min_" + lang) );
                 maxXLabel.setText( ElementPropertyListHelper.getElementPropertyInList(question, "question_dnd_label_x_max_" + lang) );
     
@@ -325,6 +326,8 @@ public class I18NDnDMinMaxLabelPanel extends JPanel implements ValidateableQuest
                 // but disabled.
                 if( ChoiceType.matchType( question.getChoicetype() ) == 32 )
                 {
+                    minYLabel.setEnabled( true );
+                    maxYLabel.setEnabled( true );
                     dndMinYValue.setEnabled( true );
                     dndMaxYValue.setEnabled( true );
                 }
