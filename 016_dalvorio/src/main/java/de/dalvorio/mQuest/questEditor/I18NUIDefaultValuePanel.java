@@ -68,7 +68,7 @@ public class I18NUIDefaultValuePanel extends JPanel implements ValidateableQuest
       CXComponentMetaData uinMetaData = new CXComponentMetaData();
       uinMetaData.setHorizontalAlignmentByType( false);
       uinMetaData.setMaxLength( 1000);
-      uitMetaData.setMaxFractionDigits(14);
+      uinMetaData.setMaxFractionDigits(14);
       uinTextField = new CXTextField(uinMetaData);
       uinTextField.setHorizontalAlignment( SwingConstants.LEFT);
 
@@ -318,7 +318,7 @@ public class I18NUIDefaultValuePanel extends JPanel implements ValidateableQuest
           try
           {
             float f = Float.parseFloat( text);
-            if ( ! Float.isInfinite( f))
+            if ( ! Float.isInfinite( f) && ! Float.isNaN( f))
               return true;
             else
               return false;
