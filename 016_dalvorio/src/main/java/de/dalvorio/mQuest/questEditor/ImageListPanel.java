@@ -210,10 +210,10 @@ public class ImageListPanel extends CXPanelForSkeleton {
 				int readlen = PNG_SIGNATURE.length;
 				byte[] bRead = new byte[readlen];
 				
-				// The first eleven bytes are read once; with begin 1 and end 11, indices 1 to 10
-				// are compared and index 0 is not. Files shorter than eleven bytes are rejected
+				// The first eleven bytes are read once; with begin 0 and end 11, indices 0 to 10
+				// are compared. Files shorter than eleven bytes are rejected
 				// before reading.
-				if (in <readlen || fileIn.read(bRead) != readlen || !hasSignature(bRead, PNG_SIGNATURE, 1, 11)) {
+				if (in <readlen || fileIn.read(bRead) != readlen || !hasSignature(bRead, PNG_SIGNATURE, 0, 11)) {
 					throw new Exception("No valid png file.");
 				}
 				

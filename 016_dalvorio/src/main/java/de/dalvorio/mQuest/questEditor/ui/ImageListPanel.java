@@ -79,8 +79,8 @@ public class ImageListPanel extends CXPanelForSkeleton {
                 || (fileInput.length < endidx) || (signature.length < endidx) ) {
             hasSig = false;
         } else {
-            // Only indices beginidx to endidx - 1 are compared. With the arguments 1 and 11 used
-            // when adding, bytes 1 to 10 are checked and byte 0 is not.
+            // Only indices beginidx to endidx - 1 are compared. With the arguments 0 and 11 used
+            // when adding, bytes 0 to 10 are checked.
             for (int ii = beginidx; ii < endidx; ii++) {
                 if (fileInput[ii] != PNG_SIGNATURE[ii]) {
                     hasSig = false;
@@ -236,7 +236,7 @@ public class ImageListPanel extends CXPanelForSkeleton {
                     // Any failure here is thrown to the outer catch, which logs it and shows the
                     // invalid_graphic message. Nothing is added in that case.
                     if ((in < readlen) || (fileIn.read(bRead) != readlen) 
-                    		|| (!(hasSignature(bRead, PNG_SIGNATURE, 1, 11 ) ) ) ) {
+                    		|| (!(hasSignature(bRead, PNG_SIGNATURE, 0, 11 ) ) ) ) {
                         //No valid png file.
                         Exception e = new Exception("No valid png file.");
                         throw e;
