@@ -126,11 +126,12 @@ public class MQuestEmulatorStarter {
     }
     
     private boolean createTmpRMS() {
-        // The wait cursor is always restored in the finally block, also on failure.
+        // The wait cursor is always restored before returning, also on failure.
         QuestEditorApplication.setWaitCursor();
         // Initialize MQuestConfig - needed for not read valuable keys and values
         MQuestConfiguration.initializeConfig(AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO());
         if (!RMSHelper.createTmpRMSDir(false)) {
+            QuestEditorApplication.setStandardCursor();
             return false;
         }
         // The file record store must point at the temporary directory before writing, so the
