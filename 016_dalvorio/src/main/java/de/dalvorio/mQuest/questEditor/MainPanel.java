@@ -1125,6 +1125,9 @@ public class MainPanel extends AbstractMainPanel implements ITextLengthListener,
                     // ---------------------------------------------
 
                     modified = insertQuestionIntoTree(newQuestion);
+                    if (modified == null) {
+                        return null;
+                    }
                     allModified.addAll(modified);
 
                     // ---------------------------------------------
@@ -1275,6 +1278,7 @@ public class MainPanel extends AbstractMainPanel implements ITextLengthListener,
 
         } catch (Exception e1) {
             handleException(new MQuestCoreException(e1, MQuestErrorCodes.PASTE_QUESTION));
+            modified = null;
         }
         return modified;
     }
@@ -2482,6 +2486,7 @@ public class MainPanel extends AbstractMainPanel implements ITextLengthListener,
                 splitPane.setDividerLocation(location);
             } else {
                 // initiate chapterPanel
+                chapterPanel.removeFocusListener(saveBackFocusListener);
                 chapterPanel.addFocusListener(saveBackFocusListener);
                 int location = splitPane.getDividerLocation();
                 splitPane.setRightComponent(chapterPanel);
@@ -2990,7 +2995,7 @@ public class MainPanel extends AbstractMainPanel implements ITextLengthListener,
             fileName = FileUtil.cutExtension(fileName);
 
             if (fileName.length() > 30) {
-                fileName = fileName.substring(0, 29);
+                fileName = fileName.substring(0, 30);
             }
             questioning.setProjectName(fileName);
         }
