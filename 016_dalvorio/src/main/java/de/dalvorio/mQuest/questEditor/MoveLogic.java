@@ -38,7 +38,7 @@ public class MoveLogic {
      * Moves the selected node one position up or down, into or out of a chapter if needed.
      * If the result fails one of the checks, the node is moved back.
      * 
-     * @return false if no node is selected or the varnames are not valid in the new context
+     * @return false if no node is selected, the move out is refused or the varnames are not valid in the new context
      */
     public boolean moveSelectedTreeNode(MainPanel panel, boolean moveDown, boolean simulateMove, QuestioningWrapper qningWrapper, boolean moveBack) {
         DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) panel.questionNavigationTree.getLastSelectedPathComponent();
@@ -86,6 +86,9 @@ public class MoveLogic {
             moveNodeInsideChapter(simulateMove, parentNode, childToMoveUp, childToMoveDown, treeModel);
             // MOVE OUT of chapter
         } else {
+            if (!moveNodeOutOfChapter(moveDown, true, selectedNode, parentNode, treeModel, qningWrapper)) {
+                return false;
+            }
             if (!areVarnamesValidInNewContext(qningWrapper, null, parentNode, selectedNode, panel)) {
                 return false;
             }
@@ -120,8 +123,8 @@ public class MoveLogic {
             }
         }
         
-        // Also true after a move back. False only for no selection or non-unique varnames; the
-        // result of moveNodeOutOfChapter is ignored.
+        // Also true after a move back. False only for no selection, a refused move out or
+        // non-unique varnames.
         return true;
     }
 
