@@ -143,4 +143,24 @@ public class QuestionnaireEditingTest {
         onEdt(editor::menuAction_closeAll);
         assertNoUnexpectedDialog();
     }
+
+    @Test
+    public void switchingOffACommandThatAQuestionSwitchesIsAskedFirst() throws Exception {
+        panel = newQuestionnaire();
+        Question first = panel.getModel().getQuestioning().getQuestion().get(0);
+        select(first);
+        NavigationPanel navigation = find(panel, NavigationPanel.class);
+        onEdt(() -> ((JTabbedPane) navigation.getParent()).setSelectedComponent(navigation));
+        onEdt(() -> tick(find(navigation, JTable.class), "help", false));
+
+        // Questionnaire > Navigation: help off, not confirmed
+        answer(d -> {
+            answer(option(1));
+            tick(find(d, JTable.class), "help", false);
+            press(CXResourceBundle.getBundle("i18n.gui").getString("Close")).accept(d);
+        });
+        onEdt(panel::menuAction_navigation);
+        assertNoUnexpectedDialog();
+        assertEquals(Boolean.TRUE, CommandHelper.getCmdByType("help", first.getCommands().getCommand()).getDisabled());
+    }
 }

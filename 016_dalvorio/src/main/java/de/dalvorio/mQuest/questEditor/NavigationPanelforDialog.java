@@ -9,7 +9,6 @@ import de.dalvorio.mQuest.jaxb.questioning.I18Ntext;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
-import de.dalvorio.mQuest.questCore.xmlvalidation.QuestioningCheck;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -104,7 +103,7 @@ public class NavigationPanelforDialog extends CXPanelForSkeleton {
 		
 		/**
 		 * Only questions that already hold a command of this type are changed. Others get none.
-		 * Every question must have a non-null commands element. With retainDisabled false, the
+		 * Questions without a commands element are skipped. With retainDisabled false, the
 		 * question takes the given command's disabled flag.
 		 */
 		private void addCmdToAllQuestions(Command cmdToAdd, boolean retainDisabled) {
@@ -112,6 +111,9 @@ public class NavigationPanelforDialog extends CXPanelForSkeleton {
 			List<Question> questions = questioning.getQuestion();
 			// iterate through all questions and merge the command into the commands-list of each question that contains it
 			for (Question qu : questions) {
+				if (qu.getCommands() == null) {
+					continue;
+				}
 				List<Command> cmds = qu.getCommands().getCommand();
 				Command cmd =  CommandHelper.getCmdByType(cmdToAdd.getType(), cmds);
 				// take version of command that is to be added
@@ -141,6 +143,9 @@ public class NavigationPanelforDialog extends CXPanelForSkeleton {
 			List<Question> questions = questioning.getQuestion();
 			// iterate through all questions and check if command is to be removed from command-list of current question
 			for (Question qu : questions) {
+				if (qu.getCommands() == null) {
+					continue;
+				}
 				List<Command> cmds = qu.getCommands().getCommand();
 				Command cmd =  CommandHelper.getCmdByType(cmdToRemove.getType(), cmds);
 				// if command was existent remove it from destination
@@ -190,36 +195,24 @@ public class NavigationPanelforDialog extends CXPanelForSkeleton {
 				boolean disableCmd = false;
 				
 				if(!(Boolean) value) {
-					// the user unchecked the checkbox and wants to disable a command
-					// check whether #currentCmd is used
-					String usedMsg = QuestioningCheck.isCommandUsed(questioning, currentCmd.getType(), main.getModel().getIdPositionMap());
-					// if no usage message was returned: ask user if he really wants to disable the command
-					boolean warnUser = false;
-					// The confirmation dialog is shown only when isCommandUsed returned null.
-					if (usedMsg == null) {
-						warnUser = true;
-					}
-					if(warnUser)	{
+					// the user unchecked the checkbox and wants to disable a command: ask user if he really
+					// wants to disable it, as it is also removed from all questions that use it
 					// Create a yes-no dialog
-						String yesButtonStr = CXResourceBundleEnumApp.questEditorI18N.getString("yes");
-						String noButtonStr = CXResourceBundleEnumApp.questEditorI18N.getString("no");			
+					String yesButtonStr = CXResourceBundleEnumApp.questEditorI18N.getString("yes");
+					String noButtonStr = CXResourceBundleEnumApp.questEditorI18N.getString("no");			
 	
-						Object[] options = {yesButtonStr, noButtonStr};
-						// Closing the dialog returns -1, which counts as no.
-						int selectedValue = JOptionPane.showOptionDialog(null,
-						    CXResourceBundleEnumApp.questEditorI18N.getString("command_disable_warning"),
-						    CXResourceBundleEnumApp.questEditorI18N.getString("Warning"),
-						    JOptionPane.DEFAULT_OPTION,
-						    JOptionPane.WARNING_MESSAGE,
-						    null,
-						    options,
-						    options[0]);
-						
-						disableCmd = (selectedValue == 0); // only yes-option results true 
-					} else {
-						// usage message present: disable without asking
-						disableCmd = true;
-					}
+					Object[] options = {yesButtonStr, noButtonStr};
+					// Closing the dialog returns -1, which counts as no.
+					int selectedValue = JOptionPane.showOptionDialog(null,
+					    CXResourceBundleEnumApp.questEditorI18N.getString("command_disable_warning"),
+					    CXResourceBundleEnumApp.questEditorI18N.getString("Warning"),
+					    JOptionPane.DEFAULT_OPTION,
+					    JOptionPane.WARNING_MESSAGE,
+					    null,
+					    options,
+					    options[0]);
+					
+					disableCmd = (selectedValue == 0); // only yes-option results true 
 					if (disableCmd) {
 						currentCmd.setDisabled(true);
 						removeCmdFromAllQuestions(currentCmd);
@@ -362,12 +355,15 @@ public class NavigationPanelforDialog extends CXPanelForSkeleton {
 	 * @return true if at least one question contains a command of this type
 	 */
 	private boolean existsCmdInQuestions(Command cmdToFind) {
-		// Every question must have a non-null commands element.
+		// Questions without a commands element hold no command.
 		boolean exists = false;
 		// get all questions from current questioning
 		List<Question> questions = questioning.getQuestion();
 		// iterate through all questions and check if command is in command-list of current question
 		for (Question qu : questions) {
+			if (qu.getCommands() == null) {
+				continue;
+			}
 			List<Command> cmds = qu.getCommands().getCommand();
 			Command cmd =  CommandHelper.getCmdByType(cmdToFind.getType(), cmds);
 			// command was found in this question
