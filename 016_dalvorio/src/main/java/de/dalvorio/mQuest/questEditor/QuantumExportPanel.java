@@ -186,9 +186,8 @@ public class QuantumExportPanel extends CXPanelForSkeleton implements Validateab
         }
         int dialogResult = showWarnDialog(msg);
 
-        // Only Cancel stops here. Closing the dialog returns CLOSED_OPTION and the deletion goes
-        // ahead.
-        if (dialogResult == JOptionPane.CANCEL_OPTION) {
+        // Only OK goes ahead. Cancel or closing the dialog stops here.
+        if (dialogResult != JOptionPane.OK_OPTION) {
             return;
         }
 
@@ -561,13 +560,13 @@ public class QuantumExportPanel extends CXPanelForSkeleton implements Validateab
                         int loopCount = actLoopChapter.getLoops().getLoop().size();
                         loopOffset = lastLoopColumn - firstLoopColumn;
                         currentColumn = currentColumn + (loopCount - 1) * loopOffset;
-                        firstLoopColumn = questWrap.getBeginColumn();
+                        firstLoopColumn = -1;
                         actLoopChapter = chapterWithLoops;
                     }
 
                     if (chapterWithLoops != null) {
                         // firstLoopColumn is only taken from currentColumn while it is still -1.
-                        // After the first block it is set when the block closes.
+                        // It is reset to -1 when a block closes.
                         if (firstLoopColumn == -1) {
                             firstLoopColumn = currentColumn;
                         }
@@ -601,12 +600,13 @@ public class QuantumExportPanel extends CXPanelForSkeleton implements Validateab
         mainPanel.updateContentOfSelectedPropertyTab();
 
 
-        // The stored first unused column only grows. It is the largest of its previous value and
-        // each question's first unused column. The loop reads the list taken before fill replaced
-        // qningWrapper.
+        // The stored first unused column only grows. It is the largest of its previous value,
+        // each question's first unused column and the column after the reserved loop passes. The
+        // loop reads the list taken before fill replaced qningWrapper.
         for (QuestionWrapper qw : questWrappers) {
             qning.setFirstUnusedExportColumn(Math.max(qning.getFirstUnusedExportColumn(), qw.getFirstUnusedColumn()));
         }
+        qning.setFirstUnusedExportColumn(Math.max(qning.getFirstUnusedExportColumn(), currentColumn));
 
         return somethingDone;
     }
