@@ -1187,11 +1187,9 @@ public class QuestionI18NPanel extends javax.swing.JPanel implements Validateabl
 					&& QuestionType.matchType(question.getType()) != 11);
 
 			// Without includable questions only "no additional answers" remains selectable.
-			if (model.getSize() == 0) {
-				jrbAll.setEnabled(false);
-				jrbAllNotSelected.setEnabled(false);
-				jrbAllSelected.setEnabled(false);
-			}
+			jrbAll.setEnabled(model.getSize() != 0);
+			jrbAllNotSelected.setEnabled(model.getSize() != 0);
+			jrbAllSelected.setEnabled(model.getSize() != 0);
 
 			i18NUIDefaultValuePanel.fill(question);
 			i18nDnDLabelPanel.fill(question);
@@ -1577,7 +1575,7 @@ public class QuestionI18NPanel extends javax.swing.JPanel implements Validateabl
 		if (isVisible != isNotValid) {
 			answerCodeVsIndexLabel.setVisible(isNotValid);
 			if (updatePanel && valueChangeListener != null) {
-				jpAddAntworten.invalidate();
+				jpAntworten.invalidate();
 			}
 		}
 	}
