@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import de.dalvorio.core.util.CXResourceBundle;
+import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.se.gui.ClientTestSupport;
 
@@ -16,7 +17,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -74,5 +77,24 @@ public class AttachmentListTest {
         onEdt(panel::menuAction_exportCodingList);
         assertNoUnexpectedDialog();
         assertEquals(Arrays.asList("Available files", "Available auto-completion lists", "Available coding lists"), labels);
+    }
+
+    @Test
+    public void aReplacingFileNamedAsAnotherAttachmentKeepsTheQuestionsOwn() throws Exception {
+        MainPanel panel = newQuestionnaire();
+        Question question = panel.getModel().getQuestioning().getQuestion().get(0);
+        panel.getModel().addAttachmentFileDirectToMQF("logo.png", new byte[] {1});
+        panel.getModel().addAttachmentFileDirectToMQF("own.png", new byte[] {2});
+        question.setAttachment("own.png");
+        select(panel, question);
+        File other = new File(tmp.getRoot(), "logo.png");
+        Files.write(other.toPath(), new byte[] {3});
+
+        // replace: confirmed, the file chosen, told that its name is taken
+        answer(option(JOptionPane.OK_OPTION), choose(other), option(JOptionPane.OK_OPTION));
+        JButton add = field(find(panel, FragePanel.class), "jbAddAttachment");
+        onEdt(add::doClick);
+        assertNoUnexpectedDialog();
+        assertEquals("own.png", question.getAttachment());
     }
 }

@@ -174,13 +174,16 @@ public class QuestioningAttachmentManager {
 					IOUtils.closeQuietly(fi);
 				}
 			} else {
-				// On a duplicate name nothing is added, yet the existing name is returned just as
-				// on success.
+				// On a duplicate name nothing is added; as on a read failure, the old name is
+				// returned when replacing, and "" when adding.
 				JOptionPane.showMessageDialog(parentComponent,
 						bundle.getString("question_attachment_filename_already_exists"),
 						bundle.getString("Hinweis"), JOptionPane.INFORMATION_MESSAGE);
 				// bei Fehler bisheriges File wieder halten
-				return filename;
+				if (removeFilename != null)
+					return removeFilename;
+				else
+					return "";
 			}
 			return filename;
 		} else {
