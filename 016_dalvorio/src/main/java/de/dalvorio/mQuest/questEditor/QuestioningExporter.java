@@ -433,6 +433,14 @@ public class QuestioningExporter extends AbstractQuestioningImportExport {
 		dialog.show();
 		int index = formatChoice.getSelectedIndex();
 		if (index == -1) {
+			// cancel pressed
+			if (dialog.getPressedButton() == 1) {
+				return 1;
+			}
+			// back pressed
+			if (dialog.getPressedButton() == 3) {
+				return lastStep;
+			}
 			return selectLanguage(dialog, data);
 		}
 		// The choice is stored before the cancel and back checks, so going back and forward again
