@@ -91,6 +91,7 @@ public class QuestionnaireTabbedPanel extends JTabbedPane implements Validateabl
 
   public void fill(Questioning qning)
   {
+    this.qning = qning;
     if (getSelectedComponent() != null)
     {
       ((ValidateableQuestioningPanel)getSelectedComponent()).fill(qning);
