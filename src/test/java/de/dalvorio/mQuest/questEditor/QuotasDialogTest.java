@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import de.dalvorio.core.util.CXResourceBundle;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
+import de.dalvorio.mQuest.jaxb.questioning.Quota;
+import de.dalvorio.mQuest.jaxb.questioning.Quotas;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
+
+import java.awt.event.KeyEvent;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -14,7 +18,10 @@ import javax.swing.text.JTextComponent;
 import org.junit.After;
 import org.junit.Test;
 
-/** E4: the quotas dialog adds a quota; a condition that is no formula keeps the dialog open. */
+/**
+ * E4: the quotas dialog adds a quota; a condition that is no formula keeps the dialog open; Escape
+ * leaves the quotas as they were.
+ */
 public class QuotasDialogTest {
 
     @After
@@ -42,6 +49,25 @@ public class QuotasDialogTest {
         onEdt(panel::menuAction_quotes);
         assertNoUnexpectedDialog();
         assertEquals(1, qning.getQuotas().getQuota().size());
+        assertEquals("women", qning.getQuotas().getQuota().get(0).getVarname());
+    }
+
+    @Test
+    public void escapeDiscardsTheQuotaEdits() throws Exception {
+        MainPanel panel = newQuestionnaire();
+        Questioning qning = panel.getModel().getQuestioning();
+        Quota quota = new Quota();
+        quota.setVarname("women");
+        quota.setCondition("1 == 1");
+        qning.setQuotas(new Quotas());
+        qning.getQuotas().getQuota().add(quota);
+
+        answer(d -> {
+            find(d, JTable.class).setValueAt("men", 0, 0);
+            d.getRootPane().dispatchEvent(new KeyEvent(d.getRootPane(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+        });
+        onEdt(panel::menuAction_quotes);
+        assertNoUnexpectedDialog();
         assertEquals("women", qning.getQuotas().getQuota().get(0).getVarname());
     }
 }

@@ -85,13 +85,14 @@ public class QuotasDialogPanel extends CXPanelForSkeleton implements ActionListe
     }
     this.actualQuestioning = qning;
     Quotas quotas = actualQuestioning.getQuotas();
-    // The table edits a separate list, and the questioning's list only changes in saveBack. The
-    // Quota objects themselves are shared, though, so the condition rewrite below changes the
-    // questioning's quotas in place.
+    // The table edits copies of the quotas, so the questioning only changes in saveBack.
     List<Quota> quotaList = new ArrayList<Quota>();
     if(quotas != null && quotas.getQuota() != null)
     {
-      quotaList.addAll(quotas.getQuota());
+      for(Quota quota : quotas.getQuota())
+      {
+        quotaList.add((Quota) quota.clone());
+      }
     }
     
     for(Quota quota : quotaList)
@@ -181,7 +182,8 @@ public class QuotasDialogPanel extends CXPanelForSkeleton implements ActionListe
           //iterate through quotaList and check if quotaName is allready in use
           if(checkVarnameIsUsedAlready(quotaName))
           {
-            return false;
+            violation = bundle.getString("quotas_error_invalid_quote_varname");
+            break;
           }
           if(quotaName.equals(""))
           {
