@@ -143,7 +143,7 @@ public class RMSHelper {
 		    // When cleanProperties is false, files whose base name is "persistent_properties"
 		    // survive the cleaning.
 		    if(cleanProperties)
-		    	cleanTmpRMSDir("");
+		    	cleanTmpRMSDir(null);
 		    else	
 	        	cleanTmpRMSDir("persistent_properties");
 		} catch (Exception ex) {
@@ -174,7 +174,7 @@ public class RMSHelper {
             }
             try{
             	if(cleanProperties)
-		    		cleanTmpRMSDir("");
+		    		cleanTmpRMSDir(null);
 		    	else
 		        	cleanTmpRMSDir("persistent_properties");
                 return true;

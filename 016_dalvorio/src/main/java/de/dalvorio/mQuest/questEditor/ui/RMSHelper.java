@@ -106,7 +106,7 @@ public class RMSHelper {
         if(dir != null && dir.exists()){
             try {
                 if(cleanProperties){
-                    cleanTmpRMSDir("");
+                    cleanTmpRMSDir(null);
                 } else {
                     // If it is only needed to clean rms-tmp-dir
                     // all property-files should not be deleted.
@@ -138,7 +138,7 @@ public class RMSHelper {
             } else {
                 try{
                     if(cleanProperties){
-                        cleanTmpRMSDir("");
+                        cleanTmpRMSDir(null);
                     } else {
                         // If it is only needed to clean rms-tmp-dir
                         // all property-files should not be deleted.
