@@ -223,7 +223,6 @@ public void removeRow(int rowId)
 	{
 		this.idList.remove(rowId);
 	}
-	this.fireTableRowsDeleted(rowId, rowId);
 }
 
 
