@@ -22,7 +22,7 @@ public class VelocityLogger implements LogChute {
 	 * velocity.
 	 */
 	public VelocityLogger() {
-		// Sets global Velocity properties, which init then reads. Errors are swallowed, so
+		// Sets global Velocity properties, which init then reads. Errors are logged, so
 		// construction never fails, but Velocity may stay uninitialized.
 		try {
 			Velocity.setProperty(Velocity.RUNTIME_LOG_LOGSYSTEM, this);
@@ -32,7 +32,9 @@ public class VelocityLogger implements LogChute {
 					"loader.ClasspathResourceLoader");
 			Velocity.init();
 		} catch (Exception e) {
-			// initialization errors are ignored
+			// initialization errors are logged
+			Category.getInstance(VelocityLogger.class).error(
+			        "Velocity initialization failed", e);
 		}
 	}
 
