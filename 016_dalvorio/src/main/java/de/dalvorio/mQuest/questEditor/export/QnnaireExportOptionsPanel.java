@@ -116,7 +116,7 @@ public class QnnaireExportOptionsPanel extends JPanel implements WizardPanelInte
 			int i=0;
 			for (String preset : presets.keySet())
 			{
-				if (preset != "default")
+				if (!"default".equals(preset))
 				{
 					comboBox.addElement(i++, preset);
 				}
@@ -279,15 +279,14 @@ public class QnnaireExportOptionsPanel extends JPanel implements WizardPanelInte
 			WizardToggleButtonModel buttonModel = (WizardToggleButtonModel) source;
 			handleDependendOptions(buttonModel);
 			
-			// A manual toggle no longer matches a preset, so the combo is moved to index
-			// presets.size(), where the custom entry is expected. This fires actionPerformed again
-			// with the combo as source, and custom is excluded there.
-			if (presets.size() != 0)
+			// A manual toggle no longer matches a preset, so the combo is moved to the custom
+			// entry. This fires actionPerformed again with the combo as source, and custom is
+			// excluded there.
+			if (presets != null && presets.size() != 0)
 			{
 				if ( ! jcPreset.getSelectedItem().equals(CUSTOM) )
 				{
-					int custom = presets.size();
-					jcPreset.setSelectedIndex(custom);
+					jcPreset.setSelectedItem(CUSTOM);
 				}
 			}
 		}
@@ -308,7 +307,7 @@ public class QnnaireExportOptionsPanel extends JPanel implements WizardPanelInte
 		for ( String dependendOption : optionMap.getDependentOptions() )
 		{
 			WizardToggleButtonModel o = options.get(dependendOption);
-			if ( buttonModel.isSelected() )
+			if ( o != null && buttonModel.isSelected() )
 			{
 				o.setSelected(false);
 			}
