@@ -47,7 +47,7 @@ public class MultiLineHeaderRenderer extends JList implements TableCellRenderer 
       Font newHeaderFont = new Font(headerFont.getName(), headerFont.getStyle(), headerFont.getSize() + 2);
 
       // hiermit werden die Zeilen in der Spaltenüberschrift vorher berechnet.
-      Vector<String> lines = breakText(text, table.getColumnModel().getColumn(column).getWidth(), table.getGraphics().getFontMetrics(newHeaderFont));
+      Vector<String> lines = breakText(text, table.getColumnModel().getColumn(column).getWidth(), table.getFontMetrics(newHeaderFont));
       setListData(lines);
 
       return this;
