@@ -189,7 +189,7 @@ public class SimpleTableEditor extends JPanel {
       buttons = new JPanel(new FlowLayout());
       jbMore = new JButton();
 
-      applyImage(jbMore, "add2.png", bundle.getString("Less"));
+      applyImage(jbMore, "add2.png", bundle.getString("add_row"));
       jbMore.setToolTipText(bundle.getString("add_row"));
 
       jbMore.addActionListener(new java.awt.event.ActionListener() {
