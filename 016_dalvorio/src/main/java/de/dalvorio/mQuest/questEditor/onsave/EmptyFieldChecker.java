@@ -101,12 +101,11 @@ public class EmptyFieldChecker extends AbstractOnSaveChecker {
 			warnings.addAll(checkEmptyI18NList(i18nList, location, BUNDLE.getString("Frage")));
 			
 			// Antwortbezeichnungen for multiline text questions don't have to be set
-			if (question.getChoicetype() == null || !question.getChoicetype().equals(ChoiceType.matchType(6))
+			if ((question.getChoicetype() == null || !question.getChoicetype().equals(ChoiceType.matchType(6)))
 					&& !question.getType().equals(QuestionType.matchType(11))) {
 			
-				// Reached when the choice type is null, or when it is not matchType(6) and the
-				// type is not matchType(11). Because && binds tighter than ||, a null choice type
-				// always leads to the answers being checked.
+				// Reached when the choice type is null or not matchType(6), and the
+				// type is not matchType(11).
 				location=BUNDLE.getString("Frage")+" "+extQuestId;
 				
 				Answers answers = question.getAnswers();
