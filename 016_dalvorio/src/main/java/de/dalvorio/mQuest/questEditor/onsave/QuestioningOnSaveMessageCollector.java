@@ -143,7 +143,7 @@ public class QuestioningOnSaveMessageCollector {
 
         addTripleNode(root, this.ffaChecker, I18nTreeNode.FIXED_FIELD_ASCII_NODE, I18nTreeNode.FIXED_FIELD_ASCII_NODE_CRITICAL, I18nTreeNode.FIXED_FIELD_ASCII_NODE_INFO);
 
-        addTripleNode(root, this.answerCodeChecker, I18nTreeNode.ANSWER_CODES_NODE, I18nTreeNode.ANSWER_CODES_NODE_CRITICAL, null);
+        addTripleNode(root, this.answerCodeChecker, I18nTreeNode.ANSWER_CODES_NODE, I18nTreeNode.ANSWER_CODES_NODE_CRITICAL, I18nTreeNode.ANSWER_CODES_NODE_INFO);
 
         return treeModel;
     }
