@@ -3,6 +3,7 @@ package de.dalvorio.mQuest.questEditor.qnnaireExport;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +53,8 @@ public class JasperTemplateCompiler {
 			String classPath = System.getProperty("java.class.path");
 			String additionalClassPath = args[0];
 			LOGGER.info("adding to classpath: " + additionalClassPath);
-			System.setProperty("java.class.path", classPath + ";" + additionalClassPath);
-			LOGGER.info("java.class.path=" + classPath + ";" + additionalClassPath);
+			System.setProperty("java.class.path", classPath + File.pathSeparator + additionalClassPath);
+			LOGGER.info("java.class.path=" + classPath + File.pathSeparator + additionalClassPath);
 		}
 
 		File templateFolder = null;
@@ -73,7 +74,17 @@ public class JasperTemplateCompiler {
 		
 		if (!fileNames.isEmpty()) {
 		    for (File f : fileNames) {
-		    	JasperDesign design = JRXmlLoader.load(new LegacyJasperInputStream(new FileInputStream(f)));
+		    	FileInputStream in = new FileInputStream(f);
+		    	JasperDesign design;
+		    	try {
+		    		design = JRXmlLoader.load(new LegacyJasperInputStream(in));
+		    	} finally {
+		    		try {
+		    			in.close();
+		    		} catch (IOException e) {
+		    			LOGGER.warn("    Could not close '" + f.getAbsolutePath() + "'.", e);
+		    		}
+		    	}
 		    	
 		    	// The ".jrxml" ending (6 chars) is cut off and ".jasper" appended, e.g.
 		    	// "/t/src/A/Main.jrxml" becomes "/t/src/A/Main.jasper", written next to its
