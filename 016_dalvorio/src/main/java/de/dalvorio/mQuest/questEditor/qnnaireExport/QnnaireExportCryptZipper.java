@@ -194,8 +194,8 @@ public class QnnaireExportCryptZipper  {
 	
 	/**
 	 * Argument layout: [0] "true" to encrypt (anything else zips only), [1] output file, [2]
-	 * properties.xml, [3] main .jasper, [4..] sub reports. Errors are only logged, so callers
-	 * always return normally.
+	 * properties.xml, [3] main .jasper, [4..] sub reports. Errors are logged and end the program
+	 * with a non-zero exit status.
 	 */
 	private static void cryptZip(final String[] args) {
 		try {
@@ -219,7 +219,8 @@ public class QnnaireExportCryptZipper  {
 				LOGGER.info("zipping to " + templatePath + " was succesful.");
 			}
 		} catch (Exception ex) {
-			LOGGER.info("Error zipping template. " + ex);
+			LOGGER.error("Error zipping template. " + ex, ex);
+			System.exit(1);
 		}
 	}
 	
