@@ -38,6 +38,8 @@ public class QuestioningOptimizerForExport
     /** List of removal reasons for <code>Question</code> to remove. */
     private List<String> messages4notShownQuestions = new Vector<String>();
 
+    private boolean conditionHeadingAdded = false;
+
     private int jumpToExternQuestIDActive  = -1;
 
     private String jumpMessage = null;
@@ -76,6 +78,7 @@ public class QuestioningOptimizerForExport
         // is not reset, so report lines build up across calls.
         this.notShownQuestions = new Vector<Question>();
         this.messages4notShownQuestions = new Vector<String>();
+        this.conditionHeadingAdded = false;
 
         this.localizeUnnecessaryQuestion(qningWrapper);
 
@@ -246,10 +249,13 @@ public class QuestioningOptimizerForExport
                         // Remove the condition and report about it.
                         CXResourceBundleEnumCore bundle = CXResourceBundleEnumCore.questReportExportI18N;
 
-                        // The header is written only into an empty report, so it appears once per
-                        // list.
-                        if (modified_p.isEmpty())
+                        // The header is written only for the first removed condition of a run, so it
+                        // appears once per run.
+                        if (!this.conditionHeadingAdded)
+                        {
                             modified_p.add(bundle.getString("condition_removed"));
+                            this.conditionHeadingAdded = true;
+                        }
                         modified_p.add(TRAILING_SPACES
                                 + bundle.getString("condition_removed_detail",
                                         bundle.getString(con.getType()),

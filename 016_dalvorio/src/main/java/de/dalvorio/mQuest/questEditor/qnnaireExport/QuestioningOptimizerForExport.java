@@ -32,6 +32,7 @@ public class QuestioningOptimizerForExport {
 	private List<String> modified = new Vector<String>();
 	private List<Question> notShownQuestions = new Vector<Question>();
 	private List<String> messages4notShownQuestions = new Vector<String>();
+	private boolean conditionHeadingAdded = false;
 
 	private int jumpToExternQuestIDActive = -1;
 	private String jumpMessage = null;
@@ -54,6 +55,7 @@ public class QuestioningOptimizerForExport {
 		// reset
 		notShownQuestions = new Vector<Question>();
 		messages4notShownQuestions = new Vector<String>();
+		conditionHeadingAdded = false;
 
 		// identify unnecessary question due to skip filters and logic jumps
 		localizeUnnecessaryQuestion(qningWrapper);
@@ -200,10 +202,11 @@ public class QuestioningOptimizerForExport {
 			Double value = jep.resolveFormula(simplifiedFormula);
 			if (value != null && isConditionUnnecessary(value, con)) {
 				CXResourceBundleEnumApp bundle = CXResourceBundleEnumApp.questReportExportI18N;
-				// The heading is added only while the list is still empty, so it appears at most
-				// once.
-				if (modified.isEmpty()) {
+				// The heading is added only for the first removed condition of a run, so it appears
+				// at most once per run.
+				if (!conditionHeadingAdded) {
 					modified.add(bundle.getString("condition_removed"));	
+					conditionHeadingAdded = true;
 				}
 
 				String conditionType = con.getType();
