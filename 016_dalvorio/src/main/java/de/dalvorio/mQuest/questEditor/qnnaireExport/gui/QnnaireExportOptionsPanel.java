@@ -124,7 +124,7 @@ public class QnnaireExportOptionsPanel extends JPanel implements WizardPanelInte
 			CXComboBoxModel comboBox = new CXComboBoxModel();
 
 			for (String preset : presets.keySet()) {
-				if (preset != "default") {
+				if (!"default".equals(preset)) {
 					comboBox.addElement(i++, preset);
 				}
 			}
@@ -246,19 +246,18 @@ public class QnnaireExportOptionsPanel extends JPanel implements WizardPanelInte
 			// match any preset.
 			if (presets != null && presets.size() != 0 &&
 					!this.jcPreset.getSelectedItem().equals(CUSTOM)) {
-				int custom = presets.size();
-				this.jcPreset.setSelectedIndex(custom);
+				this.jcPreset.setSelectedItem(CUSTOM);
 			}
 		}
 	}
 
 	private void handleDependendOptions(WizardToggleButtonModel buttonModel) {
 		MQRTModel.OptionMap optionMap = this.buttonModel2OptionMapCache.get(buttonModel);
-		// Every dependent key must be present in options. Selecting an option clears its
+		// A dependent key missing from options is skipped. Selecting an option clears its
 		// dependents, while deselecting leaves them unchanged.
 		for (String dependendOption : optionMap.getDependentOptions()) {
 			WizardToggleButtonModel o = options.get(dependendOption);
-			if (buttonModel.isSelected()) {
+			if (o != null && buttonModel.isSelected()) {
 				o.setSelected(false);
 			}
 		}
