@@ -108,6 +108,7 @@ public class AbstractNavigationTableModel extends DefaultTableModel {
 
     private Vector<Vector> mapCommandsToVector(Vector<Command> commands) {
         Vector<Vector> dataVector = new Vector<Vector>();
+        int cellCount = COL_CMD_TYPE + 1 + questioning.getLanguages().size();
         for (Command command : commands) {
             if (command == null) continue;
             Vector<Object> rowVector = new Vector<Object>();
@@ -121,7 +122,7 @@ public class AbstractNavigationTableModel extends DefaultTableModel {
             // A type that is not in "usedCommands" maps to a null cell.
             rowVector.add(getI18NCmdTypeNameMap().get(command.getType()));
             List<I18Ntext> i18NList = command.getI18Ntext();
-            // A command without texts still gets exactly one empty label cell.
+            // A command without texts still gets at least one empty label cell.
             if (i18NList == null || i18NList.size() == 0) {
                 rowVector.add("");
             } else {
@@ -131,6 +132,8 @@ public class AbstractNavigationTableModel extends DefaultTableModel {
                     rowVector.add(i18NList.get(i).getContent());
                 }
             }
+            // Missing texts are padded so that every language column has a cell.
+            while (rowVector.size() < cellCount) rowVector.add("");
             dataVector.add(rowVector);
         }
         return dataVector;
