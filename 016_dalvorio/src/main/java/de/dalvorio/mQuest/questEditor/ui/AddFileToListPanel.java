@@ -275,9 +275,6 @@ abstract public class AddFileToListPanel extends CXPanelForSkeleton {
                 return;
             }
             if(category.isDebugEnabled()) category.debug("User has accepted to overwrite the file.");
-
-            // remove file from list
-            removeFromFb(fileName, false);
         }
 
         if(!validateName(fileName)) {
@@ -293,6 +290,8 @@ abstract public class AddFileToListPanel extends CXPanelForSkeleton {
             // The modified flag is set only once the content has been read and is not null.
             setModified(true);
 
+            // remove file from list
+            if(duplicate) removeFromFb(fileName, false);
             vListData.put(fileName, data);
             nameList.add(fileName);
         } catch (IOException e) {
@@ -450,7 +449,8 @@ abstract public class AddFileToListPanel extends CXPanelForSkeleton {
     private boolean validateName(String name) {
         String violation = null;
         // Only the part before the last dot is matched, so "x.v2.ext" is checked as "x.v2".
-        String value = name.substring(0, name.lastIndexOf("."));
+        int dotIndex = name.lastIndexOf(".");
+        String value = dotIndex < 0 ? name : name.substring(0, dotIndex);
         String nameExpression = getNameExpression();
         if (nameExpression != null && nameExpression.length() > 0) {
             Pattern p = Pattern.compile(ExpressionHelper.getRegExp4VarDef(nameExpression));
