@@ -200,6 +200,9 @@ public class AdditionalLanguagesPanel extends CXPanelForSkeleton {
     private boolean isExcluded(String shortString) {
         // Exact, case-sensitive match on the locale string. "en_US" excludes only that locale, not
         // "en".
+        if (excludeLanguages == null) {
+            return false;
+        }
         for (int i = 0; i < excludeLanguages.length; i++) {
             if (excludeLanguages[i].equals(shortString)) {
                 return true;
