@@ -696,7 +696,7 @@ public class EditorUIPanel
 		// could be the case if the Questionnaire has been
 		// created without editing any questions, groups or answers, 
 		// just properties, corrections or import
-		if (mainPanel.getModel() == null) return;
+		if (mainPanel == null || mainPanel.getModel() == null) return;
 		// A tab without a store keeps its current title, such as the "Untitled" set by
 		// menuAction_new.
 		if (mainPanel.getModel().getStore() == null) return;

@@ -452,7 +452,7 @@ public class EditorUIPanel extends TabbedPaneUIPanel implements
 	private void updateTabTitle() {
 		MainPanel mainPanel = (MainPanel) getSelectedUIPanel();
 		// The tab keeps its current title when the model has no store file yet.
-		if (mainPanel.getModel() == null)
+		if (mainPanel == null || mainPanel.getModel() == null)
 			return;
 		if (mainPanel.getModel().getStore() == null)
 			return;
