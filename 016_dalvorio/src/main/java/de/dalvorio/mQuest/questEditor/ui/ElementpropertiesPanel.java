@@ -198,10 +198,6 @@ public class ElementpropertiesPanel extends javax.swing.JPanel implements
 				text = StringUtil.replace(text, referenceWithInternIDs,
 						referenceWithExternIDs);
 			} catch (IllegalStateException e) {
-				// The SQL ACL filter is read from the text as already rewritten by earlier values
-				// of the fill loop.
-				final String sqlaclFilterProperty = this
-						.getSQLACLFilter(text);
 				JOptionPane
 						.showMessageDialog(
 								this,
@@ -210,9 +206,8 @@ public class ElementpropertiesPanel extends javax.swing.JPanel implements
 								CXResourceBundleEnumApp.questEditorI18N
 										.getString("Error"),
 								JOptionPane.ERROR_MESSAGE);
-				// Whichever value failed to convert, it is the SQL ACL filter value that is
-				// removed from the displayed text.
-				text = text.replace(sqlaclFilterProperty, "");
+				// The value that failed to convert is removed from the displayed text.
+				text = text.replace(referenceWithInternIDs, "");
 			}
 		}
 		return text;
