@@ -33,9 +33,10 @@ public class ExportCodingListPanel extends AddFileToListPanel {
 
 	protected void initMyComponents() {
 		this.lModel = null;
-		if (this.mainPanel.getModel() != null)
+		if (this.mainPanel.getModel() != null) {
 			this.lModel = this.mainPanel.getModel().getCDLModel();
-		this.vListData = this.mainPanel.getModel().getCDLHashtable();
+			this.vListData = this.mainPanel.getModel().getCDLHashtable();
+		}
 		super.initMyComponents();
 	}
 
