@@ -9,7 +9,6 @@ import de.dalvorio.mQuest.jaxb.questioning.I18Ntext;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
 import de.dalvorio.mQuest.qe.questCore.util.CXResourceBundleEnumApp;
-import de.dalvorio.mQuest.questCore.xmlvalidation.QuestioningCheck;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -75,14 +74,17 @@ public class NavigationPanelforDialog extends CXPanelForSkeleton {
 
 		/**
 		 * Only replaces commands that questions already have, at the same index so their order
-		 * stays the same. Questions without this type get nothing. Each question needs a non-null
-		 * commands element.
+		 * stays the same. Questions without this type get nothing. Questions without a commands
+		 * element are skipped.
 		 */
 		private void addCmdToAllQuestions(Command cmdToAdd, boolean retainDisabled){
 			List<Question> questions = questioning.getQuestion();	
 			Iterator<Question> it = questions.iterator();
 			while(it.hasNext()){
 				Question qu = it.next();
+				if(qu.getCommands() == null){
+					continue;
+				}
 				List<Command> cmds = qu.getCommands().getCommand();
 				Command cmd = CommandHelper.getCmdByType(cmdToAdd.getType(), cmds);
 				Command mergedCmd = cloneCommand(cmdToAdd);
@@ -104,6 +106,9 @@ public class NavigationPanelforDialog extends CXPanelForSkeleton {
 			Iterator<Question> it = questions.iterator();
 			while(it.hasNext()){
 				Question qu = it.next();
+				if(qu.getCommands() == null){
+					continue;
+				}
 				List<Command> cmds = qu.getCommands().getCommand();
 				Command cmd = CommandHelper.getCmdByType(cmdToRemove.getType(), cmds);
 				if(cmd != null){
@@ -142,31 +147,21 @@ public class NavigationPanelforDialog extends CXPanelForSkeleton {
 
 			if (col == 0) {
 				if (!(Boolean) value) {
-					// The confirmation below is shown only when this check returns null. Otherwise
-					// the command is disabled at once.
-					String usedMsg = QuestioningCheck.isCommandUsed(questioning, currentCmd.getType(), main.getModel().getIdPositionMap());
-					boolean warnUser = (usedMsg == null) ? true : false;
-					if(warnUser){	
-						String yesButtonStr = (String) CXResourceBundleEnumApp.questEditorI18N.getString("yes");
-						String noButtonStr = (String) CXResourceBundleEnumApp.questEditorI18N.getString("no");
-						Object[] options = { yesButtonStr, noButtonStr };
-						int selectedValue = JOptionPane.showOptionDialog(null,
-								(String) CXResourceBundleEnumApp.questEditorI18N.getString("command_disable_warning"),
-								(String) CXResourceBundleEnumApp.questEditorI18N.getString("Warning"),
-								JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options,
-								options[0]);
-						// Only the first option disables. Choosing no or closing the dialog (-1)
-						// leaves the row unchanged.
-						if(selectedValue == 0){							
-							currentCmd.setDisabled(true);
-							currentRow.set(0, false);
-							// Disabling removes this command type from every question.
-							removeCmdFromAllQuestions(currentCmd);
-						}
-					}
-					else{
+					// Disabling asks first, as it also removes the command from every question.
+					String yesButtonStr = (String) CXResourceBundleEnumApp.questEditorI18N.getString("yes");
+					String noButtonStr = (String) CXResourceBundleEnumApp.questEditorI18N.getString("no");
+					Object[] options = { yesButtonStr, noButtonStr };
+					int selectedValue = JOptionPane.showOptionDialog(null,
+							(String) CXResourceBundleEnumApp.questEditorI18N.getString("command_disable_warning"),
+							(String) CXResourceBundleEnumApp.questEditorI18N.getString("Warning"),
+							JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options,
+							options[0]);
+					// Only the first option disables. Choosing no or closing the dialog (-1)
+					// leaves the row unchanged.
+					if(selectedValue == 0){							
 						currentCmd.setDisabled(true);
 						currentRow.set(0, false);
+						// Disabling removes this command type from every question.
 						removeCmdFromAllQuestions(currentCmd);
 					}
 					
@@ -268,6 +263,9 @@ public class NavigationPanelforDialog extends CXPanelForSkeleton {
 		Iterator<Question> it = questions.iterator();
 		while(it.hasNext()){
 			Question qu = it.next();
+			if(qu.getCommands() == null){
+				continue;
+			}
 			List<Command> cmds = qu.getCommands().getCommand();
 			Command cmd = CommandHelper.getCmdByType(cmdToFind.getType(), cmds);
 			if(cmd != null){
