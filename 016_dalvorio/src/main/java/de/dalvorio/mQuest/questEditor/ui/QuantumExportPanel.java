@@ -167,9 +167,9 @@ public class QuantumExportPanel extends CXPanelForSkeleton implements Validateab
 			msg = i18nBundle.getString("DeleteColumnMappingsWarning", new String[] {"" + quantumCardId});
 						
 		int dialogResult = showWarnDialog(msg);
-		// Only CANCEL_OPTION aborts. Closing the dialog returns CLOSED_OPTION and proceeds with
-		// the deletion.
-		if( dialogResult== JOptionPane.CANCEL_OPTION)
+		// Only OK_OPTION proceeds. Closing the dialog returns CLOSED_OPTION and aborts like
+		// cancelling.
+		if( dialogResult!= JOptionPane.OK_OPTION)
 			return;
 		
 		// Clears the first unused column on the chosen card, or on every card for -1. The
@@ -491,7 +491,7 @@ public class QuantumExportPanel extends CXPanelForSkeleton implements Validateab
 							// advances by 100.
 							loopOffset = lastLoopColumn - firstLoopColumn;
 							currentColumn += loopOffset * (loopCount - 1);
-							firstLoopColumn = questWrap.getBeginColumn();
+							firstLoopColumn = -1;
 							actLoopChapter = chapterWithLoops;
 						}
 					}
@@ -526,9 +526,10 @@ public class QuantumExportPanel extends CXPanelForSkeleton implements Validateab
 		mainPanel.updateContentOfSelectedPropertyTab();
 		for (QuestionWrapper qw : questWrappers) {
 			// The stored first unused column only grows. It becomes the largest of its current
-			// value and every question's first unused column.
+			// value, every question's first unused column and the column after the reserved loop passes.
 			qning.setFirstUnusedExportColumn(Math.max(qning.getFirstUnusedExportColumn(), qw.getFirstUnusedColumn()));
 		}
+		qning.setFirstUnusedExportColumn(Math.max(qning.getFirstUnusedExportColumn(), currentColumn));
 		return somethingDone;
 	}
 
