@@ -1336,13 +1336,10 @@ public class QuestionI18NPanel extends JPanel
         jbPasteAnswers.setEnabled( question.getType() != null && QuestionType.matchType( question.getType()) != 11);
 
         // No includable source question means every include choice except "no additional answers"
-        // is disabled. Nothing shown here enables them again.
-        if( model.getSize() == 0 )
-        {
-            jrbAll.setEnabled(false);
-            jrbAllNotSelected.setEnabled(false);
-            jrbAllSelected.setEnabled(false);
-        }
+        // is disabled.
+        jrbAll.setEnabled(model.getSize() != 0);
+        jrbAllNotSelected.setEnabled(model.getSize() != 0);
+        jrbAllSelected.setEnabled(model.getSize() != 0);
 
         // Update default values panel
         i18NUIDefaultValuePanel.fill(question);
@@ -1642,7 +1639,7 @@ public class QuestionI18NPanel extends JPanel
         try
         {
             Image image = ImageIO.read(new ByteArrayInputStream(questionImage));
-            if(image.getWidth(null) > MAX_HEATMAP_IMAGE_SIZE)
+            if(image == null || image.getWidth(null) > MAX_HEATMAP_IMAGE_SIZE)
             {
                     return false;               
             }
@@ -1803,14 +1800,14 @@ public class QuestionI18NPanel extends JPanel
 
         boolean isVisible = answerCodeVsIndexLabel.isVisible();
         boolean isNotValid = !(validateAnswerCodesVsIndex());
-        // The label changes only when its state differs from the validation result. The include
+        // The label changes only when its state differs from the validation result. The answers
         // panel is invalidated only when updatePanel is set and a listener is attached.
         if (isVisible != isNotValid)
         {
             answerCodeVsIndexLabel.setVisible(isNotValid);
             if (updatePanel && valueChangeListener != null)
             {
-                jpAddAntworten.invalidate();
+                jpAntworten.invalidate();
             }
         }
     }
