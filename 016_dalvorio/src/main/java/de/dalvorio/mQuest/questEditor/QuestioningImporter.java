@@ -358,14 +358,16 @@ public class QuestioningImporter extends AbstractQuestioningImportExport {
 			} else if (importResult == 6) {
 				cat.error("Error importing i18n texts - invalid chapter names");
 				// Code 6 stores an error list instead of FAILED_MESSAGE, so importFailed shows the
-				// list dialog. Unknown codes store nothing and show no detail.
+				// list dialog. Other codes show the failure message without detail.
 				data.put(IMPORT_ERRORS, i18nModel.getImportErrors());
 			} else {
 				cat.error("Error importing i18n texts");
+				data.put(FAILED_MESSAGE, "");
 			}
 			return 4;
 		} catch (Throwable ex) {
 			cat.error("Error importing i18n texts", ex);
+			data.put(FAILED_MESSAGE, ex.toString());
 			return 4;
 		}
 	}

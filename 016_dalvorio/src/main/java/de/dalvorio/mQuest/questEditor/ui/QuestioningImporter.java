@@ -306,11 +306,13 @@ public class QuestioningImporter extends AbstractQuestioningImportExport {
 						data.put(IMPORT_ERRORS, i18nModel.getImportErrors());
 					} else {
 						cat.error("Error importing i18n texts");
+						data.put(FAILED_MESSAGE, "");
 					}
 					return 4;
 				}	
 			} catch (Throwable ex) {
 				cat.error("Error importing i18n texts", ex);
+				data.put(FAILED_MESSAGE, ex.toString());
 				return 4;
 			}
 		}
