@@ -110,6 +110,7 @@ public class QuestionnaireTabbedPanel extends JTabbedPane implements Validateabl
     }
 
     public void fill(Questioning qning) {
+        this.qning = qning;
         if(this.getSelectedComponent()!=null){
             ((ValidateableQuestioningPanel)this.getSelectedComponent()).fill(qning);
         }
