@@ -42,10 +42,11 @@ public class StartServerAction extends AbstractAction {
 		Thread start = new Thread(){
 			public void run(){
 				if (questServerComunicator.startServer()) {
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask tt = new TimerTask() {						
 						@Override
 						public void run() {
+							timer.cancel();
 							status.startCheckServerStatusPermanently();
 						}
 					};
