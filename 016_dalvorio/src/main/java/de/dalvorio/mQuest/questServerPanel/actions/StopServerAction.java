@@ -42,10 +42,11 @@ public class StopServerAction extends AbstractAction {
 		
 		questServerCommunicator.stopServer();
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask tt = new TimerTask() {					
 			@Override
 			public void run() {
+				timer.cancel();
 				status.startCheckServerStatusPermanently();
 
 			}
