@@ -361,9 +361,13 @@ public class QSPanelApplication extends QuestApplication
         timer = new Timer ();
         TimerTask statusTask = new TimerTask () {
             public void run () {
-                ServiceStatus status =
+                final ServiceStatus status =
                                        qsPanelUIPanel.getQuestServerCommunicator ().getServerStatus ();
-                changeGUIStatus (status);
+                EventQueue.invokeLater (new Runnable () {
+                    public void run () {
+                        changeGUIStatus (status);
+                    }
+                });
             }
         };
         // The first run happens now; each later run starts 1000 ms after the previous one started
