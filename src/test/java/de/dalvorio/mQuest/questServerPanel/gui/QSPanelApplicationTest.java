@@ -105,6 +105,7 @@ public class QSPanelApplicationTest {
 		startPanel("log");
 		next("ON");
 		assertTrue(next("LOG").contains("listening on localhost:" + install.port));
+		next("ROTATED");
 		next("OFF");
 		assertClosedAndServerDown();
 	}

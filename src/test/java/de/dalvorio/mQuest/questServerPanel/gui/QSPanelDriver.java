@@ -10,6 +10,8 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,7 +35,8 @@ import javax.swing.SwingUtilities;
  * <ul>
  * <li>"server": start the server, wait for the status "on" and the server's id, stop it, wait for
  * "off";</li>
- * <li>"log": start the server, open the log and print its text, stop the server;</li>
+ * <li>"log": start the server, open the log and print its text, start the log anew, wait until the
+ * frame shows it, stop the server;</li>
  * <li>"window": hide the window, print "HIDDEN", wait until it shows again (a second start hands
  * over), print "SHOWN", then close it;</li>
  * <li>"exit": start the server, wait for "on", choose File › Exit, print the question asked and
@@ -94,6 +97,10 @@ public class QSPanelDriver {
 					return null;
 				});
 				System.out.println("LOG " + onEdt(() -> find(log, JTextArea.class).getText()).trim());
+				// the log starts anew, shorter, as when it is rotated: the frame shows what it holds now
+				Files.write(Paths.get("jBoss/standalone/log/QuestServer.log"), "rotated\n".getBytes());
+				await("rotated log", () -> find(log, JTextArea.class).getText().contains("rotated") ? log : null);
+				System.out.println("ROTATED");
 			}
 			click(panel.getStopServerBtn());
 			awaitStatus(panel, "statusMessageOff");

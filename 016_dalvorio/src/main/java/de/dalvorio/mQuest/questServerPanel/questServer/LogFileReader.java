@@ -25,6 +25,9 @@ public class LogFileReader extends Thread {
 			try(FileInputStream serverLogInputStream = new FileInputStream(logFile)){
 				if(logFile.length() != logFile.getSaveLogFileLength()){
 					logFile.setSaveLogFileLength(logFile.length());
+					if(logFile.length() < logFile.getSaveLogFilePosition()){
+						logFile.setSaveLogFilePosition(0);
+					}
 					serverLogInputStream.skip(logFile.getSaveLogFilePosition());
 					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(serverLogInputStream));
 					if(append == false && scrollPane != null){
