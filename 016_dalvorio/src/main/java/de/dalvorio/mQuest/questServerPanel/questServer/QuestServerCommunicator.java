@@ -234,6 +234,18 @@ public class QuestServerCommunicator implements IQuestServerCommunicator {
 			status = ServiceStatus.SERVICE_IS_STOPPED;
 			LOG.error(e);
 		}
+		finally {
+			if (process != null) {
+				try {
+					process.getInputStream().close();
+					process.getErrorStream().close();
+					process.getOutputStream().close();
+				}
+				catch (IOException e) {
+					LOG.error(e);
+				}
+			}
+		}
 
 		return status;
 	}
@@ -316,7 +328,9 @@ public class QuestServerCommunicator implements IQuestServerCommunicator {
 			pr.waitFor();
 			boolean erlangHomeSet = (pr.exitValue()==0);
 			if(!erlangHomeSet) {
-				JOptionPane.showMessageDialog(QSPanelApplication.getQuestAppFrame(), bundle.getString(ERLANG_HOME_NOT_SET_MSG), CXResourceBundleEnumCore.QuestCoreI18N.getString("error"), JOptionPane.ERROR_MESSAGE);
+				if(guiMode){
+					JOptionPane.showMessageDialog(QSPanelApplication.getQuestAppFrame(), bundle.getString(ERLANG_HOME_NOT_SET_MSG), CXResourceBundleEnumCore.QuestCoreI18N.getString("error"), JOptionPane.ERROR_MESSAGE);
+				}
 				return false;
 			}
 		}
