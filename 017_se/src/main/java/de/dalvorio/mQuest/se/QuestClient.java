@@ -166,8 +166,6 @@ public class QuestClient extends QuestClientFrame
 		MQuestSplashScreen splash = new MQuestSplashScreen(productName, copyText, this);
 
 	    new Thread(splash).start();
-
-        new Thread(splash).start();
 			
 		initComponents();
 			
