@@ -25,11 +25,11 @@ public class QuestClientProperties
     {
         properties = new Properties();
         String questFileString = BASE_DIR + File.separatorChar + QUESTCLIENT_PROPERTIES_FILE;
-        try
+        try (FileInputStream questFileStream = new FileInputStream(questFileString))
         {
             // The file is optional. Any failure is logged at info level and leaves the properties
             // empty, so lookups return the default or null.
-            properties.load(new FileInputStream(questFileString));
+            properties.load(questFileStream);
         }
         catch (Exception e)
         {
