@@ -152,8 +152,8 @@ public class InterviewerConfigDialog extends JDialog {
 		appLang.setSelectedItem(currentAppLang);
 		String[] qningLanguages = MQuestAdminBaseFactory.getInstance().getMQuestClientBaseBL().getAllQnnaireLanguages();
 		currentQningLang = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getUTF(MQuestConfigurationKeys.QUESTIONING_LANGUAGE, true, true);
-		// The bundle list is used only when no questionnaire languages exist. In that branch the
-		// stored language is not preselected, so the first entry shows.
+		// The bundle list is used only when no questionnaire languages exist. In both branches the
+		// stored language is preselected when it is listed.
 		if (qningLanguages == null || (qningLanguages.length == 0)) {
 			String qningLanguagesFromBundle;
 			try {
@@ -172,6 +172,7 @@ public class InterviewerConfigDialog extends JDialog {
 			}
 			if (!qningLanguagesFromBundle.equals(""))
 				qningLangCombobox.addItem(qningLanguagesFromBundle);
+			qningLangCombobox.setSelectedItem(currentQningLang);
 		} else {
 			for (String qningLang: qningLanguages) {
 				qningLangCombobox.addItem(qningLang);
