@@ -826,6 +826,7 @@ public abstract class QuestClientFrame extends JFrame {
                         showChoiceError();
                     }
                 } catch (Exception e) {
+                    this.handleError(CONTINUE_QUESTIONING_DIALOG);
                 }
             }
         } catch (Exception ex) {
@@ -1246,6 +1247,7 @@ public abstract class QuestClientFrame extends JFrame {
      */
     @SuppressWarnings("unchecked")
     private void deleteSelectedQning() {
+        boolean deleted = false;
         try {
             CXSwingBackEndAdapter.invokeAndWait(new Runnable() {
                 public void run() {
@@ -1274,6 +1276,7 @@ public abstract class QuestClientFrame extends JFrame {
                     QuestClientFrame.this.pb.setString("deleting... " + "finished");
                 }
             });
+            deleted = true;
 
         } catch (Exception ex) {
             this.cxNetExceptionType = -1;
@@ -1288,8 +1291,10 @@ public abstract class QuestClientFrame extends JFrame {
                     QuestClientFrame.this.pb.setString("");
                 }
             });
-            showInformation(I18NTexts.getI18NText("CHOICE_DIALOG_QUESTIONIGS_DELETED_TITLE"), I18NTexts
-                    .getI18NText("CHOICE_DIALOG_QUESTIONIGS_DELETED_MSG"));
+            if (deleted) {
+                showInformation(I18NTexts.getI18NText("CHOICE_DIALOG_QUESTIONIGS_DELETED_TITLE"), I18NTexts
+                        .getI18NText("CHOICE_DIALOG_QUESTIONIGS_DELETED_MSG"));
+            }
         }
     }
 
@@ -1321,6 +1326,9 @@ public abstract class QuestClientFrame extends JFrame {
                     }
                 }
             });
+            if ((list == null) || (list.length == 0)) {
+                return;
+            }
             int cancel = this.wiz.getPressedButton();
             if (cancel == 1) {
                 return;
@@ -1331,8 +1339,12 @@ public abstract class QuestClientFrame extends JFrame {
                     }
                 });
                 if ((this.choices != null) && (this.choices.length > 0)) {
-                    this.input = showConfirmation(I18NTexts.getI18NText("CHOICE_DIALOG_CONFIRMATION_TITLE"), I18NTexts
-                            .getI18NText("CHOICE_DIALOG_CONFIRMATION_DELETE_RESULTS"));
+                    CXSwingBackEndAdapter.invokeAndWait(new Runnable() {
+                        public void run() {
+                            QuestClientFrame.this.input = showConfirmation(I18NTexts.getI18NText("CHOICE_DIALOG_CONFIRMATION_TITLE"), I18NTexts
+                                    .getI18NText("CHOICE_DIALOG_CONFIRMATION_DELETE_RESULTS"));
+                        }
+                    });
 
                     if (this.input == 0) {
                         deleteSelectedResults();
@@ -1358,6 +1370,7 @@ public abstract class QuestClientFrame extends JFrame {
      */
     @SuppressWarnings("unchecked")
     private void deleteSelectedResults() {
+        boolean deleted = false;
         try {
             final Object[] removeItems = this.choices;
 
@@ -1384,6 +1397,7 @@ public abstract class QuestClientFrame extends JFrame {
                     QuestClientFrame.this.pb.setString("deleting... " + "finished");
                 }
             });
+            deleted = true;
 
         } catch (Exception ex) {
 
@@ -1392,14 +1406,19 @@ public abstract class QuestClientFrame extends JFrame {
             this.connectionError = true;
             handleError(DELETE_RESULTS_DIALOG);
         } finally {
+            final boolean done = deleted;
             CXSwingBackEndAdapter.invokeAndWait(new Runnable() {
                 public void run() {
-                    QuestClientFrame.this.pb.setString("deleting... " + "finished");
+                    if (done) {
+                        QuestClientFrame.this.pb.setString("deleting... " + "finished");
+                    }
                     QuestClientFrame.this.cd.setVisible(false);
                 }
             });
-            showInformation(I18NTexts.getI18NText("CHOICE_DIALOG_RESULTS_DELETED_TITLE"), I18NTexts
-                    .getI18NText("CHOICE_DIALOG_RESULTS_DELETED_MSG"));
+            if (done) {
+                showInformation(I18NTexts.getI18NText("CHOICE_DIALOG_RESULTS_DELETED_TITLE"), I18NTexts
+                        .getI18NText("CHOICE_DIALOG_RESULTS_DELETED_MSG"));
+            }
             CXSwingBackEndAdapter.invokeAndWait(new Runnable() {
                 public void run() {
                     QuestClientFrame.this.pb.setValue(0);
