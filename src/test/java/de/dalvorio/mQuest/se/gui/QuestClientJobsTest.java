@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -243,6 +244,30 @@ public class QuestClientJobsTest {
         client.handleCommand(QuestClientFrame.DELETE_QUESTIONINGS_CMD, true);
         await(() -> !DataStructUtil.arrayContains(
                 AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestionnaireList(), "Demo") && ClientTestSupport.idle());
+    }
+
+    @Test
+    public void deleteClearsTheChosenSingleChoice() throws Exception {
+        startAndAnswerName("Lars");
+        click("Pear");
+        SwingUtilities.invokeAndWait(() -> questioningItem(null, "QUESTIONING_INTERNAL_DELETE_COMMAND").doClick());
+        await(() -> !component(client.getContentPane(), AbstractButton.class, "Pear").isSelected());
+        finishWithPear();
+    }
+
+    @Test
+    public void rankingInComboBoxesWithoutMaxchoiceIsAnswered() throws Exception {
+        // Demo's fruit question as a ranking in combo boxes (choice type 2), maxchoice left unset (-1)
+        download("Ranked", "\"type\": 1,", "\"type\": 7,", "\"choiceType\": 0,\n    \"rawDirectAnswers\"", "\"choiceType\": 2,\n    \"rawDirectAnswers\"");
+        start("Ranked");
+        await(() -> answerField() != null);
+        SwingUtilities.invokeAndWait(() -> answerField().setText("Lea"));
+        press("Next");
+        await(() -> component(client.getContentPane(), JComboBox.class, null) != null && !client.getGlassPane().isVisible());
+        SwingUtilities.invokeAndWait(() -> component(client.getContentPane(), JComboBox.class, null).setSelectedItem("Pear"));
+        press("Next");
+        await(() -> component(client.getContentPane(), QuestionPanel.class, null) == null && ClientTestSupport.idle());
+        assertEquals(1, new ResultsInformationBL(null, "Ranked").getUploadableResultIdList().length);
     }
 
     @Test

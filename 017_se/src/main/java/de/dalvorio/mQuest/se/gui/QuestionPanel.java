@@ -834,7 +834,7 @@ public class QuestionPanel extends JPanel {
       }
       Action selectAction = new AbstractAction() {
         public void actionPerformed(final ActionEvent ae) {
-          final JRadioButton rBut = (JRadioButton) ae.getSource();
+          final AbstractButton rBut = (AbstractButton) ae.getSource();
           rBut.setSelected(!rBut.isSelected());
         }
       };
@@ -849,7 +849,7 @@ public class QuestionPanel extends JPanel {
           
         }
         this.mcButtons[i].setFont(getQuestionTextComponent().getFont());
-        String imagePath = choiceAnswers[i].getImagePath();
+        String imagePath = choices[i].getImagePath();
         if (!StringUtil.isNullOrEmptyString(imagePath)) {
           // Images are loaded from the class path under "images". A missing resource leaves the
           // button without an icon.
@@ -986,8 +986,9 @@ public class QuestionPanel extends JPanel {
   
   public void deleteMCSSInput() {
     for (int i = 0; i < mcButtons.length; i++) {
-      mcButtons[i].setSelected(choices[i].isSelected());
+      mcButtons[i].setSelected(false);
     }
+    this.buttonGroup.clearSelection();
     if (((IQuestion)question).isAddchoiceallowed()){
       addChoiceAllowedTextField.setText("");
     }
@@ -1832,10 +1833,11 @@ public class QuestionPanel extends JPanel {
     
     
     if (choiceAnswers != null) {
-      // One combo per maxchoice. Every combo starts at the default value, which
+      // One combo per maxchoice, or per choice when maxchoice is below 1. Every combo starts at the default value, which
       // DefaultComboBoxModel accepts although it is not in the list; it marks a combo with no rank
       // chosen.
-      final int choicesCnt = ((IQuestion)question).getMaxchoice();
+      final int maxchoice = ((IQuestion)question).getMaxchoice();
+      final int choicesCnt = (maxchoice < 1) ? choiceAnswers.length : maxchoice;
       
       this.ranksCB = new JComboBox[choicesCnt];
       
