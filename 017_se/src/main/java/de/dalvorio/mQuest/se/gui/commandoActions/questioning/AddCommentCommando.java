@@ -71,10 +71,9 @@ public class AddCommentCommando extends InterviewCommandos {
             // Centres a 400x300 dialog, e.g. at 760,390 on a 1920x1080 screen.
             this.dialog.setBounds((int) Math.round((Toolkit.getDefaultToolkit().getScreenSize().getWidth() - 400.0d) / 2.0d), (int) Math.round(Toolkit.getDefaultToolkit().getScreenSize().getHeight() - 300.0d) / 2, 400, 300);
 
-            JPanel commentPanel = new JPanel( new BorderLayout(5,5));
             // With no horizontal scrollbar, the wrapping text area breaks lines at the dialog
             // width.
-            JScrollPane cScrollPane = new JScrollPane(commentPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+            JScrollPane cScrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                     JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
             // The response must also be an IResponse. A null comment starts as empty text.
@@ -88,7 +87,7 @@ public class AddCommentCommando extends InterviewCommandos {
             commentText.setWrapStyleWord(true);
             commentText.setMargin(new Insets(10, 10, 10, 10));
 
-            commentPanel.add(commentText, BorderLayout.CENTER);
+            cScrollPane.setViewportView(commentText);
             JPanel butPanel = new JPanel( new FlowLayout(FlowLayout.CENTER,5,5));
 
             dialog.addWindowListener( new WindowAdapter(){
@@ -119,9 +118,10 @@ public class AddCommentCommando extends InterviewCommandos {
 
             this.dialog.getContentPane().add( cScrollPane, BorderLayout.CENTER);
             this.dialog.getContentPane().add( butPanel, BorderLayout.SOUTH);
-            // Modal, so this blocks until a handler hides the dialog. The reference is dropped
-            // afterwards.
+            // Modal, so this blocks until a handler hides the dialog. The dialog is disposed and
+            // the reference is dropped afterwards.
             dialog.setVisible( true);
+            dialog.dispose();
             dialog = null;
         }
 
