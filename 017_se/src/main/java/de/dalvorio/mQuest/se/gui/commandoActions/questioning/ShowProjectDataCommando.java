@@ -321,6 +321,7 @@ public class ShowProjectDataCommando extends CXAbstractCommando {
         dialog.getContentPane().add(butPanel, BorderLayout.SOUTH);
         // Blocks here until OK or the window close hides the dialog.
         dialog.setVisible(true);
+        dialog.dispose();
 
         // Each call builds a fresh dialog, so the reference is dropped once the modal dialog has
         // returned.
