@@ -137,7 +137,7 @@ public class MailService {
             		// The attachment key is used as both Content-ID and file name. Key "logo.png"
             		// gives Content-ID "<logo.png>", which HTML can reference as cid:logo.png.
             		// encodeText leaves pure ASCII unchanged.
-            		String contentId = MimeUtility.encodeText("<" + attachment.getKey() + ">", StandardCharsets.UTF_8.name(), "B");
+            		String contentId = "<" + MimeUtility.encodeText(attachment.getKey(), StandardCharsets.UTF_8.name(), "B") + ">";
 	            	attachmentPart.setHeader("Content-ID", contentId);
 	            	String filename = MimeUtility.encodeText(attachment.getKey(), StandardCharsets.UTF_8.name(), "B");
 	            	attachmentPart.setFileName(filename);
