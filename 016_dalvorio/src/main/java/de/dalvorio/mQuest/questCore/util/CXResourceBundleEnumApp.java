@@ -71,16 +71,16 @@ public enum CXResourceBundleEnumApp implements ICXResourceBundleEnum
 	/**
 	 * @param keyParts
 	 *            if a key is not found for a Map<de.dalvorio.mQuest.jaxb.filter.Condition> Enum, the next key wich
-	 *            consists of less parts is searched. <br>
+	 *            consists of less parts (the first part dropped) is searched. <br>
 	 *            the keyParts are connected by a "."
 	 *            <pre>
 	 *  example:
 	 *         for keyParts={"datefilter", "thisdate", "and", "nodate"}<br>
 	 *         all keys in the following order tried/searched <br>
 	 *         "datefilter.thisdate.and.nodate"<br>
-	 *         "datefilter.thisdate.and"<br>
-	 *         "datefilter.thisdate"<br>
-	 *         "datefilter"
+	 *         "thisdate.and.nodate"<br>
+	 *         "and.nodate"<br>
+	 *         "nodate"
 	 * </pre>
 	 * @return the value of the bundle with the given key / null if no key was found in the bundle
 	 */
