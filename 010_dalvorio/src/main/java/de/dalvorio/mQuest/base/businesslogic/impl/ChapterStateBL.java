@@ -643,8 +643,7 @@ public class ChapterStateBL
 			return State.UNKNOWN;
 		}
 		
-		// The cast throws ClassCastException for chapters of another IBChapter type.
-		Chapter chapter = (Chapter) survey.getQuestionnaire().getChapter(chapterId);
+		Chapter chapter = survey.getQuestionnaire().getChapter(chapterId);
 		if (chapter == null)
 		{
 			return State.UNKNOWN;

@@ -148,7 +148,7 @@ public class ChoiceFilterBL {
             // The zero-length template is too small whenever there are matches, so toArray
             // allocates a new array of the exact size. With no matches, the empty template comes
             // back.
-            filteredChoices =(IChoice[]) matchingChoicesList.toArray(filteredChoices);
+            filteredChoices = matchingChoicesList.toArray(filteredChoices);
 		}
 
 		return filteredChoices;

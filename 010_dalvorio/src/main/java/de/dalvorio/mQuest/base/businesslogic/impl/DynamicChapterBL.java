@@ -662,7 +662,7 @@ public class DynamicChapterBL {
                     .getDynamicChapterIterations();
             Integer dynamicChapterIterationKey = Integer.valueOf(iterationId);
             if ((dynamicChapterIterations != null) && dynamicChapterIterations.containsKey(dynamicChapterIterationKey)) {
-                DynamicChapterIteration dynamicChapterIteration = (DynamicChapterIteration) dynamicChapterIterations
+                DynamicChapterIteration dynamicChapterIteration = dynamicChapterIterations
                         .get(dynamicChapterIterationKey);
                 return dynamicChapterIteration;
             }

@@ -709,7 +709,7 @@ public class ResponseBL {
 		case 3:	
 			if (AceBL.isAceOutput(question)) {
 				// An ACE output question stores JSON, which is parsed into a Map.
-				Map aceResponse = (Map) questioningAdaptor.fromJson(stringResponse, Map.class);
+				Map aceResponse = questioningAdaptor.fromJson(stringResponse, Map.class);
 				return Response.Value.of(aceResponse, Response.Type.MAP);
 			} else {
 				return Response.Value.of(stringResponse, Response.Type.STRING);

@@ -58,18 +58,18 @@ public class I18nContainer extends Hashtable {
 		if ( texts == null || texts.isEmpty() ) {
 			return text;
 		}
-		text = (String) texts.get(language);
+		text = texts.get(language);
 		if (text != null) {
 			return text;
 		}
-		text = (String) texts.get("en");
+		text = texts.get("en");
 		if (text != null) {
 			return text;
 		}
 		// The last fallback takes the first key in the map's iteration order, which for a HashMap
 		// is not insertion order. For example, with "de" and "fr" present and "it" requested,
 		// either text may come back.
-		return (String) texts.get(new ArrayList<String>(texts.keySet()).get(0));
+		return texts.get(new ArrayList<String>(texts.keySet()).get(0));
 	}
 	
 

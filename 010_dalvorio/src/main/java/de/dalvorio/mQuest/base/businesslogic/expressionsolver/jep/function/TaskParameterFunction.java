@@ -137,7 +137,7 @@ public class TaskParameterFunction extends PostfixMathCommand {
 		if (curIteration.getIterationType() == 102) {
 			IBChapter iteratedChapter = questionnaire.getChapter(curIteration.getParentChapterId());
 			// Presets are looked up by the varname of the iterated parent chapter.
-			List<IBChapterPreset> presets = (List<IBChapterPreset>) survey.getTask().getChapterPresets().get(iteratedChapter.getVarname());
+			List<IBChapterPreset> presets = survey.getTask().getChapterPresets().get(iteratedChapter.getVarname());
 			if (presets != null) {
 				for (IBChapterPreset preset : presets) {
 					if (preset.getIndex() == curIteration.getIterationIndex()) {

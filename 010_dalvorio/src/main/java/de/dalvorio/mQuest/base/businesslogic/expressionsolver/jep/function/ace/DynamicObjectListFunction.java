@@ -76,7 +76,7 @@ public class DynamicObjectListFunction extends AbstractContextSensitiveVarargFun
     }
     
     // Fetch data for this chapter
-    DynamicChapterResults results = (DynamicChapterResults) survey.getResult().getDynamicChapterResults()
+    DynamicChapterResults results = survey.getResult().getDynamicChapterResults()
         .get(chapter.getChapterId());
     
     if (results != null && results.getSortedDynamicChapterIterations() != null) {

@@ -101,7 +101,7 @@ public class ScopedDynamicObjectListFunction extends AbstractContextSensitiveVar
             return;
         }
 
-        DynamicChapterResults results = (DynamicChapterResults) survey.getResult().getDynamicChapterResults()
+        DynamicChapterResults results = survey.getResult().getDynamicChapterResults()
                 .get(chapter.getChapterId());
         // The iterations are sorted, so matched items come out in iteration order.
         SortedSet<DynamicChapterIteration> iterations = results.getSortedDynamicChapterIterations();
