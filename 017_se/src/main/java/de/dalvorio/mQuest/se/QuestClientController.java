@@ -567,7 +567,7 @@ public class QuestClientController extends AbstractQuestioningUI {
 					}
 				});
 
-				CXWindowManager cxwindowmanager = (CXWindowManager) CXWindowManager
+				CXWindowManager cxwindowmanager = CXWindowManager
 						.getCXWindowManager();
 				// After the alerts are closed, the GUI is unlocked again.
 				cxwindowmanager.unlockGUI(true);
@@ -611,7 +611,7 @@ public class QuestClientController extends AbstractQuestioningUI {
 		qnPanel.requesttFocusForAnswer(questionType);
 
 		// unlock gui panel
-		CXWindowManager cxwindowmanager = (CXWindowManager) CXWindowManager
+		CXWindowManager cxwindowmanager = CXWindowManager
 				.getCXWindowManager();
 		cxwindowmanager.unlockGUI(true);
 	}
@@ -800,7 +800,7 @@ public class QuestClientController extends AbstractQuestioningUI {
 			String value = null;
 
 			while (commandsKeys.hasMoreElements()) {
-				key = (Integer) commandsKeys.nextElement();
+				key = commandsKeys.nextElement();
 				value = (String) surveyElement.getCommands().get(key);
 
 				switch (key.intValue()) {
@@ -947,7 +947,7 @@ public class QuestClientController extends AbstractQuestioningUI {
 		// unlock gui panel
 		Runnable unLockGUI = new Runnable() {
 			public void run() {
-				CXWindowManager cxwindowmanager = (CXWindowManager) CXWindowManager
+				CXWindowManager cxwindowmanager = CXWindowManager
 						.getCXWindowManager();
 				cxwindowmanager.unlockGUI(true);
 			}
@@ -1037,7 +1037,7 @@ public class QuestClientController extends AbstractQuestioningUI {
 	private void handleCommando(String cmd, boolean activateGUIafterAction) {
 	    // Keys with no registered commando are ignored. backendAdapter is set only at the end of
 	    // initUI, so commands are handled only after it completes.
-	    CXAbstractCommando commando = (CXAbstractCommando) commandos.get(cmd);
+	    CXAbstractCommando commando = commandos.get(cmd);
 		if (commando != null) {
 			backendAdapter.setActivateGUIAfterAction(activateGUIafterAction);
 			backendAdapter.processCommando(commando);
@@ -1268,7 +1268,7 @@ public class QuestClientController extends AbstractQuestioningUI {
             // selection so a destination has to be picked again.
             Runnable unlockGUICall = new Runnable () {
                 public void run() {
-                    CXWindowManager cxwindowmanager = (CXWindowManager) CXWindowManager
+                    CXWindowManager cxwindowmanager = CXWindowManager
                             .getCXWindowManager();
                     cxwindowmanager.unlockGUI(true);
                     // delete selections of the chapter overview
