@@ -287,7 +287,7 @@ public class QuestClient extends QuestClientFrame
         try
         {
             String[] list = WorkHelper.getPrefixedQningNames(true, true);
-            // No selection or a null list falls through to handleError(6) via the catch below.
+            // No selection or a null list falls through to handleError(START_QUESTIONING) via the catch below.
             if (!(this.qningName != null && !this.qningName.equals("") && list != null)){
                 throw new Exception();
             }
@@ -315,7 +315,7 @@ public class QuestClient extends QuestClientFrame
         {
             ex.printStackTrace();
             cat.error(ex);
-            handleError(6);
+            handleError(START_QUESTIONING);
         }
     }
 
@@ -357,7 +357,7 @@ public class QuestClient extends QuestClientFrame
             questClientController.startPausedQning(qning, pauseResultID);
         } catch (Exception ex) {
             // Error 5 marks a failed continue; a failed start reports 6.
-            handleError(5);
+            handleError(CONTINUE_QUESTIONING_DIALOG);
             cat.error(ex);
         }
     }
@@ -443,7 +443,7 @@ public class QuestClient extends QuestClientFrame
             }
         } catch (Exception ex) {
             cat.error(ex);
-            handleError(6);
+            handleError(START_QUESTIONING);
         }
     }
 

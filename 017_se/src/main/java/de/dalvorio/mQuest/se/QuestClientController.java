@@ -1117,7 +1117,7 @@ public class QuestClientController extends AbstractQuestioningUI {
 			// Ends the questioning with code 14, the same code the exit commando is registered
 			// under.
 			try {
-				this.finishQning(qningId, 14);
+				this.finishQning(qningId, CommandType.EXITQNING);
 			} catch (MQuestBusinessException e) {
 				LOGGER.error("Fatal Error: questioning could not be finished.", e);
 			}
