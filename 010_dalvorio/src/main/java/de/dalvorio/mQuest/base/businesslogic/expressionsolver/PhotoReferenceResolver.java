@@ -7,6 +7,7 @@ import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
+import de.dalvorio.mQuest.mese.types.ResultStatusTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +50,9 @@ public class PhotoReferenceResolver implements IReplacementSolver {
     
     String qnnaireName = qnnaire.getQuestionnaireId();
     String resultId;
-    // Status 9 switches the path to the server-side id. On line 254 it also switches to 1-based
-    // positions instead of stored timestamps.
-    if (result.getStatus() == 9) {
+    // A synchronized result switches the path to the server-side id. Below it also switches to
+    // 1-based positions instead of stored timestamps.
+    if (result.getStatus() == ResultStatusTypes.SYNCHRONIZED) {
       resultId = String.valueOf(result.getServersideGeneratedId()); 
     } else {
       resultId = String.valueOf(result.getPersistId());
@@ -84,14 +85,14 @@ public class PhotoReferenceResolver implements IReplacementSolver {
       if (fileIndex == null) {
         return null;
       }
-      return pathPrefix + (result.getStatus() == 9 ? String.valueOf(answerMatcher.second()) : fileIndex) + "/" + System.currentTimeMillis();
+      return pathPrefix + (result.getStatus() == ResultStatusTypes.SYNCHRONIZED ? String.valueOf(answerMatcher.second()) : fileIndex) + "/" + System.currentTimeMillis();
     }else {
       String[] fileIndices = getFileIndices(response);
       StringBuffer printExpression = new StringBuffer();
       for (int index = 0; index < fileIndices.length; index++) {
         printExpression.append("<img src=\"");
         printExpression.append(pathPrefix);
-        printExpression.append(result.getStatus() == 9 ? index + 1 : fileIndices[index]);
+        printExpression.append(result.getStatus() == ResultStatusTypes.SYNCHRONIZED ? index + 1 : fileIndices[index]);
         printExpression.append("/");
         printExpression.append(System.currentTimeMillis());
         printExpression.append("\"/>");
