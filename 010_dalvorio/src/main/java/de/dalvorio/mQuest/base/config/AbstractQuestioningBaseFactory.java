@@ -145,7 +145,7 @@ public abstract class AbstractQuestioningBaseFactory {
      */
     public static void setAbstractMQuestBaseConfigFactory(final AbstractQuestioningBaseFactory newFactory) {
         // Assigning baseFactory before the logger lookup is required, because that lookup goes
-        // through getInstance(). Passing null leaves the factory unset, and line 355 then throws.
+        // through getInstance(). Passing null leaves the factory unset, and getInstance() then throws.
         if (baseFactory == null) {
             baseFactory = newFactory;
             // The logger name is a fixed string, not this class's name.

@@ -168,7 +168,7 @@ public class QuestioningBDImpl implements IQuestioningBD, ISurveyModelProvider {
         IQuestioningState qningState = this.di.surveyStartBL().resumeQning(qnnaireName, resultId, false);
         int startQuestionId = qningState.getBQuestionnaire().getStartQuestionId();
         IBResult bResult = qningState.getBResult();
-        // Read the paused question id before line 171 overwrites it with the start question. It
+        // Read the paused question id before setPausedQuestionID overwrites it with the start question. It
         // marks where the tree clearing stops.
         int lastQnIdOfRestartedResutlt = bResult.getPausedQuestionID();
 
@@ -183,7 +183,7 @@ public class QuestioningBDImpl implements IQuestioningBD, ISurveyModelProvider {
         // result with status 3.
         bResult.setResultSequence(null);
         bResult.setPausedQuestionID(startQuestionId);
-        // This check must run before line 176, because it reads the status the resumed result had
+        // This check must run before setStatus(3), because it reads the status the resumed result had
         // before the restart. Results with status 8 do not have the local count decremented.
         if (bResult.getStatus() != 8) {
             LocalCounter localCounter = new LocalCounter(this.di);
@@ -243,7 +243,7 @@ public class QuestioningBDImpl implements IQuestioningBD, ISurveyModelProvider {
 
         // The whole step, from command handling through hidden-element skipping to storing the
         // state, runs in one transaction. It is marked successful only if no exception occurs
-        // before line 241.
+        // before setTransactionSuccessful.
         IMQuestTransactionManager mQuestTransactionManager = AbstractQuestioningBaseFactory.getInstance().getMQuestTransactionManager();
 
         try {
@@ -255,7 +255,7 @@ public class QuestioningBDImpl implements IQuestioningBD, ISurveyModelProvider {
             nextSurveyElement = nextSurveyElement(activatedCommand, response, surveyState);
 
             // Elements reached by normal navigation keep their recorded hidden answers. Jumps and
-            // inspections (lines 1391, 1533) pass true to reinitialise them with defaults.
+            // inspections (retrieveElementInBranch, prepareElement) pass true to reinitialise them with defaults.
             boolean initalizeDefaultValue = false;
             nextSurveyElement = handleHiddenElements(nextSurveyElement, surveyState, activatedCommand, initalizeDefaultValue);
 
@@ -651,7 +651,7 @@ public class QuestioningBDImpl implements IQuestioningBD, ISurveyModelProvider {
     /**
      * Maps command 1 to 19 when the current element has type 101, 102 or 103, except in
      * environments 7, 10 and 12. For example, command 1 on a type-102 element in environment 1
-     * returns 19. Command 19 excludes the response from saving at line 421.
+     * returns 19. Command 19 excludes the response from saving in nextSurveyElement.
      */
     private int mapChapterOverviewNavigation(int activatedCommand, ISurveyElement currentSurveyElement) {
 
