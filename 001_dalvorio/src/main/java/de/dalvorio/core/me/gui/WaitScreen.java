@@ -166,11 +166,11 @@ public class WaitScreen extends XCanvas implements Runnable, IProgressCallbackCl
 
         // the image is centered horizontally
         // the image is always drawn at the same position
-        this.viewport_x = (int) (getWidth() / 2) - (int) (imageWidth / 2);
+        this.viewport_x = getWidth() / 2 - imageWidth / 2;
 
         // vertically centered at a quarter of the height
-        this.viewport_y = (int) (getHeight() / 2) - (int) (getHeight() / 4) -
-                           (int) (imageHeight / 2);
+        this.viewport_y = getHeight() / 2 - getHeight() / 4 -
+                           imageHeight / 2;
 
         // Worked example: a 240x320 screen and a 30x40 frame give viewport_x = 120 - 15 = 105 and
         // viewport_y = 160 - 80 - 20 = 60. The frame is then centered on the line at one quarter
@@ -316,11 +316,11 @@ public class WaitScreen extends XCanvas implements Runnable, IProgressCallbackCl
             // recalculate view port
             // the image is centered horizontally
             // the image is always drawn at the same position
-            this.viewport_x = (int) (getWidth() / 2) - (int) (imageWidth / 2);
+            this.viewport_x = getWidth() / 2 - imageWidth / 2;
 
             // vertically centered at a quarter of the height
-            this.viewport_y = (int) (getHeight() / 2) - (int) (getHeight() / 4) -
-                               (int) (imageHeight / 2);
+            this.viewport_y = getHeight() / 2 - getHeight() / 4 -
+                               imageHeight / 2;
 
             this.translate_x = viewport_x;
             this.translate_y = viewport_y;
@@ -372,12 +372,12 @@ public class WaitScreen extends XCanvas implements Runnable, IProgressCallbackCl
             int lineCount = textLines.size();
 
             // start point for draw
-            int x = (int) (getWidth() / 2);
+            int x = getWidth() / 2;
             int lineHeight = g.getFont().getHeight();
             // Text starts at the vertical center. In the 320 px example the image occupies
             // 60..100, so the text at 160 never overlaps it while imageHeight is below half the
             // height. Lines past the bottom are not shown.
-            int y = (int) (getHeight() / 2);
+            int y = getHeight() / 2;
 
             for (int i = 0; i < lineCount; i++)
             {

@@ -75,7 +75,7 @@ public class GpsCanvas extends QuestionCanvas {
 		
 		// The button is the image height plus a quarter of it. For example, a 40px image gives a
 		// 50px button.
-		int bHeight = (int)(btnImage.getHeight() / 4) + btnImage.getHeight();
+		int bHeight = btnImage.getHeight() / 4 + btnImage.getHeight();
 		int width = AbstractEnvAdaptorFactory.getInstance().getResoultionWidth();
 		
 		saveButton = new CanvasButton(buttonText, (int) (width/1.5), bHeight, btnImage ,btnActivatedImage, 0, btnImage.getHeight() / 4);

@@ -606,7 +606,7 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
 		for (int i = 0; i < choiceAnswers.length; i++) {
 			String answerText = (this.choiceType == 6 &&  choiceAnswers[i].getText().equals(""))?Integer.toString(choiceAnswers[i].getChoiceId()):choiceAnswers[i].getText();
 			if (choiceAnswers[i].getChoiceId() < 0) {
-				((IChoiceAnswer)choiceAnswers[i]).setSelected(false);
+				choiceAnswers[i].setSelected(false);
 				codingCommand = new Command(answerText, CmdPositions.BACK, BASE_CMD_PRIORITY_CODING);
 				codingCommands.put(codingCommand, new Integer(i));
 			} else {
@@ -623,7 +623,7 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
 
 		// The free-text field follows the choice group, and its index is kept for hiding and
 		// deleting.
-		if (((IQuestion) question).isAddchoiceallowed()) {
+		if (question.isAddchoiceallowed()) {
 			this.responseString = new XTextField("", "", 10000, 0);
 			this.responseTextItemIdx = this.form.append(responseString);
 			if (response != null && response.getResponseText().length() > 0)
@@ -1097,7 +1097,7 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
         int[] oneClickableArea = null;
         for (int i=0; i<choices.length; i++) {
 			if (((IChoice)choices[i]).getChoiceId() >=0) {
-		        oneClickableArea = ((IChoiceAnswer)choices[i]).getCoordinates();
+		        oneClickableArea = choices[i].getCoordinates();
 		        if (oneClickableArea!=null) {
 		            System.arraycopy(oneClickableArea, 0, clickableAreas[i], 0, 4);
 		        }
@@ -2076,9 +2076,9 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
                 public void commandAction(final Command c,Displayable d){
                     new BackendAdapter() {
                         public void run() {
-                            if(c==((ConfirmationForm)confirmForm).OK_COMMAND){
+                            if(c==confirmForm.OK_COMMAND){
                                 QuestioningDisplayableGenerator.this.exitQuestionnaire(bac);
-                            }else if(c==((ConfirmationForm)confirmForm).CANCEL_COMMAND){
+                            }else if(c==confirmForm.CANCEL_COMMAND){
                                 // Cancel returns to the displayable that was current when the
                                 // dialog opened.
                                 XDisplay.setCurrent( current );
@@ -2203,9 +2203,9 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
 				    public void commandAction(final Command c,Displayable d){
 				        new BackendAdapter() {
 		                	public void run() {
-				                if(c==((ConfirmationForm)confirmForm).OK_COMMAND){
+				                if(c==confirmForm.OK_COMMAND){
 				                    QuestioningDisplayableGenerator.this.restartQuestioning(this);
-				                }else if(c==((ConfirmationForm)confirmForm).CANCEL_COMMAND){
+				                }else if(c==confirmForm.CANCEL_COMMAND){
 				                    XDisplay.setCurrent( current );
 				                }
 		                	}
