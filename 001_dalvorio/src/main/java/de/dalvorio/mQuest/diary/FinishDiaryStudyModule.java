@@ -93,9 +93,9 @@ public class FinishDiaryStudyModule extends AbstractStartScreenModule implements
 	private String getReport() {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd'.'MM'.'yyyy' 'HH:mm:ss");
 		StringBuffer buf=new StringBuffer();
-		Integer obj = ((Integer) AbstractQuestioningBaseFactory.getInstance()
+		Integer obj = AbstractQuestioningBaseFactory.getInstance()
 				.getMQuestPropertiesDAO().getInt(STUDIES_INTERVIEW_COUNT,
-						true, true)); // get number of interviews
+						true, true); // get number of interviews
 		int interviewCount=0;
 		if (obj!=null){
 			interviewCount=obj.intValue();

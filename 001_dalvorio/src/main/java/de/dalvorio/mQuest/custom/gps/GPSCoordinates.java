@@ -30,17 +30,17 @@ public class GPSCoordinates
             Double fixQuality = (Double)data[5];
             Double dilutionOfPrecision = (Double)data[6];
 
-            this.latitude = (double)latitude.doubleValue();
-            this.longitude = (double)longitude.doubleValue();
-            this.altitude = (float)altitude.floatValue();
-            this.speed = (float)speed.floatValue();
+            this.latitude = latitude.doubleValue();
+            this.longitude = longitude.doubleValue();
+            this.altitude = altitude.floatValue();
+            this.speed = speed.floatValue();
             // intValue truncates, so 7.9 becomes 7.
-            this.satelliteCount = (int)satelliteCount.intValue();
-            this.fixQuality = (int)fixQuality.intValue();
+            this.satelliteCount = satelliteCount.intValue();
+            this.fixQuality = fixQuality.intValue();
             // Derived score: fix quality plus 0.1 per satellite. For example, fix 2 with 5
             // satellites gives 2.5. The setters never recompute it.
-            this.quality = (double)(fixQuality.intValue() + 0.1 * this.satelliteCount);
-            this.dilutionOfPrecision = (float)dilutionOfPrecision.floatValue();
+            this.quality = fixQuality.intValue() + 0.1 * this.satelliteCount;
+            this.dilutionOfPrecision = dilutionOfPrecision.floatValue();
         }
         catch (Exception e)
         {

@@ -49,7 +49,7 @@ public class AlarmFileDAOImpl implements IAlarmDAO {
 	 * Never returns null: a missing or unreadable file yields an empty array.
 	 */
 	public synchronized ScheduledAlarm[] loadScheduledAlarms() {
-		ScheduledAlarm[] schedule = (ScheduledAlarm[]) (ScheduledAlarm[]) readObject(ALARM_SCHEDULES_FILE);
+		ScheduledAlarm[] schedule = (ScheduledAlarm[]) readObject(ALARM_SCHEDULES_FILE);
 		if (schedule == null) {
 			schedule = new ScheduledAlarm[0];
 		}
