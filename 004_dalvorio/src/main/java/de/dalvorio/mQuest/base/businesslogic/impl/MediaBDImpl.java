@@ -39,7 +39,7 @@ public class MediaBDImpl implements IMediaBD {
 				IChoiceAnswer[] choices = question.getChoices();
 				if (choices != null) {
 					for (int i = 0; i < choices.length; i++) {
-						IChoiceAnswer iChoiceAnswer = (IChoiceAnswer) choices[i];
+						IChoiceAnswer iChoiceAnswer = choices[i];
 						if (iChoiceAnswer.hasAttachment()) {
 							audioFiles.addElement(iChoiceAnswer.getAttachment());
 						}
