@@ -247,7 +247,7 @@ public class MQuestClientSyncProxyRestImpl implements IMQuestClientSyncProxy {
             if (entity.getContent() != null) {
                 questionnaireTOs = new QuestionnaireTransferObject[entity.getContent().size()];
                 for (int i = 0; i < entity.getContent().size(); i++) {
-                    QuestionnaireInfoContainer infoContainer = (QuestionnaireInfoContainer) entity.getContent().get(i);
+                    QuestionnaireInfoContainer infoContainer = entity.getContent().get(i);
                     QuestionnaireTransferObject questionnaireTO = new QuestionnaireTransferObject(0, infoContainer.getName(), infoContainer.getVersion(),
                             null);
                     questionnaireTOs[i] = questionnaireTO;
@@ -372,7 +372,7 @@ public class MQuestClientSyncProxyRestImpl implements IMQuestClientSyncProxy {
                     try {
                         SyncProxyControl.updateLoadQuestionnaireProgress(progressCallback, 103, i,
                                 attachmentsToLoad.size());
-                        AttachmentInfoContainer attachmentContainer = (AttachmentInfoContainer) attachmentsToLoad.get(i);
+                        AttachmentInfoContainer attachmentContainer = attachmentsToLoad.get(i);
                         // Entries of any other type are skipped before the removal at the next
                         // step. A local task attachment that only matches such an entry is
                         // therefore deleted.
@@ -388,7 +388,7 @@ public class MQuestClientSyncProxyRestImpl implements IMQuestClientSyncProxy {
                         // remove task attachment from set of existing task attachments for current task
                         attachmentsToDelete.remove(attachmentName);
 
-                        AttachmentMetaData attachmentMetaData = (AttachmentMetaData) existingTaskAttachmentsForCurrentTask.get(attachmentName);
+                        AttachmentMetaData attachmentMetaData = existingTaskAttachmentsForCurrentTask.get(attachmentName);
                         if (attachmentMetaData != null && attachmentMetaData.getHash() == attachmentContainer.getHash().longValue()) {
                             continue; // attachment already exists --> no need for update
                         }

@@ -562,7 +562,7 @@ public class ResultsRmsDAOImpl implements IResultsDAO {
 			// Must be cleared before the responses are recreated: the old ids point into the
 			// original store, and createResponse refuses identifiers already in this map.
 			transientPausedResultList[i].getResponseIds().clear();
-			IBResponse[] transientResultResponseList = (IBResponse[])(IBResponse[])transientResultResponses.get(new Integer(oldPersitId));
+			IBResponse[] transientResultResponseList = (IBResponse[])transientResultResponses.get(new Integer(oldPersitId));
 			// store all responses
 			if (transientResultResponseList != null) {
 				for (int j = 0; j < transientResultResponseList.length; j++) {
