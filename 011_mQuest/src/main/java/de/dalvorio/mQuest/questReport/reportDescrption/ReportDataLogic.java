@@ -5,7 +5,6 @@ import de.dalvorio.cxcommons.elf.common.exception.UncheckedException;
 import de.dalvorio.mQuest.base.exception.QuestAdminELFKeys;
 import de.dalvorio.mQuest.base.model.QuestionnaireTransferObject;
 import de.dalvorio.mQuest.j2se.questioninghelper.QuestionWrapper;
-import de.dalvorio.mQuest.jaxb.questioning.I18Ntext;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Questiontype;
 import de.dalvorio.mQuest.questReport.Order.ResultNameComparator;
@@ -509,7 +508,7 @@ public class ReportDataLogic {
                     if (avg) {
                         // A label from the description takes precedence over the first I18N text
                         // of the question. The average is narrowed to float.
-                        String text = qnReport.getLabel() != null ? qnReport.getLabel():((I18Ntext) quest.getText().getI18Ntext().get(0)).getContent();
+                        String text = qnReport.getLabel() != null ? qnReport.getLabel():quest.getText().getI18Ntext().get(0).getContent();
                         double aver = 0.0;
                         aver = report.getAverage();
                         ResultValue average = new ResultValue(text, (float) aver);
