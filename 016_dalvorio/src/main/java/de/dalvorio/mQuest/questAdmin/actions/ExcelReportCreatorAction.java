@@ -185,7 +185,7 @@ public class ExcelReportCreatorAction extends AbstractQuestionnaireSelectAndDoAc
 			// names are shown.
 			Enumeration e = langs.elements();
 			while( e.hasMoreElements() ) {
-				String[] lang = (String[])(String[])e.nextElement();
+				String[] lang = (String[])e.nextElement();
 				beautifiedLangs.add( lang[1] );
 			}
 
@@ -214,7 +214,7 @@ public class ExcelReportCreatorAction extends AbstractQuestionnaireSelectAndDoAc
 				return doOptions(dialog, data);
 			// The list index maps back to langs because beautifiedLangs was built in the same
 			// order.
-			String isoLang = ((String[])(String[])langs.get(index))[0];
+			String isoLang = ((String[])langs.get(index))[0];
 			data.put(LANGUAGE_DATA_TYPE, isoLang);
 			data.put(LANGUAGE_IDX_DATA_TYPE, new Integer(index));
 

@@ -38,7 +38,7 @@ public class QuotaManageAction extends AbstractQuestionnaireSelectAndDoAction {
         // Writes only when a panel exists, a value changed and a questionnaire is selected.
         // Returns 2 whether or not anything was sent.
         if (quotaManagement != null && quotaManagement.hasAtLeastOneBaseValueChanged()) {
-            List<QuotaBaseValueTO> result = (List<QuotaBaseValueTO>) quotaManagement.getResult();
+            List<QuotaBaseValueTO> result = quotaManagement.getResult();
             if (result != null) {
                 QuestionnaireTransferObject selectedQnnaire = (QuestionnaireTransferObject) data.get("selectedQnnaireTo");
 

@@ -1207,7 +1207,7 @@ public class ResultsExportAction {
 
     // Without a language choice, the first language of the questioning is used.
     if (selectedLang == null) {
-      selectedLang = (String)questioning.getLanguages().get(0);
+      selectedLang = questioning.getLanguages().get(0);
     }
     boolean exportComments =
           (data.get(ResultsExportAction.EXPORT_COMMENTS_DATA_TYPE) != null) ?
@@ -1235,7 +1235,7 @@ public class ResultsExportAction {
           String[] errorcells = (String[])skipVector.get(i);
           // Entries are replaced in place, so afterwards this vector holds String rather than
           // String[].
-          skipVector.set(i, (String)(bundle.getString("cell", errorcells[0])+" " + errorcells[1]));
+          skipVector.set(i, bundle.getString("cell", errorcells[0])+" " + errorcells[1]);
         }
         allInfos.addAll(skipVector);
         allInfos.add(" ");

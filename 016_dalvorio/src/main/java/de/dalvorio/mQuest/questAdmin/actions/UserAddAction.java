@@ -136,9 +136,9 @@ public class UserAddAction extends UserBaseAction {
         try {
             final IQSSessionFacade questServerBD =
                 new QuestServerBD(new LoginDataQuestAdminImpl());
-            String newUsername = (String) data.get(UserAddAction.USERNAME_DATA_TYPE);
-            String newPassword = (String) data.get(UserAddAction.PWD_DATA_TYPE);
-            String groupname = (String) data.get(UserAddAction.GROUP_DATA_TYPE);
+            String newUsername = data.get(UserAddAction.USERNAME_DATA_TYPE);
+            String newPassword = data.get(UserAddAction.PWD_DATA_TYPE);
+            String groupname = data.get(UserAddAction.GROUP_DATA_TYPE);
             questServerBD.addNewUserIntoGroup(newUsername, newPassword, groupname);
         }catch (CheckedException e) {
             throw new UncheckedException(e.getKey(), null, new Object[] {});
