@@ -856,7 +856,7 @@ public class QnnaireI18NTextModel  {
         }
 
         importLangs = new String[langList.size()];
-        importLangs = (String[]) langList.toArray(importLangs);
+        importLangs = langList.toArray(importLangs);
         return colnum - 2;
     }
     

@@ -312,7 +312,7 @@ public class AndPanel extends JPanel implements ValidateableQuestionPanel {
 
       jcOperatorHashAll.clear();
 
-      jcOperatorHashAll = (HashMap)CXResourceBundleEnumApp.operatorsI18N.getBundle().getHashMap();
+      jcOperatorHashAll = CXResourceBundleEnumApp.operatorsI18N.getBundle().getHashMap();
 
       // This is a copy, so removing the ordering operators below leaves the full map for
       // jcOperatorAll unchanged.
@@ -759,7 +759,7 @@ public class AndPanel extends JPanel implements ValidateableQuestionPanel {
 
             // The loop runs from the end, so codings are added highest id first: 10, 9, 2.
             for (int i = intArr.length - 1; i >= 0; i--) {
-               codingId = ((Integer)(intArr[i])).intValue();
+               codingId = intArr[i].intValue();
                // get text with this codingId:
                if (LOGGER.isDebugEnabled()) LOGGER.debug("addCoding: " + codingId);
                coding = getCodingWithId(codingId, codingList);

@@ -382,7 +382,7 @@ public class ChapterLoopPanel extends JPanel implements ValidateableChapterPanel
 		// Any failure, such as a row out of range or a chapter without loops, yields null instead
 		// of an exception.
 		try {
-			return (Loop) this.chapter.getLoops().getLoop().get(row);
+			return this.chapter.getLoops().getLoop().get(row);
 		} catch (Exception e) {
 			return null;
 		}

@@ -418,7 +418,7 @@ public class ChapterPropertiesPanel extends AbstractTabPanel implements Validate
 			}
 			if (alreadyDynMarkedChp != null) {
 				JOptionPane.showMessageDialog(this,
-						CXResourceBundleEnumCore.questEditorI18N.getString("dyn_child_or_parent_chapter_error",  new String[]{((I18Ntext)alreadyDynMarkedChp.getI18Ntext().get(0)).getContent()}), 
+						CXResourceBundleEnumCore.questEditorI18N.getString("dyn_child_or_parent_chapter_error",  new String[]{alreadyDynMarkedChp.getI18Ntext().get(0).getContent()}), 
 						CXResourceBundleEnumCore.questEditorI18N.getString("Error"), JOptionPane.ERROR_MESSAGE);
 				dynamicChapterCheckBox.setSelected(false);
 				chapter.setDynamicChapter(false);

@@ -875,7 +875,7 @@ public class FragePanel extends AbstractTabPanel implements
         boolean isDisabled4NewType = false;
         if (newTypeEnabledStringValue != null)
         {
-            Boolean booleanValue = (Boolean) StringConverterManager.getObject(Boolean.class, newTypeEnabledStringValue);
+            Boolean booleanValue = StringConverterManager.getObject(Boolean.class, newTypeEnabledStringValue);
             if (booleanValue != null)
                 isDisabled4NewType = !booleanValue;
         }
@@ -1246,7 +1246,7 @@ public class FragePanel extends AbstractTabPanel implements
     class MVTextField extends CXTextField {
         @Override
         protected Object myValidate2ndLevel() throws Exception {
-            String originalValue = (String) getText();
+            String originalValue = getText();
             String value = originalValue.trim();
 
             // integer field type: validate as number

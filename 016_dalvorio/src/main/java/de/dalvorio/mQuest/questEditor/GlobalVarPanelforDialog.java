@@ -360,7 +360,7 @@ public class GlobalVarPanelforDialog extends CXPanelForSkeleton implements Focus
 				errorList.add(new Integer(i));
 			} else if (QuestioningCheck.isUnique2QuestionVarnames(actualQuestioning, -1, varname)
 				&& QuestioningCheck.isUnique2AddDataNames(varname) && QuestioningCheck.isUnique2ResultIdentNames(varname)) {
-				definedGVs.addElement((String) varname);
+				definedGVs.addElement(varname);
 			} else {
 				errorList.add(new Integer(i));
 			}
@@ -546,7 +546,7 @@ public class GlobalVarPanelforDialog extends CXPanelForSkeleton implements Focus
 			globalvars.getGlobalvar().clear();
 		}
 		for (int i = 0; i < tableModel.getRowCount(); i++) {
-			Globalvar gvar = (Globalvar) tableModel.getValueAt(i);
+			Globalvar gvar = tableModel.getValueAt(i);
 			globalvars.getGlobalvar().add(gvar);
 			if (gvar != null && (gvar.getCardId() != null || !hasQuantumCards) && gvar.getBegincolumn() != null && gvar.getColumnnum() != null) {
 				if (hasQuantumCards) {

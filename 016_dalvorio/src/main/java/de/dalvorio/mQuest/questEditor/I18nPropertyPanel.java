@@ -194,7 +194,7 @@ public class I18nPropertyPanel extends javax.swing.JPanel
     for ( int ii = 0; ii < actualQuestioning.getLanguages().size(); ++ii)
     {
       I18Ntext i18n = new I18Ntext();
-      i18n.setLang( ( String)( actualQuestioning.getLanguages().get( ii)));
+      i18n.setLang( actualQuestioning.getLanguages().get( ii));
       i18n.setContent( "");
       tp.getI18Ntext().add( i18n);
     }
@@ -224,7 +224,7 @@ public class I18nPropertyPanel extends javax.swing.JPanel
     textpropertiesVector = new Vector<Textproperty>();
     for ( int jj = 0; jj < ltextproperties.size(); jj++)
     {
-      Textproperty textproperty = ( Textproperty)ltextproperties.get( jj);
+      Textproperty textproperty = ltextproperties.get( jj);
       if ( ! textproperty.getOwnUI()) // no ui-related properties will be displayed in this table
       {
         I18NXMLHelper.checkI18NText( actualQuestioning, textproperty.getI18Ntext());
@@ -416,7 +416,7 @@ public class I18nPropertyPanel extends javax.swing.JPanel
       colNames.add( bundle.getString("Key"));
       for( int i = 0; i < actualQuestioning.getLanguages().size(); ++i)
       {
-        String lang = ( String)( actualQuestioning.getLanguages().get(i));
+        String lang = actualQuestioning.getLanguages().get(i);
 
         colNames.add( I18NHelper.getBeautifiedLangString(lang));
       }

@@ -113,10 +113,10 @@ public class ImapChooserDialog extends JDialog {
                 
                 // Convert the image coordinates to component coordinates by adding the centering
                 // offset.
-                int p1x = ((int)p1X) + p0X;
-        		int p1y = ((int)p1Y) + p0Y;
-        		int p2x = ((int)p2X) + p0X;
-        		int p2y = ((int)p2Y) + p0Y;
+                int p1x = p1X + p0X;
+        		int p1y = p1Y + p0Y;
+        		int p2x = p2X + p0X;
+        		int p2y = p2Y + p0Y;
         		// Nothing is drawn while any shifted corner is negative. If the corners share an x
         		// or a y value, none of the four branches matches, so a zero-width or zero-height
         		// selection is not drawn.

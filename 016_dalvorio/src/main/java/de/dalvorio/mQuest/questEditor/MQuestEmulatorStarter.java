@@ -182,7 +182,7 @@ public class MQuestEmulatorStarter {
                 && !questionnaireElement.isChapteroverview()) {
             if (questionnaireElement.hasNextelement()) {
                 int nextelement = questionnaireElement.getNextelement();
-                questionnaireElement = (QuestionnaireElement) qningWrapper.getElementHashtable().get(nextelement);
+                questionnaireElement = qningWrapper.getElementHashtable().get(nextelement);
             } else {
                 questionnaireElement = null;
             }

@@ -918,7 +918,7 @@ public class MainPanel extends AbstractMainPanel implements ITextLengthListener,
                         LOGGER.error("Could not paste chapter, unmarshalled questioning does not contain a chapter.");
                         return null;
                     }
-                    Chapter clipboardTopChapter = (Chapter) clipboardQuestioning.getChapters().getChapter().get(0);
+                    Chapter clipboardTopChapter = clipboardQuestioning.getChapters().getChapter().get(0);
 
                     // copies chapters and questions from the clipboard into the destination model
                     ChapterCopier chapterCopier = new ChapterCopier(GlobalData.srcModel, model);
@@ -3028,7 +3028,7 @@ public class MainPanel extends AbstractMainPanel implements ITextLengthListener,
             Questioning qning = model.getQuestioning();
             // Expects performNew to create a questioning with at least one question, which is
             // added to the varname context.
-            Question newQuestion = (Question) qning.getQuestion().get(0);
+            Question newQuestion = qning.getQuestion().get(0);
             varnameValidator.addQuestionToContext(qning, newQuestion,
                 new QuestionWrapper(qning, newQuestion).getChapter());
         }

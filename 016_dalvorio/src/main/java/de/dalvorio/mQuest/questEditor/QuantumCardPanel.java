@@ -267,7 +267,7 @@ public class QuantumCardPanel extends JPanel implements ValidateableQuestioningP
             return;
         }
 
-        QuantumCard card = (QuantumCard)((QuantumCardTableModel)quantumCardTable.getModel()).getValueAt(index);
+        QuantumCard card = ((QuantumCardTableModel)quantumCardTable.getModel()).getValueAt(index);
 
         if(card == null) {
             return;

@@ -139,7 +139,7 @@ public class QuestGuiHelper {
       // has nodes outside the loop, and vice versa....
     
       if (rememberWhichCardHasLoops.containsKey(quantumCard.getId())) {
-        Boolean cardIsInLoop = (Boolean) rememberWhichCardHasLoops.get(quantumCard.getId());
+        Boolean cardIsInLoop = rememberWhichCardHasLoops.get(quantumCard.getId());
         // A card is hidden when its loop flag differs from the selected chapter's. Cards with no
         // recorded flag never reach this test and are always listed.
         if (cardIsInLoop.booleanValue()!=thisChapterIsInLoops) {

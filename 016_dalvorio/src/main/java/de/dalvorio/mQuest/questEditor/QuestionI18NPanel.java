@@ -1484,7 +1484,7 @@ public class QuestionI18NPanel extends javax.swing.JPanel implements Validateabl
 	private boolean isLanguageStillExisting() {
 		// The questioning's language list is compared by exact string equality with lang.
 		for (int i = 0; i < questioning.getLanguages().size(); i++) {
-			if (((String) questioning.getLanguages().get(i)).equals(lang)) {
+			if (questioning.getLanguages().get(i).equals(lang)) {
 				return true;
 			}
 		}

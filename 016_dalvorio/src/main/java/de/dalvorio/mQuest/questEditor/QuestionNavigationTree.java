@@ -393,7 +393,7 @@ public class QuestionNavigationTree extends AbstractQuestionNavigationTree {
           actElementId=nextElementId;
           nextElementId=-1;
           
-          actElement=(QuestionnaireElement)qw.getElementHashtable().get(actElementId);
+          actElement=qw.getElementHashtable().get(actElementId);
           
           // Both the element id and its loop ids are marked in use.
           mqfModel.getIdFactory().setIdAlreadyInUse(actElementId);

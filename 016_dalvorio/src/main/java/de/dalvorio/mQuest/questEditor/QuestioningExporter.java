@@ -392,7 +392,7 @@ public class QuestioningExporter extends AbstractQuestioningImportExport {
 		Vector langs = I18NXMLHelper.getBeautifiedLanguages(questioning);
 		Enumeration e = langs.elements();
 		while (e.hasMoreElements()) {
-			String[] lang = (String[]) ((String[]) e.nextElement());
+			String[] lang = (String[]) e.nextElement();
 			beautifiedLangs.add(lang[1]); // 0 is abrev 1 is full text
 		}
 
@@ -445,7 +445,7 @@ public class QuestioningExporter extends AbstractQuestioningImportExport {
 		}
 		// The choice is stored before the cancel and back checks, so going back and forward again
 		// keeps the selection.
-		String isoLang = ((String[]) ((String[]) langs.get(index)))[0]; // 0 is
+		String isoLang = ((String[]) langs.get(index))[0]; // 0 is
 		// abrev 1
 		// is name
 		data.put(LANGUAGE, isoLang);
@@ -686,7 +686,7 @@ public class QuestioningExporter extends AbstractQuestioningImportExport {
 
 		dialog.show();
 
-		Object result = (Object) (dialog.getResult());
+		Object result = dialog.getResult();
 		// A name is accepted only if it is longer than the extension plus one. With ".xls" (length
 		// 4) it needs at least 6 characters, e.g. "ab.xls".
 		if (result != null

@@ -96,7 +96,7 @@ public Vector getRowDataVector( int index )
 public Integer getId( int index)
 {
 	if ( idList.size() > index ){
-		return (Integer)idList.get(index);
+		return idList.get(index);
 	}
 	
 	int id = getNextId(conditionsType); 

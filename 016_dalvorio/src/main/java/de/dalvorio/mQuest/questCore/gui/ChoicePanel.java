@@ -42,7 +42,7 @@ public class ChoicePanel extends JPanel
 	{
 		// getSelectedValues() gives an Object[]; the result is a fixed-size list view of it, and
 		// it is empty when nothing is selected.
-		return Arrays.asList( ( (Object[])itemList.getSelectedValues() ) );
+		return Arrays.asList( itemList.getSelectedValues() );
 	} // end of Object getResult()
 
 	public void setItems(List<?> items)

@@ -383,7 +383,7 @@ public class HintDialog extends JDialog
 			// create a style sheet for the document
             // to have the HTML view have the same
             // font as the other labels in the ui
-            Font font = (Font) UIManager.getFont("Label.font"); //$NON-NLS-1$
+            Font font = UIManager.getFont("Label.font"); //$NON-NLS-1$
             // The rule copies the label font, e.g. "body { font-family: Dialog; font-size: 12pt;
             // }", so the HTML matches other labels.
             String bodyRule = "body { font-family: " + font.getFamily() + "; " + //$NON-NLS-1$ //$NON-NLS-2$

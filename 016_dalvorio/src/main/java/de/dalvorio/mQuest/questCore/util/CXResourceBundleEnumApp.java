@@ -130,7 +130,7 @@ public enum CXResourceBundleEnumApp implements ICXResourceBundleEnum
 	{
 		String resultString = getString4KeyParts(keyParts);
 		// This is an unchecked cast; the converter's result is trusted to match clz.
-		return (T) StringConverterManager.getObject(clz, resultString);
+		return StringConverterManager.getObject(clz, resultString);
 	}
 	
 	/**

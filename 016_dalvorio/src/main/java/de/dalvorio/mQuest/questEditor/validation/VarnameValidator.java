@@ -167,11 +167,11 @@ public class VarnameValidator {
         int dynKey = getDynamicContextChapterId (questionId);
         int loopKey = getLoopContextChapterId (questionId);
         if (dynKey > 0) {
-            DynamicChapterChilds questions =  (DynamicChapterChilds) dynamicChapterContext.get (new Integer (dynKey));
+            DynamicChapterChilds questions =  dynamicChapterContext.get (new Integer (dynKey));
             questions.getQuestions ().remove (new Integer (questionId));
         }
         if (loopKey > 0) {
-            Map<Integer, String> questions = (Map<Integer, String>) loopChapterContext.get (new Integer (loopKey));
+            Map<Integer, String> questions = loopChapterContext.get (new Integer (loopKey));
             questions.remove (new Integer (questionId));
         }
         rootContext.remove (new Integer(questionId));
@@ -211,9 +211,9 @@ public class VarnameValidator {
         DynamicChapterChilds questions;
         for (Iterator keysIterator = dynamicChapterContext.keySet().iterator(); keysIterator.hasNext();) {
             key = (Integer) keysIterator.next();
-            questions = (DynamicChapterChilds) dynamicChapterContext.get (key);
+            questions = dynamicChapterContext.get (key);
             for (Iterator questionsIterator = questions.getQuestions ().keySet ().iterator(); questionsIterator.hasNext();) {
-                Object dynamicQuestion = (Object) questionsIterator.next ();
+                Object dynamicQuestion = questionsIterator.next ();
                 if (((Integer) dynamicQuestion).intValue () == questionId) {
                     return key.intValue ();
                 }
@@ -278,7 +278,7 @@ public class VarnameValidator {
             DynamicChapterChilds questions;
             for (Iterator keysIterator = dynamicChapterContext.keySet().iterator(); keysIterator.hasNext();) {
                 chapterKey = (Integer) keysIterator.next();
-                questions = (DynamicChapterChilds) dynamicChapterContext.get (chapterKey);
+                questions = dynamicChapterContext.get (chapterKey);
                 if (chapterKey.intValue () != chapter.getId ()) {
                     if (questions.getVarname ().equals (varname)) {
                         return false;
@@ -413,15 +413,15 @@ public class VarnameValidator {
         // If a chapter id is in both maps, the dynamic entry wins. An empty or unregistered
         // chapter falls through to the root context, so chapterId 0 reaches the root branch unless
         // a chapter with id 0 is registered.
-        dynChapterChilds = (DynamicChapterChilds) dynamicChapterContext.get (new Integer (chapterId));
-        loopChapterChilds = (Map<Integer, String>) loopChapterContext.get (new Integer (chapterId));
+        dynChapterChilds = dynamicChapterContext.get (new Integer (chapterId));
+        loopChapterChilds = loopChapterContext.get (new Integer (chapterId));
         if (dynChapterChilds != null && !dynChapterChilds.getQuestions ().isEmpty ()) { /* Dynamic Chapter */
             for (Iterator iterator = dynChapterChilds.getQuestions ().keySet ().iterator();iterator.hasNext ();) {
-                Object dynamicQuestion = (Object) iterator.next ();
+                Object dynamicQuestion = iterator.next ();
                 // The question's own id is skipped, so keeping a question's current varname is not
                 // reported as a duplicate.
                 if (((Integer) dynamicQuestion).intValue () != questId) {
-                    if (((String) dynChapterChilds.getQuestions ().get (dynamicQuestion)).equals (varname)) {
+                    if (dynChapterChilds.getQuestions ().get (dynamicQuestion).equals (varname)) {
                         return false;
                     }
                 }
@@ -475,11 +475,11 @@ public class VarnameValidator {
                 // When the target dynamic chapter is not registered yet, nothing is compared and
                 // the final return gives true.
                 if (dynamicChapterContext.containsKey (new Integer (dynChapterParentOfNew.getId ()))) { /* new context is NO NEW CONTEXT: CHECK UNIQUE */
-                    DynamicChapterChilds questions = (DynamicChapterChilds) dynamicChapterContext.get (new Integer (dynChapterParentOfNew.getId ()));
+                    DynamicChapterChilds questions = dynamicChapterContext.get (new Integer (dynChapterParentOfNew.getId ()));
                     for (Iterator iterator = questions.getQuestions ().keySet ().iterator();iterator.hasNext ();) {
-                        Object dynamicQuestion = (Object) iterator.next ();
+                        Object dynamicQuestion = iterator.next ();
                         if (questId != ((Integer) dynamicQuestion).intValue ()) {
-                            if (((String) questions.getQuestions ().get (dynamicQuestion)).equals (varname)) {
+                            if (questions.getQuestions ().get (dynamicQuestion).equals (varname)) {
                                 return false;
                             }
                         }
@@ -492,7 +492,7 @@ public class VarnameValidator {
                 return true;
             } else { /* new context */
                 if (loopChapterContext.containsKey (new Integer (loopChapterParentOfNew.getId ()))) { /* new context is NO NEW CONTEXT: CHECK UNIQUE */
-                    Map<Integer, String> questions = (Map<Integer, String>) loopChapterContext.get (new Integer (loopChapterParentOfNew.getId ()));
+                    Map<Integer, String> questions = loopChapterContext.get (new Integer (loopChapterParentOfNew.getId ()));
                     for (Iterator iterator = questions.keySet().iterator();iterator.hasNext ();) {
                         int questionId =  ((Integer) iterator.next ()).intValue ();
                         if (questionId != questId) {

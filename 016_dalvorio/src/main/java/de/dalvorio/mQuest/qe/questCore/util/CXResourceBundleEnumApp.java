@@ -104,7 +104,7 @@ public enum CXResourceBundleEnumApp implements ICXResourceBundleEnum {
 	public <T> T getObject4KeyParts(Class<T> clz, String... keyParts) {
 		String resultString = getString4KeyParts(keyParts);
 		// The converter receives null when no key variant was found.
-		return (T) StringConverterManager.getObject(clz, resultString);
+		return StringConverterManager.getObject(clz, resultString);
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class ChapterRotationScheduleIdResolver implements IIDResolver {
 	 */
 	private Rotationschedule getObjectOutOfQning(Difference difference) {
 		// Resolves the schedule in the current questioning along the difference's element path.
-		Rotationschedule result = (Rotationschedule) new BeanValueResolver().
+		Rotationschedule result = new BeanValueResolver().
 				getValue(Rotationschedule.class, qningWrapper.getQuestioning(), difference.getElementPath());
 		return result;
 	}
