@@ -265,7 +265,7 @@ public class CreateBackupAction extends AbstractQuestionnaireSelectAndDoAction {
 
 				// try-with-resources closes the response and file streams. Only an IOException during the copy
 				// shows the error message, and exceptions from the GET above are not caught here.
-				try (InputStream archiveIn = backupArchiveStream; FileOutputStream fos = new FileOutputStream(file)) {
+				try (backupArchiveStream; FileOutputStream fos = new FileOutputStream(file)) {
 					IOUtils.copyLarge(backupArchiveStream, fos);
 					JOptionPane.showMessageDialog(dialog,
 							CXResourceBundleEnumApp.QuestAdminI18N.getString("CREATE_BACKUP_SUCCESS"),
