@@ -169,12 +169,11 @@ public class ElementpropertiesPanel extends JPanel implements ValidateableQuesti
       } catch (IllegalStateException e) {
         // if not all questions are found, reference is wrong, therefore show an error and set
         // reference to empty string
-        String toReplaceString = propertyValuesWithInternIDs;
         JOptionPane.showMessageDialog(this,
             bundle.getString("Error_Qn_not_exists_properties_panel"),
             CXResourceBundleEnumApp.questEditorI18N.getString("Error"), 0);
         // replace reference with empty string
-        elementProperties = elementProperties.replace(toReplaceString, "");
+        elementProperties = elementProperties.replace(propertyValuesWithInternIDs, "");
       }
     }
     return elementProperties;
