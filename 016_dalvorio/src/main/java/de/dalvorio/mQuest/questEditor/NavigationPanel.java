@@ -112,12 +112,12 @@ public class NavigationPanel extends javax.swing.JPanel implements
 			}
 
 			// get corresponding global command, the one the question inherits
-			Command correspPcCmd = getCmdWithType(currentCmd.getType(), globalCmds);
-			// only if correspPcCmd != null, change is localCmdsDeltas!
-			if ((correspPcCmd != null) && (!currentCmd.equals(correspPcCmd)) ) 
+			Command correspGlobalCmd = getCmdWithType(currentCmd.getType(), globalCmds);
+			// only if correspGlobalCmd != null, change is localCmdsDeltas!
+			if ((correspGlobalCmd != null) && (!currentCmd.equals(correspGlobalCmd)) ) 
 			{
 				// The delta is stored as a clone, so later edits to the table row do not change
-				// it. Types with no predefined command never get a delta.
+				// it. Types with no global command never get a delta.
 				localCmdsDeltas.add(CommandHelper.cloneCommand(currentCmd));
 			}
 
