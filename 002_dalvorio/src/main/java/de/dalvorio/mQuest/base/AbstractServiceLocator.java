@@ -86,7 +86,7 @@ abstract class AbstractServiceLocator {
 					System.setProperty("de.dalvorio.httpinvoker.readTimeout", "1200000");
 				}
 
-				sessionFacade = (IQSSessionFacade) HTTPInvokerClientFactory.createClient(IQSSessionFacade.class, getBaseURL(loginData), jndiPath);
+				sessionFacade = HTTPInvokerClientFactory.createClient(IQSSessionFacade.class, getBaseURL(loginData), jndiPath);
 			}else{
 				sessionFacade = (IQSSessionFacade)InitialContext.doLookup(jndiPath);
 			}
@@ -144,7 +144,7 @@ abstract class AbstractServiceLocator {
 
 			IQuestionnaireResultReportingFacade facade = null;
 			if(remoteOrigin){
-				facade = (IQuestionnaireResultReportingFacade) HTTPInvokerClientFactory.createClient(IQuestionnaireResultReportingFacade.class, getBaseURL(loginData), jndiPath);
+				facade = HTTPInvokerClientFactory.createClient(IQuestionnaireResultReportingFacade.class, getBaseURL(loginData), jndiPath);
 			}else{
 				facade = (IQuestionnaireResultReportingFacade)InitialContext.doLookup(jndiPath);
 			}
@@ -168,7 +168,7 @@ abstract class AbstractServiceLocator {
 						IResultManagementFacade.class.getSimpleName() + "!" +
 						IResultManagementFacade.class.getName());
 			}
-			return (IResultManagementFacade) HTTPInvokerClientFactory.createClient(
+			return HTTPInvokerClientFactory.createClient(
 					IResultManagementFacade.class,
 					getBaseURL(loginData),
 					"java:global/QuestServer2G/QuestServerComponents/" +

@@ -1475,7 +1475,7 @@ public class ResultsTableLogic
                 //create the mapping of the answers from the included question
                 for (int i = 0; i < incAnswers.getAnswer().size(); i++) {
                     Answer incAnswer =
-                        (Answer)incAnswers.getAnswer().get(i);
+                        incAnswers.getAnswer().get(i);
                     // Included answers continue the numbering after the own answers. With 3 own
                     // answers, the first included answer maps to "4" and the second to "5".
                     String extAnswerId = String.valueOf(i + 1 + answerCount);

@@ -59,7 +59,7 @@ public class MCQnReport extends BaseQuestionReport {
 				
 				// Each answer needs at least one I18Ntext, and the content of the first one is
 				// printed.
-				base +="\n\t"+((I18Ntext)answer.getI18Ntext().get(0)).getContent()+" -> "+answerChoosenMap.get(answer);
+				base +="\n\t"+answer.getI18Ntext().get(0).getContent()+" -> "+answerChoosenMap.get(answer);
 			}
 		}
 		

@@ -54,7 +54,7 @@ public class RankQnReport extends BaseQuestionReport {
 
 				// Each answer needs at least one I18Ntext, and the content of the first one is
 				// printed after its rank counts.
-				base += ((I18Ntext)answer.getI18Ntext().get(0)).getContent();
+				base += answer.getI18Ntext().get(0).getContent();
 			}
 
 		} //if

@@ -312,7 +312,7 @@ public class QningThinToMapper {
         // when that property is absent.
         Hashtable<String, String> textproperties = questionnaire.getTextproperties();
         if (textproperties != null && !textproperties.isEmpty()) {
-            footerText = (String) textproperties.get("questioningFooterText");
+            footerText = textproperties.get("questioningFooterText");
         }
 
         long dynamicChapterIterationId = response != null ? response.getDynamicChapterIterationId() : -1;
