@@ -30,7 +30,7 @@ public class InitTrafficQuestioningHelper implements InitQuestioningHelperInterf
 		QuestioningWrapper qWrapper = new QuestioningWrapper(questioning);		
 		for ( int i = 0; i < qWrapper.getAvailableLanguage().size(); i++ ) 
 		{
-			String language = (String) qWrapper.getAvailableLanguage().get(i);
+			String language = qWrapper.getAvailableLanguage().get(i);
 			String manning = res.getString("manning_" + language);
 			// Falls back to the English text when no entry is found for the language.
 			if ( null == manning ) {

@@ -163,7 +163,7 @@ public abstract class AbstractI18nTextBrowser {
 	private boolean browseI18nTexts(List<I18Ntext> i18nTexts) {
 		// Only the first matching entry is replaced, even if later languages would match too.
 		for (int i = 0; i < i18nTexts.size(); i++) {
-			final String text = (String) i18nTexts.get(i).getContent();
+			final String text = i18nTexts.get(i).getContent();
 			if (checkText(text)) {
 				i18nTexts.get(i).setContent(changeText(text));
 				return true;

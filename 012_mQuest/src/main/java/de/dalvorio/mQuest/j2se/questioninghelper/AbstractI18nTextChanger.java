@@ -86,9 +86,9 @@ public abstract class AbstractI18nTextChanger {
 		// Every entry is overwritten with whatever changeText returns. The language is passed
 		// along so an implementation can replace per language.
 		for (int i = 0; i < i18nTexts.size(); i++) {
-			final I18Ntext i18nText = (I18Ntext) i18nTexts.get(i);
-			final String text = (String) i18nText.getContent();
-			final String lang = (String) i18nText.getLang();
+			final I18Ntext i18nText = i18nTexts.get(i);
+			final String text = i18nText.getContent();
+			final String lang = i18nText.getLang();
 			i18nTexts.get(i).setContent(changeText(text, lang));
 		}
 	}

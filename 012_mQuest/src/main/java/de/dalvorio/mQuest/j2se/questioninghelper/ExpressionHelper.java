@@ -172,7 +172,7 @@ public class ExpressionHelper {
 
       for (int k = 0; k < qn.getConditions().getCondition().size(); k++) {
 
-        Condition con = (Condition) qn.getConditions().getCondition().get(k);
+        Condition con = qn.getConditions().getCondition().get(k);
 
         if (revertHashtable) {
 

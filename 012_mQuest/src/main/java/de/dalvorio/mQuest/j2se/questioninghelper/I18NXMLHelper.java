@@ -48,7 +48,7 @@ public class I18NXMLHelper {
 			return null;
 		Vector languages = new Vector();
 		for (int ii = 0; ii < questioning.getLanguages().size(); ii++) {
-			String isoLang = (String) questioning.getLanguages().get(ii);
+			String isoLang = questioning.getLanguages().get(ii);
 			languages.add(new String[] { isoLang, I18NHelper.getBeautifiedLangString(isoLang) });
 		}
 		return languages;

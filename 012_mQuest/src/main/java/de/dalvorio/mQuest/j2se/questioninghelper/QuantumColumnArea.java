@@ -90,7 +90,7 @@ public class QuantumColumnArea implements Comparable<QuantumColumnArea>{
 			throw new ClassCastException("Only compare QuantumColumnWrapper");
 		}
 		
-		QuantumColumnArea cWrapper = (QuantumColumnArea)o;
+		QuantumColumnArea cWrapper = o;
 
 		int internCardId = getCardId() + (getBeginColumn() / 1000);
 		int internCardId2 = cWrapper.getCardId() + (cWrapper.getBeginColumn() / 1000);

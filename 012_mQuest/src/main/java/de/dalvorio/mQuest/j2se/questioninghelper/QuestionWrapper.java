@@ -318,7 +318,7 @@ public class QuestionWrapper implements IQuantumColumn{
 
 			if (codeLst != null) {
 				for (int i=0; i< codeLst.size(); i++) {
-					String code = (codeLst.get(i) != null) ? ((String) codeLst.get(i).toString()) : "" ;
+					String code = (codeLst.get(i) != null) ? codeLst.get(i).toString() : "" ;
 					int len = code.trim().length(); // Q-n: trim ???
 					if (len > strlen) {
 						strlen = len;
@@ -340,7 +340,7 @@ public class QuestionWrapper implements IQuantumColumn{
 			List codeLst = getCodings();
 			if (codeLst != null) {
 				for (int i=0; i< codeLst.size(); i++) {
-					String code = (codeLst.get(i) != null) ? ((String) codeLst.get(i).toString()) : "" ;
+					String code = (codeLst.get(i) != null) ? codeLst.get(i).toString() : "" ;
 					int len = code.trim().length(); // Q-n: trim ???
 					if (len > strlen) {
 						strlen = len;
@@ -1451,7 +1451,7 @@ public class QuestionWrapper implements IQuantumColumn{
 			Integer quest = getQuestion().getAnswers().getIncludeanswers().getQuest();
 			// The element table is keyed by the included question id, and its entry must be a
 			// QuestionnaireElement.
-			Question inclQn = (Question) ((QuestionnaireElement) qningWrapper.getElementHashtable().get(quest)).getUserObject();
+			Question inclQn = (Question) qningWrapper.getElementHashtable().get(quest).getUserObject();
 			return new QuestionWrapper(qningWrapper, inclQn);
 		}
 		return null;

@@ -136,7 +136,7 @@ public class QuestioningWrapper {
     while(true) {
       // The walk ends at the first id missing from the table. Only type 1 elements carry a
       // Question.
-      QuestionnaireElement localElement = (QuestionnaireElement) elements.get(nextElementId);
+      QuestionnaireElement localElement = elements.get(nextElementId);
 
       if (localElement == null) {
         // If localElement is null we are at the end of the questioning.
@@ -165,7 +165,7 @@ public class QuestioningWrapper {
     int parentId = chapter.getId();
 
     Hashtable<Integer, QuestionnaireElement> elements = this.getElementHashtable();
-    QuestionnaireElement element = (QuestionnaireElement) elements.get(parentId);
+    QuestionnaireElement element = elements.get(parentId);
 
     while (element.hasNextelement()) {
       int nextElement = element.getNextelement();
@@ -360,7 +360,7 @@ public class QuestioningWrapper {
 
     int nextElement = questioning.getStartquest();
     while (nextElement != -1) {
-      actElement = (QuestionnaireElement) elements.get(nextElement);
+      actElement = elements.get(nextElement);
       // Elements of type 3 are left out; all others keep chain order.
       if (actElement.getType() != 3) {
         questSequence.add(actElement);
@@ -409,7 +409,7 @@ public class QuestioningWrapper {
 
     while (nextQuest != -1) {
 
-      element = (QuestionnaireElement) getElementHashtable().get(nextQuest);
+      element = getElementHashtable().get(nextQuest);
       if (element == null) {
         LOGGER.error("Element out of hashtable should no be null. NextQuest: " + nextQuest);
         break;
@@ -541,7 +541,7 @@ public class QuestioningWrapper {
   	List<Globalvar> gvList = questioning.getGlobalvars().getGlobalvar();
   	String[] gv = new String[gvList.size()];
   	for(int i=0;i<gvList.size();i++){
-  		gv[i] = ((Globalvar)gvList.get(i)).getVarname();
+  		gv[i] = gvList.get(i).getVarname();
   	}
   	return gv;
   }
@@ -861,7 +861,7 @@ public class QuestioningWrapper {
       GlobalvarWrapper gvarWrapper = null;
       Globalvar gvar = null;
       for (int i = 0; i < gvarList.getGlobalvarList().size(); i++) {
-        gvar = (Globalvar) gvarList.getGlobalvarList().get(i);
+        gvar = gvarList.getGlobalvarList().get(i);
 
         // A global var without card id is only included when all cards (-1) are requested.
         if ((quantumCardId == -1) || ((gvar.getCardId() != null) && (quantumCardId == gvar.getCardId().intValue()))) {
@@ -931,7 +931,7 @@ public class QuestioningWrapper {
         List<AddData> addDataList = addDataCols.getAddData();
         if (addDataList != null) {
           for (int i = 0; i < addDataList.size(); i++) {
-            AddDataWrapper addData = new AddDataWrapper((AddData) addDataList.get(i));
+            AddDataWrapper addData = new AddDataWrapper(addDataList.get(i));
             colArea = new QuantumColumnArea(1, addData);
             if (colArea.hasColumns()) {
               areaList.add(colArea);
@@ -955,7 +955,7 @@ public class QuestioningWrapper {
       if (propList != null) {
         Iterator<Property> propIter = propList.iterator();
         while (propIter.hasNext()) {
-          Property property = (Property) propIter.next();
+          Property property = propIter.next();
           if (key.equals(property.getKey())) {
             return property;
           }
@@ -1037,9 +1037,9 @@ public class QuestioningWrapper {
         List<I18Ntext> textList = textproperty.getI18Ntext();
         for(int j = 0; j < textList.size(); j++) {
           // An existing text in this language is overwritten; otherwise a new text is appended.
-          if (((I18Ntext)textList.get(j)).getLang().equals(language)) {
+          if (textList.get(j).getLang().equals(language)) {
             // Replace text
-            ((I18Ntext)textList.get(j)).setContent(value);
+            textList.get(j).setContent(value);
             return;
           }
         }
@@ -1262,7 +1262,7 @@ public class QuestioningWrapper {
   public boolean isChildOf(int parent, int child) {
     Hashtable<Integer, QuestionnaireElement> allElements =
         this.getElementHashtable();
-    QuestionnaireElement actElement = (QuestionnaireElement)
+    QuestionnaireElement actElement =
                                       allElements.get(child);
     // An unknown child id yields false instead of an error.
     if (actElement == null) {
@@ -1333,7 +1333,7 @@ public class QuestioningWrapper {
       }
 
       // assign direct parent of the first chapter of parent chapterList as new ActElement
-      actElement = allElements.get(((QuestionnaireElement) parentList.get(0)).getId());
+      actElement = allElements.get(parentList.get(0).getId());
     }
 
     return list;

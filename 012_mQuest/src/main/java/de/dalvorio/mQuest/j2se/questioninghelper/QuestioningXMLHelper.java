@@ -237,7 +237,7 @@ public class QuestioningXMLHelper {
 				questioning).getElementHashtable();
 
 		while (nextQuest != -1) {
-			QuestionnaireElement actElement = (QuestionnaireElement) elements
+			QuestionnaireElement actElement = elements
 					.get(nextQuest);
 			// element type 1: question
 			if (actElement.getType() == 1) {
@@ -290,7 +290,7 @@ public class QuestioningXMLHelper {
 		DynamicChapterContainer dynChpContainer = null;
 	
 		while (nextElementId != -1) {
-			QuestionnaireElement actElement = (QuestionnaireElement) elements
+			QuestionnaireElement actElement = elements
 					.get(nextElementId);
 	
 			// element type 2: chapter, 1: question
@@ -363,9 +363,9 @@ public class QuestioningXMLHelper {
 		// NumberFormatException. Unlike getExtern4InternId, a null map is not accepted.
 		boolean found = false;
 		for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>)idMap.entrySet()) {
-			int externId = Integer.parseInt((String) entry.getValue());
+			int externId = Integer.parseInt(entry.getValue());
 			if (externId == id) {
-				int internId = Integer.parseInt((String) entry.getKey());
+				int internId = Integer.parseInt(entry.getKey());
 				id = internId;
 				found = true;
 				break;

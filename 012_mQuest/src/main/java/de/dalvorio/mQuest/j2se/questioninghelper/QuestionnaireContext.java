@@ -87,7 +87,7 @@ public class QuestionnaireContext implements Iterable<QuestionnaireElement> {
 	 */
 	public boolean isElementInContext(int elementId) {
 		// Only this context's own elements count; parents and children are not searched.
-		QuestionnaireElement actElement = (QuestionnaireElement) elementList
+		QuestionnaireElement actElement = elementList
 				.get(elementId);
 		return (actElement != null);
 	}
@@ -110,7 +110,7 @@ public class QuestionnaireContext implements Iterable<QuestionnaireElement> {
 			return true;
 		}
 
-		QuestionnaireElement actElement = (QuestionnaireElement) elementList
+		QuestionnaireElement actElement = elementList
 				.get(elementId);
 		// Lookup falls through to the parent only when this context has both DYNAMIC_CHAPTER and
 		// LOOP set and CHAPTER_OVERVIEW unset. The parent then applies the same rule.
@@ -225,7 +225,7 @@ public class QuestionnaireContext implements Iterable<QuestionnaireElement> {
 
 		Iterator<QuestionnaireContext> contexts = childList.iterator();
 		while (contexts.hasNext()) {
-			QuestionnaireContext qc = (QuestionnaireContext) contexts.next();
+			QuestionnaireContext qc = contexts.next();
 			string.append(", " + qc);
 		}
 

@@ -119,7 +119,7 @@ public class ChapterCopier{
 			Hashtable<Integer, QuestionnaireElement> elementHashtable = clipboardQningWrapper.getElementHashtable();
 			QuestionConsistenceEnsurer consistenceEnsurer = new QuestionConsistenceEnsurer(); 
 			while(oldNextElementId != -1 &&
-				(actualElement = (QuestionnaireElement)elementHashtable.get(new Integer(oldNextElementId))) != null){
+				(actualElement = elementHashtable.get(new Integer(oldNextElementId))) != null){
 				
 				oldNextElementId = (actualElement.getNextelement());
 				
@@ -131,7 +131,7 @@ public class ChapterCopier{
 				actualElement.setParent(oldToNewIdHashtable.get(new Integer(actualElement.getDirectParentWithOutLoops())).intValue());
 				actualElement.setNextelement(-1);
 				
-				QuestionnaireElement addedPreviousElement =(QuestionnaireElement)(destQningWrapper.getElementHashtable().get(addedPreviousElementId));
+				QuestionnaireElement addedPreviousElement =destQningWrapper.getElementHashtable().get(addedPreviousElementId);
 				
 				//chain up to previously modified element...
 				addedPreviousElement.setNextelement(actualElement.getId());
@@ -185,7 +185,7 @@ public class ChapterCopier{
 			initialOldToNewHashtable.put(new Integer(topChapter.getId()),newTopId);
 			
 			QuestionnaireElement oldElement = null;					
-			while(nextElementId != -1 && (oldElement = (QuestionnaireElement)clipboardQningWrapper.getElementHashtable().get(new Integer(nextElementId))) != null){					
+			while(nextElementId != -1 && (oldElement = clipboardQningWrapper.getElementHashtable().get(new Integer(nextElementId))) != null){					
 				
 				Integer newId = new Integer(getNextUniqueId()); 
 				initialOldToNewHashtable.put(new Integer(oldElement.getId()), newId);
@@ -240,7 +240,7 @@ public class ChapterCopier{
 			Hashtable<Integer, QuestionnaireElement> clipboardElementHash = clipboardQningWrapper.getElementHashtable();
 			QuestionnaireElement previousElement = null;
 			
-			while((nextElement = (QuestionnaireElement)clipboardElementHash.get(new Integer(nextElement.getNextelement()))) != null){
+			while((nextElement = clipboardElementHash.get(new Integer(nextElement.getNextelement()))) != null){
 				previousElement = nextElement;				
 			}
 			if(previousElement != null){
@@ -322,7 +322,7 @@ public class ChapterCopier{
 			
 			QuestionnaireElement actElement;
 			while(nextElement != -1){
-				actElement = (QuestionnaireElement)destElementHash.get(new Integer(nextElement));
+				actElement = destElementHash.get(new Integer(nextElement));
 				
 				if(actElement.isChildOf(topChapter.getId(), destElementHash) == false){
 					//copy is finished
@@ -366,7 +366,7 @@ public class ChapterCopier{
 			List<String> allModified = new ArrayList<String>();
 			QuestionConsistenceEnsurer ensurer = new QuestionConsistenceEnsurer(); 
 			while(nextElement != -1	&& 
-				(actElement = (QuestionnaireElement)destElementHash.get(new Integer(nextElement))).isChildOf(topChapter.getId(), destElementHash)){
+				(actElement = destElementHash.get(new Integer(nextElement))).isChildOf(topChapter.getId(), destElementHash)){
 				
 				//question
 				if(actElement.getType() == 1){
@@ -409,10 +409,10 @@ public class ChapterCopier{
 						int size = chp.getLoops().getLoop().size();
 						
 						for (int i = 0; i < size; i++){
-							Loop loop1 = (Loop)chp.getLoops().getLoop().get(i);
+							Loop loop1 = chp.getLoops().getLoop().get(i);
 							int k;
 							for (k = 0; k < loop1.getI18Ntext().size(); k++){
-								I18Ntext text1 = (I18Ntext)loop1.getI18Ntext().get(k);
+								I18Ntext text1 = loop1.getI18Ntext().get(k);
 								if(text1.getContent() == null || text1.getContent().equals("")){
 									text1.setContent(String.valueOf(loop1.getId()));
 								}
@@ -426,7 +426,7 @@ public class ChapterCopier{
 		public void pasteRotationsschedules(Questioning clipboardQuestioning, QuestioningWrapper actualQningWrapper,
 			Hashtable<Integer, Integer> oldToNewHash) {
 			for (int i = 0; i < clipboardQuestioning.getRotationschedules().getRotationschedule().size(); i++) {
-				Rotationschedule schedule = (Rotationschedule) clipboardQuestioning.getRotationschedules().getRotationschedule().get(i);
+				Rotationschedule schedule = clipboardQuestioning.getRotationschedules().getRotationschedule().get(i);
 				schedule.setChapterid(oldToNewHash.get(new Integer(schedule.getChapterid().intValue())));
 				for (Iterator<Rotationitem> itemIter = schedule.getRotationitem().iterator(); itemIter.hasNext();) {
 					Rotationitem item = itemIter.next();
@@ -438,7 +438,7 @@ public class ChapterCopier{
 							newSequence.add(String.valueOf(-1));
 						}
 						else {
-							Integer newId = new Integer(((Integer) oldToNewHash.get(new Integer(oldId))).intValue());
+							Integer newId = new Integer(oldToNewHash.get(new Integer(oldId)).intValue());
 							newSequence.add(newId.toString());
 						}
 					}

@@ -619,7 +619,7 @@ public class QuestioningConverter
             int chapterid = rootChapter.getId();
             if (question.getBlockid() != null) {
                 int oldBlockId = question.getBlockid();
-                chapterid = (Integer) blockIdMapping.get(oldBlockId);
+                chapterid = blockIdMapping.get(oldBlockId);
 
                 question.setBlockid(null);
             }

@@ -442,7 +442,7 @@ public class QuestioningRawChapterMaker {
 			nextElement = parentChapter.getNextelement();
 		// here the connect previous loop with the actual
 		if (_previousLoopElement != -1) {
-			((QuestionnaireElement) qningWrapper.getElementHashtable().get(Integer.valueOf(_previousLoopElement)))
+			qningWrapper.getElementHashtable().get(Integer.valueOf(_previousLoopElement))
 					.setNextelement(newChapter.getId());
 		}
 		while (nextElement != -1) {

@@ -481,7 +481,7 @@ public abstract class AbstractQnnaireExportAdapter implements IQnnaireExportCons
 				// otherwise it will raise a java.lang.NullPointerException
 				if (internalObjectList.containsKey(quest)) {
 					int idx = internalObjectList.get(quest);
-					Map<String, Object> map = (Map<String, Object>) questionsMap.get(idx);
+					Map<String, Object> map = questionsMap.get(idx);
 					map.put("showOnlyInTOC", true);
 				}
 			}
@@ -825,7 +825,7 @@ public abstract class AbstractQnnaireExportAdapter implements IQnnaireExportCons
 			// A chapter on top of the stack that is the current chapter itself stays open.
 			if (!chapterInfoStack.isEmpty() && parentOfChapter.equals(parentOfCurrentChapter)
 					&& !chapter.equals(currentChapter)) {
-				questionsMap.add(createEndChapterMap((Chapter) chapterInfoStack.pop(), langId));
+				questionsMap.add(createEndChapterMap(chapterInfoStack.pop(), langId));
 			}
 		}
 	}
@@ -1121,7 +1121,7 @@ public abstract class AbstractQnnaireExportAdapter implements IQnnaireExportCons
 		Rotationschedule schedule = qningWrapper.getRotationSchedule4Chapter(chapter.getId());
 		ArrayList<Map<String, Object>> rotationMapList = new ArrayList<Map<String, Object>>();
 		for (int j = 0; j < schedule.getRotationitem().size(); j++) {
-			Rotationitem item = (Rotationitem) schedule.getRotationitem().get(j);
+			Rotationitem item = schedule.getRotationitem().get(j);
 			Map<String, Object> rotationMap = new HashMap<String, Object>();
 			// Rotation ids are numbered from 1 in schedule order.
 			rotationMap.put("id", j + 1);
@@ -1635,7 +1635,7 @@ public abstract class AbstractQnnaireExportAdapter implements IQnnaireExportCons
 		// put the given document Title into the report
 		Textproperty docTitleProperty = (new QuestioningWrapper(qning)).getTextProperty("exportDocumentTitle");
 		if (docTitleProperty != null) {
-			String documentTitle = ((I18Ntext) docTitleProperty.getI18Ntext().get(langID)).getContent();
+			String documentTitle = docTitleProperty.getI18Ntext().get(langID).getContent();
 			if (documentTitle != null && documentTitle.length() > 0) {
 				parameter.put("documentHeader", documentTitle);
 			}

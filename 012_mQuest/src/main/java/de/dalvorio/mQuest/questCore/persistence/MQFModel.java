@@ -578,7 +578,7 @@ public class MQFModel extends CXAbstractPersistentModelAdapter
 					{
 						ZipEntry newEntry = new ZipEntry("files/" + filename);
 						out.putNextEntry(newEntry);
-						out.write((byte[])this.attachmentFileHashmap.get(filename));
+						out.write(this.attachmentFileHashmap.get(filename));
 						
 	
 					}else{

@@ -431,7 +431,7 @@ public class QuestionConsistenceEnsurer {
             QuestioningWrapper qningWrapper = new QuestioningWrapper(srcQning);
             // The referenced question is looked up by the includeanswers quest key. A missing
             // entry counts as no included answers.
-            QuestionnaireElement referee = (QuestionnaireElement) qningWrapper
+            QuestionnaireElement referee = qningWrapper
                     .getElementHashtable().get(
                             question.getAnswers().getIncludeanswers()
                                     .getQuest());

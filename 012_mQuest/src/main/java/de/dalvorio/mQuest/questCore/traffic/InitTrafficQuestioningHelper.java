@@ -35,7 +35,7 @@ public class InitTrafficQuestioningHelper implements
         // Each language gets its category text, falling back to the "manning_en" entry when the
         // language key yields null.
         for (int i = 0; i < qWrapper.getAvailableLanguage().size(); i++) {
-            String language = (String) qWrapper.getAvailableLanguage().get(i);
+            String language = qWrapper.getAvailableLanguage().get(i);
             /* Load manning from proper language */
             String manning = res.getString("manning_" + language);
             /* if no manning in locale language available ==> load manning in en */

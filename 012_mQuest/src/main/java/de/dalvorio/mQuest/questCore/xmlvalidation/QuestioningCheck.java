@@ -91,7 +91,7 @@ public class QuestioningCheck {
         if (questioning != null && questioning.getGlobalvars() != null) {
             Globalvars gvars = questioning.getGlobalvars();
             for (int i = 0; i < gvars.getGlobalvar().size(); i++) {
-                Globalvar gvar = (Globalvar) gvars.getGlobalvar().get(i);
+                Globalvar gvar = gvars.getGlobalvar().get(i);
                 String gvName = gvar.getVarname();
                 Pattern p = Pattern.compile(ExpressionHelper.getRegExp4VarDef("([a-zA-Z0-9]+)"));
                 Matcher m = p.matcher(gvName);
@@ -364,7 +364,7 @@ public class QuestioningCheck {
             for (Chapter chapter : chapterList) {
                 // The first I18Ntext of the chapter serves as its display name, so every chapter
                 // needs at least one text entry.
-                String refOwnerText = ((I18Ntext) chapter.getI18Ntext().get(0)).getContent();
+                String refOwnerText = chapter.getI18Ntext().get(0).getContent();
 
                 String filterExpression = chapter.getFilterExpression();
                 if(!StringUtil.isNullOrEmptyString(filterExpression) && QuestVarReferenceManager.hasFormulaReference2Question(questId, filterExpression, true)){
@@ -1338,7 +1338,7 @@ public class QuestioningCheck {
      // answer.
      List<Chapter> chapterList = qning.getChapters().getChapter();
      for (Chapter chapter : chapterList) {
-         String refOwnerText = ((I18Ntext) chapter.getI18Ntext().get(0)).getContent();
+         String refOwnerText = chapter.getI18Ntext().get(0).getContent();
 
          String filterExpression = chapter.getFilterExpression();
          if(!StringUtil.isNullOrEmptyString(filterExpression) && QuestVarReferenceManager.hasFormulaReference2Question(questId, filterExpression, true)){
@@ -1725,7 +1725,7 @@ public class QuestioningCheck {
         List<QuestionWrapper> questWrappers = qningWrapper.getQuestWrappers();
         questWrappers.add(new QuestionWrapper(qningWrapper));
 
-        for (QuestionWrapper questWrap : (List<QuestionWrapper>)questWrappers) {
+        for (QuestionWrapper questWrap : questWrappers) {
             Reference[] refs = questWrap.getReferences();
             for (int j = 0; j < refs.length; j++) {
                 if (refs[j] instanceof AnswerReference) {
@@ -1817,7 +1817,7 @@ public class QuestioningCheck {
                                              getCondition().iterator();
 
                     while (conditionIter.hasNext()) {
-                        Condition condition = (Condition)
+                        Condition condition =
                                               conditionIter.next();
                         if (GlobalVarReferenceManager.
                             hasFormulaReference2GV(
@@ -1902,7 +1902,7 @@ public class QuestioningCheck {
                                          getCondition().iterator();
 
                 while (conditionIter.hasNext()) {
-                    Condition condition = (Condition)
+                    Condition condition =
                                           conditionIter.next();
 
                     // The quota name is looked up through this QuotaVarReferenceManager, while
@@ -2127,14 +2127,14 @@ public class QuestioningCheck {
             int size = chapter.getLoops().getLoop().size();
             //sanity checks for loop names
             for (int i = 0 ; i < size ; ++i) {
-               Loop loop1 = (Loop) chapter.getLoops().getLoop().get(i);
+               Loop loop1 = chapter.getLoops().getLoop().get(i);
                 for (int j = i + 1; j < size;  ++j) {
-                    Loop loop2 = (Loop) chapter.getLoops().getLoop().get(j);
+                    Loop loop2 = chapter.getLoops().getLoop().get(j);
                     // The texts are paired by index, so both loops are expected to have the same
                     // number of language entries.
                     for (int k = 0 ; k < loop1.getI18Ntext().size(); ++k) {
-                        I18Ntext text1 = (I18Ntext) loop1.getI18Ntext().get(k);
-                        I18Ntext text2 = (I18Ntext) loop2.getI18Ntext().get(k);
+                        I18Ntext text1 = loop1.getI18Ntext().get(k);
+                        I18Ntext text2 = loop2.getI18Ntext().get(k);
                         //loop names cannot be empty
                         if (text1.getContent().equals("")  ||  text2.getContent().equals("")) {
                             return false;

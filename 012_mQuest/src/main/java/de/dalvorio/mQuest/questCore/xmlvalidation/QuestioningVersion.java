@@ -197,9 +197,9 @@ public class QuestioningVersion {
             // questionings, so the reference chain order is never followed here.
             int nextElement = actbQuestioning.getStartquest();
             while (nextElement != -1) {
-                QuestionnaireElement actElement = (QuestionnaireElement) elementHashtable1
+                QuestionnaireElement actElement = elementHashtable1
                         .get(new Integer(nextElement));
-                QuestionnaireElement refElement = (QuestionnaireElement) elementHashtable2
+                QuestionnaireElement refElement = elementHashtable2
                         .get(new Integer(nextElement));
                 // An id missing from either questioning is skipped without a message here. For
                 // questions it is reported below through the id list differences.

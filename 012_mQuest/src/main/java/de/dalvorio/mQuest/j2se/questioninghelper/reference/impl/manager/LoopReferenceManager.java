@@ -291,7 +291,7 @@ public class LoopReferenceManager extends AbstractFormulaExpressionManager imple
         // Short form: "[NOT ]<loop text>". Long form: the bundle pattern filled with the quoted
         // loop name, "[<varnamesuffix>]" and the EQUAL operator, or its opposite when negating.
         if (shortProseText) {
-            I18Ntext loopText = (I18Ntext) loop.getI18Ntext().get(langId);
+            I18Ntext loopText = loop.getI18Ntext().get(langId);
             if (doNegate) {
                 replacement = BooleanFormulaOperator.NOT.getProseText()
                         + " ";
@@ -303,7 +303,7 @@ public class LoopReferenceManager extends AbstractFormulaExpressionManager imple
                 op = op.getOpposite();
             }
             String loopName = "\""
-                    + ((I18Ntext) loop.getI18Ntext().get(langId))
+                    + loop.getI18Ntext().get(langId)
                             .getContent() + "\"";
             replacement = this.getBundle4ProsaGeneration().getString(
                     "current_loop_op_name",

@@ -14,7 +14,6 @@ import de.dalvorio.mQuest.j2se.questioninghelper.reference.Reference;
 import de.dalvorio.mQuest.jaxb.questioning.Answer;
 import de.dalvorio.mQuest.jaxb.questioning.Chapter;
 import de.dalvorio.mQuest.jaxb.questioning.Coding;
-import de.dalvorio.mQuest.jaxb.questioning.I18Ntext;
 import de.dalvorio.mQuest.jaxb.questioning.Loop;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
@@ -755,7 +754,7 @@ public class QuestVarReferenceManager extends AbstractFormulaExpressionManager {
             // coding with that ID is used.
             Coding coding = getCoding(formulaConstInt, qningWrapper);
             if (coding != null) {
-                return ((I18Ntext) coding.getI18Ntext().get(langId)).getContent();
+                return coding.getI18Ntext().get(langId).getContent();
             }
             
         }
@@ -932,7 +931,7 @@ public class QuestVarReferenceManager extends AbstractFormulaExpressionManager {
                 if (shortProseText) {
                     possibleStringList.add(String.valueOf(i + 1)); // positional number
                 } else {
-                    possibleStringList.add(((I18Ntext) answ.getI18Ntext().get(langId)).getContent());
+                    possibleStringList.add(answ.getI18Ntext().get(langId).getContent());
                 }
             }
         }
@@ -1016,7 +1015,7 @@ public class QuestVarReferenceManager extends AbstractFormulaExpressionManager {
             
             // The answer text may contain IDs and formulas. IDs are rewritten first, then
             // contained formulas are rendered as prose.
-            String answerText = ((I18Ntext) answers.get(externAnswId - 1).getI18Ntext().get(langId)).getContent();
+            String answerText = answers.get(externAnswId - 1).getI18Ntext().get(langId).getContent();
             answerText = ExpressionHelper.replaceIdsInText(answerText, qningWrapper.getIdMap(),
                     qningWrapper.getAnswIdMap(), false, false);
             // resolve formulas contained in the answer text
@@ -1486,7 +1485,7 @@ public class QuestVarReferenceManager extends AbstractFormulaExpressionManager {
             Loop loop = qningWrapper.getLoop(Integer.parseInt(loopIdString));
             // The loop name is quoted and the varname suffix bracketed. The leading space
             // separates the suffix from the question text.
-            String loopName = "\"" + ((I18Ntext) loop.getI18Ntext().get(langId)).getContent() + "\"";
+            String loopName = "\"" + loop.getI18Ntext().get(langId).getContent() + "\"";
             return " " + getBundle4ProsaGeneration().getString("loop_with_var_suffix", loopName,
                     "[" + loop.getVarnamesuffix() + "]");
         }
