@@ -273,7 +273,7 @@ public class QuestioningExporter extends AbstractQuestioningImportExport {
 		dialog.show();
 
 		// cancel pressed
-		if (dialog.getPressedButton() == 1) {
+		if (dialog.getPressedButton() == WizardDialog.CANCEL) {
 			return 1;
 		}
 
@@ -434,11 +434,11 @@ public class QuestioningExporter extends AbstractQuestioningImportExport {
 		int index = formatChoice.getSelectedIndex();
 		if (index == -1) {
 			// cancel pressed
-			if (dialog.getPressedButton() == 1) {
+			if (dialog.getPressedButton() == WizardDialog.CANCEL) {
 				return 1;
 			}
 			// back pressed
-			if (dialog.getPressedButton() == 3) {
+			if (dialog.getPressedButton() == WizardDialog.BACK) {
 				return lastStep;
 			}
 			return selectLanguage(dialog, data);
@@ -452,11 +452,11 @@ public class QuestioningExporter extends AbstractQuestioningImportExport {
 		data.put(LANGUAGE_IDX, new Integer(index));
 
 		// cancel pressed
-		if (dialog.getPressedButton() == 1) {
+		if (dialog.getPressedButton() == WizardDialog.CANCEL) {
 			return 1;
 		}
 		// back pressed
-		if (dialog.getPressedButton() == 3) {
+		if (dialog.getPressedButton() == WizardDialog.BACK) {
 			return lastStep;
 		}
 		return SELECT_DEST_FILE;
@@ -498,11 +498,11 @@ public class QuestioningExporter extends AbstractQuestioningImportExport {
 		dialog.show();
 
 		// cancel pressed
-		if (dialog.getPressedButton() == 1) {
+		if (dialog.getPressedButton() == WizardDialog.CANCEL) {
 			return 1;
 		}
 		// back pressed
-		if (dialog.getPressedButton() == 3) {
+		if (dialog.getPressedButton() == WizardDialog.BACK) {
 			return SELECT_EXPORT_FORMAT;
 		}
 		return SELECT_LANGUAGE;
@@ -554,11 +554,11 @@ public class QuestioningExporter extends AbstractQuestioningImportExport {
         data.put("preset", optionsPanel.getPreset());
 
         // cancel pressed
-        if (dialog.getPressedButton() == 1) {
+        if (dialog.getPressedButton() == WizardDialog.CANCEL) {
             return 1;
         }
         // back pressed
-        if (dialog.getPressedButton() == 3) {
+        if (dialog.getPressedButton() == WizardDialog.BACK) {
             return SELECT_EXPORT_FORMAT;
         }
         return SELECT_LANGUAGE;
@@ -601,11 +601,11 @@ public class QuestioningExporter extends AbstractQuestioningImportExport {
 		dialog.show();
 
 		// cancel pressed
-		if (dialog.getPressedButton() == 1) {
+		if (dialog.getPressedButton() == WizardDialog.CANCEL) {
 			return 1;
 		}
 		// back pressed
-		if (dialog.getPressedButton() == 3) {
+		if (dialog.getPressedButton() == WizardDialog.BACK) {
 			return SELECT_EXPORT_FORMAT;
 		}
 		int index = cp.getSelectedIndex();
@@ -696,16 +696,16 @@ public class QuestioningExporter extends AbstractQuestioningImportExport {
 			data.put(DEST_FILE, destFile);
 		}
 		// cancel pressed
-		if (dialog.getPressedButton() == 1) {
+		if (dialog.getPressedButton() == WizardDialog.CANCEL) {
 			return 1;
 		}
 		// Button 0 with a missing or too short name shows this step again.
-		if (dialog.getPressedButton() == 0) {
+		if (dialog.getPressedButton() == WizardDialog.FINISH) {
 			if (null == destFileName
 					|| destFileName.trim().length() < extension.length() + 1) {
 				return SELECT_DEST_FILE;
 			}
-		} else if (dialog.getPressedButton() == 3) {
+		} else if (dialog.getPressedButton() == WizardDialog.BACK) {
 			return lastStep;
 		}
 		return EXPORT;

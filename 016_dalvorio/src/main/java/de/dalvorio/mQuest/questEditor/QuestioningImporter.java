@@ -176,7 +176,7 @@ public class QuestioningImporter extends AbstractQuestioningImportExport {
 		dialog.show();
 
 		// Button 1 ends the whole wizard with code 1.
-		if (dialog.getPressedButton() == 1)
+		if (dialog.getPressedButton() == WizardDialog.CANCEL)
 			return 1;
 
 		// hier war wohl nichts ausgewählt? Sonst keine Auswahl mehr möglich
@@ -236,9 +236,9 @@ public class QuestioningImporter extends AbstractQuestioningImportExport {
 		}
 		dialog.setUserPanel(fileSelectPanel, fileSelectPanel);
 		dialog.show();
-		if (dialog.getPressedButton() == 1)
+		if (dialog.getPressedButton() == WizardDialog.CANCEL)
 			return 1;
-		if (dialog.getPressedButton() == 0) {
+		if (dialog.getPressedButton() == WizardDialog.FINISH) {
 			String importFileName = (String) dialog.getResult();
 			// Only the length is checked, not the suffix. With ".xls" the trimmed name needs at
 			// least 5 characters, e.g. "a.xls", or this step is shown again.
@@ -248,7 +248,7 @@ public class QuestioningImporter extends AbstractQuestioningImportExport {
 			data.put(IMPORT_FILE, importFile);
 		}
 		// evtl. noch zurückspringen
-		if (dialog.getPressedButton() == 3)
+		if (dialog.getPressedButton() == WizardDialog.BACK)
 			return lastStep;
 		return IMPORT;
 	}

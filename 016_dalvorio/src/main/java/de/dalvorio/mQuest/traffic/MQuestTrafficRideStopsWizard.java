@@ -212,11 +212,11 @@ public class MQuestTrafficRideStopsWizard  {
 		
 		// Button codes: 1 returns CANCEL, 0 and 2 accept the file, 3 goes back, and any other code
 		// jumps to the stop list step.
-		if(dialog.getPressedButton() == 1) {
+		if(dialog.getPressedButton() == WizardDialog.CANCEL) {
 			return CANCEL;
 		} 
 		else
-		if(dialog.getPressedButton() == 2 || dialog.getPressedButton() == 0) {
+		if(dialog.getPressedButton() == WizardDialog.NEXT || dialog.getPressedButton() == WizardDialog.FINISH) {
 			String destFileName = (String)dialog.getResult();
 		
 			// A blank entry repeats the same step without a message.
@@ -267,7 +267,7 @@ public class MQuestTrafficRideStopsWizard  {
 			}
 		}
 		else
-		if(dialog.getPressedButton() == 3) { //BUTTON_BACK pressed!
+		if(dialog.getPressedButton() == WizardDialog.BACK) { //BUTTON_BACK pressed!
 			// Back from the first step stays on it. A typed path is kept under this step's key so
 			// it is offered again on return.
 			int backStep = currentWflStep - 1;

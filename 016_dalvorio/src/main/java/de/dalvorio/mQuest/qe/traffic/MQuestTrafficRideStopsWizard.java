@@ -177,11 +177,11 @@ public class MQuestTrafficRideStopsWizard {
 		QuestEditorApplication.setStandardCursor();
 		dialog.setVisible(true);
 		QuestEditorApplication.setWaitCursor();
-		if (dialog.getPressedButton() == 1) {
+		if (dialog.getPressedButton() == WizardDialog.CANCEL) {
 			return CANCEL;
 		}
 
-		if (dialog.getPressedButton() == 2 || dialog.getPressedButton() == 0) {			
+		if (dialog.getPressedButton() == WizardDialog.NEXT || dialog.getPressedButton() == WizardDialog.FINISH) {			
 
 			String destFileName = (String) dialog.getResult();
 			if (null != destFileName && destFileName.trim().length() != 0) {
@@ -222,7 +222,7 @@ public class MQuestTrafficRideStopsWizard {
 			return nextStep;
 		}
 		
-		if (dialog.getPressedButton() == 3) {
+		if (dialog.getPressedButton() == WizardDialog.BACK) {
 			int backStep = currentWflStep - 1;
 			if (backStep < SELECT_RIDE_ROUTEID) {
 				backStep = SELECT_RIDE_ROUTEID; // don't go back before the first step

@@ -188,7 +188,7 @@ public abstract class AbstractProvidingSelectAndDoAction extends QuestAdminActio
           proListPanel.setSelectionMode(hashcodesSelectionMode);
         dialog.setUserPanel(proListPanel, proListPanel);
         dialog.setVisible(true);
-        if (dialog.getPressedButton() == 1)
+        if (dialog.getPressedButton() == WizardDialog.CANCEL)
           {
             return 1;
           }

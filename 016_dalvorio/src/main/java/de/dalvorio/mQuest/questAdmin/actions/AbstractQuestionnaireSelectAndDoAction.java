@@ -131,7 +131,7 @@ public abstract class AbstractQuestionnaireSelectAndDoAction extends AbstractQue
 		}
 
 		dialog.show();
-		if (dialog.getPressedButton() == 1) {
+		if (dialog.getPressedButton() == WizardDialog.CANCEL) {
 			QuestAppRepository.setRemoveResultsTimePeriod(null);
 			return 1;
 		}

@@ -137,7 +137,7 @@ public class AddFromFileAction {
 		dialog.setVisible(true);
 		
 		// 1 = cancel button
-		if ( dialog.getPressedButton() == 1 )
+		if ( dialog.getPressedButton() == WizardDialog.CANCEL )
 		{
 			QuestAdminApplication.setStandardCursor();  
 			return CANCEL;

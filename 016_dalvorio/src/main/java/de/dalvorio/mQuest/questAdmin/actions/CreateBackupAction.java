@@ -193,9 +193,9 @@ public class CreateBackupAction extends AbstractQuestionnaireSelectAndDoAction {
 		dialog.setUserPanel(fileSelectPanel, fileSelectPanel);
 		dialog.setVisible(true);
 
-		if (dialog.getPressedButton() == 1)
+		if (dialog.getPressedButton() == WizardDialog.CANCEL)
 			return 1;
-		else if (dialog.getPressedButton() == 3)
+		else if (dialog.getPressedButton() == WizardDialog.BACK)
 			return 0;
 
 		// The path is stored as entered. A missing ".mqbak" is appended only later, in execute.

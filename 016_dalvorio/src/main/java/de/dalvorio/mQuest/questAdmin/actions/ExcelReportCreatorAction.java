@@ -201,9 +201,9 @@ public class ExcelReportCreatorAction extends AbstractQuestionnaireSelectAndDoAc
 			dialog.setActualStep(2);
 			dialog.show();
 
-			if (dialog.getPressedButton() == 1) {
+			if (dialog.getPressedButton() == WizardDialog.CANCEL) {
 				return 1;
-			} else if (dialog.getPressedButton() == 3) {
+			} else if (dialog.getPressedButton() == WizardDialog.BACK) {
 				return 0;
 			}
 

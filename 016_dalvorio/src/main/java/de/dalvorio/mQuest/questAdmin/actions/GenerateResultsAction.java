@@ -192,13 +192,13 @@ public class GenerateResultsAction extends QuestionnaireUploadAction {
          int nextStep;
          // Button 1 leads to step 1 and button 3 to step 0. Button 0 generates, and any other
          // button opens the log file step.
-         if (dialog.getPressedButton() == 1) {
+         if (dialog.getPressedButton() == WizardDialog.CANCEL) {
             nextStep = 1;
          } else
-         if (dialog.getPressedButton() == 3) {
+         if (dialog.getPressedButton() == WizardDialog.BACK) {
             nextStep = 0;
          } else
-         if (dialog.getPressedButton() == 0) {
+         if (dialog.getPressedButton() == WizardDialog.FINISH) {
             nextStep = GENERATE;
          } else {
             nextStep = GET_ROUTING_FILE;
@@ -278,10 +278,10 @@ public class GenerateResultsAction extends QuestionnaireUploadAction {
       }
 
       int nextStep;
-      if (dialog.getPressedButton() == 1) {
+      if (dialog.getPressedButton() == WizardDialog.CANCEL) {
          nextStep = 1;
       } else
-         if (dialog.getPressedButton() == 3) {
+         if (dialog.getPressedButton() == WizardDialog.BACK) {
          nextStep = GET_PREFERENCES;
       } else {
          nextStep = GENERATE;

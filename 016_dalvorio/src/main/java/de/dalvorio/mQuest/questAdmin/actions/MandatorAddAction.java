@@ -140,7 +140,7 @@ public class MandatorAddAction extends CXActionDescription {
     String result = (String) dialog.getResult();
     
     // Check which buttons were pressed
-    if(dialog.getPressedButton()==1){
+    if(dialog.getPressedButton()==WizardDialog.CANCEL){
       // Button index 1 ends the wizard as cancelled, whatever was typed.
       return CANCEL;
     }

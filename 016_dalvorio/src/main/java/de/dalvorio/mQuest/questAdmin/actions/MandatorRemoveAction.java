@@ -141,7 +141,7 @@ public class MandatorRemoveAction extends CXActionDescription {
     String result = (String) dialog.getResult();
 
     // Check which buttons were pressed
-    if (dialog.getPressedButton() == 1) {
+    if (dialog.getPressedButton() == WizardDialog.CANCEL) {
       // Button index 1 cancels before the name is checked.
       return CANCEL;
     }

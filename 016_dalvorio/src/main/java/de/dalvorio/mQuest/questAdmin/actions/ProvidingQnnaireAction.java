@@ -229,11 +229,11 @@ public class ProvidingQnnaireAction extends AbstractQuestionnaireSelectAndDoActi
 		String result = (String) dialog.getResult();
 		// Button 1 leads to step 1 and button 3 to step 0. Both are handled before the input is
 		// looked at.
-		if (dialog.getPressedButton() == 1) {
+		if (dialog.getPressedButton() == WizardDialog.CANCEL) {
 			return 1;
 		}
 
-		if (dialog.getPressedButton() == 3) {
+		if (dialog.getPressedButton() == WizardDialog.BACK) {
 			return 0;
 		}
 

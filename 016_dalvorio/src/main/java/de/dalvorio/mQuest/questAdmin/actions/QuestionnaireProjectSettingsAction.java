@@ -132,11 +132,11 @@ public class QuestionnaireProjectSettingsAction extends AbstractQuestionnaireSel
     
     // Button 1 cancels, button 3 goes back to selection and button 0 commits. Any other button
     // shows the values again.
-    if(dialog.getPressedButton()==1) {
+    if(dialog.getPressedButton()==WizardDialog.CANCEL) {
       return CANCEL;
-    } else if(dialog.getPressedButton()==3) {
+    } else if(dialog.getPressedButton()==WizardDialog.BACK) {
       return BEGIN;
-    } else if(dialog.getPressedButton()==0) {
+    } else if(dialog.getPressedButton()==WizardDialog.FINISH) {
       return DO_COMMIT_CHANGES;
     } else {
       return VIEW_VALUES;

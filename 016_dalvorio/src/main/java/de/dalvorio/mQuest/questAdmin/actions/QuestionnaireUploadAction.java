@@ -166,10 +166,10 @@ public class QuestionnaireUploadAction extends AbstractQuestAdminServiceAction {
     File sourceFile = null;
     
     // Button 1 ends the wizard, and so does any button other than 1 or 2.
-    if (dialog.getPressedButton() == 1)
+    if (dialog.getPressedButton() == WizardDialog.CANCEL)
       return 1;
     
-    if (dialog.getPressedButton() == 2)
+    if (dialog.getPressedButton() == WizardDialog.NEXT)
     {
       // An empty path shows the file selection again.
       if (((String) dialog.getResult()).length() < 1)
@@ -380,11 +380,11 @@ public class QuestionnaireUploadAction extends AbstractQuestAdminServiceAction {
     QuestionnaireUploadSettings uploadSettings = (QuestionnaireUploadSettings) dialog
         .getResult();
     // Button 1 ends the wizard, and button 3 goes back to file selection.
-    if (dialog.getPressedButton() == 1)
+    if (dialog.getPressedButton() == WizardDialog.CANCEL)
     {
       return 1;
     }
-    if (dialog.getPressedButton() == 3)
+    if (dialog.getPressedButton() == WizardDialog.BACK)
     {
       return 0;
     }
@@ -450,12 +450,12 @@ public class QuestionnaireUploadAction extends AbstractQuestAdminServiceAction {
     data.put(QUESTIONNAIRE_MODE, projectMode);
     data.put(SWITCH_TO_LIVE_ACTION, switchToLiveAction);
     
-    if (dialog.getPressedButton() == 1)
+    if (dialog.getPressedButton() == WizardDialog.CANCEL)
     {
       return 1;
     }
     // Back returns to the name step.
-    if (dialog.getPressedButton() == 3)
+    if (dialog.getPressedButton() == WizardDialog.BACK)
     {
       return DESTNAME;
     }

@@ -121,15 +121,15 @@ public class QuotaManageAction extends AbstractQuestionnaireSelectAndDoAction {
 
         // Button 1 returns 1, and cancel goes back to step 0. Confirm without changes returns 1.
         // With changes it asks first, and declining shows the values again.
-        if (dialog.getPressedButton() == 1) {
+        if (dialog.getPressedButton() == WizardDialog.CANCEL) {
             return 1;
         }
         // cancel
-        if (dialog.getPressedButton() == 3) {
+        if (dialog.getPressedButton() == WizardDialog.BACK) {
             return 0;
         }
         // Confirm
-        if (dialog.getPressedButton() == 0) {
+        if (dialog.getPressedButton() == WizardDialog.FINISH) {
             if (quotaManagement != null && quotaManagement.hasAtLeastOneBaseValueChanged()) {
                 int confirm = JOptionPane.showConfirmDialog(dialog, bundle.getBundle().getString(
                     "quote_change_confirm_msg"), bundle.getBundle().getString("confirmation"),

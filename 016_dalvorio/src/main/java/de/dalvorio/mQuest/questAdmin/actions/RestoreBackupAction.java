@@ -152,13 +152,13 @@ public class RestoreBackupAction extends CXActionDescription {
         File sourceFile = null;
 
         // pressed button 1: cancel
-        if (dialog.getPressedButton() == 1) {
+        if (dialog.getPressedButton() == WizardDialog.CANCEL) {
             QuestAdminApplication.setStandardCursor();
             return CANCEL;
         }
 
         // pressed button 2: next
-        if (dialog.getPressedButton() == 2) {
+        if (dialog.getPressedButton() == WizardDialog.NEXT) {
             // An empty path shows the file step again.
             if (((String) dialog.getResult()).length() < 1) {
                 // wait for next input
@@ -209,13 +209,13 @@ public class RestoreBackupAction extends CXActionDescription {
         result = (String) dialog.getResult();
 
         // pressed button 1: cancel
-        if (dialog.getPressedButton() == 1) {
+        if (dialog.getPressedButton() == WizardDialog.CANCEL) {
             QuestAdminApplication.setStandardCursor();
             return CANCEL;
         }
 
         // pressed button 3: previous
-        if (dialog.getPressedButton() == 3) {
+        if (dialog.getPressedButton() == WizardDialog.BACK) {
             QuestAdminApplication.setStandardCursor();
             return BEGIN;
         }

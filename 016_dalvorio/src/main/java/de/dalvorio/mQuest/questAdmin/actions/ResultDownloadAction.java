@@ -105,11 +105,11 @@ public class ResultDownloadAction extends AbstractQuestionnaireSelectAndDoAction
         dialog.show();
 
         // pressed button 1: cancel, 3: previous
-        if (dialog.getPressedButton() == 1) {
+        if (dialog.getPressedButton() == WizardDialog.CANCEL) {
             // Cancel returns 1. Previous returns 0, which goes back to questionnaire selection.
             return 1;
 
-        } else if (dialog.getPressedButton() == 3) {
+        } else if (dialog.getPressedButton() == WizardDialog.BACK) {
             return 0;
         }
 

@@ -352,7 +352,7 @@ public class ResultsExportAction {
     dialog.setActualStep(1);
     dialog.show();
 
-    if (dialog.getPressedButton() == 1)
+    if (dialog.getPressedButton() == WizardDialog.CANCEL)
       return ResultsExportAction.CANCEL;
 
     int index = formatChoice.getSelectedIndex();
@@ -491,10 +491,10 @@ public class ResultsExportAction {
     dialog.show();
 
     // Throughout the wizard, button 1 is Cancel, 3 is Back, and 0 moves forward.
-    if (dialog.getPressedButton() == 1)
+    if (dialog.getPressedButton() == WizardDialog.CANCEL)
       return ResultsExportAction.CANCEL;
 
-    if (dialog.getPressedButton() == 3)
+    if (dialog.getPressedButton() == WizardDialog.BACK)
       return ResultsExportAction.SELECT_EXPORT_FORMAT;
 
     int index = cp.getSelectedIndex();
@@ -548,10 +548,10 @@ public class ResultsExportAction {
     dialog.setUserPanel(cp, cp);
     dialog.show();
 
-    if (dialog.getPressedButton() == 1)
+    if (dialog.getPressedButton() == WizardDialog.CANCEL)
       return ResultsExportAction.CANCEL;
 
-    if (dialog.getPressedButton() == 3)
+    if (dialog.getPressedButton() == WizardDialog.BACK)
       return ResultsExportAction.SELECT_DELIMITER;
 
     int index = cp.getSelectedIndex();
@@ -615,10 +615,10 @@ public class ResultsExportAction {
     dialog.show();
 
     // 1 == CANCEL
-    if (dialog.getPressedButton() == 1)
+    if (dialog.getPressedButton() == WizardDialog.CANCEL)
       return ResultsExportAction.CANCEL;
 
-    if (dialog.getPressedButton() == 3)
+    if (dialog.getPressedButton() == WizardDialog.BACK)
       return lastStep;
 
     exportOptions = (Hashtable)optionsPanel.getResult();
@@ -696,10 +696,10 @@ public class ResultsExportAction {
     
     dialog.show();
 
-    if (dialog.getPressedButton() == 1)
+    if (dialog.getPressedButton() == WizardDialog.CANCEL)
       return ResultsExportAction.CANCEL;
 
-    if (dialog.getPressedButton() == 3)
+    if (dialog.getPressedButton() == WizardDialog.BACK)
       return ResultsExportAction.SELECT_EXPORT_FORMAT;
 
     int index = formatChoice.getSelectedIndex();

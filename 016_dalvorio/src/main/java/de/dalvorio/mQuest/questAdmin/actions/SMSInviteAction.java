@@ -127,12 +127,12 @@ public class SMSInviteAction extends AbstractProvidingSelectAndDoAction {
     if ((dialog.getPressedButton()) == 1) {
       return 1;
     }
-    else if (dialog.getPressedButton() == 0) {
+    else if (dialog.getPressedButton() == WizardDialog.FINISH) {
       if (numberString.length() < 1) {
         return GET_PARTICIPANTS;
       }
     }
-    else if (dialog.getPressedButton() == 3) {
+    else if (dialog.getPressedButton() == WizardDialog.BACK) {
       return 0;
     }
     data.put(HANDY_NUMBERS, numberString);

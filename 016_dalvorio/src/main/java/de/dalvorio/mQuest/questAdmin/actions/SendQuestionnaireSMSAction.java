@@ -114,7 +114,7 @@ public class SendQuestionnaireSMSAction extends AbstractQuestionnaireSelectAndDo
     if ((dialog.getPressedButton()) == 1) {
       return 1;
     }
-    else if (dialog.getPressedButton() == 3) {
+    else if (dialog.getPressedButton() == WizardDialog.BACK) {
       return 0;
     }
     // check number

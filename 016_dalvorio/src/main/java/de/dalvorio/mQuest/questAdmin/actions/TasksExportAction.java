@@ -136,9 +136,9 @@ public class TasksExportAction extends AbstractQuestionnaireSelectAndDoAction {
         dialog.setVisible(true);
 
         File sourceFile = null;
-        if (dialog.getPressedButton() == 3) {
+        if (dialog.getPressedButton() == WizardDialog.BACK) {
             return 0;
-        } else if (dialog.getPressedButton() == 0) {
+        } else if (dialog.getPressedButton() == WizardDialog.FINISH) {
             String file = (String) dialog.getResult();
             if (null != file && (file.length() > 0)) {
                 // The check ignores case, so "tasks.XLS" is kept as it is, while "tasks" becomes

@@ -111,9 +111,9 @@ public class TasksImportAction extends AbstractQuestionnaireSelectAndDoAction {
         dialog.setVisible(true);
 
         File sourceFile = null;
-        if (dialog.getPressedButton() == 3) {
+        if (dialog.getPressedButton() == WizardDialog.BACK) {
             return 0;
-        } else if (dialog.getPressedButton() == 0) {
+        } else if (dialog.getPressedButton() == WizardDialog.FINISH) {
             // Unlike the export, no extension is added or checked here. The only requirement is
             // that the file exists.
             if (((String) dialog.getResult()).length() < 1) {

@@ -98,9 +98,9 @@ public class UserAddAction extends UserBaseAction {
             data.get(UserAddAction.PWD_DATA_TYPE));
         dialog.setUserPanel(authPanel, authPanel);
         dialog.show();
-        if (dialog.getPressedButton() == 1) {
+        if (dialog.getPressedButton() == WizardDialog.CANCEL) {
             return CANCEL;
-        } else if (dialog.getPressedButton() == 3) {
+        } else if (dialog.getPressedButton() == WizardDialog.BACK) {
             return BEGIN;
         } else {
             // The entries are stored before validation so that a repeated panel is preset with the

@@ -68,7 +68,7 @@ public abstract class UserBaseAction {
         choice.setSelectionMode(0);
         dialog.setUserPanel(choice, choice);
         dialog.setVisible(true);
-        if (dialog.getPressedButton() == 1) {
+        if (dialog.getPressedButton() == WizardDialog.CANCEL) {
             return CANCEL;
         } else {
             int index = choice.getSelectedIndex();
@@ -87,9 +87,9 @@ public abstract class UserBaseAction {
         choice.setSelectionMode(0);
         dialog.setUserPanel(choice, choice);
         dialog.show();
-        if (dialog.getPressedButton() == 1) {
+        if (dialog.getPressedButton() == WizardDialog.CANCEL) {
             return CANCEL;
-        } else if (dialog.getPressedButton() == 3) {
+        } else if (dialog.getPressedButton() == WizardDialog.BACK) {
             return backStep;
         } else {
             int index = choice.getSelectedIndex();
