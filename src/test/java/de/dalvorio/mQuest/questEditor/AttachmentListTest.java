@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E4: files are added to the questionnaire, as additional files or as attachments; the file list
+ * Files are added to the questionnaire, as additional files or as attachments; the file list
  * dialogs label their lists with texts.
  */
 public class AttachmentListTest {

@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E4: an auto-completion list is read from its text file into the questionnaire. */
+/** An auto-completion list is read from its text file into the questionnaire. */
 public class AutoCompletionListTest {
 
     @Rule

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E2: blocks get a rotation schedule and a loop from their buttons; a block moved up keeps its place when saved. */
+/** Blocks get a rotation schedule and a loop from their buttons; a block moved up keeps its place when saved. */
 public class BlockMoveLoopAndRotationTest {
 
     @Rule

@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E11: the change history lists what was changed between saves and exports it as CSV. */
+/** The change history lists what was changed between saves and exports it as CSV. */
 public class ChangeHistoryTest {
 
     @Rule

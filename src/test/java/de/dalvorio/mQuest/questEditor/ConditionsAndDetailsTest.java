@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E3/E4: a filter condition is added, edited and saved; the Details tab of a choice question offers
+ * A filter condition is added, edited and saved; the Details tab of a choice question offers
  * its choice types and the image map, that of a time question keeps an answer required; the
  * questionnaire's type is set to continuous; a typed help text stays when the help image option is
  * chosen.

@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
-/** E14: the language settings, the about screen, and an exit that the user cancels. */
+/** The language settings, the about screen, and an exit that the user cancels. */
 public class EditorSettingsTest {
 
     private static void chooseApplicationLanguage(EditorUIPanel editor, String lang) throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.me4se.MIDletRunner;
 
-/** E10: the quick test runs the mobile client in the emulator, until the editor ends it for the next run. */
+/** The quick test runs the mobile client in the emulator, until the editor ends it for the next run. */
 public class EmulatorTestRunTest {
 
     @Rule

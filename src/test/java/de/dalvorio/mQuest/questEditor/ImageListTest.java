@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E4: the image list takes PNG images into the questionnaire and refuses other files; the image-map
+ * The image list takes PNG images into the questionnaire and refuses other files; the image-map
  * dialog sets an answer's area on the question's image.
  */
 public class ImageListTest {

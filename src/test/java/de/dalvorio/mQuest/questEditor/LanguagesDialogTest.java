@@ -16,7 +16,7 @@ import javax.swing.JOptionPane;
 import org.junit.After;
 import org.junit.Test;
 
-/** E4: the languages dialog adds and removes the questionnaire's languages. */
+/** The languages dialog adds and removes the questionnaire's languages. */
 public class LanguagesDialogTest {
 
     @After

@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E8: the Quantum export maps the questionnaire to export columns; coding lists are added for the export. */
+/** The Quantum export maps the questionnaire to export columns; coding lists are added for the export. */
 public class QuantumAndCodingListTest {
 
     @Rule

@@ -21,7 +21,7 @@ import javax.swing.tree.TreeModel;
 import org.junit.After;
 import org.junit.Test;
 
-/** E5: the check from the menu lists what the questionnaire lacks, and forgets what was mended. */
+/** The check from the menu lists what the questionnaire lacks, and forgets what was mended. */
 public class QuestionnaireCheckTest {
 
     @After

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E3: question texts and variable names, questionnaire properties and password, as typed; a
+ * Question texts and variable names, questionnaire properties and password, as typed; a
  * question's own navigation commands.
  */
 public class QuestionnaireEditingTest {

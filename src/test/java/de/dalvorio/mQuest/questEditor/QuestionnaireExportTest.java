@@ -38,10 +38,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E6 and E7: the export wizard writes the questionnaire's texts to Excel for translation, and the
+ * The export wizard writes the questionnaire's texts to Excel for translation, and the
  * import wizard reads the translated texts back; the Quantum format maps the questions to their
  * columns; the Jasper templates write the questionnaire as an RTF document and as an Excel overview.
- * E9: the applet export packs the questionnaire into a copy of the applet archive.
+ * The applet export packs the questionnaire into a copy of the applet archive.
  */
 public class QuestionnaireExportTest {
 

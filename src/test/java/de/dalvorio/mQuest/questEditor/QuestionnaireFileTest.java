@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E1: new, save as, save, close, open from the recent files and through the file chooser. */
+/** New, save as, save, close, open from the recent files and through the file chooser. */
 public class QuestionnaireFileTest {
 
     @Rule

@@ -17,7 +17,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.After;
 import org.junit.Test;
 
-/** E2: add, copy, paste, move and remove questions and question blocks from the menu. */
+/** Add, copy, paste, move and remove questions and question blocks from the menu. */
 public class QuestionnaireStructureTest {
 
     @After

@@ -27,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E12: the editor sets the upload URL and uploads the saved questionnaire to the server (the stand-in). */
+/** The editor sets the upload URL and uploads the saved questionnaire to the server (the stand-in). */
 public class QuestionnaireUploadTest {
 
     private static final String[] SERVER_PREFERENCES = { QuestAppRepository.URL + 0, QuestAppRepository.PORT + 0,

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * E4: the quotas dialog adds a quota; a condition that is no formula keeps the dialog open; Escape
+ * The quotas dialog adds a quota; a condition that is no formula keeps the dialog open; Escape
  * leaves the quotas as they were.
  */
 public class QuotasDialogTest {

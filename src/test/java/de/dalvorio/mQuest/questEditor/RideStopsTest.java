@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E13: ride, route and stop lists are imported from CSV into the questionnaire, and removed. */
+/** Ride, route and stop lists are imported from CSV into the questionnaire, and removed. */
 public class RideStopsTest {
 
     @Rule

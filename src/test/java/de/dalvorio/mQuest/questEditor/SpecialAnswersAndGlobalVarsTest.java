@@ -19,7 +19,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.After;
 import org.junit.Test;
 
-/** E4: the special answers dialog adds a coding, the global variables dialog a variable. */
+/** The special answers dialog adds a coding, the global variables dialog a variable. */
 public class SpecialAnswersAndGlobalVarsTest {
 
     @After

@@ -157,7 +157,7 @@ public class AdminJobsTest {
 		return new QuestServerBD(new LoginDataQuestAdminImpl()).getQuestionnaireHeadList();
 	}
 
-	/** A1: the admin logs in with the right password; a wrong one is refused. */
+	/** The admin logs in with the right password; a wrong one is refused. */
 	@Test
 	public void logInAndRefuseAWrongPassword() {
 		logIn();
@@ -204,7 +204,7 @@ public class AdminJobsTest {
 		return data;
 	}
 
-	/** A2: a questionnaire is uploaded, listed, and removed again. */
+	/** A questionnaire is uploaded, listed, and removed again. */
 	@Test
 	public void uploadAndRemoveAQuestionnaire() throws Exception {
 		logIn();
@@ -216,7 +216,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A4 and A5: a questionnaire provided for client download is listed as providing, and the
+	 * A questionnaire provided for client download is listed as providing, and the
 	 * client preparation downloads it into the record store folder the clients read.
 	 */
 	@Test
@@ -268,7 +268,7 @@ public class AdminJobsTest {
 		assertEquals(200, client.syncResult("v1135", result).code());
 	}
 
-	/** A6: the result a client uploaded shows in the admin's result table. */
+	/** The result a client uploaded shows in the admin's result table. */
 	@Test
 	public void showUploadedResultsInTheResultTable() throws Exception {
 		logIn();
@@ -285,7 +285,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A6: an answer edited in the result table is written on the server and shown after a refresh; an
+	 * An answer edited in the result table is written on the server and shown after a refresh; an
 	 * edit of a value the server no longer holds gets the stored one (the admin then asks whether to overwrite).
 	 */
 	@Test
@@ -304,7 +304,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A7: the results in the table are exported as CSV and SPSS, as the export wizard does
+	 * The results in the table are exported as CSV and SPSS, as the export wizard does
 	 * after its steps (its success message is closed as a user would).
 	 */
 	@Test
@@ -320,7 +320,7 @@ public class AdminJobsTest {
 		assertTrue(export(panel, 3, "survey.sav").length() > 0);
 	}
 
-	/** A7/A18: the media files a client uploaded are exported into a folder (Results, Export, Media data). */
+	/** The media files a client uploaded are exported into a folder (Results, Export, Media data). */
 	@Test
 	public void exportMediaData() throws Exception {
 		logIn();
@@ -382,7 +382,7 @@ public class AdminJobsTest {
 		}
 	}
 
-	/** A8: all results of a questionnaire are removed, and so are those within a time period, whose ends keep only dates. */
+	/** All results of a questionnaire are removed, and so are those within a time period, whose ends keep only dates. */
 	@Test
 	public void removeResultsAllAndWithinATimePeriod() throws Exception {
 		logIn();
@@ -410,7 +410,7 @@ public class AdminJobsTest {
 		assertEquals(0, results.getResultCount(uploaded));
 	}
 
-	/** A8: a period chosen first and then left for "all results" no longer limits the removal. */
+	/** A period chosen first and then left for "all results" no longer limits the removal. */
 	@Test
 	public void removeAllResultsAfterGoingBackFromATimePeriod() throws Exception {
 		logIn();
@@ -431,7 +431,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A13: a backup of a questionnaire is made into a .mqbak file and restored under another
+	 * A backup of a questionnaire is made into a .mqbak file and restored under another
 	 * name (RestoreBackupAction has no menu entry; its upload command is run as its wizard runs it).
 	 */
 	@Test
@@ -454,7 +454,7 @@ public class AdminJobsTest {
 		assertEquals("restored", headList().get(0).getName());
 	}
 
-	/** A15: a user is added to the interviewers' group, listed there, and deleted. */
+	/** A user is added to the interviewers' group, listed there, and deleted. */
 	@Test
 	public void addAndDeleteAUser() throws Exception {
 		logIn();
@@ -478,7 +478,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A17: the account server refuses the server's activation and the usage sync, and the admin
+	 * The account server refuses the server's activation and the usage sync, and the admin
 	 * goes on without active accounting (uploads stay in draft mode).
 	 */
 	@Test
@@ -501,7 +501,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A3: the admin sets the base value of a quota variable, and the clients' quota sync reads it
+	 * The admin sets the base value of a quota variable, and the clients' quota sync reads it
 	 * (the calls the quota wizard makes around its value table).
 	 */
 	@Test
@@ -524,7 +524,7 @@ public class AdminJobsTest {
 		assertTrue(answer, answer.contains("\"women\"") && answer.contains("\"quotaBaseValue\":50"));
 	}
 
-	/** A18: a media file a client uploaded is listed and downloaded by the admin. */
+	/** A media file a client uploaded is listed and downloaded by the admin. */
 	@Test
 	public void downloadMedia() throws Exception {
 		logIn();
@@ -548,7 +548,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A16: SMS invitations to a providing go to the numbers given; the stand-in records what the
+	 * SMS invitations to a providing go to the numbers given; the stand-in records what the
 	 * SMS gateway would send, and a number that is none is reported as not sent.
 	 */
 	@Test
@@ -570,7 +570,7 @@ public class AdminJobsTest {
 		assertTrue(sent.get(0), sent.get(0).startsWith("+49 170 1234567\t") && sent.get(0).contains("fieldwork"));
 	}
 
-	/** A16: a file of numbers, one a line, gives each number as a recipient. */
+	/** A file of numbers, one a line, gives each number as a recipient. */
 	@Test
 	public void readInvitationNumbersOneALine() throws Exception {
 		File numbers = tmp.newFile("numbers.txt");
@@ -580,7 +580,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A12: the Excel report fills a template's report functions from the results the clients
+	 * The Excel report fills a template's report functions from the results the clients
 	 * uploaded (counted by the server's reporting bean, with and without a filter; a single value
 	 * through the result table), as the report wizard does after its steps.
 	 */
@@ -621,7 +621,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A12: the PowerPoint report puts the answers counted by the server's reporting bean into the
+	 * The PowerPoint report puts the answers counted by the server's reporting bean into the
 	 * table of the sub report an XML description names, through 011's native JNITransfer (its
 	 * stand-in library must be on java.library.path: README, Stand-ins).
 	 */
@@ -669,7 +669,7 @@ public class AdminJobsTest {
 		assertEquals(Arrays.asList("", "ages", "40", "2", "45", "1"), cells);
 	}
 
-	/** A9: the server side SPSS export writes the results a client uploaded into an SPSS file on the server. */
+	/** The server side SPSS export writes the results a client uploaded into an SPSS file on the server. */
 	@Test
 	public void exportResultsIntoTheServersSpssFile() throws Exception {
 		logIn();
@@ -685,7 +685,7 @@ public class AdminJobsTest {
 		assertTrue("the answer is in the SPSS file", new String(java.nio.file.Files.readAllBytes(sav.toPath()), "ISO-8859-1").contains("42"));
 	}
 
-	/** A9: the review data clients sent for a questionnaire are exported as CSV, those of others left out. */
+	/** The review data clients sent for a questionnaire are exported as CSV, those of others left out. */
 	@Test
 	public void exportReviewDataAsCsv() throws Exception {
 		logIn();
@@ -709,7 +709,7 @@ public class AdminJobsTest {
 		assertTrue(lines.get(1), lines.get(1).startsWith("1;survey;" + uploaded.getVersion() + ";7;age;") && lines.get(1).endsWith(";admin;tablet-1"));
 	}
 
-	/** A9: the counts of a ride a client sent are exported as CSV, one line a stop. */
+	/** The counts of a ride a client sent are exported as CSV, one line a stop. */
 	@Test
 	public void exportTrafficCountsAsCsv() throws Exception {
 		logIn();
@@ -748,7 +748,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A14: tasks are imported into the project of a questionnaire from an Excel sheet, and exported
+	 * Tasks are imported into the project of a questionnaire from an Excel sheet, and exported
 	 * again with what the server made of them (their status, each description language a column).
 	 */
 	@Test
@@ -804,7 +804,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A11: the monkey test stores a copy of a questionnaire under its own name, answers it in the
+	 * The monkey test stores a copy of a questionnaire under its own name, answers it in the
 	 * client's engine and uploads the results, which the result tab it opens lists; its log report
 	 * (the shipped monkeyTest.mqrt template) counts how often each question was answered.
 	 */
@@ -846,7 +846,7 @@ public class AdminJobsTest {
 	}
 
 	/**
-	 * A10: a client's data exported into an encrypted archive (results answered in the client's
+	 * A client's data exported into an encrypted archive (results answered in the client's
 	 * engine, kept in its record stores) is decrypted with the code's own setting and its results
 	 * are uploaded; the archive is removed once imported.
 	 */
