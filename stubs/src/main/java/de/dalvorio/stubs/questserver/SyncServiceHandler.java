@@ -5,7 +5,10 @@ package de.dalvorio.stubs.questserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import de.dalvorio.mQuest.base.exception.QSErrorKeys;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
+import de.dalvorio.mQuest.services.sync.MQuestClientSyncService;
+import de.dalvorio.mQuest.services.sync.SmartClientSyncResponseConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,10 +38,10 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class SyncServiceHandler implements HttpHandler {
 
 	/** The response code the client takes for success */
-	static final int CODE_OK = 1001;
+	static final int CODE_OK = SmartClientSyncResponseConstants.SYNC_SERVICE_OK;
 
 	/** The API level this stand-in declares; the client picks its calls by it */
-	static final String API_LEVEL = "v1135";
+	static final String API_LEVEL = MQuestClientSyncService.SMART_CLIENT_SYNC_SERVICE_COMPATIBILITY_V1135;
 
 	private static final String AT_ESCAPED = "&#64;";
 
@@ -66,7 +69,7 @@ public class SyncServiceHandler implements HttpHandler {
 			}
 			String[] user = authenticate(exchange, store);
 			if (user == null) {
-				answer(exchange, 401, 2017, null);
+				answer(exchange, 401, QSErrorKeys.LOGIN_ERROR.getKey(), null);
 				return;
 			}
 			String mandator = user[1];
@@ -88,7 +91,7 @@ public class SyncServiceHandler implements HttpHandler {
 				break;
 			case "questionnaire":
 				QuestionnaireEntity head = store.getQuestionnaire(mandator, segments[2], store.getHeadVersion(mandator, segments[2]));
-				answer(exchange, head == null ? 404 : 200, head == null ? 1003 : CODE_OK,
+				answer(exchange, head == null ? 404 : 200, head == null ? QSErrorKeys.QUESTIONNAIRE_DOES_NOT_EXIST.getKey() : CODE_OK,
 						head == null ? null : SyncQuestionnaireBuilder.toJson(head));
 				break;
 			case "attachments":
@@ -107,7 +110,7 @@ public class SyncServiceHandler implements HttpHandler {
 				break;
 			case "quotas":
 				List<?> quotas = SessionFacadeHandler.quotaBaseValues(store, mandator, segments[2]);
-				answer(exchange, quotas == null ? 404 : 200, quotas == null ? 1003 : CODE_OK, quotas);
+				answer(exchange, quotas == null ? 404 : 200, quotas == null ? QSErrorKeys.QUESTIONNAIRE_DOES_NOT_EXIST.getKey() : CODE_OK, quotas);
 				break;
 			case "resultId":
 				answer(exchange, 200, CODE_OK, store.nextResultId(mandator));
@@ -146,10 +149,10 @@ public class SyncServiceHandler implements HttpHandler {
 				answer(exchange, 200, CODE_OK, null);
 				break;
 			default:
-				answer(exchange, 404, 9999, "The Quest server stand-in does not serve " + call);
+				answer(exchange, 404, QSErrorKeys.UNSPECIFIED_ERROR.getKey(), "The Quest server stand-in does not serve " + call);
 			}
 		} catch (RuntimeException | MessagingException | IOException e) {
-			answer(exchange, 500, 9999, String.valueOf(e));
+			answer(exchange, 500, QSErrorKeys.UNSPECIFIED_ERROR.getKey(), String.valueOf(e));
 		}
 	}
 
