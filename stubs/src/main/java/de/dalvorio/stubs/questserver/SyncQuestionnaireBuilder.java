@@ -10,7 +10,6 @@ import de.dalvorio.core.mese.util.SortedHashtable;
 import de.dalvorio.core.mese.util.SortedHashtableWrapper;
 import de.dalvorio.mQuest.attachments.AttachmentInfoContainer;
 import de.dalvorio.mQuest.base.businesslogic.model.IBChoiceAnswer;
-import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.BChoiceAnswer;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.BQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.BQuestionnaire;
@@ -191,7 +190,7 @@ final class SyncQuestionnaireBuilder {
 		SimpleQuestionnaireContainer container = new SimpleQuestionnaireContainer();
 		container.setQuestionnaireName(stored.getName());
 		container.setQuestionnaire(questionnaire);
-		container.setQuestions(questions.length == 0 ? null : (IBQuestion[]) questions);
+		container.setQuestions(questions.length == 0 ? null : questions);
 		container.setAttachments(attachments);
 		container.setAcls(new ArrayList<AclInfoContainer>());
 		return container;
