@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.util.Units;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
@@ -109,7 +110,7 @@ public final class PowerPointReportWriter {
             grid[c + 1][0] = categories.get(c);
         }
         while (table.getCTTable().getTblGrid().sizeOfGridColArray() < names.length + 1) {
-            table.getCTTable().getTblGrid().addNewGridCol().setW(640L * 12700 / (names.length + 1));
+            table.getCTTable().getTblGrid().addNewGridCol().setW(640L * Units.EMU_PER_POINT / (names.length + 1));
         }
         for (int r = 0; r < grid.length; r++) {
             XSLFTableRow row = r < table.getRows().size() ? table.getRows().get(r) : table.addRow();
