@@ -17,8 +17,6 @@ public class RecordStoreImpl_file2 extends RecordStoreImpl {
 
     public boolean autoPersit = true;
 
-    final String storeName;
-
     /** The file of the record store, under the rmsDir of its opening; it is written back there. */
     final java.io.File file;
 
@@ -29,14 +27,12 @@ public class RecordStoreImpl_file2 extends RecordStoreImpl {
     RecordStoreImpl_file2(RecordStoreImpl_file manager, String name) {
         super(manager, name);
         this.manager = manager;
-        this.storeName = name;
         this.file = RecordStoreImpl_file.file(name);
     }
 
     RecordStoreImpl_file2(RecordStoreImpl_file manager, String name, DataInputStream in) throws IOException {
         super(manager, in);
         this.manager = manager;
-        this.storeName = name;
         this.file = RecordStoreImpl_file.file(name);
     }
 
