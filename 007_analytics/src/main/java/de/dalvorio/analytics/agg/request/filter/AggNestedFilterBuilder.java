@@ -19,7 +19,7 @@ public class AggNestedFilterBuilder extends AggCompoundFilterBuilder {
 	@Override
 	public AggNestedFilterBuilder remove(List<? extends AggFilterBuilder> filterBuilders) {
 
-		AggFilterBuilder filter = (AggFilterBuilder) nested.getFilter();
+		AggFilterBuilder filter = nested.getFilter();
 
 		if (filter != null && filterBuilders.contains(filter)) {
 			setNestedFilter(null);
@@ -46,7 +46,7 @@ public class AggNestedFilterBuilder extends AggCompoundFilterBuilder {
 	@Override
 	public List<? extends AggFilterBuilder> getChildren() {
 		List<AggFilterBuilder> children = new ArrayList<AggFilterBuilder>();
-		AggFilterBuilder nestedFilter = (AggFilterBuilder) nested.getFilter();
+		AggFilterBuilder nestedFilter = nested.getFilter();
 		if (nestedFilter != null) {
 			children.add(nestedFilter);
 		}
