@@ -55,7 +55,7 @@ public class CXComboBoxIconEditor extends BasicComboBoxEditor {
         ComboBoxModel m = target.getModel();
         int l = m.getSize();
         for (int i = 0; i < l; i++) {
-          Object o = (Object) m.getElementAt(i);
+          Object o = m.getElementAt(i);
           // Of several matching icons the last one wins. With no match, label and text are left as
           // they were.
           if (o instanceof ImageIcon && o.toString().endsWith(anObject.toString())) {

@@ -56,7 +56,7 @@ public class CXComboBoxIconRenderer extends JLabel implements ListCellRenderer {
       ComboBoxModel m = target.getModel();
       int l = m.getSize();
       for (int i = 0; i < l; i++) {
-        Object o = (Object) m.getElementAt(i);
+        Object o = m.getElementAt(i);
         // Of several matching icons the last one is shown.
         if (o instanceof ImageIcon && o.toString().endsWith(value.toString())) {
           ImageIcon icon = (ImageIcon) o;

@@ -129,7 +129,7 @@ public class CXComboBoxModel extends AbstractListModel implements MutableComboBo
     // the value at the position of the selected key
     try {
       // An unknown key gives index -1, so the get throws and null is returned.
-      Object o = (Object) internalValues.get(this.internalKeys.indexOf(selectedObject));
+      Object o = internalValues.get(this.internalKeys.indexOf(selectedObject));
       return o;
     }
     catch (Exception e) {

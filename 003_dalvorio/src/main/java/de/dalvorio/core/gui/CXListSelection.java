@@ -75,7 +75,7 @@ public class CXListSelection extends JPanel {
             // source also contains them. They are not checked against entries already present.
             if ( null != destListVector ) {
                 DefaultListModel destModel = (DefaultListModel)destList.getModel();
-                for ( int i = 0; i < (int)destListVector.size(); i++ ) {
+                for ( int i = 0; i < destListVector.size(); i++ ) {
                     if ( sourceListVector.contains(destListVector.get(i)) )
                         destModel.addElement(destListVector.get(i));
                 }

@@ -58,7 +58,7 @@ public class CXScrollPane extends JScrollPane implements CXFontInterface {
       viewportComponentFont = new Font(
           viewportViewComponent.getFont().getFontName(),
           viewportViewComponent.getFont().getStyle(),
-          ( (Font)this.getFont()).getSize());
+          this.getFont().getSize());
       viewportViewComponent.setFont(viewportComponentFont);
     }
   }

@@ -629,7 +629,7 @@ public class CXTextArea extends JTextArea implements Validateable {
 		// Text that is empty or only whitespace counts as empty.
 		if ((!nullable) &&
 				((null == getText()) || (getText().trim().length() == 0))) {
-			throw new CXValidationException(7002, new String[] { (String) "" });
+			throw new CXValidationException(7002, new String[] { "" });
 
 		}
 		else {
@@ -647,10 +647,10 @@ public class CXTextArea extends JTextArea implements Validateable {
 								(minimumValue.compareTo((null != internalInputFormat)
 										? Long.valueOf(((NumberFormat) internalInputFormat).parse(value).longValue())
 										: new Long(value)) > 0)) {
-							throw new CXValidationException(7003, new String[] { (String) value });
+							throw new CXValidationException(7003, new String[] { value });
 						}
 						else if (null != internalInputFormat) {
-							Number n = (Number) ((NumberFormat) internalInputFormat).parse(value);
+							Number n = ((NumberFormat) internalInputFormat).parse(value);
 							setText(internalDisplayFormat.format(n));
 						}
 						else {
@@ -671,7 +671,7 @@ public class CXTextArea extends JTextArea implements Validateable {
 
 					try {
 						if (null != internalDisplayFormat) {
-							Number n = (Number) ((NumberFormat) internalInputFormat).parse(value);
+							Number n = ((NumberFormat) internalInputFormat).parse(value);
 							String s = internalDisplayFormat.format(n);
 							setText(s);
 						}
@@ -691,7 +691,7 @@ public class CXTextArea extends JTextArea implements Validateable {
 				else if (internalFieldType == CXTextArea.HEX_FIELD) {
 					try {
 						// The cast to Long assumes CXHexadecimalFormat returns a Long.
-						Long l = (Long) ((CXHexadecimalFormat) internalInputFormat).parse(value);
+						Long l = ((CXHexadecimalFormat) internalInputFormat).parse(value);
 						String s = internalDisplayFormat.format(l);
 						setText(s);
 						return value;
@@ -714,7 +714,7 @@ public class CXTextArea extends JTextArea implements Validateable {
 								// Text the date format cannot parse is read as milliseconds since
 								// the epoch. For example, "86400000" is one day after 1970-01-01
 								// UTC.
-								d = (Date) ((DateFormat) internalInputFormat).parse(value);
+								d = ((DateFormat) internalInputFormat).parse(value);
 							}
 							catch (final Exception e) {
 

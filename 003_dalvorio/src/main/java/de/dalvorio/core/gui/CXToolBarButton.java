@@ -209,7 +209,7 @@ public class CXToolBarButton extends JButton
 	 */
 	public void updateState() {
 		int state = 2;
-		if (cat.isDebugEnabled()) cat.debug("update State: " + actionDesc.getClassName() + ": " + ((Object) actionDesc.getUIPanel().getMenuStateHashTable().get(actionDesc.getClassName())));
+		if (cat.isDebugEnabled()) cat.debug("update State: " + actionDesc.getClassName() + ": " + actionDesc.getUIPanel().getMenuStateHashTable().get(actionDesc.getClassName()));
 		if (actionDesc.getUIPanel().getMenuStateHashTable().get(actionDesc.getClassName()) != null)
 			state = ((Integer) actionDesc.getUIPanel().getMenuStateHashTable().get(actionDesc.getClassName())).intValue();
 		switch (state) {

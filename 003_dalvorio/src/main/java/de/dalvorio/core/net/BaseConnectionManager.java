@@ -76,7 +76,7 @@ public class BaseConnectionManager {
 		  String key = (String)e.nextElement();
 		  // Values that are not Strings are skipped without notice.
 		  if (additionalHeaderFields.get(key) instanceof String) {
-            con.setRequestProperty((String)key, (String)additionalHeaderFields.get(key));
+            con.setRequestProperty(key, (String)additionalHeaderFields.get(key));
           }
         }
 	  }
