@@ -205,7 +205,7 @@ public class CXFastPanel extends CXImagePanel
      * The same Point is refilled on every call, from the double coordinates.
      */
     public final Point getLocation(){
-        position.setLocation((double)xDouble, (double)yDouble);
+        position.setLocation(xDouble, yDouble);
 	return position;
     }
    
@@ -318,10 +318,10 @@ public class CXFastPanel extends CXImagePanel
     public void resize(double[] factor){
         // Scales the stored reference position and size; the reference bounds must already be
         // recorded.
-        setXYBounds((int)((double)initPos.getX()*factor[0]), 
-                    (int)((double)initPos.getY()*factor[1]), 
-                    (int)((double)initSize_100percent.getWidth()*factor[0]), 
-                    (int)((double)initSize_100percent.getHeight()*factor[1]));
+        setXYBounds((int)(initPos.getX()*factor[0]), 
+                    (int)(initPos.getY()*factor[1]), 
+                    (int)(initSize_100percent.getWidth()*factor[0]), 
+                    (int)(initSize_100percent.getHeight()*factor[1]));
     }
 
     /**

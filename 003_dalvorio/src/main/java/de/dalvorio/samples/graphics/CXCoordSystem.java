@@ -271,7 +271,7 @@ public class CXCoordSystem extends JPanel implements CXCoordSystemScaleable {
 		// is labelled bez*x_interval_size, so tick 5 shows 100.0.
 		while (bez<=X_POS_PART) {
 			g.draw(new Line2D.Double(a,actXAchse_YPos+h,a,actXAchse_YPos));
-			if ((bez)%interval_bez == 0) g.drawString(((String) (String.valueOf(bez*x_interval_size))),(int) a,(int)(actXAchse_YPos+fontMe.getHeight()));
+			if ((bez)%interval_bez == 0) g.drawString(String.valueOf(bez*x_interval_size),(int) a,(int)(actXAchse_YPos+fontMe.getHeight()));
 			a+=actGraph_XPart;
 			bez++;		}
 		
@@ -280,7 +280,7 @@ public class CXCoordSystem extends JPanel implements CXCoordSystemScaleable {
 		// X_NEG_PART is 0, so by default this loop draws nothing.
 		while (bez<=X_NEG_PART) {
 			g.draw(new Line2D.Double(a,actXAchse_YPos+h,a,actXAchse_YPos));
-			if ((bez)%interval_bez == 0) g.drawString(((String) (String.valueOf(-1*bez*x_interval_size))),(int) a,(int)(actXAchse_YPos+fontMe.getHeight()));
+			if ((bez)%interval_bez == 0) g.drawString(String.valueOf(-1*bez*x_interval_size),(int) a,(int)(actXAchse_YPos+fontMe.getHeight()));
 			a-=actGraph_XPart;
 			bez++;		}
 		

@@ -56,7 +56,7 @@ public interface CXCoordSystemScaleable {
 		/**
 		 * Integer division: -11/11 = -1, so no negative y ticks are drawn.
 		 */
-		public final static int Y_NEG_PART = (int) (-DEFAULT_INTERVAL_Y/11);
+		public final static int Y_NEG_PART = -DEFAULT_INTERVAL_Y/11;
 
 		/**
 		 * Equals YAchse_YPos + Y_Length (40 + 220), so y zero sits at the bottom of the y axis.
@@ -75,7 +75,7 @@ public interface CXCoordSystemScaleable {
 		 * 40 intervals of 20 px span 800 px, matching X_Length; likewise 11 of 20 px span Y_Length
 		 * 220.
 		 */
-		public final static int X_POS_PART = (int) (DEFAULT_INTERVAL_X-1);
+		public final static int X_POS_PART = DEFAULT_INTERVAL_X-1;
 		public final static int X_NEG_PART = 0;
 
 		public final static double X_0 = 60; //Positionen
