@@ -256,7 +256,7 @@ public class SPSSModel implements SPSSConstants {
 
     if((recordProducer != null) && (valueIndex >= 0)){
       for(int i=0; i < variables.size();i++){
-        tmpVar = (Variable) variables.get(i);
+        tmpVar = variables.get(i);
         if(tmpVar.getValueLabelsIdx() == valueIndex)
           result.add(new Integer(calcVarPos)); // all records already counted, but first associated record number same as position of variable in variablelist
         calcVarPos+=recordProducer.getRecordSize(tmpVar);
@@ -422,7 +422,7 @@ public class SPSSModel implements SPSSConstants {
   public Object checkData(int varIndex, Object value) throws SPSSFormatException{
 
    if((varIndex >= 0) && (varIndex < variables.size()))
-    return (((Variable) variables.get(varIndex)).checkData(value));
+    return (variables.get(varIndex).checkData(value));
    else
      throw new SPSSFormatException("no valid variable index");
 }
@@ -438,7 +438,7 @@ public class SPSSModel implements SPSSConstants {
    */
   public boolean isCorrectDataType(int varIndex, Object value){
     if((varIndex >= 0) && (varIndex < variables.size()))
-      return ((Variable) variables.get(varIndex)).isCorrectDataType(value);
+      return variables.get(varIndex).isCorrectDataType(value);
     else
      return false;
   }
@@ -486,7 +486,7 @@ public class SPSSModel implements SPSSConstants {
 
   if((recordProducer != null) && (variables != null) && (variables.size() > 0)){
       for(int i=0; i < variables.size(); i++){
-        tmpVar = (Variable) variables.get(i);
+        tmpVar = variables.get(i);
         result += recordProducer.getVariableRecords(tmpVar).size();
       }
       }
@@ -509,7 +509,7 @@ public class SPSSModel implements SPSSConstants {
     if((varIndex < 0) || (varIndex >= variables.size()))
       return false;
     else{
-      Variable tmpVar = (Variable) variables.get(varIndex);
+      Variable tmpVar = variables.get(varIndex);
       // The index is reset first, so every false return leaves the variable without labels. A null
       // or empty table clears the labels and returns true.
       tmpVar.setValueLabelsIdx(-1);
@@ -593,7 +593,7 @@ public class SPSSModel implements SPSSConstants {
     // termination record or case is written here.
     if((recordProducer != null) && (variables != null) && (variables.size() > 0)){
       for(int i = 0; i < variables.size();i++){
-        tmpVar = (Variable) variables.get(i);
+        tmpVar = variables.get(i);
         vList = recordProducer.getVariableRecords(tmpVar);
         if(vList != null){
           for(int j = 0; j < vList.size(); j++)

@@ -131,7 +131,7 @@ public class SPSSRecordProducer implements SPSSConstants{
     // mask clears the width byte of the code. A dType of 0 selects the numeric code, and any other
     // value, a string width, selects the string code. Numeric width 8 with 2 decimals gives
     // 0x50802. A string of width 20 gives 0x11400. Only the low byte of the width is kept.
-    return (int) ((digits & 0xFF) |  (((dType == 0 ? PRINT_CODE_NUMERIC : PRINT_CODE_STRING) & 0xFF00FF) | ((outDWidth & 0xFF) << 8))); // byteorder: first num then decimals, os bytes swapped
+    return ((digits & 0xFF) |  (((dType == 0 ? PRINT_CODE_NUMERIC : PRINT_CODE_STRING) & 0xFF00FF) | ((outDWidth & 0xFF) << 8))); // byteorder: first num then decimals, os bytes swapped
   }
 
   /**
@@ -148,7 +148,7 @@ public class SPSSRecordProducer implements SPSSConstants{
    private int getWriteValue(int dType,int outDWidth,int digits){
 
     // Same layout as getPrintValue, with the write codes.
-    return (int) ((digits & 0xFF) |  (((dType == 0 ? WRITE_CODE_NUMERIC : WRITE_CODE_STRING) & 0xFF00FF) | ((outDWidth & 0xFF) << 8))); // byteorder: first num then decimals, os bytes swapped
+    return ((digits & 0xFF) |  (((dType == 0 ? WRITE_CODE_NUMERIC : WRITE_CODE_STRING) & 0xFF00FF) | ((outDWidth & 0xFF) << 8))); // byteorder: first num then decimals, os bytes swapped
   }
 
   public FileHeaderRecord getFileHeaderRecord(int rowOrientation, int nrOfCases){
