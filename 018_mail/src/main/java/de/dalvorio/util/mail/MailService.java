@@ -356,9 +356,9 @@ public class MailService {
             return null;
         }
 
-        File mailPropertiesFile = new File(templateDirectory + System.getProperty("file.separator") + templateName);
+        File mailTemplateFile = new File(templateDirectory + System.getProperty("file.separator") + templateName);
 
-        return getEmailContentFromTemplateFile(mailPropertiesFile);
+        return getEmailContentFromTemplateFile(mailTemplateFile);
     }
 
     /**
@@ -370,9 +370,9 @@ public class MailService {
             return null;
         }
 
-        File mailPropertiesFile = new File(templateName);
+        File mailTemplateFile = new File(templateName);
 
-        return getEmailContentFromTemplateFile(mailPropertiesFile);
+        return getEmailContentFromTemplateFile(mailTemplateFile);
     }
 
 
