@@ -62,8 +62,8 @@ public class LongVarNameRecord implements SPSSRecord, SPSSConstants {
 		}
 		
 		// Each entry has the form "SHORT=LONG", so "V1=Income" is 9 characters.
-		String name = FormatUtils.toFileText(FormatUtils.cut(shortName, 8) 
-				+ "=" + FormatUtils.cut(longName, 64));
+		String name = FormatUtils.toFileText(FormatUtils.cut(shortName, SHORT_VARNAME_LEN) 
+				+ "=" + FormatUtils.cut(longName, LONG_VARNAME_LEN));
 		
 		// Tabs are counted only between entries, matching write. Entries of 9 and 10 characters
 		// give 9 + 1 + 10 = 20.

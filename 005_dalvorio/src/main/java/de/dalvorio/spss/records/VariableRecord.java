@@ -65,7 +65,7 @@ public class VariableRecord implements SPSSRecord, SPSSConstants {
 			throw new IllegalArgumentException();
 		}
 		// The name is fixed to 8 bytes. Without setName the 8-character default is written.
-		this.name = FormatUtils.fixSize(FormatUtils.toFileText(name), 8);
+		this.name = FormatUtils.fixSize(FormatUtils.toFileText(name), SHORT_VARNAME_LEN);
 	}
 	
 	/**
