@@ -16,7 +16,6 @@ public class ArrayReflectUtil {
    * @return an array of componentType holding the elements
    */
   public static Object resultingArray(Collection collection, Class componentType) {
-    Object result = Array.newInstance(componentType, collection.size());
-    return collection.toArray((Object[]) result);
+    return collection.toArray((Object[]) Array.newInstance(componentType, collection.size()));
   }
 }
