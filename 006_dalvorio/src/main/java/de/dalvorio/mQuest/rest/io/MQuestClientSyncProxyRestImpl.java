@@ -11,6 +11,7 @@ import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.IMQuestClientSyncProxy;
 import de.dalvorio.mQuest.base.businesslogic.IProgressCallbackClient;
 import de.dalvorio.mQuest.base.businesslogic.acl.SubstitutionRule;
+import de.dalvorio.mQuest.base.businesslogic.exception.CXNetException;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceExceptionHandler;
 import de.dalvorio.mQuest.base.businesslogic.exception.UseLegacySocketSyncServiceException;
@@ -36,6 +37,7 @@ import de.dalvorio.mQuest.mese.persist.MQuestObjectSerializer;
 import de.dalvorio.mQuest.mese.persist.MediaData;
 import de.dalvorio.mQuest.reviewResults.ReviewTO;
 import de.dalvorio.mQuest.services.push.to.ClientPushRegistrationTO;
+import de.dalvorio.mQuest.services.sync.SmartClientSyncResponseConstants;
 import de.dalvorio.mQuest.services.sync.to.AclInfoContainer;
 import de.dalvorio.mQuest.services.sync.to.QuestionnaireInfoContainer;
 import de.dalvorio.mQuest.services.sync.to.QuotaBaseValueResponseTO;
@@ -135,7 +137,7 @@ public class MQuestClientSyncProxyRestImpl implements IMQuestClientSyncProxy {
         } catch (GeneralSecurityException e) {
             // Maps GeneralSecurityException, for example from decrypting the stored password, to a
             // service exception with fixed codes.
-            throw MQuestServiceExceptionHandler.handleCxNetException(9004,
+            throw MQuestServiceExceptionHandler.handleCxNetException(CXNetException.CXEX_SERVICE_FAILED,
                     2018, null, -1);
         } catch (Throwable e) {
             logger.error("could not init sync", e);
@@ -799,10 +801,10 @@ public class MQuestClientSyncProxyRestImpl implements IMQuestClientSyncProxy {
         } else {
             entity = (MQuestClientResponse) mapJsonResponse(response, clazz, deserializerProvider);
         }
-        // Success needs both HTTP 200 and the response code 1001. Anything else, including a 200
+        // Success needs both HTTP 200 and the response code SYNC_SERVICE_OK. Anything else, including a 200
         // with another code, throws MQuestClientRestProxyException carrying the parsed entity and
         // the HTTP status.
-        if (response.code() == 200 && entity.getCode() == 1001) {
+        if (response.code() == 200 && entity.getCode() == SmartClientSyncResponseConstants.SYNC_SERVICE_OK) {
             return entity;
         } else {
             throw new MQuestClientRestProxyException(entity, response.code());

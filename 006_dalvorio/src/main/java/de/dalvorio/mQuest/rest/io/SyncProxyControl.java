@@ -7,6 +7,7 @@ import de.dalvorio.mQuest.attachments.AttachmentInfoContainer;
 import de.dalvorio.mQuest.attachments.AttachmentMetaData;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.base.businesslogic.IProgressCallbackClient;
+import de.dalvorio.mQuest.base.businesslogic.exception.CXNetException;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceException;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestServiceExceptionHandler;
 import de.dalvorio.mQuest.base.businesslogic.exception.UseLegacySocketSyncServiceException;
@@ -16,6 +17,7 @@ import de.dalvorio.mQuest.base.dao.IAutoCompletionDAO;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.dao.IMQuestTransactionManager;
 import de.dalvorio.mQuest.base.dao.IQuestionnaireDAO;
+import de.dalvorio.mQuest.services.sync.SmartClientSyncResponseConstants;
 import de.dalvorio.mQuest.services.sync.to.wrapper.MQuestClientResponse;
 
 import java.io.IOException;
@@ -81,7 +83,7 @@ public class SyncProxyControl {
 					+ "://$2" + portPostfix + "$3/" + SERVICE_GATEWAY_PATH);
 		} else {
 			throw MQuestServiceExceptionHandler.handleCxNetException(
-					9001, -1, null, -1);
+					CXNetException.CXEX_COULD_NOT_ESTABLISH_CONNECTION, -1, null, -1);
 		}
 		return serverAddress;
 	}
@@ -112,7 +114,7 @@ public class SyncProxyControl {
 			case 403:
 				throw MQuestServiceExceptionHandler
 						.handleCxNetException(
-								9004, 2018,
+								CXNetException.CXEX_SERVICE_FAILED, 2018,
 								null, -1);
 			// A 202 with no entity leaves this switch and ends at the final 9004/2003 throw.
 			case 202:
@@ -120,72 +122,72 @@ public class SyncProxyControl {
 						.getEntity();
 				if (entity != null) {
 					switch (entity.getCode()) {
-					case 2001:
+					case SmartClientSyncResponseConstants.SYNC_SERVICE_API_INCOMPATIBILITY:
 						throw MQuestServiceExceptionHandler
 								.handleCxNetException(
-										9004,
+										CXNetException.CXEX_SERVICE_FAILED,
 										2025,
 										null, -1);
-					case 2002:
+					case SmartClientSyncResponseConstants.SYNC_SERVICE_UNKNOWN_ERROR:
 						throw MQuestServiceExceptionHandler
 								.handleCxNetException(
-										9004,
+										CXNetException.CXEX_SERVICE_FAILED,
 										-1, null, -1);
-					case 2003:
+					case SmartClientSyncResponseConstants.SYNC_SERVICE_LOGIN_INVALID:
 						throw MQuestServiceExceptionHandler
 								.handleCxNetException(
-										9004,
+										CXNetException.CXEX_SERVICE_FAILED,
 										2018, null, -1);
 					default:
 						throw MQuestServiceExceptionHandler
 								.handleCxNetException(
-										9004,
+										CXNetException.CXEX_SERVICE_FAILED,
 										entity.getCode(), null, -1);
 					}
 				}
 				break;
 			case 408:
 				throw MQuestServiceExceptionHandler.handleCxNetException(
-						9005, -1, null,
+						CXNetException.CXEX_CONNECTION_TIMEOUT, -1, null,
 						-1);
 			default:
 				throw MQuestServiceExceptionHandler.handleCxNetException(
-						9003,
+						CXNetException.CXEX_CONNECTION_BROKEN,
 						statusCode, null, -1);
 			}
 		} else if (e instanceof IllegalArgumentException) {
 			// IllegalArgumentException is a RuntimeException, so it has to be tested before the
 			// generic RuntimeException branch below.
 			throw MQuestServiceExceptionHandler.handleCxNetException(
-					9001, -1, null, -1);
+					CXNetException.CXEX_COULD_NOT_ESTABLISH_CONNECTION, -1, null, -1);
 		} else if (e instanceof RuntimeException) {
 			RuntimeException runtimeException = (RuntimeException) e;
 			// Only timeouts wrapped in a RuntimeException map to 9005. A bare
 			// SocketTimeoutException is an IOException and gets 9003.
 			if (runtimeException.getCause() instanceof SocketTimeoutException) {
 				throw MQuestServiceExceptionHandler.handleCxNetException(
-						9005, -1, null,
+						CXNetException.CXEX_CONNECTION_TIMEOUT, -1, null,
 						-1);
 			} else if (runtimeException.getCause() instanceof SocketException) {
 				throw MQuestServiceExceptionHandler.handleCxNetException(
-						9001, -1, null, -1);
+						CXNetException.CXEX_COULD_NOT_ESTABLISH_CONNECTION, -1, null, -1);
 			} else if (runtimeException.getCause() instanceof SSLException) {
 				throw MQuestServiceExceptionHandler.handleCxNetException(
-						9006, -1,
+						CXNetException.CXEX_SSL_ERROR, -1,
 						null, -1);
 			} else {
 				throw MQuestServiceExceptionHandler.handleCxNetException(
-						9001, -1, null, -1);
+						CXNetException.CXEX_COULD_NOT_ESTABLISH_CONNECTION, -1, null, -1);
 			}
 
 		} else if (e instanceof IOException) {
 			throw MQuestServiceExceptionHandler.handleCxNetException(
-					9003, -1, null, -1);
+					CXNetException.CXEX_CONNECTION_BROKEN, -1, null, -1);
 		}
 		// Reached by a 202 without an entity and by any throwable not matched above.
 		throw MQuestServiceExceptionHandler
 				.handleCxNetException(
-						9004,
+						CXNetException.CXEX_SERVICE_FAILED,
 						2003, null,
 						-1);
 	}
