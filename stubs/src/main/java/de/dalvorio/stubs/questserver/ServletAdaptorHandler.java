@@ -14,6 +14,7 @@ import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntityWrapper;
 import de.dalvorio.mQuest.j2se.questioninghelper.QuestioningStreamHelper;
 import de.dalvorio.mQuest.j2se.transformation.TransformationHelper;
+import de.dalvorio.mQuest.mese.services.QuestServicesErrorCodes;
 import de.dalvorio.mQuest.questCore.transfer.ProvidedQnnaireTO;
 
 import java.io.ByteArrayInputStream;
@@ -40,10 +41,10 @@ public class ServletAdaptorHandler implements HttpHandler {
 
 	/** Error number the admin reads as "providing name not unique for this questionnaire" */
 	static final int ERROR_PROVIDING_NAME_NOT_UNIQUE = 2069;
-	static final int ERROR_LOGIN = 2017;
-	static final int ERROR_NO_SUCH_QUESTIONNAIRE = 2003;
-	static final int ERROR_NO_SUCH_MEDIA = 2004;
-	static final int ERROR_EXPORT_FAILED = 2005;
+	static final int ERROR_LOGIN = QuestServicesErrorCodes.UNKNOWN_USER;
+	static final int ERROR_NO_SUCH_QUESTIONNAIRE = QuestServicesErrorCodes.QUESTIONNAIRE_DOES_NOT_EXIST;
+	static final int ERROR_NO_SUCH_MEDIA = QuestServicesErrorCodes.STREAM_IO_ERROR;
+	static final int ERROR_EXPORT_FAILED = QuestServicesErrorCodes.SERVER_EXPORT_ERROR;
 	static final int ERROR_NOT_SERVED = 9999;
 
 	private final QuestServerStore store;
