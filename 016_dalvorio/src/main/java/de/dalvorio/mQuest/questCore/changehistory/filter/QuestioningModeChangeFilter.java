@@ -62,7 +62,7 @@ public class QuestioningModeChangeFilter implements IDiffModelFilter
       {
         // Works on a copy so the difference's own path stays intact. The path without its last
         // entry identifies the answer.
-        ElementPath elementPath = (ElementPath)BeanCopier.copy(actDiff.getElementPath());
+        ElementPath elementPath = BeanCopier.copy(actDiff.getElementPath());
         elementPath.getAndRemoveLastElementPathEntry();
         String elementPathString = elementPath.toString();
         if (answersWithChangedGenerateCodeFlag.containsKey(elementPathString))
@@ -93,7 +93,7 @@ public class QuestioningModeChangeFilter implements IDiffModelFilter
       ElementPathType pathType = ElementPathType.getConstant(actDiff);
       if (pathType == ElementPathType.QUESTION_ANSWERS_ANSWER_GENERATED_CODE)
       {
-        ElementPath elementPath = (ElementPath)BeanCopier.copy(actDiff.getElementPath());
+        ElementPath elementPath = BeanCopier.copy(actDiff.getElementPath());
         elementPath.getAndRemoveLastElementPathEntry();
         // If an answer has several flag differences, the last one iterated wins.
         answersWithChangedGenerateCodeFlag.put(elementPath.toString(), (Boolean)actDiff.getObjectForId());
