@@ -202,13 +202,14 @@ public class QuestionnaireRmsDAOImpl implements IQuestionnaireDAO {
 								MQuestConfigurationKeys.INTERRUPTED_RESULT_ID
 										+ qnnaireName, true);
 			}
-			// The interrupted-questionnaire name is removed whichever questionnaire it names.
-			if (AbstractQuestioningBaseFactory
+			// The interrupted-questionnaire name is removed only when it names this
+			// questionnaire; another questionnaire's interrupted session stays resumable.
+			if (qnnaireName.equals(AbstractQuestioningBaseFactory
 					.getInstance()
 					.getMQuestPropertiesDAO()
-					.hasProperty(
+					.getUTF(
 							MQuestConfigurationKeys.INTERRUPTED_QNNAIRE_NAME,
-							true)) {
+							true, false))) {
 				AbstractQuestioningBaseFactory
 						.getInstance()
 						.getMQuestPropertiesDAO()
