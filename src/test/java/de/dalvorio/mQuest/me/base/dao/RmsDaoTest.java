@@ -15,6 +15,7 @@ import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResults;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.BQuestion;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
 import de.dalvorio.mQuest.base.dao.IQuestionnaireDAO;
 import de.dalvorio.mQuest.base.dao.IResultsDAO;
@@ -116,6 +117,18 @@ public class RmsDaoTest {
         AbstractQuestioningBaseFactory factory = AbstractQuestioningBaseFactory.getInstance();
         assertNull(factory.getQnnaireDAO().getQuestionnaire("Absent", "de"));
         assertNull(factory.getResultsDAO().getResults("Absent"));
+    }
+
+    @Test
+    public void deletingAQuestionnaireKeepsAnotherQuestionnairesInterruptedMarker() throws Exception {
+        AbstractQuestioningBaseFactory factory = AbstractQuestioningBaseFactory.getInstance();
+        factory.getQnnaireDAO().storeQuestionnaire("Demo", questionnaireStream(), "none");
+        factory.getMQuestPropertiesDAO().setUTF(MQuestConfigurationKeys.INTERRUPTED_QNNAIRE_NAME, "Other", true);
+
+        factory.getQnnaireDAO().deleteQuestionnaire("Demo");
+
+        assertFalse(DataStructUtil.arrayContains(factory.getQnnaireDAO().getQuestionnaireList(), "Demo"));
+        assertEquals("Other", factory.getMQuestPropertiesDAO().getUTF(MQuestConfigurationKeys.INTERRUPTED_QNNAIRE_NAME, true, false));
     }
 
     @Test

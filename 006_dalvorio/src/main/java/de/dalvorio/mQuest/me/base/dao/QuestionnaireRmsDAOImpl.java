@@ -189,10 +189,10 @@ public class QuestionnaireRmsDAOImpl implements IQuestionnaireDAO {
                 AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().removeProperty(
                         MQuestConfigurationKeys.INTERRUPTED_RESULT_ID + qnnaireName, true);
             }
-            // The interrupted-questionnaire marker is removed whenever present, whatever
-            // questionnaire name it holds.
-            if (AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().hasProperty(
-                    MQuestConfigurationKeys.INTERRUPTED_QNNAIRE_NAME, true)) {
+            // The interrupted-questionnaire marker is removed only when it names this
+            // questionnaire; another questionnaire's interrupted session stays resumable.
+            if (qnnaireName.equals(AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getUTF(
+                    MQuestConfigurationKeys.INTERRUPTED_QNNAIRE_NAME, true, false))) {
                 AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().removeProperty(
                         MQuestConfigurationKeys.INTERRUPTED_QNNAIRE_NAME, true);
             }
