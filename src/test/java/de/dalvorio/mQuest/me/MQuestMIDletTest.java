@@ -256,6 +256,26 @@ public class MQuestMIDletTest {
     }
 
     @Test
+    public void quickTestGotoJumpsToTheQuestionOfTheEnteredVarname() throws Exception {
+        int completed = new ResultsInformationBL(null, "Survey").getCompletedResultCount();
+        MQuestConfiguration.quickTestCmdForClientEnabled = true;
+        try {
+            press("START_SCREEN_START_QUESTIONIG_COMMAND_LABEL");
+            await(() -> texts(current()).contains("How old are you?"));
+            press("QUICK_TEST_TITLE");
+            await(() -> I18NTexts.getI18NText("QUICK_TEST_TITLE").equals(current().getTitle()));
+            field().setString("city");
+            press("OK_COMMAND_LABEL");
+            answer("Where do you live?", "Bonn");
+        } finally {
+            MQuestConfiguration.quickTestCmdForClientEnabled = false;
+        }
+        press("Next");
+        await(MQuestMIDletTest::startScreenShown);
+        assertEquals(completed + 1, new ResultsInformationBL(null, "Survey").getCompletedResultCount());
+    }
+
+    @Test
     public void aboutShowsTheDeviceOfTheJad() throws Exception {
         press("START_SCREEN_ABOUT_COMMAND_LABEL");
         await(() -> current().getTitle() != null && current().getTitle().equals(I18NTexts.getI18NText("ABOUT_BOX_TITLE")));

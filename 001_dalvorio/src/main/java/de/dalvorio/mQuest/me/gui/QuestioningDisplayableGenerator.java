@@ -27,6 +27,8 @@ import de.dalvorio.mQuest.base.businesslogic.acl.DefaultMutableACLSource;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
 import de.dalvorio.mQuest.base.businesslogic.impl.LocalCounter;
 import de.dalvorio.mQuest.base.businesslogic.impl.ResultsInformationBL;
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 import de.dalvorio.mQuest.base.surveyformFramework.ui.model.ISurveyFormCmd;
@@ -2345,7 +2347,15 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
      */
     public void showGotoScreen() {
 
-		final Hashtable idsAndVarnames = null;
+		// Each question's varname to its question id, looked up when the tester confirms.
+		final Hashtable idsAndVarnames = new Hashtable();
+		int[] qnIds = this.questionnaire.getQuestionIdList();
+		for (int i = 0; qnIds != null && i < qnIds.length; i++) {
+			IBQuestion qn = AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestion(qnIds[i], (IBQuestionnaire) this.questionnaire);
+			if (qn != null) {
+				idsAndVarnames.put(qn.getVarname(), new Integer(qnIds[i]));
+			}
+		}
 
         XForm gotoForm = new XForm (I18NTexts.getI18NText("QUICK_TEST_TITLE"));      
 		gotoForm.append(I18NTexts.getI18NText("QUICK_TEST_CHOOSE_VARNAME"));
