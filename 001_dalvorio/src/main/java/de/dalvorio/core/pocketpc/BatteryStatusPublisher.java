@@ -1,7 +1,6 @@
 package de.dalvorio.core.pocketpc;
 
 import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
-import de.dalvorio.mQuest.me.adaptor.IActiveSyncSubscriber;
 import de.dalvorio.mQuest.me.adaptor.IBatteryStatusSubscriber;
 import de.dalvorio.core.me.log4midp.Category;
 
@@ -82,7 +81,7 @@ public class BatteryStatusPublisher {
 	 * @param listener
 	 *            The subscriber to be removed.
 	 */
-	public void removeBatteryStatusSubscriber(IActiveSyncSubscriber listener) {
+	public void removeBatteryStatusSubscriber(IBatteryStatusSubscriber listener) {
 		if (listener != null) {
 			batteryStatusListeners.removeElement(listener);
 		}
