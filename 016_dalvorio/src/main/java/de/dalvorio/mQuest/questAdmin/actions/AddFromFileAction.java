@@ -387,6 +387,9 @@ public class AddFromFileAction {
 		byte[] buf = new byte[1024];
 
 		File fileToUnzip = new File(dir + "/" + zipEntry.getName());
+		if (!fileToUnzip.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+			throw new IOException("Entry '" + zipEntry.getName() + "' lies outside of '" + dir + "'");
+		}
 		File parent = fileToUnzip.getParentFile();
 
 		if (parent != null && !parent.exists() && !parent.mkdirs()) {
