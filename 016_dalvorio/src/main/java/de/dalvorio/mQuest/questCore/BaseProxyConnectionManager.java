@@ -117,6 +117,10 @@ public class BaseProxyConnectionManager extends BaseConnectionManager {
 
             @Override
             public PasswordAuthentication getPasswordAuthentication() {
+            	// the proxy's credentials go to the proxy alone, never to a server that asks
+            	if (getRequestorType() != RequestorType.PROXY) {
+            		return null;
+            	}
             	return (new PasswordAuthentication(httpProxyUser, httpProxyPassword.toCharArray()));
             }
         };
