@@ -48,9 +48,9 @@ public class BaseProxyConnectionManager extends BaseConnectionManager {
             
         	Proxy proxy = getProxy();
         	if (proxy != null) {
-        		// The protocol is taken from the scheme on the proxy host property, not from the
-        		// target URL.
-        		if (protocol != null && protocol.equals(HTTPS)) {
+        		// The connection's type follows the scheme of the target URL, not that of the proxy
+        		// host property.
+        		if (url.toLowerCase().startsWith(HTTPS)) {
         			con = (HttpsURLConnection) new URL(url).openConnection(proxy);
         		} else {
         			con = (HttpURLConnection) new URL(url).openConnection(proxy);

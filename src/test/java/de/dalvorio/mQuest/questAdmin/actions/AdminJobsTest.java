@@ -539,6 +539,34 @@ public class AdminJobsTest {
 		assertArrayEquals(new byte[] { 1, 2, 3 }, java.nio.file.Files.readAllBytes(new File(dir, "photo.jpg").toPath()));
 	}
 
+	/**
+	 * Through a proxy named with an https scheme the media file still comes from the plain http
+	 * server, and the proxy's login is given to the proxy alone, not to a server that asks.
+	 */
+	@Test
+	public void downloadMediaThroughAProxy() throws Exception {
+		logIn();
+		upload("survey");
+		syncMedia("photo.jpg");
+		File dir = tmp.newFolder("media");
+		// the stand-in serves the proxied request too
+		System.setProperty("http.proxyHost", "https://localhost");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("http.proxyUser", "proxyUser");
+		System.setProperty("http.proxyPassword", "proxyPassword");
+		try {
+			new MediaDownloadAction(null, dir, Arrays.asList("photo.jpg"), "survey").doUnhandledAction();
+			assertArrayEquals(new byte[] { 1, 2, 3 }, java.nio.file.Files.readAllBytes(new File(dir, "photo.jpg").toPath()));
+			assertNull(java.net.Authenticator.requestPasswordAuthentication("localhost", null, server.getPort(), "http", "login", "basic",
+					new java.net.URL("http://localhost:" + server.getPort() + "/"), java.net.Authenticator.RequestorType.SERVER));
+		} finally {
+			for (String key : new String[] { "http.proxyHost", "http.proxyPort", "http.proxyUser", "http.proxyPassword" }) {
+				System.clearProperty(key);
+			}
+			java.net.Authenticator.setDefault(null);
+		}
+	}
+
 	/** A client uploads a media file of three bytes for the questionnaire "survey". */
 	private void syncMedia(String name) throws Exception {
 		RequestBody media = new MultipartBody.Builder().setType(MultipartBody.FORM)
