@@ -117,11 +117,11 @@ public class ChapterLoopPanel extends JPanel implements ValidateableChapterPanel
 
 		int col;
 		ChapterLoopTableModel model = new ChapterLoopTableModel(qning, chapter, mainPanel);
+		tableEditor.setTableModel(model);
 		// A negative position means the column is inactive, so no editor or renderer is installed
 		// for it.
 		col = model.getAbsolutColPositionIfActive(ChapterLoopTableModel.LoopColumns.M_OUT_OF_N);
 		if (col >= 0) {
-			tableEditor.setTableModel(model);
 			// rememberCount: value of combobox out of N before it get the value
 			// "no selection".
 			CXComboBoxModel cbModel = ChapterHelper.getChildNumberComboBoxModel(childCount);
