@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.dalvorio.core.util.CXResourceBundle;
 import de.dalvorio.mQuest.jaxb.questioning.Coding;
+import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 
@@ -92,5 +93,25 @@ public class SpecialAnswersAndGlobalVarsTest {
         List<Coding> codings = qning.getCodings().getCoding();
         assertEquals(Arrays.asList(changed, changed - 1), Arrays.asList(codings.get(0).getId(), codings.get(1).getId()));
         assertEquals(Arrays.asList(String.valueOf(changed)), qning.getQuestion().get(0).getAnswers().getCodings());
+    }
+
+    @Test
+    public void aSpecialAnswerIsUntickedOnAPanelBuiltForTheQuestionAlone() throws Exception {
+        MainPanel panel = newQuestionnaire();
+        Questioning qning = panel.getModel().getQuestioning();
+        answer(d -> {
+            press(CXResourceBundleEnumApp.questEditorI18N.getString("Add")).accept(d);
+            press(close()).accept(d);
+        });
+        onEdt(panel::menuAction_spezialantworten);
+        Question question = qning.getQuestion().get(0);
+        question.getAnswers().getCodings().add(String.valueOf(qning.getCodings().getCoding().get(0).getId()));
+
+        CodingAnswerPanel codingPanel = new CodingAnswerPanel(question);
+        codingPanel.setQuestioning(qning);
+        codingPanel.fill(question);
+        onEdt(() -> find(codingPanel, JTable.class).setValueAt(Boolean.FALSE, 0, 0));
+        assertNoUnexpectedDialog();
+        assertTrue(question.getAnswers().getCodings().isEmpty());
     }
 }

@@ -14,6 +14,7 @@ import de.dalvorio.mQuest.questCore.xmlvalidation.QuestioningCheck;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -180,10 +181,12 @@ public class CodingAnswerPanel
                     if (LOGGER.isDebugEnabled()) {
                         LOGGER.debug("Delete coding " + getValueAt(row, 1));
                     }
+                    // Built for a question alone, the panel has no main panel, so the check
+                    // runs without the questions' positions.
                     String violatingMsg = QuestioningCheck.
                             existsCodingReference(questioning, question.getId(),
                                                   String.valueOf(getValueAt(row,
-                            1)), main.getModel().getIdPositionMap());
+                            1)), null == main ? new Hashtable() : main.getModel().getIdPositionMap());
                     if (null != violatingMsg) {
                         JOptionPane.showMessageDialog(jScrollPane1,
                                 violatingMsg,
