@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import de.dalvorio.mQuest.adaptor.IQuestioningEnvAdaptor;
 import de.dalvorio.mQuest.base.businesslogic.core.Core;
 import de.dalvorio.mQuest.base.businesslogic.expressionsolver.IVariableResolver;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
@@ -59,6 +62,28 @@ public class ExpressionBLTest {
 		parameters.put("name", "abcdef");
 
 		assertEquals("bcef", new JepBL(di).solveExpression("substr(name, 1, 3) + substr(name, 4)", parameters, survey(), null));
+	}
+
+	@Test
+	public void matchTakesTheInputFirstAndThePatternSecond() {
+		final IQuestioningEnvAdaptor host = TestHostFactory.host(IQuestioningEnvAdaptor.class);
+		AbstractQuestioningBaseFactory.reset();
+		AbstractQuestioningBaseFactory.setAbstractMQuestBaseConfigFactory(new TestHostFactory() {
+			public IQuestioningEnvAdaptor getQuestioningEnvAdaptor() {
+				return (IQuestioningEnvAdaptor) Proxy.newProxyInstance(IQuestioningEnvAdaptor.class.getClassLoader(),
+						new Class[] { IQuestioningEnvAdaptor.class }, (proxy, method, args) -> method.getName().equals("matchRegEx")
+								? Pattern.matches((String) args[0], (String) args[1]) : method.invoke(host, args));
+			}
+		});
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("zip", "12345");
+
+		try {
+			assertEquals(Double.valueOf(1), new JepBL(di).solveExpression("match(zip, \"[0-9]{5}\")", parameters, survey(), null));
+			assertEquals(Double.valueOf(0), new JepBL(di).solveExpression("match(zip, \"[a-z]+\")", parameters, survey(), null));
+		} finally {
+			AbstractQuestioningBaseFactory.reset();
+		}
 	}
 
 	@Test

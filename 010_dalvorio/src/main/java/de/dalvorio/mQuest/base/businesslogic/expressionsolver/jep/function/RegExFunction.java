@@ -41,10 +41,10 @@ public class RegExFunction extends PostfixMathCommand {
 		try {
 			checkStack(inStack);
 
-			// The last argument is popped first, into value. The first argument is popped into
-			// regex. Both are then passed to matchRegEx as (regex, value).
-			String value  = String.valueOf(inStack.pop());
+			// The last argument, the pattern, is popped first, into regex. The first argument, the
+			// input text, is popped into value. Both are then passed to matchRegEx as (regex, value).
 			String regex = String.valueOf(inStack.pop());
+			String value  = String.valueOf(inStack.pop());
 			// An empty regex string always gives 0.0 without calling the matcher.
 			if (!StringUtil.isNullOrEmptyString(regex) && value != null) {
 				boolean match = AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor().matchRegEx(regex, value);
