@@ -258,12 +258,15 @@ public class QuestioningState implements IQuestioningState, Survey.State {
 		return (this.bResult != null && this.bResult.hasDynamicContext()) ? this.bResult.getSurveyContext().getSubContextId() : -1L;
 	}
 
+	/**
+	 * Uses the current element's id; setCurrentSurveyElement leaves the deprecated id unchanged.
+	 */
 	public boolean wasCurrentQuestionShown() {
-		return this.shownQuestionIds.contains(Integer.valueOf(this.currentSurveyElementId));
+		return this.shownQuestionIds.contains(Integer.valueOf(this.surveyElement != null ? this.surveyElement.getSurveyElementId() : this.currentSurveyElementId));
 	}
 
 	public void addCurrentQnIdToShownQuestions() {
-		Integer currentId = Integer.valueOf(this.currentSurveyElementId);
+		Integer currentId = Integer.valueOf(this.surveyElement != null ? this.surveyElement.getSurveyElementId() : this.currentSurveyElementId);
 		if (!this.shownQuestionIds.contains(currentId)) {
 			this.shownQuestionIds.addElement(currentId);
 		}
