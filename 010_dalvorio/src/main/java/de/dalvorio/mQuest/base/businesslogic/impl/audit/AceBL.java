@@ -73,9 +73,6 @@ public class AceBL
 	private Map<String, Object> loadPreviousOutput(AceChangelogConfig changelogConfig, Survey survey, IBQuestion question)
 	{
 		IQuestioningEnvAdaptor env = AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor();
-		// With the changelog disabled nothing is loaded, so the diff stays empty and no entry is
-		// written.
-		if (!changelogConfig.isEnabled()) return new HashMap<>();
 		SurveyElementContext ctx = SurveyElementContext.obtain(survey.getResult());
 		ResponseBL.Response previousResponse = di.bl().responseBL()
 				.getTypedResponseNotInSequence(ctx.getContextId(), ctx.getSubContextId(), question.getVarname());
@@ -83,10 +80,11 @@ public class AceBL
 		// first save.
 		if (previousResponse.question == null || previousResponse.value.object == null) return new HashMap<>();
 		Object value = previousResponse.value.object;
-		// The stored value may be JSON text or an already parsed map.
-		if (value instanceof String) return env.fromJson(value.toString(), Map.class);
+		// The stored value may be JSON text or an already parsed map. Anything else, or text that
+		// gives no map, counts as no previous output.
+		if (value instanceof String) value = env.fromJson(value.toString(), Map.class);
 		if (value instanceof Map) return (Map) value;
-		return null;
+		return new HashMap<>();
 	}
 
 	private Map<String, Object> processOutput(Map<String, String> aceOutputPropertyConfig, Survey survey,
