@@ -245,15 +245,16 @@ public class QuestioningStateEntity implements IQuestioningState {
 	}
 
 	public boolean wasCurrentQuestionShown() {
-		// Vector.contains compares with equals, so the boxed id matches by value.
-		return this.showQuestionIds.contains(new Integer(this.currentQuestionId));
+		// Vector.contains compares with equals, so the boxed id matches by value. The current
+		// element's id is used; setCurrentSurveyElement leaves currentQuestionId unchanged.
+		return this.showQuestionIds.contains(new Integer(this.surveyElement != null ? this.surveyElement.getSurveyElementId() : this.currentQuestionId));
 	}
 
 	/**
 	 * Adds the id at most once, so the list holds no duplicates.
 	 */
 	public void addCurrentQnIdToShownQuestions() {
-		Integer iid = new Integer(this.currentQuestionId);
+		Integer iid = new Integer(this.surveyElement != null ? this.surveyElement.getSurveyElementId() : this.currentQuestionId);
 		if (!this.showQuestionIds.contains(iid)) {
 			this.showQuestionIds.addElement(iid);
 		}
