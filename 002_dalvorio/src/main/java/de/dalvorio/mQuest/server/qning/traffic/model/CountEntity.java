@@ -23,11 +23,12 @@ import javax.persistence.Transient;
  */
 @Entity
 @NamedQueries({
-		// Both sides go through LOWER, so the match ignores case. Callers must bind the parameter
-		// under PARAM_QUESTIONNAIRE_NAME.
-		@NamedQuery(name = CountEntity.COUNT_ENTITY_BY_QUESTIONNAIRE, query = "SELECT ce FROM CountEntity ce where LOWER(qnnaireName)=LOWER(:"
+		// A count has no questionnaire name of its own: both match the name of its ride. Both sides go
+		// through LOWER, so the match ignores case. Callers must bind the parameter under
+		// PARAM_QUESTIONNAIRE_NAME.
+		@NamedQuery(name = CountEntity.COUNT_ENTITY_BY_QUESTIONNAIRE, query = "SELECT ce FROM CountEntity ce where LOWER(ce.ride.questionnaireName)=LOWER(:"
 				+ CountEntity.PARAM_QUESTIONNAIRE_NAME + ")"),
-		@NamedQuery(name = "deleteCountEntityByQnnaireName", query = "delete from CountEntity where LOWER(qnnaireName)=LOWER(:qnnaireName)") })
+		@NamedQuery(name = "deleteCountEntityByQnnaireName", query = "delete from CountEntity where ride in (select re from RideEntity re where LOWER(re.questionnaireName)=LOWER(:qnnaireName))") })
 public class CountEntity implements ICount, Serializable {
 
 	// Callers look the query up by this constant, so renaming it changes the lookup key.
