@@ -408,6 +408,11 @@ public class DownloadDialog extends JDialog implements ActionListener, KeyListen
               return;
             }
           }
+          else
+          {
+            // A cancel confirmed in place of the prompt leaves the existing file as it is.
+            return;
+          }
         }
 
         fout = new FileOutputStream(file);

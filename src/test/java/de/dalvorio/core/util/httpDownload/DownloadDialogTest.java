@@ -1,0 +1,98 @@
+package de.dalvorio.core.util.httpDownload;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DownloadDialogTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test(timeout = 30000)
+	public void cancelConfirmedBeforeTheOverwritePromptKeepsTheExistingFile() throws Exception {
+		File source = new File(tmp.newFolder("server"), "a.txt");
+		Files.write(source.toPath(), "new".getBytes(StandardCharsets.UTF_8));
+		File target = new File(tmp.newFolder("target"), "a.txt");
+		Files.write(target.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+
+		DownloadDialog dialog = new DownloadDialog((Frame) null, false);
+		set(dialog, "destinationPath", target.getParent());
+		JButton cancel = (JButton) get(dialog, "cancelButton");
+		ActionEvent click = new ActionEvent(cancel, ActionEvent.ACTION_PERFORMED, "cancel");
+		dialog.actionPerformed(click);
+
+		// The first cancel is declined, and the user clicks cancel once more while it is asked; the
+		// second request, asked just before the overwrite prompt, is confirmed.
+		AtomicBoolean stop = new AtomicBoolean();
+		Thread user = new Thread(() -> {
+			int answered = 0;
+			while (!stop.get()) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+						if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+							answered++;
+							if (answered == 1) {
+								dialog.actionPerformed(click);
+							}
+							int answer = answered == 2 ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION;
+							try {
+								SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(answer)));
+							} catch (Exception e) {
+								return;
+							}
+						}
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		user.start();
+		try {
+			Method download = DownloadDialog.class.getDeclaredMethod("downloadAFile", URLFileObject.class);
+			download.setAccessible(true);
+			download.invoke(dialog, new URLFileObject(source.toURI().toString()));
+		} finally {
+			stop.set(true);
+			user.join();
+			dialog.dispose();
+		}
+
+		assertEquals("old", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+	}
+
+	private static Object get(Object owner, String name) throws Exception {
+		Field field = DownloadDialog.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	private static void set(Object owner, String name, Object value) throws Exception {
+		Field field = DownloadDialog.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, value);
+	}
+}
