@@ -252,12 +252,11 @@ public class BQuestionnaireEntity implements IBQuestionnaire {
 		this.rawCommands = commands;
 	}
 
-	// This needs currentLanguage to be set. The text is picked for that language from the
-	// I18nContainer stored under the Integer command type. Returns null only when no commands are
-	// set.
+	// Commands are keyed by the Integer command type and hold the text for a single language.
+	// Returns null when no commands are set or the type is absent.
 	public String getCommand(int cmdType) {
 		if (commands != null)
-			return ((I18nContainer) commands.get(new Integer(cmdType))).getTextForLanguage(currentLanguage);
+			return (String) commands.get(new Integer(cmdType));
 		else
 			return null;
 	}
