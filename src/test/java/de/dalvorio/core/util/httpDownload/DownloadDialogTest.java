@@ -84,6 +84,22 @@ public class DownloadDialogTest {
 		assertEquals("old", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
 	}
 
+	@Test
+	public void destinationCheckLeavesAFileOfTheUserAlone() throws Exception {
+		// Only a path holding ':' and '\\' is checked, as on Windows.
+		File destination = tmp.newFolder("C:\\dl");
+		File own = new File(destination, "test.txt");
+		Files.write(own.toPath(), "mine".getBytes(StandardCharsets.UTF_8));
+		DownloadDialog dialog = new DownloadDialog((Frame) null, false);
+		set(dialog, "destinationPath", destination.getPath());
+		Method check = DownloadDialog.class.getDeclaredMethod("destinationPathExists");
+		check.setAccessible(true);
+
+		assertEquals(Boolean.TRUE, check.invoke(dialog));
+		assertEquals("mine", new String(Files.readAllBytes(own.toPath()), StandardCharsets.UTF_8));
+		dialog.dispose();
+	}
+
 	private static Object get(Object owner, String name) throws Exception {
 		Field field = DownloadDialog.class.getDeclaredField(name);
 		field.setAccessible(true);

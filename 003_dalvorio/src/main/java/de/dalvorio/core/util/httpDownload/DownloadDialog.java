@@ -728,8 +728,8 @@ public class DownloadDialog extends JDialog implements ActionListener, KeyListen
 
   /**
    * Only a path containing both ':' and '\' is tested, e.g. "C:\dl"; any other form counts as
-   * missing and leads to the chooser. The test creates, or truncates, test.txt there and deletes
-   * it.
+   * missing and leads to the chooser. The test creates a new temporary file there and deletes it,
+   * so a file of the user's there is left alone.
    */
   private boolean destinationPathExists()
   {
@@ -738,7 +738,7 @@ public class DownloadDialog extends JDialog implements ActionListener, KeyListen
     {
       try
       {
-        File file = new File(destinationPath + "//test.txt");
+        File file = File.createTempFile("test", ".txt", new File(destinationPath));
         FileOutputStream fout = new FileOutputStream(file);
         fout.close();
         file.delete();
