@@ -69,4 +69,13 @@ public class ExpressionHelperTest {
 	public void simplifiedFormulaKeepsAllDecimals() {
 		assertEquals("Q1 > 0.12345", ExtendedJEPUtil.getInstance().simplifyFormula("Q1 > 0.12345"));
 	}
+
+	/** A condition still being typed is shown as it stands, simplified or in prose. */
+	@Test
+	public void formulaWithSyntaxErrorStaysUnchanged() throws Exception {
+		assertEquals("Q1 > ", ExtendedJEPUtil.getInstance().simplifyFormula("Q1 > "));
+		Questioning qning = MQFModelTest.newQuestionnaire(new Hashtable<String, String>()).getQuestioning();
+		assertEquals("Q1 > ", ExtendedJEPUtil.getInstance(new QuestioningWrapper(qning), 0, false)
+				.getProseText4Formula("Q1 > ", qning.getQuestion().get(0), false));
+	}
 }

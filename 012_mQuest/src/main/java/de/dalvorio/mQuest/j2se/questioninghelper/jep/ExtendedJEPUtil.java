@@ -95,8 +95,11 @@ public class ExtendedJEPUtil implements IExtendedJEPSimplifier{
 	@Override
 	public String simplifyFormula(String formula) {
 		try {
-			// Parse errors are only logged. A later ParseException returns the formula unchanged.
+			// A formula that does not parse, or a later ParseException, is returned unchanged.
 			parseExpression(defaultExParser, formula);
+			if (defaultExParser.hasError()) {
+				return formula;
+			}
 	        
 	        Node topNode = defaultExParser.simplify(defaultExParser.getTopNode());
 	        
@@ -155,7 +158,8 @@ public class ExtendedJEPUtil implements IExtendedJEPSimplifier{
 				// this print and switched off afterwards.
 				BooleanFormulaOperator.setShortProseTextEnabled(shortProseText);
 				parseExpression(proseTextExParser, formula);
-		        proseTextFormula = proseTextExParser.toString(proseTextExParser.getTopNode());
+		        // A formula that does not parse stays as it is.
+		        proseTextFormula = proseTextExParser.hasError() ? formula : proseTextExParser.toString(proseTextExParser.getTopNode());
 		        BooleanFormulaOperator.setShortProseTextEnabled(false);
 			}finally {
 				lockGetProsaText4Formula = false;
