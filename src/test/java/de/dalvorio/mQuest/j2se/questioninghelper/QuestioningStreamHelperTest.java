@@ -2,11 +2,15 @@ package de.dalvorio.mQuest.j2se.questioninghelper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntityWrapper;
+import de.dalvorio.mQuest.jaxb.questioning.Chapter;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
+import de.dalvorio.mQuest.jaxb.questioning.Questioning;
 import de.dalvorio.mQuest.mese.persist.MQuestObjectSerializer;
 import de.dalvorio.mQuest.questCore.persistence.MQFModel;
 import de.dalvorio.mQuest.questCore.persistence.MQFModelTest;
@@ -66,5 +70,14 @@ public class QuestioningStreamHelperTest {
 		assertEquals(1, in.readInt());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, MQuestObjectSerializer.readUnit(in));
 		assertEquals(0, in.readInt());
+	}
+
+	/** The chapter tree of the stream looks up each question's chapter by its id. */
+	@Test
+	public void chapterIsFoundByItsIdAndNoOtherIdFindsOne() throws Exception {
+		Questioning qning = MQFModelTest.newQuestionnaire(new Hashtable<String, String>()).getQuestioning();
+		Chapter first = qning.getChapters().getChapter().get(0);
+		assertSame(first, QuestioningXMLHelper.getChapter(qning, first.getId()));
+		assertNull(QuestioningXMLHelper.getChapter(qning, qning.getQuestion().get(0).getId()));
 	}
 }

@@ -111,7 +111,7 @@ public class QuestioningXMLHelper {
 	 * @return The chapter with id <code>chapterid</code>
 	 */
 	public static Chapter getChapter(Questioning questioning, int chapterid) {
-		// Without a chapters element, or with an empty chapter list, the result is null.
+		// Without a chapter of that id the result is null.
 		Chapters chapters = questioning.getChapters();
 		Chapter chapter = null;
 
@@ -122,12 +122,12 @@ public class QuestioningXMLHelper {
 				while (i.hasNext()) {
 					chapter = (Chapter) i.next();
 					if (chapter.getId() == chapterid) {
-						break;
+						return chapter;
 					}
 				}
 			}
 		}
-		return chapter;
+		return null;
 	}
 
 	/**
