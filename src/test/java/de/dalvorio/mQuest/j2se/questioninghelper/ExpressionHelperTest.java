@@ -1,11 +1,17 @@
 package de.dalvorio.mQuest.j2se.questioninghelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
 import de.dalvorio.mQuest.j2se.questioninghelper.jep.ExtendedJEPUtil;
 import de.dalvorio.mQuest.j2se.questioninghelper.reference.Reference;
+import de.dalvorio.mQuest.j2se.questioninghelper.reference.impl.manager.UserInputVarReferenceManager;
+import de.dalvorio.mQuest.jaxb.questioning.Chapter;
+import de.dalvorio.mQuest.jaxb.questioning.Loop;
+import de.dalvorio.mQuest.jaxb.questioning.Loops;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
 import de.dalvorio.mQuest.questCore.persistence.MQFModel;
@@ -77,5 +83,24 @@ public class ExpressionHelperTest {
 		Questioning qning = MQFModelTest.newQuestionnaire(new Hashtable<String, String>()).getQuestioning();
 		assertEquals("Q1 > ", ExtendedJEPUtil.getInstance(new QuestioningWrapper(qning), 0, false)
 				.getProseText4Formula("Q1 > ", qning.getQuestion().get(0), false));
+	}
+
+	/** A question in a loop may show its own input of the current pass. */
+	@Test
+	public void loopQuestionTextMayShowItsOwnInput() throws Exception {
+		Hashtable<String, String> idPositionMap = new Hashtable<String, String>();
+		Questioning qning = MQFModelTest.newQuestionnaire(idPositionMap).getQuestioning();
+		Question city = qning.getQuestion().get(1);
+		Chapter looped = qning.getChapters().getChapter().get(1);
+		Loop loop = new Loop();
+		loop.setId(4);
+		looped.setLoops(new Loops());
+		looped.getLoops().getLoop().add(loop);
+
+		UserInputVarReferenceManager manager = new UserInputVarReferenceManager();
+		assertNull(manager.validateText("You said $U{L4Q2}", city, new QuestioningWrapper(qning),
+				idPositionMap, new Hashtable<String, String>()));
+		assertNotNull(manager.validateText("You said $U{Q2}", city, new QuestioningWrapper(qning),
+				idPositionMap, new Hashtable<String, String>()));
 	}
 }

@@ -188,13 +188,13 @@ public class UserInputVarReferenceManager  extends AbstractTextExpressionManager
 
 		List<Reference> refs = collectTextRefs(text2Validate, questWrapper);
 
-		// The first violation found is returned. Only loop references, type 13, allow a self
-		// reference.
+		// The first violation found is returned. Only loop references, type 13, and the plain
+		// reference made with one allow a self reference.
 		for (Reference ref : refs)
 		{	
 			Integer loopId = null;
 			Integer qnId = null;
-			boolean selfRefAllowed = false;
+			boolean selfRefAllowed = ref.isSelfReferenceAllowed();
 
 			if (ref.getType() == 13)
 			{
@@ -232,14 +232,14 @@ public class UserInputVarReferenceManager  extends AbstractTextExpressionManager
 		}
 
 		// A looped reference produces two references: a loop reference of type 13 and the plain
-		// type-18 reference that every match gets. questId is -1 when no question wrapper is
-		// given.
+		// type-18 reference that every match gets, allowing a self reference as the loop one
+		// does. questId is -1 when no question wrapper is given.
 		if (loopIdString != null) {
 			int loopId = Integer.parseInt(loopIdString);
 			int qnIdInt = Integer.parseInt(qnId);
 			refs.add(new LoopQuestReference(13, loopId, qnIdInt, questId, true, false));
 		}
-		refs.add(new Reference(18, qnId, questId, false, false));
+		refs.add(new Reference(18, qnId, questId, loopIdString != null, false));
 		return refs;
 	}
 }
