@@ -142,7 +142,7 @@ public class JDBCUtils {
 	}
 	
 	/**
-	 * Executes a SELECT COUNT(*) on a DB table.
+	 * Executes a SELECT * on a DB table.
 	 * @param tableName DB table name
 	 * @return the ResultSet of the select
 	 * @throws Exception 
@@ -153,7 +153,7 @@ public class JDBCUtils {
 		if(null == con)
 			throw new IllegalStateException();
 		
-		String select = String.format("SELECT COUNT(*) FROM %s", tableName);
+		String select = String.format("SELECT * FROM %s", tableName);
 		// The caller owns the returned ResultSet and must close it to release this statement.
 		Statement stmt = con.createStatement();
 		// statement is closed together with the returned result set
