@@ -21,10 +21,10 @@ public class CXGlasspane extends JPanel {
     }
 
     public void setVisible(boolean state) {
+        super.setVisible(state);
         if (state) {
-            // Focus is taken so keystrokes land on this pane's empty listener.
+            // Focus is taken once the pane shows, so keystrokes land on its empty listener.
             requestFocus();
         }
-        super.setVisible(state);
     }
 }
