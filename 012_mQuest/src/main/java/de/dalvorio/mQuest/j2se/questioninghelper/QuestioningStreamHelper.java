@@ -1218,9 +1218,10 @@ public class QuestioningStreamHelper
     private static SortedHashtable createChapterInTree(int chapterId, SortedHashtable treeChapter, Questioning questioning) {
       SortedHashtable parentChapter = null;
       // Ancestors are created before the chapter itself. Example: on an empty tree, chapter 5 with
-      // parent 3, whose parent is 0, first puts 3 under the root, then 5 under 3.
+      // parent 3, whose parent is 0, first puts 3 under the root, then 5 under 3. A chapter id that
+      // no chapter has is put under the root.
       Chapter chapter = QuestioningXMLHelper.getChapter(questioning, chapterId);
-      if (chapter.getParent() == 0)
+      if (chapter == null || chapter.getParent() == 0)
         parentChapter = treeChapter;
       else {
         parentChapter = getChapterInTree(chapter.getParent(), treeChapter);
