@@ -2347,16 +2347,6 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
      */
     public void showGotoScreen() {
 
-		// Each question's varname to its question id, looked up when the tester confirms.
-		final Hashtable idsAndVarnames = new Hashtable();
-		int[] qnIds = this.questionnaire.getQuestionIdList();
-		for (int i = 0; qnIds != null && i < qnIds.length; i++) {
-			IBQuestion qn = AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO().getQuestion(qnIds[i], (IBQuestionnaire) this.questionnaire);
-			if (qn != null) {
-				idsAndVarnames.put(qn.getVarname(), new Integer(qnIds[i]));
-			}
-		}
-
         XForm gotoForm = new XForm (I18NTexts.getI18NText("QUICK_TEST_TITLE"));      
 		gotoForm.append(I18NTexts.getI18NText("QUICK_TEST_CHOOSE_VARNAME"));
 		gotoForm.append("\n");
@@ -2375,9 +2365,11 @@ public class QuestioningDisplayableGenerator extends AbstractQuestioningUI imple
 
                         if (command == gotoOkCommand) {
                             if (tf.getString() != null) {
-                                if (idsAndVarnames.containsKey(tf.getString())) {
-                                    int target = new Integer(String.valueOf(idsAndVarnames.get(tf.getString())))
-                                        .intValue();
+                                // The question of the entered varname is looked up on confirming.
+                                IBQuestion gotoQuestion = AbstractQuestioningBaseFactory.getInstance().getQnnaireDAO()
+                                        .getQuestionByVarname(tf.getString(), (IBQuestionnaire) QuestioningDisplayableGenerator.this.questionnaire);
+                                if (gotoQuestion != null) {
+                                    int target = gotoQuestion.getSurveyElementId();
                                         
                                     try {
 										QuestioningDisplayableGenerator.this.surveyElement = QuestioningDisplayableGenerator.this.qningBD.doGoto(QuestioningDisplayableGenerator.this.qningId, target, QuestioningDisplayableGenerator.this.surveyElement.getResponse());
