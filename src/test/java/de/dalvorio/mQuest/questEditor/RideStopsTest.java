@@ -4,10 +4,19 @@ import static de.dalvorio.mQuest.questEditor.EditorTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
+import de.dalvorio.mQuest.base.businesslogic.exception.MQuestRuntimeException;
+import de.dalvorio.mQuest.base.businesslogic.model.IBTask;
+import de.dalvorio.mQuest.base.config.TestHostFactory;
+import de.dalvorio.mQuest.base.dao.IAutoCompletionDAO;
+import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
+import de.dalvorio.mQuest.base.dao.IQuestionnaireDAO;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 import de.dalvorio.mQuest.traffic.RemoveRideStopsActionDesc;
 import de.dalvorio.mQuest.traffic.RideStopsActionDesc;
+import de.dalvorio.mQuest.traffic.bl.RideBL;
+import de.dalvorio.mQuest.traffic.persist.ICountDataDAO;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -85,5 +94,19 @@ public class RideStopsTest {
         assertNoUnexpectedDialog();
         assertNull(lists.get("StopIdStopName.iacl"));
         assertFalse(lists.containsKey("RideIdRideNameRouteId.iacl"));
+    }
+
+    /** A ride whose questionnaire cannot be loaded is not started, and its caller is told so. */
+    @Test
+    public void aRideThatCannotBeStartedIsReportedToItsCaller() throws Exception {
+        onEdt(editor()::menuAction_new);
+        RideBL rides = new RideBL(TestHostFactory.host(ICountDataDAO.class), TestHostFactory.host(IAutoCompletionDAO.class),
+                TestHostFactory.host(IQuestionnaireDAO.class), TestHostFactory.host(IMQuestPropertiesDAO.class));
+        try {
+            rides.startRide(TestHostFactory.host(IBTask.class), 7, false, null);
+            fail("the ride was not started");
+        } catch (MQuestRuntimeException e) {
+            // reported
+        }
     }
 }

@@ -329,7 +329,7 @@ public class RideBL {
 			}
 
 			// Stored before counts are loaded. If loading then fails, the ride stays stored and
-			// the error is only logged.
+			// the error is logged and thrown on.
 			countDataDAO.storeRide(newRide);
 
 			propertyDAO.setInt(MQuestConfigurationKeys.TRAFFIC_CURRENT_STOP_INDEX_PEFIX
@@ -343,13 +343,13 @@ public class RideBL {
 				CountModuleBLImpl.getInstance().initAndLoadCountsFromIACL(task, routeId,newRide, autoCompeletionDAO);
 			}
 		} catch (Exception e) {
-			// Errors are logged and not rethrown, so callers, including updateRideStatusAndStart,
-			// get no sign that the ride was not started.
+			// Errors are logged and thrown on, so callers, including updateRideStatusAndStart,
+			// learn that the ride was not started.
 			log.error("Error during initialization of ride stops acls", e);
-			return;
+			throw new MQuestRuntimeException("Ride " + rideID + " could not be started: " + e);
 		}
 		finally {
-			// Runs on every exit, including the early return after an error.
+			// Runs on every exit, including the throw after an error.
 			autoCompeletionDAO.cleanUp();
 		}
 	}
