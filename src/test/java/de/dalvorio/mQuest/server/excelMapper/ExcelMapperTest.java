@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import de.dalvorio.mQuest.base.model.I18nTextEntity;
 import de.dalvorio.mQuest.base.model.TaskEntity;
+import de.dalvorio.mQuest.server.excelMapper.annotations.ExcelHeader;
+import de.dalvorio.mQuest.server.excelMapper.annotations.KeyValuePair;
 import de.dalvorio.mQuest.server.excelMapper.exceptions.DuplicateColumnException;
 import de.dalvorio.mQuest.server.excelMapper.exceptions.InvalidExcelFormatException;
 import de.dalvorio.mQuest.server.excelMapper.exceptions.MissingColumnException;
@@ -14,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -102,5 +105,29 @@ public class ExcelMapperTest {
 		for (I18nTextEntity text : task.getShortDescription()) {
 			assertEquals(text.getLanguageCode().equals("de") ? "Besuch" : "Visit", text.getText());
 		}
+	}
+
+	@KeyValuePair(keyField = "language", valueField = "text")
+	public static class Label {
+		String language;
+		String text;
+	}
+
+	public static class Labelled {
+		@ExcelHeader("Label_")
+		List<Label> labels;
+	}
+
+	@Test
+	public void keyValueColumnsAreReadIntoAListOfElementsThatDoNotCompare() throws Exception {
+		Map<Integer, String> faulty = new HashMap<Integer, String>();
+		Map<Integer, Labelled> rows = new ExcelMapper<Labelled>(Labelled.class).read(sheet(new Object[] { "Label_de", "Label_en" },
+				new Object[] { "Besuch", "Visit" }), faulty);
+
+		assertEquals(faulty.toString(), 0, faulty.size());
+		List<Label> labels = rows.get(1).labels;
+		assertEquals(2, labels.size());
+		assertEquals("de", labels.get(0).language);
+		assertEquals("Visit", labels.get(1).text);
 	}
 }

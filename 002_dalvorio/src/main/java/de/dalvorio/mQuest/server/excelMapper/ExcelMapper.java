@@ -16,8 +16,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.SortedSet;
 import java.util.TreeSet;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -218,7 +221,9 @@ public class ExcelMapper<T> {
 		}
 		Collection<Object> elements = (Collection<Object>) field.get(bean);
 		if (elements == null) {
-			elements = new TreeSet<Object>();
+			// a collection of the field's kind: only a sorted set needs its elements comparable
+			elements = SortedSet.class.isAssignableFrom(field.getType()) ? new TreeSet<Object>()
+					: Set.class.isAssignableFrom(field.getType()) ? new LinkedHashSet<Object>() : new ArrayList<Object>();
 			field.set(bean, elements);
 		}
 		Object element = elementType(field).newInstance();
