@@ -202,6 +202,21 @@ public class QuestClientJobsTest {
     }
 
     @Test
+    public void longMessageLineIsWrappedToTheMessageDialogsWidth() throws Exception {
+        // the text's width and the width shown
+        List<int[]> widths = new java.util.concurrent.CopyOnWriteArrayList<int[]>();
+        answer(d -> {
+            widths.add(new int[] {find(d, JTextArea.class).getWidth(), find(d, javax.swing.JScrollPane.class).getViewport().getExtentSize().width});
+            button(d, I18NTexts.getI18NText("OK_COMMAND_LABEL")).doClick();
+        });
+        MsgDialog dialog = new MsgDialog(client);
+        SwingUtilities.invokeLater(() -> dialog.showMsgDialog("Help", String.join(" ", java.util.Collections.nCopies(300, "word"))));
+        await(() -> widths.size() == 1 && ClientTestSupport.idle());
+        assertTrue(widths.get(0)[0] + " px of text, " + widths.get(0)[1] + " px shown", widths.get(0)[0] <= widths.get(0)[1]);
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
     public void adminSettingsStayClosedForAWrongAdminPassword() throws Exception {
         settings.setUTF(MQuestConfigurationKeys.ADMIN_PASSWORD,
                 AbstractQuestioningBaseFactory.getInstance().getCxStringEncoder().encrypt("boss1"), true);

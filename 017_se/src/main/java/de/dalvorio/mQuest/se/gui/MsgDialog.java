@@ -57,7 +57,7 @@ public class MsgDialog extends JDialog {
 		JPanel panel = new JPanel(new BorderLayout(5, 5));
 		// With no horizontal scrollbar, long lines wrap at word boundaries and only vertical
 		// scrolling remains.
-		JScrollPane scrollPane = new JScrollPane(panel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		JScrollPane scrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		textArea = new JTextArea();
 		textArea.setEditable(false);
 		// Matches the panel background so the text reads as a label rather than an input field.
@@ -65,7 +65,7 @@ public class MsgDialog extends JDialog {
 		textArea.setLineWrap(true);
 		textArea.setWrapStyleWord(true);
 		textArea.setMargin(new Insets(10, 10, 10, 10));
-		panel.add(textArea, "Center");
+		scrollPane.setViewportView(textArea);
 		javax.swing.JPanel butPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		butPanel.add(but);
 		getContentPane().add(scrollPane, BorderLayout.CENTER);
