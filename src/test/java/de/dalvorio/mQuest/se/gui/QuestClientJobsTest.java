@@ -217,6 +217,18 @@ public class QuestClientJobsTest {
     }
 
     @Test
+    public void savingAdminSettingsKeepsAnApplicationPasswordThatCannotBeDecrypted() throws Exception {
+        settings.setUTF(MQuestConfigurationKeys.APPLICATION_PASSWORD, "unreadable", true);
+        try {
+            pointAt(4711, "ulla", "secret");
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals("unreadable", settings.getUTF(MQuestConfigurationKeys.APPLICATION_PASSWORD, true, true));
+        } finally {
+            settings.setUTF(MQuestConfigurationKeys.APPLICATION_PASSWORD, "", true);
+        }
+    }
+
+    @Test
     public void adminSettingsStayClosedForAWrongAdminPassword() throws Exception {
         settings.setUTF(MQuestConfigurationKeys.ADMIN_PASSWORD,
                 AbstractQuestioningBaseFactory.getInstance().getCxStringEncoder().encrypt("boss1"), true);

@@ -204,13 +204,15 @@ public class AdminConfigDialog extends JDialog {
 
 		try {
 			// Both application password fields load the same stored value, so they start equal and
-			// pass the retype check when left untouched. If decryption fails, the field keeps its
-			// initial empty string and the error is only logged.
+			// pass the retype check when left untouched. If decryption fails, the fields show five
+			// asterisks, which validatePassword accepts and savePreference does not write, so the
+			// stored password stays as it was.
 			strAppPw1 = AbstractQuestioningBaseFactory.getInstance().getCxStringEncoder().decrypt(
 			        AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getUTF(
 			                MQuestConfigurationKeys.APPLICATION_PASSWORD, true, false));
 		} catch (GeneralSecurityException e) {
 			logger.error("error on decrypting application password", e);
+			strAppPw1 = "*****";
 		}
 		appPw1 = new JPasswordField(strAppPw1, 15);
 
@@ -220,6 +222,7 @@ public class AdminConfigDialog extends JDialog {
 			                MQuestConfigurationKeys.APPLICATION_PASSWORD, true, false));
 		} catch (GeneralSecurityException e) {
 			logger.error("error on decrypting application password", e);
+			strAppPw2 = "*****";
 		}
 		appPw2 = new JPasswordField(strAppPw2, 15);
 		// Both strings are reset together so the equals calls in checkPrefChanged never run on
@@ -237,6 +240,7 @@ public class AdminConfigDialog extends JDialog {
 			                MQuestConfigurationKeys.ADMIN_PASSWORD, true, false));
 		} catch (GeneralSecurityException e) {
 			logger.error("error on decrypting admin password", e);
+			strAdminPw1 = "*****";
 		}
 		adminPw1 = new JPasswordField(strAdminPw1, 15);
 
@@ -246,6 +250,7 @@ public class AdminConfigDialog extends JDialog {
 			                MQuestConfigurationKeys.ADMIN_PASSWORD, true, false));
 		} catch (GeneralSecurityException e) {
 			logger.error("error on decrypting admin password", e);
+			strAdminPw2 = "*****";
 		}
 		adminPw2 = new JPasswordField(strAdminPw2, 15);
 		if (strAdminPw1 == null || strAdminPw2 == null) {
