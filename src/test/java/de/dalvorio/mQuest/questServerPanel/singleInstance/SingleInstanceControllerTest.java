@@ -51,6 +51,8 @@ public class SingleInstanceControllerTest {
 
 		SingleInstanceController second = new SingleInstanceController(preference, "QUEST_PANEL");
 		assertTrue(second.isOtherInstanceRunning());
+		// a message of another class than the panel's String is not read; the next one still is
+		second.sendMessageToRunningApplication(Integer.valueOf(1));
 		assertTrue(second.sendMessageToRunningApplication("MSG_OPEN_WINDOW"));
 		assertEquals("MSG_OPEN_WINDOW", arrived.poll(5, TimeUnit.SECONDS));
 

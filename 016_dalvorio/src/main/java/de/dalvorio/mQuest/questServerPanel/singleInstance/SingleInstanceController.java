@@ -1,6 +1,7 @@
 package de.dalvorio.mQuest.questServerPanel.singleInstance;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -17,7 +18,8 @@ import org.apache.log4j.Logger;
  * there and hands its message over instead of starting again.
  * <p>
  * On each connection the listening instance writes its name; the caller then writes its own name
- * and one message object, or closes at once when it only looks.
+ * and one message String (a message of any other class is refused unread), or closes at once when
+ * it only looks.
  */
 public class SingleInstanceController {
 
@@ -109,6 +111,7 @@ public class SingleInstanceController {
 		out.writeUTF(appName);
 		out.flush();
 		ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+		in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;!*"));
 		String name = in.readUTF();
 		if (!appName.equals(name)) {
 			for (IApplicationStartedListener listener : listeners) {
