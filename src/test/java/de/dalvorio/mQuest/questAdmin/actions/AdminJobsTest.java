@@ -37,6 +37,8 @@ import de.dalvorio.mQuest.base.model.TaskEntity;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Quota;
 import de.dalvorio.mQuest.jaxb.questioning.Quotas;
+import de.dalvorio.mQuest.questAdmin.gui.MultipleMediaCell;
+import de.dalvorio.mQuest.questAdmin.gui.MultipleMediaChooseDialog;
 import de.dalvorio.mQuest.questAdmin.gui.ResultPanel;
 import de.dalvorio.mQuest.rest.io.MQuestClientSyncServiceClientSideOkHttpImpl;
 import de.dalvorio.mQuest.services.sync.to.ChoiceAnswerSyncTO;
@@ -565,6 +567,19 @@ public class AdminJobsTest {
 			}
 			java.net.Authenticator.setDefault(null);
 		}
+	}
+
+	/** A result cell's media files, made without a file starter and clicked, open the file choice. */
+	@Test
+	public void clickAMultipleMediaCellWithoutAFileStarter() throws Exception {
+		MultipleMediaCell cell = new MultipleMediaCell();
+		assertTrue(cell.setMediaFilename("interview.wav;clip.mp4"));
+		SwingUtilities.invokeAndWait(() -> cell.actionPerformed(null));
+		boolean shown = false;
+		for (Window window : Window.getWindows()) {
+			shown |= window instanceof MultipleMediaChooseDialog && window.isVisible();
+		}
+		assertTrue(shown);
 	}
 
 	/** A client uploads a media file of three bytes for the questionnaire "survey". */

@@ -95,6 +95,12 @@ public class MultipleMediaCell extends AbstractMediaCell
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
+		// Without a file starter there is no questioning to download from: the file choice opens at
+		// once and reports each file it cannot show.
+		if (mediaFileStarter == null) {
+			new MultipleMediaChooseDialog(QuestAdminApplication.getQuestAppFrame(), mediaFilenames, mediaFileStarter, thumbnailCache);
+			return;
+		}
 		// Reset before any request so that each callback counts down from the file count.
 		pendingFiles   = mediaFilenames.size();
 
