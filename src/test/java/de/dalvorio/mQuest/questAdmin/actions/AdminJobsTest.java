@@ -37,6 +37,7 @@ import de.dalvorio.mQuest.base.model.TaskEntity;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Quota;
 import de.dalvorio.mQuest.jaxb.questioning.Quotas;
+import de.dalvorio.mQuest.questAdmin.gui.MediaCell;
 import de.dalvorio.mQuest.questAdmin.gui.MultipleMediaCell;
 import de.dalvorio.mQuest.questAdmin.gui.MultipleMediaChooseDialog;
 import de.dalvorio.mQuest.questAdmin.gui.ResultPanel;
@@ -569,9 +570,16 @@ public class AdminJobsTest {
 		}
 	}
 
-	/** A result cell's media files, made without a file starter and clicked, open the file choice. */
+	/**
+	 * Result cells made without a file starter and clicked: several media files open the file choice,
+	 * a single one reports that it cannot be shown.
+	 */
 	@Test
-	public void clickAMultipleMediaCellWithoutAFileStarter() throws Exception {
+	public void clickMediaCellsWithoutAFileStarter() throws Exception {
+		MediaCell single = new MediaCell();
+		assertTrue(single.setMediaFilename("interview.wav"));
+		answeringOk(() -> single.actionPerformed(null));
+		assertEquals(1, answered);
 		MultipleMediaCell cell = new MultipleMediaCell();
 		assertTrue(cell.setMediaFilename("interview.wav;clip.mp4"));
 		SwingUtilities.invokeAndWait(() -> cell.actionPerformed(null));

@@ -38,6 +38,11 @@ public class MediaCell extends AbstractMediaCell
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
+		// Without a file starter there is nothing to download from: openFile reports the file at once.
+		if (mediaFileStarter == null) {
+			openFile();
+			return;
+		}
 		String filename = getMediaFilename();
 		MediaFilesDownloader mediaDownloader = MediaFilesDownloader.getInstance();
 		// The downloader is a shared instance, so the callback is set right before each request.
