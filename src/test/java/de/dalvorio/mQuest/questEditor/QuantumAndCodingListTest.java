@@ -2,9 +2,12 @@ package de.dalvorio.mQuest.questEditor;
 
 import static de.dalvorio.mQuest.questEditor.EditorTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.dalvorio.core.util.CXResourceBundle;
+import de.dalvorio.mQuest.jaxb.questioning.QuantumCard;
+import de.dalvorio.mQuest.jaxb.questioning.QuantumCards;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
 import de.dalvorio.mQuest.questCore.util.CXResourceBundleEnumApp;
 
@@ -13,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -52,5 +57,27 @@ public class QuantumAndCodingListTest {
         onEdt(panel::menuAction_exportCodingList);
         assertNoUnexpectedDialog();
         assertArrayEquals(Files.readAllBytes(cdl.toPath()), (byte[]) panel.getModel().getCDLHashtable().get("brands.cdl"));
+    }
+
+    @Test
+    public void aCardAddedAndRemovedBeforeItsIdIsCommittedIsRemoved() throws Exception {
+        Questioning qning = newQuestionnaire().getModel().getQuestioning();
+        qning.setQuantumCards(new QuantumCards());
+        for (int id : new int[] {1, 5}) {
+            QuantumCard card = new QuantumCard();
+            card.setId(id);
+            qning.getQuantumCards().getQuantumCard().add(card);
+        }
+        QuantumCardPanel cards = new QuantumCardPanel();
+        onEdt(() -> cards.fill(qning));
+        JTable table = find(cards, JTable.class);
+
+        // Add card, type 3, and Remove card while the cell is still edited
+        onEdt(button(cards, CXResourceBundleEnumApp.questEditorI18N.getString("AddCard"))::doClick);
+        onEdt(() -> ((JTextComponent) table.getEditorComponent()).setText("3"));
+        onEdt(button(cards, CXResourceBundleEnumApp.questEditorI18N.getString("RemoveCard"))::doClick);
+        assertEquals(2, qning.getQuantumCards().getQuantumCard().size());
+        assertEquals(1, qning.getQuantumCards().getQuantumCard().get(0).getId());
+        assertEquals(5, qning.getQuantumCards().getQuantumCard().get(1).getId());
     }
 }

@@ -174,11 +174,25 @@ public class QuantumCardPanel extends JPanel implements ValidateableQuestioningP
         ((DecimalFormat)cellEditorTextField.getDisplayFormat()).setGroupingUsed(false);
         TableCellEditor tableCellEditor = new DefaultCellEditor(cellEditorTextField);
         // Apply the change first, then refill so the table shows what the questioning now holds. A
-        // cancelled edit leaves the row as it is.
+        // cancelled edit leaves the row as it is. The refill clears the selection, so the edited
+        // card, or the card that an added row's edit created, is selected again.
         tableCellEditor.addCellEditorListener(new CellEditorListener() {
             public void editingStopped(ChangeEvent e) {
+                int index = quantumCardTable.getSelectedRow();
+                List<QuantumCard> cards = qningWrapper.getQuantumCards();
                 jEditingStoppedPerformed();
                 fill(qning);
+                List<QuantumCard> refilled = qningWrapper.getQuantumCards();
+                QuantumCard edited = (index >= 0 && index < cards.size()) ? cards.get(index) : null;
+                if (edited == null && refilled.size() > cards.size()) {
+                    refilled.removeAll(cards);
+                    edited = refilled.get(0);
+                    refilled = qningWrapper.getQuantumCards();
+                }
+                int row = refilled.indexOf(edited);
+                if (row != -1) {
+                    quantumCardTable.setRowSelectionInterval(row, row);
+                }
             }
             public void editingCanceled(ChangeEvent e) {
             }
