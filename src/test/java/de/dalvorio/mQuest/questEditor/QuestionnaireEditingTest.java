@@ -163,4 +163,22 @@ public class QuestionnaireEditingTest {
         assertNoUnexpectedDialog();
         assertEquals(Boolean.TRUE, CommandHelper.getCmdByType("help", first.getCommands().getCommand()).getDisabled());
     }
+
+    @Test
+    public void theQuestionnairesCommandsAreEditedWhereItHadNoCommandsElement() throws Exception {
+        panel = newQuestionnaire();
+        Questioning qning = panel.getModel().getQuestioning();
+        // as read from a questionnaire file without the optional element
+        qning.setCommands(null);
+
+        // Questionnaire > Navigation: comment off, confirmed
+        answer(d -> {
+            answer(option(0));
+            tick(find(d, JTable.class), "addcomment", false);
+            press(CXResourceBundle.getBundle("i18n.gui").getString("Close")).accept(d);
+        });
+        onEdt(panel::menuAction_navigation);
+        assertNoUnexpectedDialog();
+        assertEquals(Boolean.TRUE, CommandHelper.getCmdByType("addcomment", qning.getCommands().getCommand()).getDisabled());
+    }
 }

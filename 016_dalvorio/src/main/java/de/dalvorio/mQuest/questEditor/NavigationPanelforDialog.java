@@ -5,6 +5,7 @@ import de.dalvorio.core.gui.CXPanelForSkeleton;
 import de.dalvorio.core.gui.CXTable;
 import de.dalvorio.mQuest.j2se.questioninghelper.CommandHelper;
 import de.dalvorio.mQuest.jaxb.questioning.Command;
+import de.dalvorio.mQuest.jaxb.questioning.Commands;
 import de.dalvorio.mQuest.jaxb.questioning.I18Ntext;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
@@ -15,7 +16,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -287,11 +287,11 @@ public class NavigationPanelforDialog extends CXPanelForSkeleton {
 		predefinedCmds = CommandHelper.getPredefinedCommands(questioning
 				.getLanguages());
 		
-		// get all globalCmds (or an empty list if not available)
-		List<Command> globalCmds = new ArrayList<Command>();
-		if (questioning.getCommands() != null) {
-			globalCmds = questioning.getCommands().getCommand();
-		} 
+		// get all globalCmds (the commands element is made if not available)
+		if (questioning.getCommands() == null) {
+			questioning.setCommands(new Commands());
+		}
+		List<Command> globalCmds = questioning.getCommands().getCommand();
 		
 		
 		// The rows follow the order of the predefined commands. Global commands whose type is not

@@ -5,6 +5,7 @@ import de.dalvorio.core.gui.CXPanelForSkeleton;
 import de.dalvorio.core.gui.CXTable;
 import de.dalvorio.mQuest.j2se.questioninghelper.CommandHelper;
 import de.dalvorio.mQuest.jaxb.questioning.Command;
+import de.dalvorio.mQuest.jaxb.questioning.Commands;
 import de.dalvorio.mQuest.jaxb.questioning.I18Ntext;
 import de.dalvorio.mQuest.jaxb.questioning.Question;
 import de.dalvorio.mQuest.jaxb.questioning.Questioning;
@@ -15,7 +16,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -221,11 +221,11 @@ public class NavigationPanelforDialog extends CXPanelForSkeleton {
 				.getLanguages());
 		// The rows are the questioning's own global command objects, not copies, so table edits
 		// change the questioning directly. Predefined types it lacks are cloned and appended. With
-		// no commands element, they go into a detached list.
-		List<Command> globalCmds = new ArrayList<Command>();
-		if (questioning.getCommands() != null) {
-			globalCmds = questioning.getCommands().getCommand();
+		// no commands element, one is made for them.
+		if (questioning.getCommands() == null) {
+			questioning.setCommands(new Commands());
 		}
+		List<Command> globalCmds = questioning.getCommands().getCommand();
 		editCmds = new Vector<Command>();
 		Iterator<Command> it = predefinedCmds.iterator();
 		while (it.hasNext()) {
