@@ -10,6 +10,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
@@ -98,6 +100,60 @@ public class DownloadDialogTest {
 		assertEquals(Boolean.TRUE, check.invoke(dialog));
 		assertEquals("mine", new String(Files.readAllBytes(own.toPath()), StandardCharsets.UTF_8));
 		dialog.dispose();
+	}
+
+	@Test(timeout = 30000)
+	public void modalDialogShowsTheProgressWhileItDownloads() throws Exception {
+		File source = new File(tmp.newFolder("server"), "a.txt");
+		Files.write(source.toPath(), "new".getBytes(StandardCharsets.UTF_8));
+		File destination = tmp.newFolder("C:\\dl");
+		DownloadDialog dialog = new DownloadDialog((Frame) null, true);
+
+		// The user says Yes to the start prompt, noting whether the progress dialog is up by then,
+		// and closes the dialog when it waits with no prompt.
+		List<Boolean> shownAtPrompt = new Vector<Boolean>();
+		AtomicBoolean stop = new AtomicBoolean();
+		Thread user = new Thread(() -> {
+			int idle = 0;
+			while (!stop.get()) {
+				idle = dialog.isShowing() ? idle + 1 : 0;
+				for (Window w : Window.getWindows()) {
+					if (w != dialog && w instanceof JDialog && w.isShowing()
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+						if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+							idle = 0;
+							shownAtPrompt.add(dialog.isShowing());
+							try {
+								SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
+							} catch (Exception e) {
+								return;
+							}
+						}
+					}
+				}
+				if (idle > 100) {
+					SwingUtilities.invokeLater(() -> dialog.setVisible(false));
+					idle = 0;
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		user.start();
+		try {
+			dialog.performDownload(destination.getPath(), source.toURI().toString(), null);
+		} finally {
+			stop.set(true);
+			user.join();
+			dialog.dispose();
+		}
+
+		assertEquals("[true]", shownAtPrompt.toString());
+		assertEquals("new", new String(Files.readAllBytes(new File(destination, "a.txt").toPath()), StandardCharsets.UTF_8));
 	}
 
 	private static Object get(Object owner, String name) throws Exception {

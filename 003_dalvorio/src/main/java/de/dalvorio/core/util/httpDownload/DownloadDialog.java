@@ -611,6 +611,9 @@ public class DownloadDialog extends JDialog implements ActionListener, KeyListen
     constraints.fill=constraints.HORIZONTAL;
     constraints.insets = new Insets(20,10,0, 10);
     getContentPane().add(cancelButton,constraints);
+    // Shown modeless: the wizard and the download run on in this thread, which a modal dialog
+    // would block here until it is closed.
+    setModal(false);
     setVisible(true);
   }
 
