@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
+import de.dalvorio.mQuest.j2se.questioninghelper.jep.BooleanFormulaOperator;
 import de.dalvorio.mQuest.j2se.questioninghelper.jep.ExtendedJEPUtil;
 import de.dalvorio.mQuest.j2se.questioninghelper.reference.Reference;
 import de.dalvorio.mQuest.j2se.questioninghelper.reference.impl.manager.UserInputVarReferenceManager;
@@ -83,6 +84,20 @@ public class ExpressionHelperTest {
 		Questioning qning = MQFModelTest.newQuestionnaire(new Hashtable<String, String>()).getQuestioning();
 		assertEquals("Q1 > ", ExtendedJEPUtil.getInstance(new QuestioningWrapper(qning), 0, false)
 				.getProseText4Formula("Q1 > ", qning.getQuestion().get(0), false));
+	}
+
+	/** Short prose that fails on a condition naming a removed question leaves the full wording on. */
+	@Test
+	public void failedShortProseKeepsTheFullWording() throws Exception {
+		String full = BooleanFormulaOperator.EQUAL.getProseText();
+		Questioning qning = MQFModelTest.newQuestionnaire(new Hashtable<String, String>()).getQuestioning();
+		try {
+			ExtendedJEPUtil.getInstance(new QuestioningWrapper(qning), 0, true)
+					.getProseText4Formula("Q99 == 1", qning.getQuestion().get(0), false);
+		} catch (IllegalStateException e) {
+			// no question 99
+		}
+		assertEquals(full, BooleanFormulaOperator.EQUAL.getProseText());
 	}
 
 	/** A question in a loop may show its own input of the current pass. */

@@ -160,8 +160,8 @@ public class ExtendedJEPUtil implements IExtendedJEPSimplifier{
 				parseExpression(proseTextExParser, formula);
 		        // A formula that does not parse stays as it is.
 		        proseTextFormula = proseTextExParser.hasError() ? formula : proseTextExParser.toString(proseTextExParser.getTopNode());
-		        BooleanFormulaOperator.setShortProseTextEnabled(false);
 			}finally {
+				BooleanFormulaOperator.setShortProseTextEnabled(false);
 				lockGetProsaText4Formula = false;
 			}
 			return proseTextFormula;
