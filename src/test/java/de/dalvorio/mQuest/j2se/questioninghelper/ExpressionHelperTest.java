@@ -100,6 +100,14 @@ public class ExpressionHelperTest {
 		assertEquals(full, BooleanFormulaOperator.EQUAL.getProseText());
 	}
 
+	/** A print directive whose condition holds shows the value of its printout formula. */
+	@Test
+	public void simplifiedPrintShowsTheFormulaValue() throws Exception {
+		Questioning qning = MQFModelTest.newQuestionnaire(new Hashtable<String, String>()).getQuestioning();
+		assertEquals("Total 5 units", ExtendedJEPUtil.getInstance(new QuestioningWrapper(qning), 0, false)
+				.simplifyText("$P{(1 == 1)->Total (2+3) units}"));
+	}
+
 	/** A question in a loop may show its own input of the current pass. */
 	@Test
 	public void loopQuestionTextMayShowItsOwnInput() throws Exception {

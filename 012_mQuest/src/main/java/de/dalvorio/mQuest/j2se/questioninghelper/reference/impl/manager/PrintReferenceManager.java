@@ -420,6 +420,9 @@ protected void replaceTextWithProseText
 	    		if (!"".equals(printoutFormulaText) && null == printoutFormulaValue) {
 							
 	    			printoutFormulaText = generateTextvar4printoutFormula( printoutFormulaText, qningWrapper );
+				} else if (null != printoutFormulaValue) {
+					// resolvable: print its value, as the formula simplifies to it
+					printoutFormulaText = jep.simplifyFormula( printoutFormulaText );
 				}
 				/*
 				 * make a concated string
