@@ -2,11 +2,14 @@ package de.dalvorio.mQuest.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.dalvorio.core.me.gui.AutoCompleteForm;
 import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.core.me.gui.ImagePool;
+import de.dalvorio.core.me.gui.glasspane.XDisplay;
+import de.dalvorio.core.me.gui.glasspane.XDisplayable;
 import de.dalvorio.core.me.gui.glasspane.XChoiceGroup;
 import de.dalvorio.core.me.gui.glasspane.XForm;
 import de.dalvorio.core.mese.util.DataStructUtil;
@@ -28,6 +31,7 @@ import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.dao.IResultsDAO;
 import de.dalvorio.mQuest.base.model.QuestionnaireEntity;
 import de.dalvorio.mQuest.base.ui.model.IChoice;
+import de.dalvorio.mQuest.custom.impl.DeviceIdLoginModule;
 import de.dalvorio.mQuest.me.base.persist.RMSHandler;
 import de.dalvorio.mQuest.mese.config.MQuestVersionInfo;
 import de.dalvorio.mQuest.me.gui.DateCanvas;
@@ -195,6 +199,28 @@ public class MQuestMIDletTest {
         assertNotNull(command("START_SCREEN_EXIT_COMMAND_LABEL"));
         // after the login modules: the password was right, the device's id is a global variable
         assertEquals("D42", RMSHandler.loadGlobalvarsConfig().get("DeviceID"));
+    }
+
+    @Test
+    public void deviceIdLongerThanTenCharactersIsRefusedAndNotStored() throws Exception {
+        // the start's login module asks again while no id is stored
+        Hashtable<?, ?> globalvars = RMSHandler.loadGlobalvarsConfig();
+        globalvars.remove("DeviceID");
+        RMSHandler.saveGlobalvarsConfig(globalvars);
+        XDisplayable start = XDisplay.getCurrent();
+        try {
+            XDisplay.setCurrent(new DeviceIdLoginModule().getSynchronizedDisplayable());
+            await(() -> I18NTexts.getI18NText("DEVICE_ID_CONFIG_TITLE").equals(current().getTitle()));
+            field().setString("D4200000042");
+            press("OK_COMMAND_LABEL");
+            await(() -> texts(current()).contains(I18NTexts.getI18NText("DEVICE_ID_ERROR_TOOLARGE1")));
+            assertNull(RMSHandler.loadGlobalvarsConfig().get("DeviceID"));
+        } finally {
+            Hashtable<Object, Object> restored = RMSHandler.loadGlobalvarsConfig();
+            restored.put("DeviceID", "D42");
+            RMSHandler.saveGlobalvarsConfig(restored);
+            XDisplay.setCurrent(start);
+        }
     }
 
     @Test

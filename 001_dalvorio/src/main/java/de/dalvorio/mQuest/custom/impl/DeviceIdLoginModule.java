@@ -108,12 +108,12 @@ public class DeviceIdLoginModule implements MQuestStartUpModuleInterface, Comman
         if (globalvarsConfig == null) {
             globalvarsConfig = new Hashtable();
         }
-        if (deviceId != null) {
+        // Performing validation; only a valid id is stored
+        MessageForm errorMessage = validate();
+        if (deviceId != null && errorMessage == null) {
             globalvarsConfig.put("DeviceID", deviceId);
             RMSHandler.saveGlobalvarsConfig(globalvarsConfig);
         }
-        // Performing validation
-        MessageForm errorMessage = validate();
         if (errorMessage != null) {
             XDisplay.setCurrent(errorMessage);
         } else {
