@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import de.dalvorio.core.me.gui.AutoCompleteForm;
 import de.dalvorio.core.me.log4midp.Category;
 import de.dalvorio.core.me.gui.ImagePool;
+import de.dalvorio.core.me.gui.WaitScreen;
 import de.dalvorio.core.me.gui.glasspane.XDisplay;
 import de.dalvorio.core.me.gui.glasspane.XDisplayable;
 import de.dalvorio.core.me.gui.glasspane.XChoiceGroup;
@@ -19,11 +20,13 @@ import de.dalvorio.core.me.gui.lowlevel.CanvasTextComponent;
 import de.dalvorio.core.me.gui.lowlevel.ContainerCanvas;
 import de.dalvorio.mQuest.base.I18NTexts;
 import de.dalvorio.mQuest.core.adaptor.AbstractEnvAdaptorFactory;
+import de.dalvorio.mQuest.base.businesslogic.IMQuestClientSyncProxy;
 import de.dalvorio.mQuest.base.businesslogic.impl.LocalCounter;
 import de.dalvorio.mQuest.base.businesslogic.impl.ResultsInformationBL;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuest.base.config.MQuestAdminBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfiguration;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.config.QuestioningBaseDefaultFactory;
@@ -40,6 +43,7 @@ import de.dalvorio.mQuest.me.gui.EuroCentCanvas;
 import de.dalvorio.mQuest.me.gui.GpsCanvas;
 import de.dalvorio.mQuest.me.gui.HorizontalChoiceGroup;
 import de.dalvorio.mQuest.me.gui.ImapCanvas;
+import de.dalvorio.mQuest.me.gui.MQuestGUIHelper;
 import de.dalvorio.mQuest.me.gui.MediaCanvas;
 import de.dalvorio.mQuest.me.gui.RankingForm;
 import de.dalvorio.mQuest.me.gui.RetrieveQuestionnaireDialog;
@@ -71,6 +75,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -571,6 +576,27 @@ public class MQuestMIDletTest {
         // the start screen built anew after an interview offers it still
         interview("30", "Kiel");
         assertTrue(has(current(), "START_SCREEN_UPLOAD_ERROR_LOG_COMMAND_LABEL"));
+    }
+
+    @Test
+    public void errorLogUploadFailingWithARuntimeErrorEndsItsWaitScreen() throws Exception {
+        Field proxy = MQuestAdminBaseFactory.class.getDeclaredField("mQuestClientSyncProxy");
+        proxy.setAccessible(true);
+        Object configured = proxy.get(MQuestAdminBaseFactory.getInstance());
+        proxy.set(MQuestAdminBaseFactory.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IMQuestClientSyncProxy.class}, (p, method, args) -> {
+                    Thread.sleep(500);
+                    throw new IllegalStateException("sync proxy broken");
+                }));
+        XDisplayable start = (XDisplayable) current();
+        try {
+            MQuestGUIHelper.uploadErrorLog(start);
+            await(() -> current() instanceof WaitScreen);
+            await(MQuestMIDletTest::startScreenShown);
+        } finally {
+            proxy.set(MQuestAdminBaseFactory.getInstance(), configured);
+            XDisplay.setCurrent(start);
+        }
     }
 
     @Test

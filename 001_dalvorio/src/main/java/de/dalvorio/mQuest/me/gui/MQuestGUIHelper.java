@@ -71,8 +71,8 @@ public class MQuestGUIHelper {
           if (MQuestConfiguration.autoDisconnect) {
             AbstractEnvAdaptorFactory.getInstance().disconnect();
           }
+          SplashScreenManager.dismiss();
         }
-        SplashScreenManager.dismiss();
       }  
     };
     Image image = ImagePool.getImage("/timer.png", true);
