@@ -665,6 +665,31 @@ public class MQuestMIDletTest {
     }
 
     @Test
+    public void choicesSetWhileTheTitleIsRepaintedAreAllKept() throws Exception {
+        MQFModel multi = screens("Multi", "mcms", "horizontallist", "uit", "yyyy");
+        choices("Red", "Green", "Blue").forEach(multi.getQuestioning().getQuestion().get(0).getAnswers().getAnswer()::add);
+        try {
+            startInterviewOf(multi);
+            await(() -> current() instanceof HorizontalChoiceGroup && painted());
+            HorizontalChoiceGroup group = (HorizontalChoiceGroup) current();
+            // the questioning's title refresh repaints the whole screen while all are chosen or none
+            for (int round = 1; round <= 30; round++) {
+                boolean selected = round % 2 == 0;
+                group.setTitle("Round " + round);
+                group.setSelectedFlags(new boolean[] {selected, selected, selected});
+                await(() -> group.getSelectedFlags(new boolean[3]) == (selected ? 3 : 0));
+            }
+            press("Next");
+            await(() -> current() instanceof DateCanvas);
+            press("Next");
+            await(MQuestMIDletTest::startScreenShown);
+            assertEquals("#1,#2,#3", storedAnswers(multi).get(0));
+        } finally {
+            remove(multi);
+        }
+    }
+
+    @Test
     public void listScreensStoreTheMatchingEntryAndTheRanking() throws Exception {
         MQFModel lists = screens("Lists", "uit", "text", "rank", "rank_standard");
         Question city = lists.getQuestioning().getQuestion().get(0);

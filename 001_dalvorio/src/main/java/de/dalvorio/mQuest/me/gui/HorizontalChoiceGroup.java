@@ -192,7 +192,7 @@ public class HorizontalChoiceGroup extends QuestionCanvas implements CommandList
 		return this.selectedFlags.length;
 	}
 	
-	public void paint(Graphics g) { 
+	public synchronized void paint(Graphics g) { 
 		int height = getHeight();
 		int width = getWidth();
 		int itemWidth = 0;
@@ -413,10 +413,13 @@ public class HorizontalChoiceGroup extends QuestionCanvas implements CommandList
 		if( initialPaintingComplete ) {
 			new BackendAdapter() {
 				public void run() {
-					HorizontalChoiceGroup.this.y = y;
-					HorizontalChoiceGroup.this.x = x;
-					HorizontalChoiceGroup.this.pointerEvent = true;
-					HorizontalChoiceGroup.this.paintMode = HorizontalChoiceGroup.this._SELECTION_CHANGED;
+					// not while a paint runs, whose end would reset the paint mode and lose the tap
+					synchronized (HorizontalChoiceGroup.this) {
+						HorizontalChoiceGroup.this.y = y;
+						HorizontalChoiceGroup.this.x = x;
+						HorizontalChoiceGroup.this.pointerEvent = true;
+						HorizontalChoiceGroup.this.paintMode = HorizontalChoiceGroup.this._SELECTION_CHANGED;
+					}
 					HorizontalChoiceGroup.this.repaint();
 					HorizontalChoiceGroup.this.serviceRepaints();
 					if( (HorizontalChoiceGroup.this.isInCGArea(x, y, false) > -1) && (HorizontalChoiceGroup.this.quickClick) 
