@@ -107,6 +107,7 @@ public class MQuestIOHelperTest {
         File export = new File(card, "rmst_1");
         write(export, "1-Survey.rms", "results");
         write(new File(export, "media"), "photo.jpg", "image");
+        write(new File(export, "media" + File.separator + "2020"), "photo.jpg", "older image");
 
         String zip = MQuestIOHelper.createZipFileFromDirInPath(export, null, true);
         assertTrue(zip, zip.startsWith(card + File.separator) && zip.endsWith("_mQuestData" + MQuestIOHelper.ENCRYPTED_MQUEST_DATA_FILE_EXT));
@@ -118,7 +119,8 @@ public class MQuestIOHelperTest {
             }
         }
         Collections.sort(entries);
-        assertEquals("[1-Survey.rms, media" + File.separator + "photo.jpg]", entries.toString());
+        assertEquals("[1-Survey.rms, media" + File.separator + "2020" + File.separator + "photo.jpg, media" + File.separator + "photo.jpg]",
+                entries.toString());
     }
 
     @Test
