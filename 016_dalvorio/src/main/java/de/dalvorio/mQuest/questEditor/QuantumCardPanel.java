@@ -185,9 +185,8 @@ public class QuantumCardPanel extends JPanel implements ValidateableQuestioningP
                 List<QuantumCard> refilled = qningWrapper.getQuantumCards();
                 QuantumCard edited = (index >= 0 && index < cards.size()) ? cards.get(index) : null;
                 if (edited == null && refilled.size() > cards.size()) {
-                    refilled.removeAll(cards);
-                    edited = refilled.get(0);
-                    refilled = qningWrapper.getQuantumCards();
+                    // an added row's edit appends its new card to the questioning's cards
+                    edited = qning.getQuantumCards().getQuantumCard().get(refilled.size() - 1);
                 }
                 int row = refilled.indexOf(edited);
                 if (row != -1) {
