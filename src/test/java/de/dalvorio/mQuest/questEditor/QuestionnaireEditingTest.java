@@ -102,6 +102,20 @@ public class QuestionnaireEditingTest {
         throw new AssertionError(type);
     }
 
+    /**
+     * Questionnaire > Navigation: the command of the type given is switched off and the dialog closed;
+     * the question whether to go on is answered with the option given (0 confirms, 1 does not).
+     */
+    private void switchOffInTheNavigationDialog(String type, int confirmation) throws Exception {
+        answer(d -> {
+            answer(option(confirmation));
+            tick(find(d, JTable.class), type, false);
+            press(CXResourceBundle.getBundle("i18n.gui").getString("Close")).accept(d);
+        });
+        onEdt(panel::menuAction_navigation);
+        assertNoUnexpectedDialog();
+    }
+
     @Test
     public void aQuestionSwitchesOnACommandTheQuestionnaireSwitchesOffAndSwitchesOffAnother() throws Exception {
         EditorUIPanel editor = editor();
@@ -112,14 +126,7 @@ public class QuestionnaireEditingTest {
         onEdt(editor::menuAction_addQuestion);
         Question second = qning.getQuestion().get(1);
 
-        // Questionnaire > Navigation: comment off, confirmed
-        answer(d -> {
-            answer(option(0));
-            tick(find(d, JTable.class), "addcomment", false);
-            press(CXResourceBundle.getBundle("i18n.gui").getString("Close")).accept(d);
-        });
-        onEdt(panel::menuAction_navigation);
-        assertNoUnexpectedDialog();
+        switchOffInTheNavigationDialog("addcomment", 0);
 
         // the questions' Navigation tab: comment on for the second, help off for the first
         NavigationPanel navigation = find(panel, NavigationPanel.class);
@@ -153,14 +160,7 @@ public class QuestionnaireEditingTest {
         onEdt(() -> ((JTabbedPane) navigation.getParent()).setSelectedComponent(navigation));
         onEdt(() -> tick(find(navigation, JTable.class), "help", false));
 
-        // Questionnaire > Navigation: help off, not confirmed
-        answer(d -> {
-            answer(option(1));
-            tick(find(d, JTable.class), "help", false);
-            press(CXResourceBundle.getBundle("i18n.gui").getString("Close")).accept(d);
-        });
-        onEdt(panel::menuAction_navigation);
-        assertNoUnexpectedDialog();
+        switchOffInTheNavigationDialog("help", 1);
         assertEquals(Boolean.TRUE, CommandHelper.getCmdByType("help", first.getCommands().getCommand()).getDisabled());
     }
 
@@ -171,14 +171,7 @@ public class QuestionnaireEditingTest {
         // as read from a questionnaire file without the optional element
         qning.setCommands(null);
 
-        // Questionnaire > Navigation: comment off, confirmed
-        answer(d -> {
-            answer(option(0));
-            tick(find(d, JTable.class), "addcomment", false);
-            press(CXResourceBundle.getBundle("i18n.gui").getString("Close")).accept(d);
-        });
-        onEdt(panel::menuAction_navigation);
-        assertNoUnexpectedDialog();
+        switchOffInTheNavigationDialog("addcomment", 0);
         assertEquals(Boolean.TRUE, CommandHelper.getCmdByType("addcomment", qning.getCommands().getCommand()).getDisabled());
     }
 }

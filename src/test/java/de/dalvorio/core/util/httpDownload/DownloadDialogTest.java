@@ -47,22 +47,17 @@ public class DownloadDialogTest {
 		Thread user = new Thread(() -> {
 			int answered = 0;
 			while (!stop.get()) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()
-							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-							answered++;
-							if (answered == 1) {
-								dialog.actionPerformed(click);
-							}
-							int answer = answered == 2 ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION;
-							try {
-								SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(answer)));
-							} catch (Exception e) {
-								return;
-							}
-						}
+				JOptionPane pane = unansweredPane();
+				if (pane != null) {
+					answered++;
+					if (answered == 1) {
+						dialog.actionPerformed(click);
+					}
+					int answer = answered == 2 ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION;
+					try {
+						SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(answer)));
+					} catch (Exception e) {
+						return;
 					}
 				}
 				try {
@@ -117,19 +112,14 @@ public class DownloadDialogTest {
 			int idle = 0;
 			while (!stop.get()) {
 				idle = dialog.isShowing() ? idle + 1 : 0;
-				for (Window w : Window.getWindows()) {
-					if (w != dialog && w instanceof JDialog && w.isShowing()
-							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-							idle = 0;
-							shownAtPrompt.add(dialog.isShowing());
-							try {
-								SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
-							} catch (Exception e) {
-								return;
-							}
-						}
+				JOptionPane pane = unansweredPane();
+				if (pane != null) {
+					idle = 0;
+					shownAtPrompt.add(dialog.isShowing());
+					try {
+						SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
+					} catch (Exception e) {
+						return;
 					}
 				}
 				if (idle > 100) {
@@ -154,6 +144,20 @@ public class DownloadDialogTest {
 
 		assertEquals("[true]", shownAtPrompt.toString());
 		assertEquals("new", new String(Files.readAllBytes(new File(destination, "a.txt").toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** the message pane of a showing dialog that waits for the user's answer, or null */
+	private static JOptionPane unansweredPane() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+					&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+				JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+				if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+					return pane;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static Object get(Object owner, String name) throws Exception {
